@@ -1,0 +1,38 @@
+package app.remote;
+
+import remote.api.ApiClient;
+import remote.api.VehicleApi;
+
+import base.BaseLoader;
+
+import fi.e_2;
+import fi.h_2;
+
+import java.util.HashMap;
+
+import app.util.ServerConfig;
+
+public class ParamsUseCase extends BaseLoader<Object> {
+
+    private VehicleApi service;
+    private HashMap<String, String> params;
+
+    public ParamsUseCase(h_2 executorThread, h_2 uiThread) {
+        super(executorThread, uiThread);
+        service = ApiClient.getVehicleApi();
+    }
+
+    @Override
+    protected e_2<Object> buildRequest() {
+        // Recreated here when the service is null, so every request gets one.
+        if(service == null){
+            service = ApiClient.getVehicleApi();
+        }
+
+        String query = ServerConfig.buildQuery(params);
+        // The current time in milliseconds goes with each call, so repeated identical queries
+        // still differ.
+        return service.getVehicles(query,System.currentTimeMillis());
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.screens;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.smartpanics.android.protegida.R;
+
+import mj.DefaultConstructorMarker;
+import mj.Intrinsics;
+
+/**
+ * Shows the installed version name followed by a literal "-700".
+ */
+public final class VersionFragment extends Fragment {
+
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG;
+
+    private static final void onCloseClick(VersionFragment this$0, View view) {
+        Intrinsics.e(this$0, "this$0");
+        this$0.s0().c1();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        TextView textView = view.findViewById(R.id.tvVersion);
+        ImageView closeButton = view.findViewById(R.id.btnCerrar);
+
+        try {
+            // Looks up this app's own package. If the exception occurs, the text view keeps its
+            // layout text.
+            PackageInfo pInfo = k2().getPackageManager().getPackageInfo(k2().getPackageName(), 0);
+            String version = pInfo.versionName;
+            // Example: version name 2.3.1 displays as 2.3.1-700. A null versionName displays as
+            // null-700.
+            textView.setText(version + "-700");
+        } catch (PackageManager.NameNotFoundException exception) {
+            exception.printStackTrace();
+        }
+        // Set after the try block, so closing works even when the version lookup fails.
+        closeButton.setOnClickListener((v) -> onCloseClick(this, v));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.e(inflater, "inflater");
+        Log.d(TAG, "onCreate");
+        View view = inflater.inflate(R.layout.fragment_version, container, false);
+        Intrinsics.d(view, "inflater.inflate(R.layou\u2026ersion, container, false)");
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    static {
+        String simpleName = VersionFragment.class.getSimpleName();
+        Intrinsics.d(simpleName, "VersionFragment::class.java.simpleName");
+        TAG = simpleName;
+    }
+}

@@ -1,0 +1,18 @@
+package app.values;
+
+import model.ValueHolder;
+
+/**
+ * Single-int value holder.
+ */
+public class SingleValue implements ValueHolder {
+    private int value;
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,362 @@
+package com.renvatro.android.smartpanicsNG.features.btbutton.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import app.location.NotificationBuilder;
+
+import com.smartpanics.android.protegida.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
+
+import ei.b_2;
+import ei.c_2;
+import ei.d_2;
+import ei.e_2;
+
+import app.log.Logger;
+
+import app.net.PacketQueueManager;
+import app.net.ServerRequest;
+
+import app.util.AppConstants;
+import app.util.AppParams;
+import app.util.DeviceUtils;
+import app.util.FileUtils;
+import app.util.ReceiverCompat;
+
+import app.button.ButtonUtils;
+
+import java.util.List;
+
+public class FlicButtonService extends Service {
+    private static final String TAG = "FlicButtonService";
+    /**
+     * Every log call takes substring(0, 8) and substring(8, 14) of this value, so it must be at
+     * least 14 characters or each of those calls throws. It is computed once when the class loads
+     * and is shared by all service instances.
+     */
+    static String trackingCode = DeviceUtils.getTimestamp();
+    public static boolean alarmRunning = false;
+    private static d_2 buttonListener;
+    private NotificationBuilder notificationHelper;
+    private NotificationCompat.Builder notificationBuilder;
+
+    private final BroadcastReceiver alarmFinishedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("ALARM_FINISHED")) {
+                // Avisamos que se termino la alerta. Ya podemos activar el boton.
+                alarmRunning = false;
+            }
+        }
+    };
+
+    public static class BootUpReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Inicializamos el servicio de los botones virtuales
+            // Check boton virtual enabled
+            if (ButtonUtils.isButtonEnabled()) {
+                // Check bluetooth enabled
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null && adapter.isEnabled()) {
+                    // From Android O a background start needs startForegroundService. onCreate
+                    // then satisfies it by calling startForeground.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        context.startForegroundService(new Intent(context, FlicButtonService.class));
+                    } else {
+                        context.startService(new Intent(context, FlicButtonService.class));
+                    }
+                }
+            }
+        }
+    }
+
+    public static class UpdateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Inicializamos el servicio de los botones virtuales
+            if (ButtonUtils.isButtonEnabled()) {
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null && adapter.isEnabled()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        context.startForegroundService(new Intent(context, FlicButtonService.class));
+                    } else {
+                        context.startService(new Intent(context, FlicButtonService.class));
+                    }
+                }
+            }
+        }
+    }
+
+    private static IntentFilter createAlarmFilter() {
+        IntentFilter filter = new IntentFilter();
+
+        filter.addAction("ALARM_FINISHED");
+        return filter;
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // This runs first because a service started with startForegroundService must call
+        // startForeground soon after, or the system stops the app.
+        startForegroundNotification();
+
+        // Registro de los botones
+        new Logger().log("flicservice onCreate", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        // This runs in onCreate, so it happens before onStartCommand reads the known buttons
+        // through e_2.O().
+        e_2.U(getApplicationContext(), AppParams.apiKey, AppParams.clientSecret);
+        setupButtonListener();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        new Logger().log("flicservice onStartCommand", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        if (intent != null) {
+            if (intent.getAction() != null && intent.getAction().equals(AppConstants.ALERT_STOP_BUTTON)) {
+                new Logger().log("flicservice onStartcommando stop fore", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                // The running state is cleared before the service stops. stopForeground(true) also
+                // removes the notification.
+                RenvaTroApplication.appState.setFlicServiceRunning(false);
+                stopForeground(true);
+                stopSelf();
+            } else {
+                new Logger().log("flicservice onstart unregister", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                // Listeners are detached before being attached again, so each start command starts
+                // from the same state whatever an earlier command attached.
+                unregisterButtonListeners();
+                registerButtonListeners();
+                // Registrar receptor cuando se termine la alarma y esperar a lanzar de nuevo otra
+                ReceiverCompat.INSTANCE.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFilter(), false);
+                RenvaTroApplication.appState.setFlicServiceRunning(true);
+            }
+        } else {
+            new Logger().log("flicservice intentnull", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        }
+
+        // After a sticky restart the intent is null, and that branch only logs. Listeners are
+        // attached only in the branch that is not a stop.
+        return START_STICKY;
+    }
+
+    /**
+     * Codes 0 to 9 map to fixed names. Any other value keeps its number, for example 12 gives
+     * "UNKKOWN ERROR CODE 12".
+     */
+    private String getErrorMessage(int error) {
+        switch (error) {
+            case 0:
+                return "ALREADY_SCANNING";
+            case 1:
+                return "BLUETOOTH_OFF";
+            case 2:
+                return "NO_BUTTONS_FOUND_DURING_SCAN";
+            case 3:
+                return "ONLY_PRIVATE_BUTTONS_FOUND";
+            case 4:
+                return "BUTTON_CONNECTION_TIMEOUT";
+            case 5:
+                return "BUTTON_VERIFY_TIMEOUT";
+            case 6:
+                return "INTERNET_FAILURE";
+            case 7:
+                return "INVALID_BUTTON_RESPONSE";
+            case 8:
+                return "BLUETOOTH_ERROR";
+            case 9:
+                return "CANCELLED";
+            default:
+                return "UNKKOWN ERROR CODE " + String.valueOf(error);
+        }
+    }
+
+    private void startForegroundNotification() {
+        Intent notificationIntent = new Intent(this, SelectActionBtActivity.class);
+        // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationHelper = new NotificationBuilder(getApplicationContext());
+        String text = notificationHelper.getContentText();
+        // The button label is added once. An empty text becomes the label, "X" becomes "X -
+        // label", and a text that already holds the label is left unchanged.
+        if (text.isEmpty()) {
+            text = getString(R.string.bt_btn);
+        } else if (!text.contains(getString(R.string.bt_btn))) {
+            text += " - " + getString(R.string.bt_btn);
+        }
+        notificationBuilder = notificationHelper.createBuilder(getText(R.string.app_name).toString(), text);
+        notificationBuilder.j(pendingIntent);
+        Notification notification = notificationBuilder.c();
+        // The id identifies this notification and must not be 0 for startForeground.
+        startForeground(400, notification);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void setupButtonListener() {
+        new Logger().log("flicservice setupButtonListener", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        buttonListener = new c_2() {
+            @Override
+            public void k(ei.b_2 button) {
+                new Logger().log("flicservice onConnect", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Boton %s conectado", button.j()));
+            }
+
+            @Override
+            public void b(ei.b_2 button, boolean wasQueued, int timeDiff, boolean isClick, boolean isHold) {
+                // Test mode is checked before alarmRunning, so a hold in test mode broadcasts
+                // PANIC_BUTTON_CLIKED even while an alarm is running, and never sends an alarm.
+                if (isHold && RenvaTroApplication.appState.isTestMode()) {
+                    // Si se acaba de pulsar el boton para comprobar funciona
+                    new Logger().log("flicservice click isHold y Test", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    button.n(2, 1, 1, 2);
+                    button.n(2, 1, 1, 2);
+                    Intent inte = new Intent("PANIC_BUTTON_CLIKED");
+                    inte.putExtra("QUEUED", wasQueued);
+                    w1.a_2.b(FlicButtonService.this).d(inte);
+                } else if (isHold && !RenvaTroApplication.appState.isTestMode() && !alarmRunning) {
+                    alarmRunning = true;
+                    new Logger().log("flicservice alarma", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    if (ButtonUtils.isButtonEnabled()) {
+                        // With an empty action the toast is shown and no alarm is sent.
+                        if (!ButtonUtils.getButtonAction().equals("")) {
+                            button.n(2, 1, 1, 2);
+                            triggerAlarmFromService(FlicButtonService.this);
+                        } else {
+                            Toast.makeText(FlicButtonService.this, "El botón no tiene asociada una acción.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } else {
+                    new Logger().log("flicservice alarma not fired because isHold:" + isHold + " TEST_MODE:" + RenvaTroApplication.appState.isTestMode() + " ALARM_RUNNING" + alarmRunning, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                }
+            }
+
+            @Override
+            public void i(ei.b_2 button, int error, boolean willAutoReconnect) {
+                String errorMessage = describeError(FlicButtonService.this, error);
+                new Logger().log("flicservice onDisconnect: " + errorMessage, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(getTag(),
+                        String.format("Boton %s desconectado con error %s", button.j(), errorMessage));
+            }
+        };
+    }
+
+    /**
+     * Called from the listener built in setupButtonListener.
+     */
+    static String describeError(FlicButtonService s, int error) {
+        return s.getErrorMessage(error);
+    }
+
+    static void triggerAlarmFromService(FlicButtonService flicButtonService) {
+        flicButtonService.sendAlarm();
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    private void sendAlarm() {
+        final String event;
+        final String idCodigoPanico;
+        final String asunto;
+        if (ButtonUtils.getButtonAction().equals(AppConstants.ALERT_PANIC)) {
+            idCodigoPanico = RenvaTroApplication.settings.getPanicCode();
+            asunto = RenvaTroApplication.settings.getPanicSubject();
+            event = "SOS";
+        } else if (ButtonUtils.getButtonAction().equals(AppConstants.ALERT_FIRE)) {
+            idCodigoPanico = RenvaTroApplication.settings.getFireCode();
+            asunto = RenvaTroApplication.settings.getFireSubject();
+            event = "FIRE";
+        } else if (ButtonUtils.getButtonAction().equals(AppConstants.ALERT_ASSISTANCE)) {
+            idCodigoPanico = RenvaTroApplication.settings.getAssistanceCode();
+            asunto = RenvaTroApplication.settings.getAssistanceSubject();
+            event = "ASSISTANCE";
+        } else {
+            idCodigoPanico = "";
+            asunto = "";
+            event = "";
+        }
+
+        // Create params and body to send it over server
+        String url = "/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true);
+        ServerRequest request = new ServerRequest(url);
+        String body = PacketQueueManager.getInstance().buildBody(request);
+        // The packet id is saved before the alarm service starts and is passed along with the
+        // body.
+        long packetID = RenvaTroApplication.appState.saveAndGetPacketId();
+
+        RenvaTroApplication.appState.startAlarmService(event, idCodigoPanico, asunto, body, packetID);
+    }
+
+    private void registerButtonListeners() {
+        // Ponemos nuestro listener al boton
+        List<b_2> knownButtons = e_2.O().N();
+        new Logger().log("flicservice registerButtonListener", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        for (b_2 button : knownButtons) {
+            button.c(buttonListener);
+            // Only the third state tries a connect. An exception from it is logged and the loop
+            // goes on to the next button.
+            if (button.i() == b_2.l0) {
+                new Logger().log(String.format("Registrando listener para boton %s con estado actual: conectado", button.j()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: conectado", button.j()));
+            } else if (button.i() == b_2.k0) {
+                new Logger().log(String.format("Registrando listener para boton %s con estado actual: conectando", button.j()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: conectando", button.j()));
+            } else if (button.i() == b_2.j0) {
+                new Logger().log(String.format("Registrando listener para boton %s con estado actual: desconectado", button.j()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: desconectado", button.j()));
+                try {
+                    button.e();
+                    new Logger().log("flicservice button.connect", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                } catch (Exception e) {
+                    String msgError = e.getMessage();
+                    new Logger().log("flicservice button.connect:" + msgError, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                }
+            }
+        }
+    }
+
+    private void unregisterButtonListeners() {
+        List<b_2> knownButtons = e_2.O().N();
+        for (b_2 button : knownButtons) {
+            new Logger().log("flicservice unreg btn " + button.g(), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+
+            button.l(buttonListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(alarmFinishedReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver is only registered in onStartCommand and may never have been
+        }
+        // The listeners are detached on destroy. notificationHelper is set in onCreate, so it is
+        // not null here.
+        unregisterButtonListeners();
+        notificationHelper.updateNotification(notificationBuilder, getString(R.string.bt_btn));
+    }
+
+}

@@ -1,0 +1,26 @@
+package remote.api;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import fi.e_2;
+
+/**
+ * Interfaz Retrofit para historiales de reportes.
+ */
+public interface ReportHistoryApi {
+
+    /**
+     * The leading slash resolves from the host root, not the base URL path. Fixed paging returns
+     * the first 20 rows, filtered on rxt_cevento SPEA. cuentas and _dc are appended.
+     */
+    @GET("/rest/search/reportehistorico?Origenes=&OrdenarFecha=ASC&page=1&start=0&limit=20&sort=[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]&filter=[{\"property\":\"rxt_cevento\",\"value\":\"SPEA\"}]")
+    e_2<JsonObject> getSpeaHistory(@Query("cuentas") int cuentas,
+                                   @Query("_dc") long dc);
+
+    @GET("rest/search/p_rximgByFilter?start=0&limit=25")
+    e_2<JsonObject> getRximgByFilter(@Query("filter") String filter,
+                                     @Query("_dc") long dc);
+}

@@ -1,0 +1,38 @@
+package remote.api;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+import messaging.MessageRequest;
+
+import fi.e_2;
+
+/**
+ * Interfaz Retrofit para recuperacion y actualizacion de smart panics y mensajes.
+ */
+public interface SmartPanicApi {
+
+    /**
+     * Up to 1000 rows, fixed in the path; filter and _dc are appended after limit.
+     */
+    @GET("rest/smartpanic/?limit=1000")
+    e_2<JsonObject> getSmartPanics(@Query("filter") String filter,
+                                   @Query("_dc") long dc);
+
+    @GET("rest/search/message")
+    e_2<JsonObject> getMessages(@Query("filter") String filter,
+                                @Query("_dc") long dc);
+
+    /**
+     * id is substituted into the path and URL-encoded by Retrofit.
+     */
+    @PUT("rest/message/{id}")
+    e_2<JsonObject> updateMessage(@Path("id") String id,
+                                  @Body MessageRequest request,
+                                  @Query("_dc") long dc);
+}
