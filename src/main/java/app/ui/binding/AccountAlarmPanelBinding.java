@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A class used to access your app's views.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.smartpanics.android.protegida.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for account_fragment: close button, account label, module list and scroll view. All are
@@ -46,16 +46,16 @@ public final class AccountDataBinding {
         // Reassigned before each lookup so the thrown message names the id that failed.
         int id;
         id = R.id.btnCerrarDatos;
-        ImageView closeButton = (ImageView) ViewLookup.findChildView(rootView, id);
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
             id = R.id.labelAccount;
-            TextView accountLabel = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView accountLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (accountLabel != null) {
                 id = R.id.listModules;
-                RecyclerView modulesList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+                RecyclerView modulesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (modulesList != null) {
                     id = R.id.scrollview;
-                    NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChildView(rootView, id);
+                    NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                     if (scrollView != null) {
                         return new AccountDataBinding((LinearLayout) rootView, closeButton, accountLabel, modulesList, scrollView);
                     }

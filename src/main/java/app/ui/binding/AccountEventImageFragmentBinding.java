@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.smartpanics.android.protegida.R;
 
@@ -104,13 +104,13 @@ public final class AccountEventImageFragmentBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.buttonReintentar;
-      AppCompatButton buttonReintentar = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton buttonReintentar = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonReintentar == null) {
         break missingId;
       }
@@ -118,49 +118,49 @@ public final class AccountEventImageFragmentBinding {
       // The resource id is image_view while the field is imageView, and text_title likewise maps
       // to textTitle. Renaming an id in the layout needs the same change here.
       id = R.id.image_view;
-      ImageView imageView = (ImageView) a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.labelAccount;
-      TextView labelAccount = (TextView) a_2.a(rootView, id);
+      TextView labelAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelAccount == null) {
         break missingId;
       }
 
       id = R.id.layoutReintentar;
-      RelativeLayout layoutReintentar = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutReintentar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutReintentar == null) {
         break missingId;
       }
 
       id = R.id.list;
-      ListView list = (ListView) a_2.a(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      RelativeLayout loading = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.swipeContainer;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) a_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      TextView textTitle = (TextView) a_2.a(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

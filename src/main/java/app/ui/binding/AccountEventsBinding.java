@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.smartpanics.android.protegida.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view in the account events layout, found once in bind so callers never
@@ -132,91 +132,91 @@ public final class AccountEventsBinding {
         // The lookup order never changes the result. It only decides which id is reported when
         // several views are missing.
         id = R.id.btnCerrar;
-        ImageView btnClose = (ImageView) ViewLookup.findChildView(rootView, id);
+        ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnClose != null) {
             id = R.id.buttonReintentarEventos;
-            AppCompatButton retryButton = (AppCompatButton) ViewLookup.findChildView(rootView, id);
+            AppCompatButton retryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (retryButton != null) {
                 id = R.id.cvAceptarEntreFechas;
-                CardView acceptDatesCard = (CardView) ViewLookup.findChildView(rootView, id);
+                CardView acceptDatesCard = (CardView) ViewBindings.findChildViewById(rootView, id);
                 if (acceptDatesCard != null) {
                     id = R.id.cvFilter;
-                    CardView filterCard = (CardView) ViewLookup.findChildView(rootView, id);
+                    CardView filterCard = (CardView) ViewBindings.findChildViewById(rootView, id);
                     if (filterCard != null) {
                         id = R.id.date_from;
-                        TextView dateFrom = (TextView) ViewLookup.findChildView(rootView, id);
+                        TextView dateFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (dateFrom != null) {
                             id = R.id.date_to;
-                            TextView dateTo = (TextView) ViewLookup.findChildView(rootView, id);
+                            TextView dateTo = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (dateTo != null) {
                                 id = R.id.ivCerrarFiltro;
-                                ImageView closeFilterIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+                                ImageView closeFilterIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (closeFilterIcon != null) {
                                     id = R.id.ivEmergencia;
-                                    ImageView emergencyIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+                                    ImageView emergencyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (emergencyIcon != null) {
                                         id = R.id.ivFiltro;
-                                        ImageView filterIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+                                        ImageView filterIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (filterIcon != null) {
                                             id = R.id.ivNoEmergencia;
-                                            ImageView noEmergencyIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+                                            ImageView noEmergencyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (noEmergencyIcon != null) {
                                                 id = R.id.labelAccount;
-                                                TextView accountLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                                                TextView accountLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (accountLabel != null) {
                                                     id = R.id.labelNoEvents;
-                                                    TextView noEventsLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                                                    TextView noEventsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (noEventsLabel != null) {
                                                         id = R.id.layoutReintentarEventos;
-                                                        RelativeLayout retryLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                                                        RelativeLayout retryLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (retryLayout != null) {
                                                             id = R.id.listEventos;
-                                                            ListView eventsList = (ListView) ViewLookup.findChildView(rootView, id);
+                                                            ListView eventsList = (ListView) ViewBindings.findChildViewById(rootView, id);
                                                             if (eventsList != null) {
                                                                 id = R.id.llEntreFechas;
-                                                                LinearLayout betweenDatesLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+                                                                LinearLayout betweenDatesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (betweenDatesLayout != null) {
                                                                     id = R.id.llFiltroEmergencia;
-                                                                    LinearLayout emergencyFilterLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+                                                                    LinearLayout emergencyFilterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (emergencyFilterLayout != null) {
                                                                         id = R.id.llFiltroLista;
-                                                                        LinearLayout listFilterLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+                                                                        LinearLayout listFilterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (listFilterLayout != null) {
                                                                             id = R.id.llObservaciones;
-                                                                            LinearLayout observationsLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+                                                                            LinearLayout observationsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (observationsLayout != null) {
                                                                                 id = R.id.loading;
-                                                                                RelativeLayout loadingLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                                                                                RelativeLayout loadingLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (loadingLayout != null) {
                                                                                     id = R.id.observaciones_is_empty;
-                                                                                    TextView observationsEmptyLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                                                                                    TextView observationsEmptyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (observationsEmptyLabel != null) {
                                                                                         id = R.id.rb100eventos;
-                                                                                        AppCompatRadioButton radio100Events = (AppCompatRadioButton) ViewLookup.findChildView(rootView, id);
+                                                                                        AppCompatRadioButton radio100Events = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (radio100Events != null) {
                                                                                             id = R.id.rb20eventos;
-                                                                                            AppCompatRadioButton radio20Events = (AppCompatRadioButton) ViewLookup.findChildView(rootView, id);
+                                                                                            AppCompatRadioButton radio20Events = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (radio20Events != null) {
                                                                                                 id = R.id.rbEntreFechas;
-                                                                                                AppCompatRadioButton radioBetweenDates = (AppCompatRadioButton) ViewLookup.findChildView(rootView, id);
+                                                                                                AppCompatRadioButton radioBetweenDates = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (radioBetweenDates != null) {
                                                                                                     id = R.id.rbMesCurso;
-                                                                                                    AppCompatRadioButton radioMonthCourse = (AppCompatRadioButton) ViewLookup.findChildView(rootView, id);
+                                                                                                    AppCompatRadioButton radioMonthCourse = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (radioMonthCourse != null) {
                                                                                                         id = R.id.rgFiltro;
-                                                                                                        RadioGroup filterRadioGroup = (RadioGroup) ViewLookup.findChildView(rootView, id);
+                                                                                                        RadioGroup filterRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (filterRadioGroup != null) {
                                                                                                             id = R.id.rlEventos;
-                                                                                                            RelativeLayout eventsLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                                                                                                            RelativeLayout eventsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (eventsLayout != null) {
                                                                                                                 id = R.id.rv_observaciones_evento;
-                                                                                                                RecyclerView observationsRecycler = (RecyclerView) ViewLookup.findChildView(rootView, id);
+                                                                                                                RecyclerView observationsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (observationsRecycler != null) {
                                                                                                                     id = R.id.swipeContainer;
-                                                                                                                    SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewLookup.findChildView(rootView, id);
+                                                                                                                    SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (swipeContainer != null) {
                                                                                                                         id = R.id.tvTitle;
-                                                                                                                        TextView titleLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                                                                                                                        TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (titleLabel != null) {
                                                                                                                             // The root is cast only after all children are
                                                                                                                             // found. A root of the wrong type therefore gives a

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.account_infomedica_detail_fragment. Every listed view
@@ -111,64 +111,64 @@ public final class AccountInfomedicaDetailBinding {
         int id;
 
         id = R.id.btnCerrar;
-        ImageView btnCerrar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnCerrar == null) throwMissingView(rootView, id);
 
         id = R.id.labelAccount;
-        TextView labelAccount = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelAccount == null) throwMissingView(rootView, id);
 
         id = R.id.llHeader;
-        LinearLayout llHeader = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llHeader == null) throwMissingView(rootView, id);
 
         id = R.id.scrollView;
-        ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
         if (scrollView == null) throwMissingView(rootView, id);
 
         // The id is text_title while the field is textTitle.
         id = R.id.text_title;
-        TextView textTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textTitle == null) throwMissingView(rootView, id);
 
         id = R.id.textViewAmbulancia;
-        TextView textViewAmbulancia = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewAmbulancia = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewAmbulancia == null) throwMissingView(rootView, id);
 
         id = R.id.textViewAsociado;
-        TextView textViewAsociado = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewAsociado = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewAsociado == null) throwMissingView(rootView, id);
 
         id = R.id.textViewDiscapacitado;
-        TextView textViewDiscapacitado = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewDiscapacitado = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewDiscapacitado == null) throwMissingView(rootView, id);
 
         id = R.id.textViewEdad;
-        TextView textViewEdad = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewEdad = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewEdad == null) throwMissingView(rootView, id);
 
         id = R.id.textViewFechaNac;
-        TextView textViewFechaNac = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewFechaNac = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewFechaNac == null) throwMissingView(rootView, id);
 
         id = R.id.textViewGenero;
-        TextView textViewGenero = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewGenero = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewGenero == null) throwMissingView(rootView, id);
 
         id = R.id.textViewMedico;
-        TextView textViewMedico = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewMedico = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewMedico == null) throwMissingView(rootView, id);
 
         id = R.id.textViewObraSocial;
-        TextView textViewObraSocial = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewObraSocial = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewObraSocial == null) throwMissingView(rootView, id);
 
         id = R.id.textViewObservations;
-        TextView textViewObservations = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewObservations = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewObservations == null) throwMissingView(rootView, id);
 
         id = R.id.textViewViveSolo;
-        TextView textViewViveSolo = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewViveSolo = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewViveSolo == null) throwMissingView(rootView, id);
 
         RelativeLayout rootContainer = (RelativeLayout) rootView;

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to R.layout.account_infomedica_fragments. All nine child views are required,
@@ -93,40 +93,40 @@ public final class AccountInfomedicaFragmentsBinding {
         int id;
 
         id = R.id.btnCerrar;
-        ImageView btnCerrar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnCerrar == null) throwMissingView(rootView, id);
 
         id = R.id.buttonReintentar;
-        AppCompatButton buttonReintentar = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+        AppCompatButton buttonReintentar = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
         if (buttonReintentar == null) throwMissingView(rootView, id);
 
         id = R.id.labelAccount;
-        TextView labelAccount = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelAccount == null) throwMissingView(rootView, id);
 
         id = R.id.layoutReintentar;
-        RelativeLayout layoutReintentar = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout layoutReintentar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutReintentar == null) throwMissingView(rootView, id);
 
         id = R.id.list;
-        ListView list = (ListView) ViewFinder.findChildViewById(rootView, id);
+        ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
         if (list == null) throwMissingView(rootView, id);
 
         id = R.id.llHeader;
-        LinearLayout llHeader = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llHeader == null) throwMissingView(rootView, id);
 
         id = R.id.loading;
-        RelativeLayout loading = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (loading == null) throwMissingView(rootView, id);
 
         id = R.id.swipeContainer;
-        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
         if (swipeContainer == null) throwMissingView(rootView, id);
 
         // As in AccountInfomedicaDetailBinding, the id is text_title but the field is textTitle.
         id = R.id.text_title;
-        TextView textTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textTitle == null) throwMissingView(rootView, id);
 
         RelativeLayout rootContainer = (RelativeLayout) rootView;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds account_zone_fragment. Every field except container must be found by ID, or bind throws.
@@ -101,55 +101,55 @@ public final class AccountZoneFragmentBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.buttonReintentar;
-      AppCompatButton buttonReintentar = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton buttonReintentar = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonReintentar == null) {
         break missingId;
       }
 
       id = R.id.labelAccount;
-      TextView labelAccount = (TextView) a_2.a(rootView, id);
+      TextView labelAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelAccount == null) {
         break missingId;
       }
 
       id = R.id.layoutReintentar;
-      RelativeLayout layoutReintentar = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutReintentar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutReintentar == null) {
         break missingId;
       }
 
       id = R.id.list;
-      ListView list = (ListView) a_2.a(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      RelativeLayout loading = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.swipeContainer;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) a_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      TextView textTitle = (TextView) a_2.a(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

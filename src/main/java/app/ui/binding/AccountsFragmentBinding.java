@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.fragment_accounts. Instances come only from bind
@@ -174,119 +174,119 @@ public final class AccountsFragmentBinding {
         int id;
 
         id = R.id.btnCerrarInfo;
-        ImageView btnCerrarInfo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView btnCerrarInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnCerrarInfo == null) throwMissingView(rootView, id);
 
         id = R.id.btnComandos;
-        CardView btnComandos = (CardView) ViewFinder.findChildViewById(rootView, id);
+        CardView btnComandos = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (btnComandos == null) throwMissingView(rootView, id);
 
         id = R.id.btnDatosCuenta;
-        LinearLayout btnDatosCuenta = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout btnDatosCuenta = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (btnDatosCuenta == null) throwMissingView(rootView, id);
 
         id = R.id.btnHistorialComandosEnviados;
-        ImageView btnHistorialComandosEnviados = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView btnHistorialComandosEnviados = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnHistorialComandosEnviados == null) throwMissingView(rootView, id);
 
         id = R.id.btnHistorialEventos;
-        ImageView btnHistorialEventos = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView btnHistorialEventos = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnHistorialEventos == null) throwMissingView(rootView, id);
 
         id = R.id.buttonReintentarDispositivos;
-        AppCompatButton buttonReintentarDispositivos = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+        AppCompatButton buttonReintentarDispositivos = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
         if (buttonReintentarDispositivos == null) throwMissingView(rootView, id);
 
         id = R.id.cvFilter;
-        CardView cvFilter = (CardView) ViewFinder.findChildViewById(rootView, id);
+        CardView cvFilter = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (cvFilter == null) throwMissingView(rootView, id);
 
         id = R.id.cvLocking;
-        CardView cvLocking = (CardView) ViewFinder.findChildViewById(rootView, id);
+        CardView cvLocking = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (cvLocking == null) throwMissingView(rootView, id);
 
         id = R.id.filtroCandado;
-        LinearLayout filtroCandado = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout filtroCandado = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (filtroCandado == null) throwMissingView(rootView, id);
 
         id = R.id.filtroOrden;
-        LinearLayout filtroOrden = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout filtroOrden = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (filtroOrden == null) throwMissingView(rootView, id);
 
         id = R.id.flDataAccount;
-        FrameLayout flDataAccount = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+        FrameLayout flDataAccount = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (flDataAccount == null) throwMissingView(rootView, id);
 
         id = R.id.fra_mov_lay_moduledisabled;
-        RelativeLayout fraMovLayModuledisabled = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout fraMovLayModuledisabled = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (fraMovLayModuledisabled == null) throwMissingView(rootView, id);
 
         id = R.id.ivCandadoAbierto;
-        ImageView ivCandadoAbierto = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView ivCandadoAbierto = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivCandadoAbierto == null) throwMissingView(rootView, id);
 
         id = R.id.ivCandadoCerrado;
-        ImageView ivCandadoCerrado = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView ivCandadoCerrado = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivCandadoCerrado == null) throwMissingView(rootView, id);
 
         id = R.id.ivCerrarFiltro;
-        ImageView ivCerrarFiltro = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView ivCerrarFiltro = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivCerrarFiltro == null) throwMissingView(rootView, id);
 
         id = R.id.ivFiltroOrden;
-        ImageView ivFiltroOrden = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView ivFiltroOrden = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivFiltroOrden == null) throwMissingView(rootView, id);
 
         id = R.id.ivLocking;
-        ImageView ivLocking = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView ivLocking = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivLocking == null) throwMissingView(rootView, id);
 
         id = R.id.labelAccount;
-        TextView labelAccount = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelAccount == null) throwMissingView(rootView, id);
 
         id = R.id.labelAddress;
-        TextView labelAddress = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelAddress == null) throwMissingView(rootView, id);
 
         id = R.id.labelEvent;
-        TextView labelEvent = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelEvent = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelEvent == null) throwMissingView(rootView, id);
 
         id = R.id.layoutReintentarDispositivos;
-        RelativeLayout layoutReintentarDispositivos = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout layoutReintentarDispositivos = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutReintentarDispositivos == null) throwMissingView(rootView, id);
 
         id = R.id.llComandoEnviado;
-        LinearLayout llComandoEnviado = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout llComandoEnviado = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llComandoEnviado == null) throwMissingView(rootView, id);
 
         id = R.id.llInfoAccount;
-        LinearLayout llInfoAccount = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout llInfoAccount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llInfoAccount == null) throwMissingView(rootView, id);
 
         id = R.id.rbFiltroFecha;
-        AppCompatRadioButton rbFiltroFecha = (AppCompatRadioButton) ViewFinder.findChildViewById(rootView, id);
+        AppCompatRadioButton rbFiltroFecha = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
         if (rbFiltroFecha == null) throwMissingView(rootView, id);
 
         id = R.id.rbFiltroNombre;
-        AppCompatRadioButton rbFiltroNombre = (AppCompatRadioButton) ViewFinder.findChildViewById(rootView, id);
+        AppCompatRadioButton rbFiltroNombre = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
         if (rbFiltroNombre == null) throwMissingView(rootView, id);
 
         id = R.id.rlAccounts;
-        RelativeLayout rlAccounts = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout rlAccounts = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (rlAccounts == null) throwMissingView(rootView, id);
 
         id = R.id.rlInfoAccount;
-        RelativeLayout rlInfoAccount = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout rlInfoAccount = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (rlInfoAccount == null) throwMissingView(rootView, id);
 
         id = R.id.rvCuentas;
-        RecyclerView rvCuentas = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+        RecyclerView rvCuentas = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (rvCuentas == null) throwMissingView(rootView, id);
 
         id = R.id.swipeContainer;
-        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
         if (swipeContainer == null) throwMissingView(rootView, id);
 
         // Same reference as the first constructor argument; both end up as rootLayout and

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_action_bt. Ten views are found by ID, and the root itself serves as container.
@@ -103,55 +103,55 @@ public final class ActionBtActivityBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.buttonPanicEliminar;
-      CardView buttonPanicEliminar = (CardView) a_2.a(rootView, id);
+      CardView buttonPanicEliminar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (buttonPanicEliminar == null) {
         break missingId;
       }
 
       id = R.id.buttonPanicTest;
-      CardView buttonPanicTest = (CardView) a_2.a(rootView, id);
+      CardView buttonPanicTest = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (buttonPanicTest == null) {
         break missingId;
       }
 
       id = R.id.cvBt;
-      CardView cvBt = (CardView) a_2.a(rootView, id);
+      CardView cvBt = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvBt == null) {
         break missingId;
       }
 
       id = R.id.imageView1;
-      ImageView imageView1 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = R.id.layoutPanicBtnNext;
-      LinearLayout layoutPanicBtNext = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutPanicBtNext = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPanicBtNext == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.textViewBtAction;
-      TextView textViewBtAction = (TextView) a_2.a(rootView, id);
+      TextView textViewBtAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewBtAction == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
@@ -163,7 +163,7 @@ public final class ActionBtActivityBinding {
       // This lookup is still required. A missing viewBtActions throws even though container was
       // already taken.
       id = R.id.viewBtActions;
-      LinearLayout viewBtActions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout viewBtActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewBtActions == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
 
-import utils.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Vista binding del layout activity_home.

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.rd.PageIndicatorView;
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Vista binding del layout activity_onboarding.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.smartpanics.android.protegida.R;
 
@@ -56,13 +56,13 @@ public final class BluetoothButtonItemBinding {
     int id;
     missingId: {
       id = R.id.labelName;
-      TextView labelName = (TextView) a_2.a(rootView, id);
+      TextView labelName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelName == null) {
         break missingId;
       }
 
       id = R.id.layout;
-      LinearLayout layout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }

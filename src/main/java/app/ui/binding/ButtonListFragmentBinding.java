@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to R.layout.fragment_button_list. Unlike the other bindings here it has no
@@ -51,11 +51,11 @@ public final class ButtonListFragmentBinding {
         // AccountInfomedicaFragmentsBinding, so binding that layout here fails the RecyclerView
         // cast.
         id = R.id.list;
-        RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (list == null) throwMissingView(rootView, id);
 
         id = R.id.textViewExplicacion;
-        TextView textViewExplicacion = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView textViewExplicacion = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textViewExplicacion == null) throwMissingView(rootView, id);
 
         return new ButtonListFragmentBinding((RelativeLayout) rootView, list,

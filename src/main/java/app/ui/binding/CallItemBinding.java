@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding para el layout item_llamada_cuenta.
@@ -85,31 +85,31 @@ public final class CallItemBinding {
         missingId:
         {
             id = R.id.labelDateTime;
-            TextView labelDateTime = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelDateTime = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelDateTime == null) {
                 break missingId;
             }
 
             id = R.id.labelInfo;
-            TextView labelInfo = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelInfo = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelInfo == null) {
                 break missingId;
             }
 
             id = R.id.labelName;
-            TextView labelName = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelName = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelName == null) {
                 break missingId;
             }
 
             id = R.id.layout_first_row;
-            LinearLayout layoutFirstRow = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutFirstRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutFirstRow == null) {
                 break missingId;
             }
 
             id = R.id.layoutTitle;
-            RelativeLayout layoutTitle = (RelativeLayout) ViewFinder.findChildViewById(view, id);
+            RelativeLayout layoutTitle = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (layoutTitle == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding para el layout fragment_cameras_selection.
@@ -102,49 +102,49 @@ public final class CameraSelectionBinding {
         missingId:
         {
             id = R.id.btnAccept;
-            AppCompatButton buttonAccept = (AppCompatButton) ViewFinder.findChildViewById(view, id);
+            AppCompatButton buttonAccept = (AppCompatButton) ViewBindings.findChildViewById(view, id);
             if (buttonAccept == null) {
                 break missingId;
             }
 
             id = R.id.btnBack;
-            AppCompatButton buttonBack = (AppCompatButton) ViewFinder.findChildViewById(view, id);
+            AppCompatButton buttonBack = (AppCompatButton) ViewBindings.findChildViewById(view, id);
             if (buttonBack == null) {
                 break missingId;
             }
 
             id = R.id.btnClose;
-            ImageView imageClose = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView imageClose = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageClose == null) {
                 break missingId;
             }
 
             id = R.id.cvCamSelection;
-            CardView cardCamSelection = (CardView) ViewFinder.findChildViewById(view, id);
+            CardView cardCamSelection = (CardView) ViewBindings.findChildViewById(view, id);
             if (cardCamSelection == null) {
                 break missingId;
             }
 
             id = R.id.llButtons;
-            LinearLayout layoutButtons = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutButtons = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutButtons == null) {
                 break missingId;
             }
 
             id = R.id.llHeader;
-            LinearLayout layoutHeader = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutHeader = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutHeader == null) {
                 break missingId;
             }
 
             id = R.id.rvCameras;
-            RecyclerView recyclerCameras = (RecyclerView) ViewFinder.findChildViewById(view, id);
+            RecyclerView recyclerCameras = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerCameras == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView textTitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (textTitle == null) {
                 break missingId;
             }

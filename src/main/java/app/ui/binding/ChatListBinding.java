@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding para el layout fragment_chat_list.
@@ -71,19 +71,19 @@ public final class ChatListBinding {
         missingId:
         {
             id = R.id.btnVolver;
-            CardView buttonBack = (CardView) ViewFinder.findChildViewById(view, id);
+            CardView buttonBack = (CardView) ViewBindings.findChildViewById(view, id);
             if (buttonBack == null) {
                 break missingId;
             }
 
             id = R.id.cvNoChats;
-            CardView cardNoChats = (CardView) ViewFinder.findChildViewById(view, id);
+            CardView cardNoChats = (CardView) ViewBindings.findChildViewById(view, id);
             if (cardNoChats == null) {
                 break missingId;
             }
 
             id = R.id.rv_chats_list;
-            RecyclerView recyclerChats = (RecyclerView) ViewFinder.findChildViewById(view, id);
+            RecyclerView recyclerChats = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerChats == null) {
                 break missingId;
             }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -108,25 +109,25 @@ public final class ConfigBtSelectActionBinding {
     int id;
     missingId: {
       id = R.id.backgroundLayout;
-      ImageView backgroundLayout = (ImageView) i2.a_2.a(rootView, id);
+      ImageView backgroundLayout = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }
 
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) i2.a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.btnFinish;
-      CardView btnFinish = (CardView) i2.a_2.a(rootView, id);
+      CardView btnFinish = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnFinish == null) {
         break missingId;
       }
 
       id = R.id.cvAlarm;
-      CardView cvAlarm = (CardView) i2.a_2.a(rootView, id);
+      CardView cvAlarm = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvAlarm == null) {
         break missingId;
       }
@@ -134,37 +135,37 @@ public final class ConfigBtSelectActionBinding {
       // The view with id header must be a RelativeLayout, and llHeader is a separate LinearLayout.
       // Both are required.
       id = R.id.header;
-      RelativeLayout header = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) i2.a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.sAlarmas;
-      Spinner sAlarmas = (Spinner) i2.a_2.a(rootView, id);
+      Spinner sAlarmas = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (sAlarmas == null) {
         break missingId;
       }
 
       id = R.id.textViewPanicBtn;
-      TextView textViewPanicBtn = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewPanicBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewPanicBtn == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) i2.a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
@@ -251,199 +252,199 @@ public final class ConnectionFirstStepBinding {
         // missing view in this order is the one reported.
         missingId: {
             id = R.id.backgroundLayout;
-            ImageView backgroundLayout = (ImageView) i2.a_2.a(rootView, id);
+            ImageView backgroundLayout = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backgroundLayout == null) {
                 break missingId;
             }
 
             id = R.id.btn_comenzar;
-            CardView btnStart = (CardView) i2.a_2.a(rootView, id);
+            CardView btnStart = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (btnStart == null) {
                 break missingId;
             }
 
             id = R.id.btnForm;
-            CardView btnForm = (CardView) i2.a_2.a(rootView, id);
+            CardView btnForm = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (btnForm == null) {
                 break missingId;
             }
 
             id = R.id.btn_manual;
-            CardView btnManual = (CardView) i2.a_2.a(rootView, id);
+            CardView btnManual = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (btnManual == null) {
                 break missingId;
             }
 
             id = R.id.btnProvider;
-            CardView btnProvider = (CardView) i2.a_2.a(rootView, id);
+            CardView btnProvider = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (btnProvider == null) {
                 break missingId;
             }
 
             id = R.id.btnSendLog;
-            AppCompatButton btnSendLog = (AppCompatButton) i2.a_2.a(rootView, id);
+            AppCompatButton btnSendLog = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnSendLog == null) {
                 break missingId;
             }
 
             id = R.id.btn_volver;
-            CardView btnBack = (CardView) i2.a_2.a(rootView, id);
+            CardView btnBack = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
             id = R.id.buttonReadQR;
-            CardView buttonReadQr = (CardView) i2.a_2.a(rootView, id);
+            CardView buttonReadQr = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (buttonReadQr == null) {
                 break missingId;
             }
 
             id = R.id.buttonTest;
-            CardView buttonTest = (CardView) i2.a_2.a(rootView, id);
+            CardView buttonTest = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (buttonTest == null) {
                 break missingId;
             }
 
             id = R.id.contenedor;
-            LinearLayout container = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.header;
-            LinearLayout header = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.image;
-            ImageView image = (ImageView) i2.a_2.a(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.initialSetup;
-            View initialSetup = i2.a_2.a(rootView, id);
+            View initialSetup = ViewBindings.findChildViewById(rootView, id);
             if (initialSetup == null) {
                 break missingId;
             }
 
             id = R.id.inputIp;
-            AppCompatEditText inputIp = (AppCompatEditText) i2.a_2.a(rootView, id);
+            AppCompatEditText inputIp = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (inputIp == null) {
                 break missingId;
             }
 
             id = R.id.inputPuerto;
-            AppCompatEditText inputPort = (AppCompatEditText) i2.a_2.a(rootView, id);
+            AppCompatEditText inputPort = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (inputPort == null) {
                 break missingId;
             }
 
             id = R.id.ivFlecha;
-            ImageView arrowIcon = (ImageView) i2.a_2.a(rootView, id);
+            ImageView arrowIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (arrowIcon == null) {
                 break missingId;
             }
 
             id = R.id.labelIp;
-            TextView labelIp = (TextView) i2.a_2.a(rootView, id);
+            TextView labelIp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelIp == null) {
                 break missingId;
             }
 
             id = R.id.labelPuerto;
-            TextView labelPort = (TextView) i2.a_2.a(rootView, id);
+            TextView labelPort = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelPort == null) {
                 break missingId;
             }
 
             id = R.id.linearLayout1;
-            LinearLayout linearLayout1 = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayout1 == null) {
                 break missingId;
             }
 
             id = R.id.llBotones;
-            LinearLayout buttonsLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonsLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_conn_error;
-            LinearLayout connErrorLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout connErrorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (connErrorLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_conn_manual;
-            LinearLayout connManualLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout connManualLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (connManualLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_conn_success;
-            LinearLayout connSuccessLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout connSuccessLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (connSuccessLayout == null) {
                 break missingId;
             }
 
             id = R.id.llInfo;
-            LinearLayout infoLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_manual_info;
-            LinearLayout manualInfoLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout manualInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (manualInfoLayout == null) {
                 break missingId;
             }
 
             id = R.id.llOtherProvider;
-            LinearLayout otherProviderLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout otherProviderLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (otherProviderLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_perm_info;
-            LinearLayout permInfoLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout permInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (permInfoLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_select_type_conn;
-            LinearLayout selectTypeConnLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout selectTypeConnLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (selectTypeConnLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_select_type_conn_info;
-            LinearLayout selectTypeConnInfoLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout selectTypeConnInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (selectTypeConnInfoLayout == null) {
                 break missingId;
             }
 
             id = R.id.llStep1;
-            LinearLayout step1Layout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout step1Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (step1Layout == null) {
                 break missingId;
             }
 
             id = R.id.llStep2;
-            LinearLayout step2Layout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout step2Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (step2Layout == null) {
                 break missingId;
             }
 
             id = R.id.llStep3;
-            LinearLayout step3Layout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout step3Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (step3Layout == null) {
                 break missingId;
             }
 
             id = R.id.llSteps;
-            LinearLayout stepsLayout = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout stepsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stepsLayout == null) {
                 break missingId;
             }
@@ -451,44 +452,44 @@ public final class ConnectionFirstStepBinding {
             // The loading view is taken as a plain View and wrapped in its own binding.
             // LoadingBinding.bind then casts it to RelativeLayout.
             id = R.id.loading;
-            View loading = i2.a_2.a(rootView, id);
+            View loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
             LoadingBinding loadingBinding = LoadingBinding.bind(loading);
 
             id = R.id.logo;
-            ImageView logo = (ImageView) i2.a_2.a(rootView, id);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }
 
             id = R.id.spnCountry;
-            Spinner countrySpinner = (Spinner) i2.a_2.a(rootView, id);
+            Spinner countrySpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (countrySpinner == null) {
                 break missingId;
             }
 
             id = R.id.svStep1;
-            ScrollView step1Scroll = (ScrollView) i2.a_2.a(rootView, id);
+            ScrollView step1Scroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (step1Scroll == null) {
                 break missingId;
             }
 
             id = R.id.tv1;
-            TextView titleText = (TextView) i2.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.tvAppVersion;
-            TextView appVersionText = (TextView) i2.a_2.a(rootView, id);
+            TextView appVersionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (appVersionText == null) {
                 break missingId;
             }
 
             id = R.id.tvNombre;
-            TextView nameText = (TextView) i2.a_2.a(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }

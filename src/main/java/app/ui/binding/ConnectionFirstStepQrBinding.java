@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
@@ -206,170 +207,170 @@ public final class ConnectionFirstStepQrBinding {
     // that exists but has the wrong type fails with ClassCastException at its cast instead.
     missingId: {
       id = R.id.backgroundLayout;
-      ImageView backgroundLayout = (ImageView) i2.a_2.a(rootView, id);
+      ImageView backgroundLayout = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_comenzar;
-      CardView btnComenzar = (CardView) i2.a_2.a(rootView, id);
+      CardView btnComenzar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnComenzar == null) {
         break missingId;
       }
 
       id = R.id.buttonCancel;
-      CardView buttonCancel = (CardView) i2.a_2.a(rootView, id);
+      CardView buttonCancel = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (buttonCancel == null) {
         break missingId;
       }
 
       id = R.id.buttonServerNext;
-      AppCompatButton buttonServerNext = (AppCompatButton) i2.a_2.a(rootView, id);
+      AppCompatButton buttonServerNext = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonServerNext == null) {
         break missingId;
       }
 
       id = R.id.buttonTest;
-      CardView buttonTest = (CardView) i2.a_2.a(rootView, id);
+      CardView buttonTest = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (buttonTest == null) {
         break missingId;
       }
 
       id = R.id.contenedor;
-      LinearLayout contenedor = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout contenedor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contenedor == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       // Kept as a plain View with no cast, so any view type is accepted here.
       id = R.id.initialSetup;
-      View initialSetup = i2.a_2.a(rootView, id);
+      View initialSetup = ViewBindings.findChildViewById(rootView, id);
       if (initialSetup == null) {
         break missingId;
       }
 
       id = R.id.ivFlecha;
-      ImageView ivFlecha = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivFlecha = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFlecha == null) {
         break missingId;
       }
 
       id = R.id.labelName;
-      TextView labelName = (TextView) i2.a_2.a(rootView, id);
+      TextView labelName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelName == null) {
         break missingId;
       }
 
       id = R.id.labelPhone;
-      TextView labelPhone = (TextView) i2.a_2.a(rootView, id);
+      TextView labelPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelPhone == null) {
         break missingId;
       }
 
       id = R.id.layoutConfig;
-      RelativeLayout layoutConfig = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout layoutConfig = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutConfig == null) {
         break missingId;
       }
 
       id = R.id.layoutName;
-      RelativeLayout layoutName = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout layoutName = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutName == null) {
         break missingId;
       }
 
       id = R.id.layoutPhone;
-      RelativeLayout layoutPhone = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout layoutPhone = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPhone == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.llInfo;
-      LinearLayout llInfo = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInfo == null) {
         break missingId;
       }
 
       id = R.id.ll_perm_info;
-      LinearLayout llPermInfo = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llPermInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPermInfo == null) {
         break missingId;
       }
 
       id = R.id.llScanned;
-      LinearLayout llScanned = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llScanned = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llScanned == null) {
         break missingId;
       }
 
       id = R.id.ll_select_type_conn_info;
-      LinearLayout llSelectTypeConnInfo = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llSelectTypeConnInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSelectTypeConnInfo == null) {
         break missingId;
       }
 
       id = R.id.llSteps;
-      LinearLayout llSteps = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llSteps = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSteps == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) i2.a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.svStep1;
-      ScrollView svStep1 = (ScrollView) i2.a_2.a(rootView, id);
+      ScrollView svStep1 = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (svStep1 == null) {
         break missingId;
       }
 
       id = R.id.textName;
-      TextView textName = (TextView) i2.a_2.a(rootView, id);
+      TextView textName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
         break missingId;
       }
 
       id = R.id.textPhone;
-      TextView textPhone = (TextView) i2.a_2.a(rootView, id);
+      TextView textPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPhone == null) {
         break missingId;
       }
 
       id = R.id.tv1;
-      TextView tv1 = (TextView) i2.a_2.a(rootView, id);
+      TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
       id = R.id.tvAppVersion;
-      TextView tvAppVersion = (TextView) i2.a_2.a(rootView, id);
+      TextView tvAppVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAppVersion == null) {
         break missingId;
       }
 
       id = R.id.tvNombre;
-      TextView tvNombre = (TextView) i2.a_2.a(rootView, id);
+      TextView tvNombre = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNombre == null) {
         break missingId;
       }
 
       id = R.id.txNoAccount;
-      TextView txNoAccount = (TextView) i2.a_2.a(rootView, id);
+      TextView txNoAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txNoAccount == null) {
         break missingId;
       }
@@ -379,7 +380,7 @@ public final class ConnectionFirstStepQrBinding {
       RelativeLayout viewLoading = (RelativeLayout) rootView;
 
       id = R.id.viewLoading;
-      View viewLoadingInclude = i2.a_2.a(rootView, id);
+      View viewLoadingInclude = ViewBindings.findChildViewById(rootView, id);
       if (viewLoadingInclude == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A class used to access your app's views.

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.smartpanics.android.protegida.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one contact row of item_contacto_cuenta. All four views are required.
@@ -42,16 +42,16 @@ public final class ContactItemBinding {
     public static ContactItemBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.imageView1;
-        ImageView imageView = (ImageView) ViewLookup.findChildView(rootView, id);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = R.id.labelLista;
-            TextView listLabel = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView listLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (listLabel != null) {
                 id = R.id.labelName;
-                TextView nameLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (nameLabel != null) {
                     id = R.id.labelPhone;
-                    TextView phoneLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                    TextView phoneLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (phoneLabel != null) {
                         // The root cast runs only after all four children are found.
                         return new ContactItemBinding((LinearLayout) rootView, imageView, listLabel, nameLabel, phoneLabel);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.smartpanics.android.protegida.R;
 
@@ -148,103 +148,103 @@ public final class CustomLocationDialogBinding {
     // reaches the return.
     missingId: {
       id = R.id.btnConfig;
-      CardView btnConfig = (CardView) a_2.a(rootView, id);
+      CardView btnConfig = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnConfig == null) {
         break missingId;
       }
 
       id = R.id.btnDone;
-      CardView btnDone = (CardView) a_2.a(rootView, id);
+      CardView btnDone = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.cvDialog;
-      CardView cvDialog = (CardView) a_2.a(rootView, id);
+      CardView cvDialog = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvDialog == null) {
         break missingId;
       }
 
       id = R.id.ivArrow;
-      ImageView ivArrow = (ImageView) a_2.a(rootView, id);
+      ImageView ivArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
       id = R.id.ivIcon;
-      ImageView ivIcon = (ImageView) a_2.a(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.linearBtncConfig;
-      LinearLayoutCompat linearBtncConfig = (LinearLayoutCompat) a_2.a(rootView, id);
+      LinearLayoutCompat linearBtncConfig = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (linearBtncConfig == null) {
         break missingId;
       }
 
       id = R.id.tvConfig;
-      TextView tvConfig = (TextView) a_2.a(rootView, id);
+      TextView tvConfig = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfig == null) {
         break missingId;
       }
 
       id = R.id.tvConfirm;
-      TextView tvConfirm = (TextView) a_2.a(rootView, id);
+      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tvExplanation;
-      TextView tvExplanation = (TextView) a_2.a(rootView, id);
+      TextView tvExplanation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExplanation == null) {
         break missingId;
       }
 
       id = R.id.tvIndication1;
-      TextView tvIndication1 = (TextView) a_2.a(rootView, id);
+      TextView tvIndication1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIndication1 == null) {
         break missingId;
       }
 
       id = R.id.tvIndication2;
-      TextView tvIndication2 = (TextView) a_2.a(rootView, id);
+      TextView tvIndication2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIndication2 == null) {
         break missingId;
       }
 
       id = R.id.tvIndication3;
-      TextView tvIndication3 = (TextView) a_2.a(rootView, id);
+      TextView tvIndication3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIndication3 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber1;
-      TextView tvNumber1 = (TextView) a_2.a(rootView, id);
+      TextView tvNumber1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber1 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber2;
-      TextView tvNumber2 = (TextView) a_2.a(rootView, id);
+      TextView tvNumber2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber2 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber3;
-      TextView tvNumber3 = (TextView) a_2.a(rootView, id);
+      TextView tvNumber3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber3 == null) {
         break missingId;
       }
 
       id = R.id.tvStepstitle;
-      TextView tvStepstitle = (TextView) a_2.a(rootView, id);
+      TextView tvStepstitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStepstitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.smartpanics.android.protegida.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of fragment_account_schedules. Every public field is non-null once
@@ -72,40 +72,40 @@ public final class DalvoLorBinding {
         // Holds the id of the lookup in progress, so the message names the view that was missing.
         int id;
         id = R.id.btnCerrar;
-        ImageView btnClose = (ImageView) ViewLookup.findChildView(rootView, id);
+        ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnClose != null) {
             id = R.id.buttonReintentar;
-            AppCompatButton retryButton = (AppCompatButton) ViewLookup.findChildView(rootView, id);
+            AppCompatButton retryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (retryButton != null) {
                 id = R.id.labelAccount;
-                TextView accountLabel = (TextView) ViewLookup.findChildView(rootView, id);
+                TextView accountLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (accountLabel != null) {
                     id = R.id.layout_horario;
-                    RelativeLayout scheduleLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                    RelativeLayout scheduleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                     if (scheduleLayout != null) {
                         id = R.id.layout_horario_alternativo;
-                        RelativeLayout alternativeScheduleLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                        RelativeLayout alternativeScheduleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                         if (alternativeScheduleLayout != null) {
                             id = R.id.layoutReintentar;
-                            RelativeLayout retryLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                            RelativeLayout retryLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                             if (retryLayout != null) {
                                 id = R.id.llHeader;
-                                LinearLayout headerLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+                                LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (headerLayout != null) {
                                     id = R.id.loading;
-                                    RelativeLayout loadingLayout = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+                                    RelativeLayout loadingLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (loadingLayout != null) {
                                         id = R.id.swipeContainer;
-                                        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewLookup.findChildView(rootView, id);
+                                        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (swipeContainer != null) {
                                             id = R.id.text_title;
-                                            TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+                                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (titleText != null) {
                                                 id = R.id.textview_alternatives;
-                                                TextView alternativesText = (TextView) ViewLookup.findChildView(rootView, id);
+                                                TextView alternativesText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (alternativesText != null) {
                                                     id = R.id.textview_weekly;
-                                                    TextView weeklyText = (TextView) ViewLookup.findChildView(rootView, id);
+                                                    TextView weeklyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (weeklyText != null) {
                                                         // rootLayout and rootView are the same object. The
                                                         // root cast runs only after every child is found.

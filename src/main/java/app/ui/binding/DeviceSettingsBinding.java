@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the fourteen required views of settings_device_fragment plus its RelativeLayout root. The
@@ -72,46 +72,46 @@ public final class DeviceSettingsBinding {
      */
     public static DeviceSettingsBinding bind(View view) {
         int i = R.id.btn_admin;
-        SwitchCompat switchCompat = (SwitchCompat) ViewLookup.findChildView(view, R.id.btn_admin);
+        SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.btn_admin);
         if (switchCompat != null) {
             i = R.id.btnCerrar;
-            ImageView imageView = (ImageView) ViewLookup.findChildView(view, R.id.btnCerrar);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.btnCerrar);
             if (imageView != null) {
                 i = R.id.btnSave;
-                CardView cardView = (CardView) ViewLookup.findChildView(view, R.id.btnSave);
+                CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.btnSave);
                 if (cardView != null) {
                     i = R.id.cvOptions;
-                    CardView cardView2 = (CardView) ViewLookup.findChildView(view, R.id.cvOptions);
+                    CardView cardView2 = (CardView) ViewBindings.findChildViewById(view, R.id.cvOptions);
                     if (cardView2 != null) {
                         i = R.id.ivAdmin;
-                        ImageView imageView2 = (ImageView) ViewLookup.findChildView(view, R.id.ivAdmin);
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.ivAdmin);
                         if (imageView2 != null) {
                             i = R.id.ivGroup;
-                            ImageView imageView3 = (ImageView) ViewLookup.findChildView(view, R.id.ivGroup);
+                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, R.id.ivGroup);
                             if (imageView3 != null) {
                                 i = R.id.labelName;
-                                TextView textView = (TextView) ViewLookup.findChildView(view, R.id.labelName);
+                                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.labelName);
                                 if (textView != null) {
                                     i = R.id.labelPhone;
-                                    TextView textView2 = (TextView) ViewLookup.findChildView(view, R.id.labelPhone);
+                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.labelPhone);
                                     if (textView2 != null) {
                                         i = R.id.llAudioVideo;
-                                        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, R.id.llAudioVideo);
+                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llAudioVideo);
                                         if (linearLayout != null) {
                                             i = R.id.llAudioVideoOption;
-                                            LinearLayout linearLayout2 = (LinearLayout) ViewLookup.findChildView(view, R.id.llAudioVideoOption);
+                                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llAudioVideoOption);
                                             if (linearLayout2 != null) {
                                                 i = R.id.llOptions;
-                                                LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildView(view, R.id.llOptions);
+                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llOptions);
                                                 if (linearLayout3 != null) {
                                                     i = R.id.llSelImage;
-                                                    LinearLayout linearLayout4 = (LinearLayout) ViewLookup.findChildView(view, R.id.llSelImage);
+                                                    LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llSelImage);
                                                     if (linearLayout4 != null) {
                                                         i = R.id.sAudioVideo;
-                                                        Spinner spinner = (Spinner) ViewLookup.findChildView(view, R.id.sAudioVideo);
+                                                        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, R.id.sAudioVideo);
                                                         if (spinner != null) {
                                                             i = R.id.tvTitle;
-                                                            TextView textView3 = (TextView) ViewLookup.findChildView(view, R.id.tvTitle);
+                                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tvTitle);
                                                             if (textView3 != null) {
                                                                 return new DeviceSettingsBinding((RelativeLayout) view, switchCompat, imageView, cardView, cardView2, imageView2, imageView3, textView, textView2, linearLayout, linearLayout2, linearLayout3, linearLayout4, spinner, textView3);
                                                             }

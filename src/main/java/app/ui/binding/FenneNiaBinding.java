@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding para el layout account_notifications_fragments.
@@ -139,67 +139,67 @@ public final class FenneNiaBinding {
         missingId:
         {
             id = R.id.btnCerrar;
-            ImageView imageClose = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView imageClose = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageClose == null) {
                 break missingId;
             }
 
             id = R.id.buttonReintentar;
-            AppCompatButton buttonRetry = (AppCompatButton) ViewFinder.findChildViewById(view, id);
+            AppCompatButton buttonRetry = (AppCompatButton) ViewBindings.findChildViewById(view, id);
             if (buttonRetry == null) {
                 break missingId;
             }
 
             id = R.id.labelAccount;
-            TextView labelAccount = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelAccount = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelAccount == null) {
                 break missingId;
             }
 
             id = R.id.labelAsunto;
-            TextView labelSubject = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelSubject = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelSubject == null) {
                 break missingId;
             }
 
             id = R.id.labelClose;
-            TextView labelClose = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelClose = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelClose == null) {
                 break missingId;
             }
 
             id = R.id.labelDestino;
-            TextView labelDestination = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelDestination = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelDestination == null) {
                 break missingId;
             }
 
             id = R.id.layout_detail;
-            LinearLayout layoutDetail = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutDetail = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutDetail == null) {
                 break missingId;
             }
 
             id = R.id.layoutReintentar;
-            RelativeLayout layoutRetry = (RelativeLayout) ViewFinder.findChildViewById(view, id);
+            RelativeLayout layoutRetry = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (layoutRetry == null) {
                 break missingId;
             }
 
             id = R.id.list;
-            ListView listItems = (ListView) ViewFinder.findChildViewById(view, id);
+            ListView listItems = (ListView) ViewBindings.findChildViewById(view, id);
             if (listItems == null) {
                 break missingId;
             }
 
             id = R.id.llHeader;
-            LinearLayout layoutHeader = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutHeader = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutHeader == null) {
                 break missingId;
             }
 
             id = R.id.loading;
-            RelativeLayout layoutLoading = (RelativeLayout) ViewFinder.findChildViewById(view, id);
+            RelativeLayout layoutLoading = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (layoutLoading == null) {
                 break missingId;
             }
@@ -207,13 +207,13 @@ public final class FenneNiaBinding {
             // Must be the androidx SwipeRefreshLayout. Another type under swipeContainer throws
             // ClassCastException rather than the missing-view error.
             id = R.id.swipeContainer;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (swipeRefresh == null) {
                 break missingId;
             }
 
             id = R.id.text_title;
-            TextView textTitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (textTitle == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.smartpanics.android.protegida.R;
-import i2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_garnet_container layout. loadingGarnet is kept as a nested

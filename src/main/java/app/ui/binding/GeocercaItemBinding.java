@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.item_geocerca. The root must be a LinearLayout and all
@@ -64,11 +64,11 @@ public final class GeocercaItemBinding {
         // Field names differ from their ids: imageView1, labelName, layoutTitle and scEnabled bind
         // to imageView, nameLabel, titleLayout and enabledSwitch.
         id = R.id.imageView1;
-        ImageView imageView1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView1 == null) throwMissingView(rootView, id);
 
         id = R.id.labelName;
-        TextView labelName = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelName = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelName == null) throwMissingView(rootView, id);
 
         // The root cast runs after the first two lookups, so a missing imageView1 or labelName is
@@ -76,11 +76,11 @@ public final class GeocercaItemBinding {
         LinearLayout rootLayout = (LinearLayout) rootView;
 
         id = R.id.layoutTitle;
-        LinearLayout layoutTitle = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout layoutTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutTitle == null) throwMissingView(rootView, id);
 
         id = R.id.scEnabled;
-        SwitchCompat switchEnabled = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+        SwitchCompat switchEnabled = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
         if (switchEnabled == null) throwMissingView(rootView, id);
 
         return new GeocercaItemBinding(

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_geocercas. Thirteen views are found by ID, and the root doubles as container.
@@ -123,79 +123,79 @@ public final class GeofencesFragmentBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.buttonAgregarGeocerca;
-      CardView buttonAgregarGeocerca = (CardView) a_2.a(rootView, id);
+      CardView buttonAgregarGeocerca = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (buttonAgregarGeocerca == null) {
         break missingId;
       }
 
       id = R.id.fra_geocercas_lay_main;
-      LinearLayout flaGeocercasLayMain = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout flaGeocercasLayMain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (flaGeocercasLayMain == null) {
         break missingId;
       }
 
       id = R.id.fra_geocercas_txt_noavailable;
-      TextView flaGeocercasTxtNoavailable = (TextView) a_2.a(rootView, id);
+      TextView flaGeocercasTxtNoavailable = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (flaGeocercasTxtNoavailable == null) {
         break missingId;
       }
 
       id = R.id.listGeocercas;
-      RecyclerView listGeocercas = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listGeocercas = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listGeocercas == null) {
         break missingId;
       }
 
       id = R.id.llDelGeo;
-      LinearLayout llDelGeo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llDelGeo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDelGeo == null) {
         break missingId;
       }
 
       id = R.id.llEditGeo;
-      LinearLayout llEditGeo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llEditGeo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEditGeo == null) {
         break missingId;
       }
 
       id = R.id.llEditName;
-      LinearLayout llEditName = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llEditName = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEditName == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.llMenuGeo;
-      LinearLayout llMenuGeo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llMenuGeo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMenuGeo == null) {
         break missingId;
       }
 
       id = R.id.llTypeGeo;
-      LinearLayout llTypeGeo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llTypeGeo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTypeGeo == null) {
         break missingId;
       }
 
       id = R.id.tvConfigurarGeo;
-      TextView tvConfigurarGeo = (TextView) a_2.a(rootView, id);
+      TextView tvConfigurarGeo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfigurarGeo == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

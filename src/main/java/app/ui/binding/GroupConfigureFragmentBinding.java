@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_group_configure, whose root is a ScrollView. Seventeen fields are filled, and all
@@ -132,79 +132,79 @@ public final class GroupConfigureFragmentBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.btnComenzar;
-      CardView btnComenzar = (CardView) a_2.a(rootView, id);
+      CardView btnComenzar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnComenzar == null) {
         break missingId;
       }
 
       id = R.id.btnSiguiente;
-      CardView btnSiguiente = (CardView) a_2.a(rootView, id);
+      CardView btnSiguiente = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnSiguiente == null) {
         break missingId;
       }
 
       id = R.id.btnVolver;
-      CardView btnVolver = (CardView) a_2.a(rootView, id);
+      CardView btnVolver = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnVolver == null) {
         break missingId;
       }
 
       id = R.id.buttonContact;
-      CardView buttonContact = (CardView) a_2.a(rootView, id);
+      CardView buttonContact = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (buttonContact == null) {
         break missingId;
       }
 
       id = R.id.cvMember;
-      CardView cvMember = (CardView) a_2.a(rootView, id);
+      CardView cvMember = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvMember == null) {
         break missingId;
       }
 
       id = R.id.inputName;
-      AppCompatEditText inputName = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText inputName = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputName == null) {
         break missingId;
       }
 
       id = R.id.inputTelefono;
-      AppCompatEditText inputTelefono = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText inputTelefono = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputTelefono == null) {
         break missingId;
       }
 
       id = R.id.ivQR;
-      ImageView ivQR = (ImageView) a_2.a(rootView, id);
+      ImageView ivQR = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivQR == null) {
         break missingId;
       }
 
       id = R.id.labelName;
-      TextView labelName = (TextView) a_2.a(rootView, id);
+      TextView labelName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelName == null) {
         break missingId;
       }
 
       id = R.id.llData;
-      LinearLayout llData = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llData = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llData == null) {
         break missingId;
       }
 
       id = R.id.nsvData;
-      NestedScrollView nsvData = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView nsvData = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nsvData == null) {
         break missingId;
       }
 
       id = R.id.nsvQRMember;
-      NestedScrollView nsvQRMember = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView nsvQRMember = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nsvQRMember == null) {
         break missingId;
       }
@@ -214,19 +214,19 @@ public final class GroupConfigureFragmentBinding {
       ScrollView scrollView = (ScrollView) rootView;
 
       id = R.id.tvIndications;
-      TextView tvIndications = (TextView) a_2.a(rootView, id);
+      TextView tvIndications = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIndications == null) {
         break missingId;
       }
 
       id = R.id.tvTitleButton;
-      TextView tvTitleButton = (TextView) a_2.a(rootView, id);
+      TextView tvTitleButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleButton == null) {
         break missingId;
       }
 
       id = R.id.txtPending;
-      TextView txtPending = (TextView) a_2.a(rootView, id);
+      TextView txtPending = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPending == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -70,19 +71,19 @@ public final class GroupFragmentBinding {
         // null.
         missingId: {
             id = R.id.flGroup;
-            FrameLayout frameGroup = (FrameLayout) i2.a_2.a(rootView, id);
+            FrameLayout frameGroup = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameGroup == null) {
                 break missingId;
             }
 
             id = R.id.fra_mov_lay_main;
-            RelativeLayout mainLayout = (RelativeLayout) i2.a_2.a(rootView, id);
+            RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout == null) {
                 break missingId;
             }
 
             id = R.id.fra_mov_lay_moduledisabled;
-            RelativeLayout moduleDisabledLayout = (RelativeLayout) i2.a_2.a(rootView, id);
+            RelativeLayout moduleDisabledLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (moduleDisabledLayout == null) {
                 break missingId;
             }

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A class used to access your app's views.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to R.layout.item_imagen_evento_cuenta, whose root must be a LinearLayout. The
@@ -54,15 +54,15 @@ public final class ImagenEventoCuentaItemBinding {
         int id;
 
         id = R.id.labelFecha;
-        TextView labelFecha = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelFecha = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelFecha == null) throwMissingView(rootView, id);
 
         id = R.id.labelName;
-        TextView labelName = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView labelName = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelName == null) throwMissingView(rootView, id);
 
         id = R.id.layoutColor;
-        RelativeLayout layoutColor = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout layoutColor = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutColor == null) throwMissingView(rootView, id);
 
         // The root cast runs after all three lookups, so a missing child is reported first. A root

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.smartpanics.android.protegida.R;
 
@@ -97,43 +97,43 @@ public final class LocationFilterBinding {
     int id;
     missingId: {
       id = R.id.backgroundLayout;
-      ImageView backgroundLayout = (ImageView) a_2.a(rootView, id);
+      ImageView backgroundLayout = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }
 
       id = R.id.button_filter;
-      AppCompatButton buttonFilter = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton buttonFilter = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonFilter == null) {
         break missingId;
       }
 
       id = R.id.header;
-      RelativeLayout header = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.layout_type;
-      LinearLayout layoutType = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutType == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.scrollView1;
-      ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      TextView textView = (TextView) a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
@@ -146,7 +146,7 @@ public final class LocationFilterBinding {
       id = R.id.view_separador_title;
       // Kept as a plain View, so a widget of any type with this id is accepted; only its absence
       // fails the binding.
-      View separatorTitle = a_2.a(rootView, id);
+      View separatorTitle = ViewBindings.findChildViewById(rootView, id);
       if (separatorTitle == null) {
         break missingId;
       }

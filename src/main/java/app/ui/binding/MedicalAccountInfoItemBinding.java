@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding para el layout item_info_medica_cuenta.
@@ -83,31 +83,31 @@ public final class MedicalAccountInfoItemBinding {
         missingId:
         {
             id = R.id.arrow_layout;
-            RelativeLayout layoutArrow = (RelativeLayout) ViewFinder.findChildViewById(view, id);
+            RelativeLayout layoutArrow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (layoutArrow == null) {
                 break missingId;
             }
 
             id = R.id.imageView1;
-            ImageView imageIcon = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView imageIcon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageIcon == null) {
                 break missingId;
             }
 
             id = R.id.labelName;
-            TextView labelName = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelName = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelName == null) {
                 break missingId;
             }
 
             id = R.id.labelNumber;
-            TextView labelNumber = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelNumber = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelNumber == null) {
                 break missingId;
             }
 
             id = R.id.layout_first_row;
-            LinearLayout layoutFirstRow = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutFirstRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutFirstRow == null) {
                 break missingId;
             }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -134,19 +135,19 @@ public final class MobileDetailMapBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) i2.a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.btnComenzar;
-      CardView btnComenzar = (CardView) i2.a_2.a(rootView, id);
+      CardView btnComenzar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnComenzar == null) {
         break missingId;
       }
 
       id = R.id.btnInfo;
-      CardView btnInfo = (CardView) i2.a_2.a(rootView, id);
+      CardView btnInfo = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnInfo == null) {
         break missingId;
       }
@@ -154,86 +155,86 @@ public final class MobileDetailMapBinding {
       // button_dateFrom and button_dateTo must be TextViews despite their prefix, since the cast
       // follows the field type.
       id = R.id.button_dateFrom;
-      TextView buttonDateFrom = (TextView) i2.a_2.a(rootView, id);
+      TextView buttonDateFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonDateFrom == null) {
         break missingId;
       }
 
       id = R.id.button_dateTo;
-      TextView buttonDateTo = (TextView) i2.a_2.a(rootView, id);
+      TextView buttonDateTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonDateTo == null) {
         break missingId;
       }
 
       id = R.id.cvAllPositions;
-      CardView cvAllPositions = (CardView) i2.a_2.a(rootView, id);
+      CardView cvAllPositions = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvAllPositions == null) {
         break missingId;
       }
 
       id = R.id.cvConfPos;
-      CardView cvConfPos = (CardView) i2.a_2.a(rootView, id);
+      CardView cvConfPos = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvConfPos == null) {
         break missingId;
       }
 
       id = R.id.cvMapa;
-      CardView cvMapa = (CardView) i2.a_2.a(rootView, id);
+      CardView cvMapa = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvMapa == null) {
         break missingId;
       }
 
       id = R.id.cvPause;
-      CardView cvPause = (CardView) i2.a_2.a(rootView, id);
+      CardView cvPause = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPause == null) {
         break missingId;
       }
 
       id = R.id.cvPlay;
-      CardView cvPlay = (CardView) i2.a_2.a(rootView, id);
+      CardView cvPlay = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPlay == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.llInfo;
-      LinearLayout llInfo = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInfo == null) {
         break missingId;
       }
 
       id = R.id.llMenuConf;
-      LinearLayout llMenuConf = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llMenuConf = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMenuConf == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      RelativeLayout loading = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.position_indicator_text;
-      TextView positionIndicatorText = (TextView) i2.a_2.a(rootView, id);
+      TextView positionIndicatorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (positionIndicatorText == null) {
         break missingId;
       }
 
       // The view with this id must be an AppCompatSeekBar, or this cast throws ClassCastException.
       id = R.id.seek_bar_position;
-      AppCompatSeekBar seekBarPosition = (AppCompatSeekBar) i2.a_2.a(rootView, id);
+      AppCompatSeekBar seekBarPosition = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarPosition == null) {
         break missingId;
       }
 
       id = R.id.tvFechas;
-      TextView tvFechas = (TextView) i2.a_2.a(rootView, id);
+      TextView tvFechas = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFechas == null) {
         break missingId;
       }
@@ -241,7 +242,7 @@ public final class MobileDetailMapBinding {
       // Looked up as a child rather than taken from the root, so the layout must contain a
       // RelativeLayout with this id inside the ScrollView.
       id = R.id.vieContentPage;
-      RelativeLayout vieContentPage = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout vieContentPage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (vieContentPage == null) {
         break missingId;
       }

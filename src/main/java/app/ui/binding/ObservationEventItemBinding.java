@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -81,37 +82,37 @@ public final class ObservationEventItemBinding {
             // Field names are camel-case forms of the snake_case ids, so
             // observaciones_titulo_fecha becomes observacionesTituloFecha.
             id = R.id.observaciones_comentario;
-            TextView observacionesComentario = (TextView) i2.a_2.a(rootView, id);
+            TextView observacionesComentario = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (observacionesComentario == null) {
                 break missingId;
             }
 
             id = R.id.observaciones_fecha;
-            TextView observacionesFecha = (TextView) i2.a_2.a(rootView, id);
+            TextView observacionesFecha = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (observacionesFecha == null) {
                 break missingId;
             }
 
             id = R.id.observaciones_titulo_comentario;
-            TextView observacionesTituloComentario = (TextView) i2.a_2.a(rootView, id);
+            TextView observacionesTituloComentario = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (observacionesTituloComentario == null) {
                 break missingId;
             }
 
             id = R.id.observaciones_titulo_fecha;
-            TextView observacionesTituloFecha = (TextView) i2.a_2.a(rootView, id);
+            TextView observacionesTituloFecha = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (observacionesTituloFecha == null) {
                 break missingId;
             }
 
             id = R.id.observaciones_titulo_usuario;
-            TextView observacionesTituloUsuario = (TextView) i2.a_2.a(rootView, id);
+            TextView observacionesTituloUsuario = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (observacionesTituloUsuario == null) {
                 break missingId;
             }
 
             id = R.id.observaciones_usuario;
-            TextView observacionesUsuario = (TextView) i2.a_2.a(rootView, id);
+            TextView observacionesUsuario = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (observacionesUsuario == null) {
                 break missingId;
             }

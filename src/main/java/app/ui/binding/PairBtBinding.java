@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -61,19 +62,19 @@ public final class PairBtBinding {
     int id;
     missingId: {
       id = R.id.ivWaiting;
-      ImageView ivWaiting = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivWaiting = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivWaiting == null) {
         break missingId;
       }
 
       id = R.id.textPairing;
-      TextView textPairing = (TextView) i2.a_2.a(rootView, id);
+      TextView textPairing = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPairing == null) {
         break missingId;
       }
 
       id = R.id.textViewPresioneUnaVez;
-      TextView textViewPresioneUnaVez = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewPresioneUnaVez = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewPresioneUnaVez == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_qr_scanner. Every field is non-null after bind. viewLoading holds a nested
- * ZoneRow binding, not a raw view.
+ * LoadingBinding binding, not a raw view.
  */
 public final class QrScannerActivityBinding {
   @NonNull
@@ -70,10 +70,10 @@ public final class QrScannerActivityBinding {
   public final RelativeLayout rootLayout;
 
   /**
-   * This holds what ZoneRow.bind returned for the view with ID viewLoading, not that view itself.
+   * This holds what LoadingBinding.bind returned for the view with ID viewLoading, not that view itself.
    */
   @NonNull
-  public final ZoneRow viewLoading;
+  public final LoadingBinding viewLoading;
 
   private QrScannerActivityBinding(@NonNull RelativeLayout rootView,
       @NonNull ImageView backgroundLayout, @NonNull CardView btnVolver,
@@ -81,7 +81,7 @@ public final class QrScannerActivityBinding {
       @NonNull CardView cv1, @NonNull FrameLayout flContentFrame, @NonNull LinearLayout header,
       @NonNull View initialSetup, @NonNull ImageView logo, @NonNull CardView qrBtnLoadFromGallery,
       @NonNull TextView tv1, @NonNull TextView tvAppVersion, @NonNull RelativeLayout rootLayout,
-      @NonNull ZoneRow viewLoading) {
+      @NonNull LoadingBinding viewLoading) {
     this.rootView = rootView;
     this.backgroundLayout = backgroundLayout;
     this.btnVolver = btnVolver;
@@ -212,9 +212,9 @@ public final class QrScannerActivityBinding {
       if (viewLoading == null) {
         break missingId;
       }
-      // Anything ZoneRow.bind throws is not caught here, so it escapes bind without the missing-ID
+      // Anything LoadingBinding.bind throws is not caught here, so it escapes bind without the missing-ID
       // message below.
-      ZoneRow binding_viewLoading = ZoneRow.bind(viewLoading);
+      LoadingBinding binding_viewLoading = LoadingBinding.bind(viewLoading);
 
       return new QrScannerActivityBinding((RelativeLayout) rootView, backgroundLayout, btnVolver,
           centerGuideline, constraintLayout1, cv1, flContentFrame, header, initialSetup, logo,

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_request_service_select. Both child views are required, so bind throws if either one
@@ -58,13 +58,13 @@ public final class RequestServiceSelectItemBinding {
     int id;
     missingId: {
       id = R.id.ivIcon;
-      ImageView ivIcon = (ImageView) a_2.a(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_item_type;
-      TextView tvItemType = (TextView) a_2.a(rootView, id);
+      TextView tvItemType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvItemType == null) {
         break missingId;
       }

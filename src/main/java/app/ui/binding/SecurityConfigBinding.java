@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven required views of config_seguridad_fragment plus its ScrollView root. bind
@@ -63,37 +63,37 @@ public final class SecurityConfigBinding {
      */
     public static SecurityConfigBinding bind(View view) {
         int i = R.id.btnAccept;
-        CardView cardView = (CardView) ViewLookup.findChildView(view, R.id.btnAccept);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.btnAccept);
         if (cardView != null) {
             i = R.id.btnCerrar;
-            ImageView imageView = (ImageView) ViewLookup.findChildView(view, R.id.btnCerrar);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.btnCerrar);
             if (imageView != null) {
                 i = R.id.checkAlarmRestoration;
-                SwitchCompat switchCompat = (SwitchCompat) ViewLookup.findChildView(view, R.id.checkAlarmRestoration);
+                SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.checkAlarmRestoration);
                 if (switchCompat != null) {
                     i = R.id.checkAlarmStarts;
-                    SwitchCompat switchCompat2 = (SwitchCompat) ViewLookup.findChildView(view, R.id.checkAlarmStarts);
+                    SwitchCompat switchCompat2 = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.checkAlarmStarts);
                     if (switchCompat2 != null) {
                         i = R.id.checkApplicationStarts;
-                        SwitchCompat switchCompat3 = (SwitchCompat) ViewLookup.findChildView(view, R.id.checkApplicationStarts);
+                        SwitchCompat switchCompat3 = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.checkApplicationStarts);
                         if (switchCompat3 != null) {
                             i = R.id.checkConfiguration;
-                            SwitchCompat switchCompat4 = (SwitchCompat) ViewLookup.findChildView(view, R.id.checkConfiguration);
+                            SwitchCompat switchCompat4 = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.checkConfiguration);
                             if (switchCompat4 != null) {
                                 i = R.id.cvServer;
-                                CardView cardView2 = (CardView) ViewLookup.findChildView(view, R.id.cvServer);
+                                CardView cardView2 = (CardView) ViewBindings.findChildViewById(view, R.id.cvServer);
                                 if (cardView2 != null) {
                                     i = R.id.llHeader;
-                                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, R.id.llHeader);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llHeader);
                                     if (linearLayout != null) {
                                         i = R.id.scBiometria;
-                                        SwitchCompat switchCompat5 = (SwitchCompat) ViewLookup.findChildView(view, R.id.scBiometria);
+                                        SwitchCompat switchCompat5 = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.scBiometria);
                                         if (switchCompat5 != null) {
                                             i = R.id.tvTitleButton;
-                                            TextView textView = (TextView) ViewLookup.findChildView(view, R.id.tvTitleButton);
+                                            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tvTitleButton);
                                             if (textView != null) {
                                                 i = R.id.vieContentPage;
-                                                RelativeLayout relativeLayout = (RelativeLayout) ViewLookup.findChildView(view, R.id.vieContentPage);
+                                                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.vieContentPage);
                                                 if (relativeLayout != null) {
                                                     return new SecurityConfigBinding((ScrollView) view, cardView, imageView, switchCompat, switchCompat2, switchCompat3, switchCompat4, cardView2, linearLayout, switchCompat5, textView, relativeLayout);
                                                 }

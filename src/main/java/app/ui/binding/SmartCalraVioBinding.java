@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.smartpanics.android.protegida.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding para el layout account_smartpanic_detail_fragment.
@@ -182,128 +182,128 @@ public final class SmartCalraVioBinding {
         missingId:
         {
             id = R.id.btnCerrar;
-            ImageView imageClose = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView imageClose = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageClose == null) {
                 break missingId;
             }
 
             id = R.id.groups;
-            TextView textGroups = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textGroups = (TextView) ViewBindings.findChildViewById(view, id);
             if (textGroups == null) {
                 break missingId;
             }
 
             id = R.id.labelAccount;
-            TextView labelAccount = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelAccount = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelAccount == null) {
                 break missingId;
             }
 
             id = R.id.llHeader;
-            LinearLayout layoutHeader = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout layoutHeader = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutHeader == null) {
                 break missingId;
             }
 
             id = R.id.main_screen;
-            TextView textMainScreen = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textMainScreen = (TextView) ViewBindings.findChildViewById(view, id);
             if (textMainScreen == null) {
                 break missingId;
             }
 
             // Must be a ScrollView. Another type under this ID throws ClassCastException.
             id = R.id.scrollView;
-            ScrollView scrollContent = (ScrollView) ViewFinder.findChildViewById(view, id);
+            ScrollView scrollContent = (ScrollView) ViewBindings.findChildViewById(view, id);
             if (scrollContent == null) {
                 break missingId;
             }
 
             id = R.id.text_title;
-            TextView textTitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (textTitle == null) {
                 break missingId;
             }
 
             id = R.id.textViewAssistance;
-            TextView textAssistance = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textAssistance = (TextView) ViewBindings.findChildViewById(view, id);
             if (textAssistance == null) {
                 break missingId;
             }
 
             id = R.id.textViewAwccUser;
-            TextView textAwccUser = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textAwccUser = (TextView) ViewBindings.findChildViewById(view, id);
             if (textAwccUser == null) {
                 break missingId;
             }
 
             id = R.id.textViewFire;
-            TextView textFire = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textFire = (TextView) ViewBindings.findChildViewById(view, id);
             if (textFire == null) {
                 break missingId;
             }
 
             id = R.id.textViewGrupoCantidad;
-            TextView textGroupCount = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textGroupCount = (TextView) ViewBindings.findChildViewById(view, id);
             if (textGroupCount == null) {
                 break missingId;
             }
 
             id = R.id.textViewGrupoDisponible;
-            TextView textGroupAvailable = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textGroupAvailable = (TextView) ViewBindings.findChildViewById(view, id);
             if (textGroupAvailable == null) {
                 break missingId;
             }
 
             id = R.id.textViewImei;
-            TextView textImei = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textImei = (TextView) ViewBindings.findChildViewById(view, id);
             if (textImei == null) {
                 break missingId;
             }
 
             id = R.id.textViewName;
-            TextView textName = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textName = (TextView) ViewBindings.findChildViewById(view, id);
             if (textName == null) {
                 break missingId;
             }
 
             id = R.id.textViewOnMyWay;
-            TextView textOnMyWay = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textOnMyWay = (TextView) ViewBindings.findChildViewById(view, id);
             if (textOnMyWay == null) {
                 break missingId;
             }
 
             id = R.id.textViewPanic;
-            TextView textPanic = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textPanic = (TextView) ViewBindings.findChildViewById(view, id);
             if (textPanic == null) {
                 break missingId;
             }
 
             id = R.id.textViewSegDisponible;
-            TextView textSegAvailable = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textSegAvailable = (TextView) ViewBindings.findChildViewById(view, id);
             if (textSegAvailable == null) {
                 break missingId;
             }
 
             id = R.id.textViewSegDistancia;
-            TextView textSegDistance = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textSegDistance = (TextView) ViewBindings.findChildViewById(view, id);
             if (textSegDistance == null) {
                 break missingId;
             }
 
             id = R.id.textViewSegTiempo;
-            TextView textSegTime = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textSegTime = (TextView) ViewBindings.findChildViewById(view, id);
             if (textSegTime == null) {
                 break missingId;
             }
 
             id = R.id.textViewTelefono;
-            TextView textPhone = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textPhone = (TextView) ViewBindings.findChildViewById(view, id);
             if (textPhone == null) {
                 break missingId;
             }
 
             id = R.id.tracking;
-            TextView textTracking = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textTracking = (TextView) ViewBindings.findChildViewById(view, id);
             if (textTracking == null) {
                 break missingId;
             }

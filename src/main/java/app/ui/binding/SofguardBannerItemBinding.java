@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_sofguard_banner, which has a single required child, ivImage.
@@ -50,7 +50,7 @@ public final class SofguardBannerItemBinding {
     int id;
     missingId: {
       id = R.id.ivImage;
-      ImageView ivImage = (ImageView) a_2.a(rootView, id);
+      ImageView ivImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }

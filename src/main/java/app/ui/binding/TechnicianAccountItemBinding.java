@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.smartpanics.android.protegida.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_servicio_tecnico_cuenta. All five child views are required, so a layout lacking any
@@ -71,32 +71,32 @@ public final class TechnicianAccountItemBinding {
     int id;
     missingId: {
       id = R.id.labelDescription;
-      TextView labelDescription = (TextView) a_2.a(rootView, id);
+      TextView labelDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelDescription == null) {
         break missingId;
       }
 
       id = R.id.labelFechaAlta;
-      TextView labelFechaAlta = (TextView) a_2.a(rootView, id);
+      TextView labelFechaAlta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFechaAlta == null) {
         break missingId;
       }
 
       id = R.id.labelFechaFin;
-      TextView labelFechaFin = (TextView) a_2.a(rootView, id);
+      TextView labelFechaFin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFechaFin == null) {
         break missingId;
       }
 
       id = R.id.labelHeader;
-      TextView labelHeader = (TextView) a_2.a(rootView, id);
+      TextView labelHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelHeader == null) {
         break missingId;
       }
 
       // The field layoutFirstRow is filled from the ID layout_first_row.
       id = R.id.layout_first_row;
-      LinearLayout layoutFirstRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutFirstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFirstRow == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
@@ -172,122 +173,122 @@ public final class TermsBinding {
             // cards likewise map from act_terms_btn_* ids to termsAcceptButton and
             // termsDeclineButton.
             id = R.id.RenvaTroTerms;
-            TextView RenvaTroTerms = (TextView) i2.a_2.a(rootView, id);
+            TextView RenvaTroTerms = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (RenvaTroTerms == null) {
                 break missingId;
             }
 
             id = R.id.act_terms_btn_accept;
-            CardView actTermsBtnAccept = (CardView) i2.a_2.a(rootView, id);
+            CardView actTermsBtnAccept = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (actTermsBtnAccept == null) {
                 break missingId;
             }
 
             id = R.id.act_terms_btn_decline;
-            CardView actTermsBtnDecline = (CardView) i2.a_2.a(rootView, id);
+            CardView actTermsBtnDecline = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (actTermsBtnDecline == null) {
                 break missingId;
             }
 
             id = R.id.backgroundLayout;
-            ImageView backgroundLayout = (ImageView) i2.a_2.a(rootView, id);
+            ImageView backgroundLayout = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backgroundLayout == null) {
                 break missingId;
             }
 
             id = R.id.btnSendLog;
-            AppCompatButton btnSendLog = (AppCompatButton) i2.a_2.a(rootView, id);
+            AppCompatButton btnSendLog = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnSendLog == null) {
                 break missingId;
             }
 
             id = R.id.centerGuideline;
-            Guideline centerGuideline = (Guideline) i2.a_2.a(rootView, id);
+            Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (centerGuideline == null) {
                 break missingId;
             }
 
             id = R.id.constraintLayout1;
-            ConstraintLayout constraintLayout1 = (ConstraintLayout) i2.a_2.a(rootView, id);
+            ConstraintLayout constraintLayout1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout1 == null) {
                 break missingId;
             }
 
             id = R.id.cv1;
-            CardView cv1 = (CardView) i2.a_2.a(rootView, id);
+            CardView cv1 = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cv1 == null) {
                 break missingId;
             }
 
             id = R.id.header;
-            LinearLayout header = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.initialSetup;
             // Kept as a plain View, so no cast can fail here whatever widget type the layout uses.
-            View initialSetup = i2.a_2.a(rootView, id);
+            View initialSetup = ViewBindings.findChildViewById(rootView, id);
             if (initialSetup == null) {
                 break missingId;
             }
 
             id = R.id.ll_term;
-            LinearLayout llTerm = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout llTerm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llTerm == null) {
                 break missingId;
             }
 
             id = R.id.ll_term_cond;
-            LinearLayout llTermCond = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout llTermCond = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llTermCond == null) {
                 break missingId;
             }
 
             id = R.id.ll_term_success;
-            LinearLayout llTermSuccess = (LinearLayout) i2.a_2.a(rootView, id);
+            LinearLayout llTermSuccess = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llTermSuccess == null) {
                 break missingId;
             }
 
             id = R.id.logo;
-            ImageView logo = (ImageView) i2.a_2.a(rootView, id);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }
 
             id = R.id.scrollView2;
-            ScrollView scrollView2 = (ScrollView) i2.a_2.a(rootView, id);
+            ScrollView scrollView2 = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView2 == null) {
                 break missingId;
             }
 
             id = R.id.terms;
-            TextView terms = (TextView) i2.a_2.a(rootView, id);
+            TextView terms = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (terms == null) {
                 break missingId;
             }
 
             id = R.id.tv1;
-            TextView tv1 = (TextView) i2.a_2.a(rootView, id);
+            TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tv1 == null) {
                 break missingId;
             }
 
             id = R.id.tvAppVersion;
-            TextView tvAppVersion = (TextView) i2.a_2.a(rootView, id);
+            TextView tvAppVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAppVersion == null) {
                 break missingId;
             }
 
             id = R.id.tvTermCond;
-            TextView tvTermCond = (TextView) i2.a_2.a(rootView, id);
+            TextView tvTermCond = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTermCond == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView tvTitle = (TextView) i2.a_2.a(rootView, id);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
@@ -298,7 +299,7 @@ public final class TermsBinding {
             RelativeLayout viewContentPage = (RelativeLayout) rootView;
 
             id = R.id.viewRetry;
-            View viewRetry = i2.a_2.a(rootView, id);
+            View viewRetry = ViewBindings.findChildViewById(rootView, id);
             if (viewRetry == null) {
                 break missingId;
             }

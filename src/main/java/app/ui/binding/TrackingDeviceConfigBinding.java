@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the config_seguimiento_dispositivo_fragments layout, so
@@ -120,97 +120,97 @@ public final class TrackingDeviceConfigBinding {
         // exactly the view that was not found. Each new lookup must set i before it runs, or the
         // message will point at the previous id.
         int i = R.id.HBToggle;
-        SwitchCompat switchCompat = (SwitchCompat) ViewLookup.findChildView(view, R.id.HBToggle);
+        SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.HBToggle);
         if (switchCompat != null) {
             i = R.id.bateriaToggle;
-            SwitchCompat switchCompat2 = (SwitchCompat) ViewLookup.findChildView(view, R.id.bateriaToggle);
+            SwitchCompat switchCompat2 = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.bateriaToggle);
             if (switchCompat2 != null) {
                 i = R.id.btnAceptar;
-                CardView cardView = (CardView) ViewLookup.findChildView(view, R.id.btnAceptar);
+                CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.btnAceptar);
                 if (cardView != null) {
                     i = R.id.btnCerrar;
-                    ImageView imageView = (ImageView) ViewLookup.findChildView(view, R.id.btnCerrar);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.btnCerrar);
                     if (imageView != null) {
                         i = R.id.buttonReintentarSeguimiento;
-                        AppCompatButton appCompatButton = (AppCompatButton) ViewLookup.findChildView(view, R.id.buttonReintentarSeguimiento);
+                        AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.buttonReintentarSeguimiento);
                         if (appCompatButton != null) {
                             i = R.id.cvOptions;
-                            CardView cardView2 = (CardView) ViewLookup.findChildView(view, R.id.cvOptions);
+                            CardView cardView2 = (CardView) ViewBindings.findChildViewById(view, R.id.cvOptions);
                             if (cardView2 != null) {
                                 i = R.id.fra_mov_btn_refresh;
-                                AppCompatButton appCompatButton2 = (AppCompatButton) ViewLookup.findChildView(view, R.id.fra_mov_btn_refresh);
+                                AppCompatButton appCompatButton2 = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.fra_mov_btn_refresh);
                                 if (appCompatButton2 != null) {
                                     i = R.id.labelSpeedMax;
-                                    TextView textView = (TextView) ViewLookup.findChildView(view, R.id.labelSpeedMax);
+                                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.labelSpeedMax);
                                     if (textView != null) {
                                         i = R.id.lay_freq_report;
-                                        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, R.id.lay_freq_report);
+                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lay_freq_report);
                                         if (linearLayout != null) {
                                             i = R.id.layoutMaxSpeed;
-                                            LinearLayout linearLayout2 = (LinearLayout) ViewLookup.findChildView(view, R.id.layoutMaxSpeed);
+                                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layoutMaxSpeed);
                                             if (linearLayout2 != null) {
                                                 i = R.id.layoutNoDisponible;
-                                                RelativeLayout relativeLayout = (RelativeLayout) ViewLookup.findChildView(view, R.id.layoutNoDisponible);
+                                                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layoutNoDisponible);
                                                 if (relativeLayout != null) {
                                                     i = R.id.layoutReintentarSeguimiento;
-                                                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewLookup.findChildView(view, R.id.layoutReintentarSeguimiento);
+                                                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layoutReintentarSeguimiento);
                                                     if (relativeLayout2 != null) {
                                                         i = R.id.lbl_reporting_freq;
-                                                        TextView textView2 = (TextView) ViewLookup.findChildView(view, R.id.lbl_reporting_freq);
+                                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_reporting_freq);
                                                         if (textView2 != null) {
                                                             i = R.id.llControl;
-                                                            LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildView(view, R.id.llControl);
+                                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llControl);
                                                             if (linearLayout3 != null) {
                                                                 i = R.id.llInfoAccount;
-                                                                LinearLayout linearLayout4 = (LinearLayout) ViewLookup.findChildView(view, R.id.llInfoAccount);
+                                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llInfoAccount);
                                                                 if (linearLayout4 != null) {
                                                                     i = R.id.llOptionControl;
-                                                                    LinearLayout linearLayout5 = (LinearLayout) ViewLookup.findChildView(view, R.id.llOptionControl);
+                                                                    LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llOptionControl);
                                                                     if (linearLayout5 != null) {
                                                                         i = R.id.llOptionTracking;
-                                                                        LinearLayout linearLayout6 = (LinearLayout) ViewLookup.findChildView(view, R.id.llOptionTracking);
+                                                                        LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llOptionTracking);
                                                                         if (linearLayout6 != null) {
                                                                             i = R.id.llOptions;
-                                                                            LinearLayout linearLayout7 = (LinearLayout) ViewLookup.findChildView(view, R.id.llOptions);
+                                                                            LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llOptions);
                                                                             if (linearLayout7 != null) {
                                                                                 i = R.id.llTracking;
-                                                                                LinearLayout linearLayout8 = (LinearLayout) ViewLookup.findChildView(view, R.id.llTracking);
+                                                                                LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llTracking);
                                                                                 if (linearLayout8 != null) {
                                                                                     i = R.id.loading;
-                                                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ViewLookup.findChildView(view, R.id.loading);
+                                                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.loading);
                                                                                     if (relativeLayout3 != null) {
                                                                                         i = R.id.sFrecuencias;
-                                                                                        Spinner spinner = (Spinner) ViewLookup.findChildView(view, R.id.sFrecuencias);
+                                                                                        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, R.id.sFrecuencias);
                                                                                         if (spinner != null) {
                                                                                             i = R.id.seekBarSpeedMax;
-                                                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) ViewLookup.findChildView(view, R.id.seekBarSpeedMax);
+                                                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(view, R.id.seekBarSpeedMax);
                                                                                             if (appCompatSeekBar != null) {
                                                                                                 i = R.id.seguimientoToggle;
-                                                                                                SwitchCompat switchCompat3 = (SwitchCompat) ViewLookup.findChildView(view, R.id.seguimientoToggle);
+                                                                                                SwitchCompat switchCompat3 = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.seguimientoToggle);
                                                                                                 if (switchCompat3 != null) {
                                                                                                     i = R.id.textview_active;
-                                                                                                    TextView textView3 = (TextView) ViewLookup.findChildView(view, R.id.textview_active);
+                                                                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.textview_active);
                                                                                                     if (textView3 != null) {
                                                                                                         i = R.id.textview_activity_control;
-                                                                                                        TextView textView4 = (TextView) ViewLookup.findChildView(view, R.id.textview_activity_control);
+                                                                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.textview_activity_control);
                                                                                                         if (textView4 != null) {
                                                                                                             i = R.id.textview_baterry_control;
-                                                                                                            TextView textView5 = (TextView) ViewLookup.findChildView(view, R.id.textview_baterry_control);
+                                                                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.textview_baterry_control);
                                                                                                             if (textView5 != null) {
                                                                                                                 i = R.id.textview_max_speed;
-                                                                                                                TextView textView6 = (TextView) ViewLookup.findChildView(view, R.id.textview_max_speed);
+                                                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.textview_max_speed);
                                                                                                                 if (textView6 != null) {
                                                                                                                     i = R.id.textview_service_traking_no_avaible;
-                                                                                                                    TextView textView7 = (TextView) ViewLookup.findChildView(view, R.id.textview_service_traking_no_avaible);
+                                                                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.textview_service_traking_no_avaible);
                                                                                                                     if (textView7 != null) {
                                                                                                                         i = R.id.tvSubTitle;
-                                                                                                                        TextView textView8 = (TextView) ViewLookup.findChildView(view, R.id.tvSubTitle);
+                                                                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.tvSubTitle);
                                                                                                                         if (textView8 != null) {
                                                                                                                             i = R.id.tvTitle;
-                                                                                                                            TextView textView9 = (TextView) ViewLookup.findChildView(view, R.id.tvTitle);
+                                                                                                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.tvTitle);
                                                                                                                             if (textView9 != null) {
                                                                                                                                 i = R.id.vieContentPage;
-                                                                                                                                RelativeLayout relativeLayout4 = (RelativeLayout) ViewLookup.findChildView(view, R.id.vieContentPage);
+                                                                                                                                RelativeLayout relativeLayout4 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.vieContentPage);
                                                                                                                                 if (relativeLayout4 != null) {
                                                                                                                                     // Reached only when all thirty-one child lookups
                                                                                                                                     // succeeded, so every argument passed on is

@@ -12,7 +12,7 @@ import androidx.camera.view.PreviewView;
 
 import com.smartpanics.android.protegida.R;
 
-import utils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four required views of fragment_video_record plus its FrameLayout root. bind throws
@@ -39,16 +39,16 @@ public final class VideoRecordBinding {
      */
     public static VideoRecordBinding bind(View view) {
         int i = R.id.fra_videorecord_lay_timer;
-        RelativeLayout relativeLayout = (RelativeLayout) ViewLookup.findChildView(view, R.id.fra_videorecord_lay_timer);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.fra_videorecord_lay_timer);
         if (relativeLayout != null) {
             i = R.id.label_time;
-            TextView textView = (TextView) ViewLookup.findChildView(view, R.id.label_time);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.label_time);
             if (textView != null) {
                 i = R.id.record_icon;
-                ImageView imageView = (ImageView) ViewLookup.findChildView(view, R.id.record_icon);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.record_icon);
                 if (imageView != null) {
                     i = R.id.viewFinder;
-                    PreviewView previewView = (PreviewView) ViewLookup.findChildView(view, R.id.viewFinder);
+                    PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(view, R.id.viewFinder);
                     if (previewView != null) {
                         return new VideoRecordBinding((FrameLayout) view, relativeLayout, textView, imageView, previewView);
                     }

@@ -1,0 +1,7 @@
+package app.values;
+
+/**
+ * Common base of the multi-value holders.
+ */
+public class BaseValues {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Marks the small value holders in app.values.
+ */
+public interface ValueHolder {
+}
