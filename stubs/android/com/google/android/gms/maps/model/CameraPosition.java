@@ -1,0 +1,13 @@
+// Stand-in for Play services' Maps CameraPosition (play-services-maps cannot run here): the
+// point the camera looks at and its zoom level.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
