@@ -16,16 +16,16 @@ import com.bumptech.glide.RequestBuilder;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import mj.Intrinsics;
-import mj.MutablePropertyReference1Impl;
-import mj.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import pj.Delegates;
-import pj.ReadWriteProperty;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
 
-import tj.KProperty;
+import kotlin.reflect.KProperty;
 
-import vj.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Second onboarding page, built like the first one, with the onboarding_2 images and a FrameLayout
@@ -52,7 +52,7 @@ public final class AccountBalanceFragment extends Fragment {
    * earlier reads unset state.
    */
   private void loadImage() {
-    ((RequestBuilder) Glide.with(this.requireContext()).load(Integer.valueOf(getDrawableRes())).c())
+    ((RequestBuilder) Glide.with(this.requireContext()).load(Integer.valueOf(getDrawableRes())).centerCrop())
         .into((binding).imageView);
   }
 
@@ -61,9 +61,9 @@ public final class AccountBalanceFragment extends Fragment {
     super.onCreate(savedInstanceState);
     language = RenvaTroApplication.Companion.getLoginData().getLanguage();
     // onCreate runs before onCreateView in the Fragment lifecycle, so the id is ready when
-    // loadImage runs. If l_2.v returns true for "pt", the _pt image is used, otherwise the _es
+    // loadImage runs. If the language starts with "pt", the _pt image is used, otherwise the _es
     // one.
-    setDrawableRes(l_2.v(language, "pt", false, 2, (Object)null) ? R.drawable.onboarding_2_pt : R.drawable.onboarding_2_es);
+    setDrawableRes(StringsKt.startsWith(language, "pt", false) ? R.drawable.onboarding_2_pt : R.drawable.onboarding_2_es);
   }
 
   @Override

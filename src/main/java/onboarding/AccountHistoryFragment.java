@@ -16,16 +16,16 @@ import com.bumptech.glide.RequestBuilder;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import mj.Intrinsics;
-import mj.MutablePropertyReference1Impl;
-import mj.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import pj.Delegates;
-import pj.ReadWriteProperty;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
 
-import tj.KProperty;
+import kotlin.reflect.KProperty;
 
-import vj.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Third onboarding page. It picks onboarding_3_pt or onboarding_3_es from the login language and
@@ -52,7 +52,7 @@ public final class AccountHistoryFragment extends Fragment {
    * binding from onCreateView.
    */
   private void loadImage() {
-    ((RequestBuilder) Glide.with(this.requireContext()).load(Integer.valueOf(getDrawableRes())).c())
+    ((RequestBuilder) Glide.with(this.requireContext()).load(Integer.valueOf(getDrawableRes())).centerCrop())
             .into((binding).imageView);
   }
 
@@ -62,7 +62,7 @@ public final class AccountHistoryFragment extends Fragment {
     language = RenvaTroApplication.Companion.getLoginData().getLanguage();
     // onCreate runs before onCreateView in the Fragment lifecycle, so this id is set by the time
     // loadImage reads it.
-    setDrawableRes(l_2.v(language, "pt", false, 2, (Object) null) ? R.drawable.onboarding_3_pt : R.drawable.onboarding_3_es);
+    setDrawableRes(StringsKt.startsWith(language, "pt", false) ? R.drawable.onboarding_3_pt : R.drawable.onboarding_3_es);
   }
 
   @Override

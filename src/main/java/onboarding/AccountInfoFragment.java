@@ -15,16 +15,16 @@ import com.bumptech.glide.RequestBuilder;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import mj.Intrinsics;
-import mj.MutablePropertyReference1Impl;
-import mj.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import pj.Delegates;
-import pj.ReadWriteProperty;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
 
-import tj.KProperty;
+import kotlin.reflect.KProperty;
 
-import vj.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Onboarding page showing one image chosen from the login language. The image id is picked in
@@ -50,7 +50,7 @@ public final class AccountInfoFragment extends Fragment {
    * throws when it is not attached.
    */
   private void loadImage() {
-    ((RequestBuilder) Glide.with(this.requireContext()).load(Integer.valueOf(this.getDrawableRes())).c())
+    ((RequestBuilder) Glide.with(this.requireContext()).load(Integer.valueOf(this.getDrawableRes())).centerCrop())
         .into(this.binding.imageView);
   }
 
@@ -60,15 +60,15 @@ public final class AccountInfoFragment extends Fragment {
     this.language = RenvaTroApplication.Companion.getLoginData().getLanguage();
     String currentLanguage = this.language;
     // A null language is reported by name through throwUninitializedPropertyAccessException before
-    // l_2.v receives it.
+    // startsWith receives it.
     if (currentLanguage == null) {
       Intrinsics.throwUninitializedPropertyAccessException("language");
       currentLanguage = null;
     }
 
-    // If l_2.v returns true for the language and "pt", onboarding_1_pt is used. Any other result
+    // If the language starts with "pt", onboarding_1_pt is used. Any other result
     // uses onboarding_1_es.
-    this.setDrawableRes(l_2.v(currentLanguage, "pt", false, 2, (Object)null) ? R.drawable.onboarding_1_pt : R.drawable.onboarding_1_es);
+    this.setDrawableRes(StringsKt.startsWith(currentLanguage, "pt", false) ? R.drawable.onboarding_1_pt : R.drawable.onboarding_1_es);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.terms;
 
-import app.http.HttpSyncGetRequest;
+import app.http.SyncHttpRequest;
 
 import app.log.Logger;
 
@@ -8,21 +8,21 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import com.renvatro.android.smartpanicsNG.domain.Language;
 
-import fi.Single;
-import fi.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hi.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import mj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vi.DisposableSingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
-import vj.StringsKt;
+import kotlin.text.StringsKt;
 
-import xi.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches per-language terms JSON and keeps the text of its "TERMS" field.
@@ -33,17 +33,17 @@ public final class TermsLoader {
     private String result;
 
     private static final void loadTermsInBackground(TermsLoader this$0, SingleEmitter<String> e) throws JSONException {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(e, "e");
         RenvaTroApplication.Companion companion = RenvaTroApplication.companion;
         RenvaTroApplication renvaTroApplication = companion.getContext();
         Language language = renvaTroApplication.getLanguage();
-        Intrinsics.b(language);
-        String url = StringsKt.q("https://licenses.example/applicense/¿?/terms.json", "¿?", language.getCode(), false, 4, null);
+        Intrinsics.checkNotNull(language);
+        String url = StringsKt.replace("https://licenses.example/applicense/¿?/terms.json", "¿?", language.getCode(), false);
         // Any failure in the localized fetch or parse, including a missing "TERMS" key, causes one
         // retry with "en-us". A failure in that retry is not caught and leaves this method.
         try {
-            HttpSyncGetRequest httpSyncGetRequest = new HttpSyncGetRequest(url, true);
+            SyncHttpRequest httpSyncGetRequest = new SyncHttpRequest(url, true);
             this$0.response = httpSyncGetRequest.execute();
             JSONObject json = new JSONObject(this$0.response);
             Object tempObj = json.get("TERMS");
@@ -52,8 +52,8 @@ public final class TermsLoader {
             this$0.result = tempObj.toString();
         } catch (Exception exception) {
             // Fall back to the English terms
-            url = StringsKt.q("https://licenses.example/applicense/¿?/terms.json", "¿?", "en-us", false, 4, null);
-            HttpSyncGetRequest httpSyncGetRequest = new HttpSyncGetRequest(url, true);
+            url = StringsKt.replace("https://licenses.example/applicense/¿?/terms.json", "¿?", "en-us", false);
+            SyncHttpRequest httpSyncGetRequest = new SyncHttpRequest(url, true);
             this$0.response = httpSyncGetRequest.execute();
             JSONObject json = new JSONObject(this$0.response);
             Object tempObj = json.get("TERMS");
@@ -61,11 +61,11 @@ public final class TermsLoader {
         }
         // After a fallback, this logs the English URL, because url was reassigned in the catch
         // block.
-        new Logger().i("Terms SP : " + url);
-        new Logger().i("Terms SP : " + this$0.response);
+        new Logger().info("Terms SP : " + url);
+        new Logger().info("Terms SP : " + this$0.response);
         String str = this$0.result;
         if (str == null) {
-            Intrinsics.p("result");
+            Intrinsics.throwUninitializedPropertyAccessException("result");
             str = null;
         }
         String x = str;
@@ -73,9 +73,9 @@ public final class TermsLoader {
     }
 
     public final void requestTerms(DisposableSingleObserver<String> observer) {
-        Intrinsics.e(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Each call builds a new Single, so every request fetches again.
         Single<String> observable = Single.create((e) -> loadTermsInBackground(this, e));
-        observable.e(Schedulers.a()).c(AndroidSchedulers.mainThread()).a(observer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

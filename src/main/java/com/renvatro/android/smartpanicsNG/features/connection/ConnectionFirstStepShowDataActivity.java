@@ -1,6 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.connection;
 
-import alarm.AlarmSettings;
+import model.AlarmSettings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,14 +48,20 @@ import prefs.PreferenceUtils;
 
 import app.remote.ConfigValueLoader;
 
-import request.LoginRequest;
-import request.LoginRequestFull;
+import app.request.LoginRequest;
+import app.request.DeviceRequest;
 
 import app.settings.AppSettings;
 
 import storage.AppPaths;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.BiometricHelper;
 import app.util.ExtraDownloadListener;
@@ -64,7 +70,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         implements ExtraDownloadListener {
 
     public static final Companion Companion = new Companion();
-    private final ii.a_2 disposables = new ii.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private ConnectionFirstStepQrBinding binding;
     private ScrollView svStep1;
@@ -93,20 +99,20 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
     private String serverUrl;
     private boolean retryAvailable = true;
 
-    protected void bindViews() {
-        LoadingBinding loadingBinding = LoadingBinding.bind(binding.loadingInclude.getRootLayout());
-        svStep1 = binding.step1ScrollView;
-        btnStart = binding.startButton;
-        llScanned = binding.scannedLayout;
-        tvName = binding.fullNameText;
-        ivArrow = binding.arrowImage;
+    public void bindViews() {
+        LoadingBinding loadingBinding = LoadingBinding.bind(binding.viewLoadingInclude.getRootView());
+        svStep1 = binding.svStep1;
+        btnStart = binding.btnComenzar;
+        llScanned = binding.llScanned;
+        tvName = binding.tvNombre;
+        ivArrow = binding.ivFlecha;
         layLoading = loadingBinding.loadingLayout;
-        btnTest = binding.testButton;
-        btnCancel = binding.cancelButton;
-        textName = binding.nameText;
-        textPhone = binding.phoneText;
-        txNoAccount = binding.noAccountText;
-        TextView appVersionText = binding.appVersionText;
+        btnTest = binding.buttonTest;
+        btnCancel = binding.buttonCancel;
+        textName = binding.textName;
+        textPhone = binding.textPhone;
+        txNoAccount = binding.txNoAccount;
+        TextView appVersionText = binding.tvAppVersion;
         appVersionText.setText(getString(R.string.app_name) + " V25.04.16");
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +176,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         binding = ConnectionFirstStepQrBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootLayout());
+        setContentView(binding.getRoot());
         Log.d("@-ConnFirstStepShowData", "onCreate");
         // Both start as empty strings, so the full-login checks fail until the intent supplies
         // real ids.
@@ -198,13 +204,10 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             String source = fromActivity;
             if ("act_second_step".equals(source)) {
                 intent.setClass(this, ConnectionSecondStepActivity.class);
-                startActivity(new Intent(this, ConnectionSecondStepActivity.class));
             } else if ("act_first_step".equals(source)) {
                 intent.setClass(this, ConnectionFirstStepActivity.class);
-                Intent firstStepIntent = new Intent(this, ConnectionFirstStepActivity.class);
                 // The extra tells the first step that it was reached by going back.
-                firstStepIntent.putExtra("back_button_pressed", "back_button_pressed");
-                startActivity(firstStepIntent);
+                intent.putExtra("back_button_pressed", "back_button_pressed");
             } else {
                 intent.setClass(this, ConnectionChooseQRLandingActivity.class);
                 // The landing screen gets its url back so it can load it again.
@@ -292,7 +295,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         showScannedData();
         // With a saved login, every resume starts a login again. It is full when both accountId
         // and grupoId are set, otherwise simple.
-        if (AppPaths.getSavedLogin() != null) {
+        if (AppPaths.getLoginData() != null) {
             if (grupoId != null && grupoId.length() > 0 && accountId != null && accountId.length() > 0) {
                 loginFull();
                 return;
@@ -331,7 +334,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -359,26 +362,26 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
     }
 
     private final void loginDirect() {
-        // Callbacks: a handles failure, f handles a response, and b does nothing.
-        vi.a_2<AlarmSettings> loginObserver = new vi.a_2<AlarmSettings>() {
+        // Callbacks: onError handles failure, onNext handles a response, and onComplete does nothing.
+        DisposableObserver<AlarmSettings> loginObserver = new DisposableObserver<AlarmSettings>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 setLoadingFromCallback(ConnectionFirstStepShowDataActivity.this, false);
                 Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void f(AlarmSettings alarmSettings) {
+            public void onNext(AlarmSettings alarmSettings) {
                 setLoadingFromCallback(ConnectionFirstStepShowDataActivity.this, false);
                 if (alarmSettings.getAccount() == null) {
                     ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(0);
                     Logger logger = new Logger();
                     String string = ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account);
-                    logger.i(string);
+                    logger.info(string);
                     Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), 1).show();
                 } else if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     onLoginSuccessProvider(ConnectionFirstStepShowDataActivity.this, alarmSettings);
@@ -387,9 +390,9 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 }
             }
         };
-        disposables.b(loginObserver);
-        DevicePostLoader devicePostLoader = new DevicePostLoader(xi.a_2.a(), hi.a_2.a());
-        LoginRequestFull loginRequestFull = new LoginRequestFull(
+        disposables.add(loginObserver);
+        DevicePostLoader devicePostLoader = new DevicePostLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+        DeviceRequest loginRequestFull = new DeviceRequest(
                 name,
                 phone,
                 accountId,
@@ -409,7 +412,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         edit.putString("AGREEMENT", alarmSettings.getConfig().getAgreement());
         edit.apply();
         Toast.makeText(this, getResources().getString(R.string.login_ok), 1).show();
-        String agreement = alarmSettings.getConfig().getAgreement();
+        String agreement = Objects.toString(alarmSettings.getConfig().getAgreement(), "");
         // Trim whitespace to tell whether there is an agreement to accept
         int end = agreement.length() - 1;
         int start = 0;
@@ -476,7 +479,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         RenvaTroApplication.Companion.getContext().setLoginResponse(alarmSettings, false);
         RenvaTroApplication.Companion.getContext().sendAlarmRequests(this);
         new ConfigValueLoader().loadConfigValue(null);
-        String agreement = alarmSettings.getConfig().getAgreement();
+        String agreement = Objects.toString(alarmSettings.getConfig().getAgreement(), "");
         // Trim whitespace to tell whether there is an agreement to accept
         int end = agreement.length() - 1;
         boolean startFound = false;
@@ -620,20 +623,20 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         // The address is saved before the request, so it stays saved even when the login fails.
         saveServerAddress(address, serverPort);
         ConnectionFirstStepShowDataActivity.this.setLoading(true);
-        vi.a_2<AlarmSettings> loginObserver = new vi.a_2<AlarmSettings>() {
+        DisposableObserver<AlarmSettings> loginObserver = new DisposableObserver<AlarmSettings>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
-                new Logger().i("Unable to connect to the server, contact your provider.");
+                new Logger().info("Unable to connect to the server, contact your provider.");
                 Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void f(AlarmSettings alarmSettings) {
+            public void onNext(AlarmSettings alarmSettings) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
                 // A response without an account counts as "no account" and is not treated as a
                 // failure. The user stays here with the notice shown.
@@ -641,7 +644,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                     ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(0);
                     Logger logger = new Logger();
                     String string = ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account);
-                    logger.i(string);
+                    logger.info(string);
                     Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), 1).show();
                 } else if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     ConnectionFirstStepShowDataActivity.this.processProviderLogin(alarmSettings);
@@ -650,8 +653,8 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 }
             }
         };
-        ConnectionFirstStepShowDataActivity.this.disposables.b(loginObserver);
-        ProfilePostLoader profilePostLoader = new ProfilePostLoader(xi.a_2.a(), hi.a_2.a());
+        ConnectionFirstStepShowDataActivity.this.disposables.add(loginObserver);
+        ProfilePostLoader profilePostLoader = new ProfilePostLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         LoginRequest loginRequest = new LoginRequest(ConnectionFirstStepShowDataActivity.this.name, ConnectionFirstStepShowDataActivity.this.phone);
         Log.d("@-ConnFirstStepShowData", "login body2:\n" + loginRequest);
         profilePostLoader.setPayload(loginRequest);
@@ -677,14 +680,14 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         String address = ConnectionFirstStepShowDataActivity.this.ip.startsWith("http") ? ConnectionFirstStepShowDataActivity.this.ip : ConnectionFirstStepShowDataActivity.this.protocol + "://" + ConnectionFirstStepShowDataActivity.this.ip;
         String serverPort = Objects.requireNonNull(ConnectionFirstStepShowDataActivity.this.port);
         saveServerAddress(address, serverPort);
-        vi.a_2<AlarmSettings> loginObserver = new vi.a_2<AlarmSettings>() {
+        DisposableObserver<AlarmSettings> loginObserver = new DisposableObserver<AlarmSettings>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // The first failure of a full login retries once through loginDirect, with the
                 // same request. retryAvailable stays false afterwards, so later failures in this
                 // activity show the error at once unless setRetryAvailable turns it back on.
                 if (ConnectionFirstStepShowDataActivity.this.retryAvailable) {
-                    new Logger().i("Retried to connect because first tried fail.");
+                    new Logger().info("Retried to connect because first tried fail.");
                     ConnectionFirstStepShowDataActivity.this.retryAvailable = false;
                     // loginDirect does not turn loading on, because it is still visible from this
                     // attempt. Its own failure only shows a toast, never the invalid QR dialog.
@@ -692,7 +695,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                     return;
                 }
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
-                new Logger().i("Unable to connect to the server, contact your provider.");
+                new Logger().info("Unable to connect to the server, contact your provider.");
                 if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     ConnectionFirstStepShowDataActivity.this.showInvalidQrDialog();
                 } else {
@@ -701,17 +704,17 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void f(AlarmSettings alarmSettings) {
+            public void onNext(AlarmSettings alarmSettings) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
                 if (alarmSettings.getAccount() == null) {
                     ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(0);
                     Logger logger = new Logger();
                     String string = ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account);
-                    logger.i(string);
+                    logger.info(string);
                     Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), 1).show();
                 } else if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     ConnectionFirstStepShowDataActivity.this.processProviderLogin(alarmSettings);
@@ -720,9 +723,9 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 }
             }
         };
-        ConnectionFirstStepShowDataActivity.this.disposables.b(loginObserver);
-        DevicePostLoader devicePostLoader = new DevicePostLoader(xi.a_2.a(), hi.a_2.a());
-        LoginRequestFull loginRequestFull = new LoginRequestFull(ConnectionFirstStepShowDataActivity.this.name, ConnectionFirstStepShowDataActivity.this.phone, ConnectionFirstStepShowDataActivity.this.accountId, ConnectionFirstStepShowDataActivity.this.grupoId);
+        ConnectionFirstStepShowDataActivity.this.disposables.add(loginObserver);
+        DevicePostLoader devicePostLoader = new DevicePostLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+        DeviceRequest loginRequestFull = new DeviceRequest(ConnectionFirstStepShowDataActivity.this.name, ConnectionFirstStepShowDataActivity.this.phone, ConnectionFirstStepShowDataActivity.this.accountId, ConnectionFirstStepShowDataActivity.this.grupoId);
         Log.d("@-ConnFirstStepShowData", "login body1:\n" + loginRequestFull);
         devicePostLoader.setPayload(loginRequestFull);
         devicePostLoader.execute(loginObserver);
@@ -733,15 +736,15 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         // The address is saved before the check, so it stays saved even when the server does not
         // answer.
         saveServerAddress(serverIp, serverPort);
-        vi.b_2<String> connectionObserver = new vi.b_2<String>() {
+        DisposableSingleObserver<String> connectionObserver = new DisposableSingleObserver<String>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
                 Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
             }
 
             @Override
-            public void b(String response) {
+            public void onSuccess(String response) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
                 RenvaTroApplication.Companion app = RenvaTroApplication.Companion;
                 // The stored server data is updated only after the server answers.
@@ -756,7 +759,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             }
         };
         String address = serverIp + ":" + serverPort;
-        disposables.b(connectionObserver);
+        disposables.add(connectionObserver);
         LocationPosition.checkConnection(address, connectionObserver);
     }
 

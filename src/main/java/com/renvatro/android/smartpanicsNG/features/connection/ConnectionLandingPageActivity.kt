@@ -31,14 +31,15 @@ import com.renvatro.android.smartpanicsNG.features.flowinit.TermsActivity
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment
 import app.ui.binding.ConnectionLandingPageBinding
-import extensions.hide
+import app.util.hide
 import app.loader.ConfigPostLoader
 import model.AlarmSettings
-import payload.LoginPayload
-import preferences.PreferenceUtils
-import scheduling.IoScheduler
+import app.request.ConfigRequest
+import prefs.PreferenceUtils
+import background.IoScheduler
 import subscriber.BannerSubscriber
-import uithread.MainThreadScheduler
+import mainthread.MainThreadScheduler
+import io.reactivex.disposables.CompositeDisposable
 import app.util.BiometricHelper
 import app.util.DeviceUtils
 import app.util.ExtraDownloadListener
@@ -51,7 +52,7 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
     private var loadingLayout: RelativeLayout? = null
     private var tryConnLayout: RelativeLayout? = null
     private lateinit var wv: WebView
-    private val disposables = ii.a_2()
+    private val disposables = CompositeDisposable()
 
     private lateinit var binding: ConnectionLandingPageBinding
 
@@ -122,14 +123,14 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
 
     private fun handleHomeLogin(response: AlarmSettings) {
         val smartPanic = response.smartPanic
-        if (smartPanic == null || smartPanic.nombre.isEmpty() || smartPanic.telefono.isEmpty()) {
+        if (smartPanic == null || smartPanic.name.isEmpty() || smartPanic.phone.isEmpty()) {
             openSecondStep()
         } else {
             RenvaTroApplication.context.setLoginResponse(
                 response,
                 !RenvaTroApplication.appGlobalData.isFirstRun
             )
-            if (PreferenceUtils.needsTerms()) {
+            if (PreferenceUtils.isTermsPending()) {
                 openTerms()
             } else {
                 openHomeOrLogin()
@@ -177,9 +178,9 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
         Log.d(TAG, "tryConn, loading visible $loading")
         if (loading) setLoadingVisible(true)
         val loginCallback = LoginCallback(loading, this)
-        disposables.b(loginCallback)
-        val loginLoader = ConfigPostLoader(IoScheduler.instance(), MainThreadScheduler.instance())
-        val payload = LoginPayload()
+        disposables.add(loginCallback)
+        val loginLoader = ConfigPostLoader(IoScheduler.get(), MainThreadScheduler.get())
+        val payload = ConfigRequest()
         Log.d(TAG, "login body2:\n$payload")
         loginLoader.setPayload(payload)
         loginLoader.execute(loginCallback)
@@ -221,8 +222,8 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
     protected fun initViews() {
         setContentView(binding.root)
 
-        val appVer = binding.tvAppVersion
-        val back = binding.btnVolver
+        val appVer = binding.appVersionText
+        val back = binding.btnBack
 
         appVer.text = "${getString(R.string.app_name)} V"
 
@@ -413,7 +414,7 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
             ex.printStackTrace()
             trans = null
         }
-        landingUrl += "&_dc=" + Date().time + trans
+        landingUrl += (if (landingUrl!!.contains("?")) "&" else "?") + "_dc=" + Date().time + trans
         window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         Log.d(TAG, "landing url: $landingUrl")
         initViews()
@@ -421,7 +422,7 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onResume() {

@@ -4,8 +4,7 @@ import model.AlarmSettings;
 import model.LoginAccount;
 import app.remote.ConfigValueLoader;
 import remote.api.ApiClient;
-import api.ApiSession;
-import request.LoginRequest;
+import app.request.LoginRequest;
 import storage.AppPaths;
 import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
@@ -17,11 +16,11 @@ import base.BaseActivity;
 import subscriber.BannerSubscriber;
 import background.IoScheduler;
 import mainthread.MainThreadScheduler;
-import disposables.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import params.QrConnectionParams;
 import app.util.BiometricHelper;
 import app.util.ExtraDownloadListener;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -85,7 +84,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
      */
     private boolean permissionRequested;
     private ActivityResultLauncher<Intent> qrCodeLauncher;
-    private final DisposableContainer disposables = new DisposableContainer();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /** Cleared once the user starts a manual login; onResume then replays a stored login response. */
     private boolean loginHandled = true;
     /** When true a retry is pending: the next loader error will retry once instead of showing a Toast. */
@@ -96,13 +95,13 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
      * UninitializedPropertyAccessException if it is not. This caches each view into a field and
      * wires the click listeners.
      */
-    protected void bindViews() {
+    public void bindViews() {
         ConnectionSecondStepBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
-        LoadingBinding bindingLoading = LoadingBinding.bind(binding2.loadingBinding.getRoot());
+        LoadingBinding bindingLoading = LoadingBinding.bind(binding2.loadingBinding.getRootView());
         Intrinsics.checkNotNullExpressionValue(bindingLoading, "bind(binding.viewLoading.root)");
         RelativeLayout relativeLayout = bindingLoading.loadingLayout;
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.viewLoading");
@@ -320,7 +319,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
         // there.
         refreshUi();
         bindViews();
-        ConfigPreferences.getInstance2(this);
+        ConfigPreferences.getInstance(this);
         if (getIntent().hasExtra("permisisionRequested")) {
             Bundle extras = getIntent().getExtras();
             Intrinsics.checkNotNull(extras);
@@ -455,7 +454,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
             return;
         }
         Toast.makeText(connectionSecondStepActivity, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
-        connectionSecondStepActivity.getPendingPermissions();
+        connectionSecondStepActivity.requestPendingPermissions(connectionSecondStepActivity.getPendingPermissions());
     }
 
     private static final void onStartButtonClick(ConnectionSecondStepActivity connectionSecondStepActivity, View view) {
@@ -562,7 +561,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
 
         // The session and the API cache are cleared before the show-data screen opens, so requests
         // there use the newly scanned connection and not the previous one.
-        ApiSession.reset();
+        ApiClient.reset();
         ApiClient.clearCache();
         startActivity(intent);
         finish();
@@ -894,7 +893,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
         // main-thread scheduler passed here.
         final ProfilePostLoader loginLoader = new ProfilePostLoader(IoScheduler.get(), MainThreadScheduler.get());
         loginLoader.setPayload(new LoginRequest(user, number));
-        loginLoader.load(loginObserver);
+        loginLoader.execute(loginObserver);
     }
 
     private final void setupViews() {

@@ -34,7 +34,7 @@ import mainthread.MainThreadScheduler;
 
 import model.AlarmSettings;
 
-import observer.BannerSubscriber;
+import subscriber.BannerSubscriber;
 
 import app.remote.ConfigValueLoader;
 import app.remote.GeofenceLoader;
@@ -69,7 +69,7 @@ public final class ServerFragment extends Fragment {
 
     private static final void onCloseClick(ServerFragment this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.s0().c1();
+        this$0.getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ServerFragment extends Fragment {
                     hideLoading();
                 }
                 new Logger().log("Unable to connect to the server, contact your provider.");
-                Toast.makeText(m2(), y0().getString(R.string.login_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -121,11 +121,11 @@ public final class ServerFragment extends Fragment {
                 // A response without a user is treated as "no account". The steps run in order:
                 // toast, navigation, clearing application data, then the dialog.
                 if (loginResponse.getUser() == null) {
-                    new Logger().log(y0().getString(R.string.no_account));
+                    new Logger().log(getResources().getString(R.string.no_account));
 
-                    Toast.makeText(m2(), y0().getString(R.string.no_account), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
 
-                    BaseActivity baseActivity = (BaseActivity) U();
+                    BaseActivity baseActivity = (BaseActivity) getActivity();
                     Intrinsics.checkNotNull(baseActivity);
                     baseActivity.navigateToStart();
 
@@ -134,13 +134,13 @@ public final class ServerFragment extends Fragment {
                     RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
                     companion.getContext().clearApplicationData();
 
-                    AlertDialog.Builder nakDialog = new AlertDialog.Builder(m2());
+                    AlertDialog.Builder nakDialog = new AlertDialog.Builder(requireContext());
                     // Both setCancelable(false) and setCanceledOnTouchOutside(false) are set, so
                     // the accept button is the only way to dismiss the dialog. That button always
                     // sends the broadcast.
                     nakDialog.setMessage(R.string.nak_message).setCancelable(false).setPositiveButton(R.string.accept, (dialog, which) -> {
                         Intent intent = new Intent("com.smartpanics.android.protegida.NAK_BROADCAST");
-                        k2().sendBroadcast(intent);
+                        requireActivity().sendBroadcast(intent);
                     });
                     // Exceptions from creating or showing the dialog are printed and swallowed, so
                     // the earlier steps stand even if no dialog appears.
@@ -168,8 +168,8 @@ public final class ServerFragment extends Fragment {
                     GeofenceLoader geofenceLoader = new GeofenceLoader();
                     geofenceLoader.loadGeofences(null);
 
-                    Toast.makeText(m2(), y0().getString(R.string.login_ok), Toast.LENGTH_LONG).show();
-                    s0().c1();
+                    Toast.makeText(requireContext(), getResources().getString(R.string.login_ok), Toast.LENGTH_LONG).show();
+                    getParentFragmentManager().popBackStack();
 
                 }
 
@@ -178,14 +178,14 @@ public final class ServerFragment extends Fragment {
 
         // The loader is given an IO scheduler and a main-thread scheduler. The callbacks above
         // touch views and show toasts.
-        ProfilePostLoader loader = new ProfilePostLoader(IoScheduler.getInstance(), MainThreadScheduler.getInstance());
+        ProfilePostLoader loader = new ProfilePostLoader(IoScheduler.get(), MainThreadScheduler.get());
         RenvaTroApplication.Companion companion2 = RenvaTroApplication.instance;
         // Only the stored name and phone go into the request. IP and port are not part of the
         // payload.
         LoginRequest payload = new LoginRequest(companion2.getAppServerData().getName(), companion2.getAppServerData().getPhone());
 
         loader.setPayload(payload);
-        loader.load(sub);
+        loader.execute(sub);
 
     }
 
@@ -212,13 +212,13 @@ public final class ServerFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             serverConfigureBinding = null;
         }
-        LoadingBinding loadingView = serverConfigureBinding.viewLoading;
+        LoadingBinding loadingView = serverConfigureBinding.viewLoadingBinding;
         Intrinsics.checkNotNullExpressionValue(loadingView, "binding.viewLoading");
         // The included loading layout is bound again from its root so its inner RelativeLayout can
         // be reached.
-        LoadingBinding loadingBinding = LoadingBinding.bind(loadingView.getRoot());
+        LoadingBinding loadingBinding = LoadingBinding.bind(loadingView.getRootView());
         Intrinsics.checkNotNullExpressionValue(loadingBinding, "bind(loadingView.root)");
-        RelativeLayout relativeLayout = loadingBinding.viewLoading;
+        RelativeLayout relativeLayout = loadingBinding.loadingLayout;
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "bindingLoading.viewLoading");
         this.loadingLayout = relativeLayout;
 
@@ -273,19 +273,19 @@ public final class ServerFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("labelPuerto");
                 textView6 = null;
             }
-            textView6.setText(F0(R.string.port_ios) + ": " + companion.getAppServerData().getPort());
+            textView6.setText(getString(R.string.port_ios) + ": " + companion.getAppServerData().getPort());
             TextView textView7 = this.labelName;
             if (textView7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("labelName");
                 textView7 = null;
             }
-            textView7.setText(F0(R.string.name_android) + ": " + companion.getAppServerData().getName());
+            textView7.setText(getString(R.string.name_android) + ": " + companion.getAppServerData().getName());
             TextView textView8 = this.labelPhone;
             if (textView8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("labelTelefono");
                 textView8 = null;
             }
-            textView8.setText(F0(R.string.phone_number_ios) + ": " + companion.getAppServerData().getPhone());
+            textView8.setText(getString(R.string.phone_number_ios) + ": " + companion.getAppServerData().getPhone());
         }
 
         ServerConfigureBinding serverConfigureBinding7 = this.binding;

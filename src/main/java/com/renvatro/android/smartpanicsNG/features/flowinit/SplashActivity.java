@@ -29,7 +29,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.TimerAlarmConfig;
+import com.renvatro.android.smartpanicsNG.domain.TimerAlarm;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtService;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
@@ -56,17 +56,16 @@ import app.panicbutton.PanicButtonRemoteApi;
 import app.panicbutton.PanicButtonRemoteClient;
 
 import remote.api.ApiClient;
-import remote.api.ApiSession;
 
 import model.AlarmSettings;
 
-import request.LoginBody;
+import app.request.ConfigRequest;
 
 import callback.LoadCallback;
 
 import mainthread.MainThreadScheduler;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,21 +80,21 @@ import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.SoftGuardBaseActivity;
+import base.BaseActivity;
 
-import alarm.AlarmIdFactory;
+import alarm.AlarmStore;
 
-import observers.BannerSubscriber;
+import subscriber.BannerSubscriber;
 
 import background.IoScheduler;
 
 import storage.DeviceIdStore;
-import button.ButtonUtils;
+import buttons.ButtonUtils;
 import prefs.PreferenceUtils;
 import location.LocationService;
 
 public final class SplashActivity
-        extends SoftGuardBaseActivity
+        extends BaseActivity
 {
 
     public static final Companion Companion = new Companion();
@@ -105,7 +104,7 @@ public final class SplashActivity
         TAG = simpleName;
     }
 
-    private final DisposableBag compositeDisposable = new DisposableBag();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean isProtegida;
     private boolean noCountdown;
     private String pendingAlarm;
@@ -154,11 +153,11 @@ public final class SplashActivity
 
         if (appCtx.getContext().isServiceRunning(AlarmBackgroundService.class)) {
             Log.d("@-PanicApp", "continueProcessLaunch 1 ");
-            alarm = AlarmIdFactory.create();
+            alarm = AlarmStore.getCurrentAlarm();
             intent2 = new Intent( this, MapAlarmsActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra("code", appCtx.getAlarmCancelCode(alarm));
-            intent2.putExtra("cancelCode", appCtx.getSosCode(alarm));
+            intent2.putExtra("code", appCtx.getSosCode(alarm));
+            intent2.putExtra("cancelCode", appCtx.getAlarmCancelCode(alarm));
             intent2.putExtra("alarm", alarm);
             if (this.getIntent().getExtras() != null) {
                 BaseBundle extras = this.getIntent().getExtras();
@@ -453,7 +452,6 @@ public final class SplashActivity
             RenvaTroApplication.Companion.getAppServerData().setUrl("https://eng.vendor.example");
         }
 
-        ApiSession.clear();
         ApiClient.reset();
 
     }
@@ -461,7 +459,7 @@ public final class SplashActivity
     private final void loginAndRoute() {
         BannerSubscriber<AlarmSettings> subscriber = new BannerSubscriber<AlarmSettings>() {
             @Override
-            public void onSuccess(AlarmSettings loginResponse) {
+            public void onNext(AlarmSettings loginResponse) {
                 RenvaTroApplication.Companion.getAppConfig().setLoginData(loginResponse);
                 if (loginResponse.getSmartPanic() == null) {
                     if (loginResponse.getAction() != null && loginResponse.getLanding() != null) {
@@ -509,8 +507,8 @@ public final class SplashActivity
             }
         };
         this.compositeDisposable.add(subscriber);
-        ConfigPostLoader loader = new ConfigPostLoader(IoScheduler.create(), MainThreadScheduler.create());
-        LoginBody loginBody = new LoginBody();
+        ConfigPostLoader loader = new ConfigPostLoader(IoScheduler.get(), MainThreadScheduler.get());
+        ConfigRequest loginBody = new ConfigRequest();
 
         Log.d(TAG, "login body2:\n" + loginBody);
         loader.setPayload(loginBody);
@@ -616,7 +614,7 @@ public final class SplashActivity
                             }
 
                             RenvaTroApplication.Companion app = RenvaTroApplication.Companion;
-                            app.getContext().saveTimerAlarm(new TimerAlarmConfig(data.getExtras().getInt("ALARM_SOS_DELAY_TIME"),
+                            app.getContext().saveTimerAlarm(new TimerAlarm(data.getExtras().getInt("ALARM_SOS_DELAY_TIME"),
                                     data.getExtras().getString("ALARM_SOS_RINGTONE"), data.getExtras().getInt("ALARM_SOS_DELAY_HIDE")));
                             extras = data.getExtras();
                             if (!"".equals(extras.getString("PIN"))) {
@@ -675,7 +673,7 @@ public final class SplashActivity
         this.setContentView(R.layout.activity_splash);
         Log.d(TAG, "onCreate");
         (new Logger()).info("Application startup");
-        ConfigPreferences.initialize(this);
+        ConfigPreferences.getInstance(this);
         View versionView = this.findViewById(R.id.tvAppVersion);
         TextView versionText = (TextView) versionView;
         versionText.setText(getString(R.string.app_name) + " V25.04.16");
@@ -731,13 +729,13 @@ public final class SplashActivity
                         String message = "Permission granted by user: " + permissions[i];
                         String timeStamp1 = timeStamp.substring(0, 8);
                         String timeStamp2 = timeStamp.substring(8, 14);
-                        logger.log(message, timeStamp1, timeStamp2, "", "",  "");
+                        logger.logEvent(message, timeStamp1, timeStamp2, "", "",  "");
                     } else {
                         Logger logger = new Logger();
                         String message = "Permission denied by user: " + permissions[i];
                         String timeStamp1 = timeStamp.substring(0, 8);
                         String timeStamp2 = timeStamp.substring(8, 14);
-                        logger.log(message, timeStamp1, timeStamp2, "", "", "");
+                        logger.logEvent(message, timeStamp1, timeStamp2, "", "", "");
                     }
                 }
             } else {
@@ -746,7 +744,7 @@ public final class SplashActivity
                     String message = "Permission denied by user: " + permissions[i];
                     String timeStamp1 = timeStamp.substring(0, 8);
                     String timeStamp2 = timeStamp.substring(8, 14);
-                    logger.log(message, timeStamp1, timeStamp2, "",  "", "");
+                    logger.logEvent(message, timeStamp1, timeStamp2, "",  "", "");
                 }
             }
 

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
-import base.SoftGuardBaseActivity
+import base.BaseActivity
 import callback.LoadCallback
 import com.smartpanics.android.protegida.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
@@ -21,7 +21,7 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment
 import app.ui.binding.RetryButtonBinding
 import app.ui.binding.TermsBinding
-import executor.IoScheduler
+import background.IoScheduler
 import app.schedule.ScheduleEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,16 +31,16 @@ import loader.RemoteLoader
 import app.log.Logger
 import app.photo.PhotoDeviceFragment
 import prefs.PreferenceUtils
-import request.LoginRequest
-import response.AlarmSettings
-import rx.BannerSubscriber
-import rx.Observer
-import scheduler.MainThreadScheduler
+import app.request.LoginRequest
+import model.AlarmSettings
+import subscriber.BannerSubscriber
+import io.reactivex.observers.DisposableSingleObserver
+import mainthread.MainThreadScheduler
 import app.terms.TermsLoader
 import tracking.TrackingSettings
 import app.loader.ProfilePostLoader
 import app.util.BiometricHelper
-import util.BytesEncoder
+import app.util.HashUtils
 import app.util.DeviceUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class TermsActivity : SoftGuardBaseActivity() {
+class TermsActivity : BaseActivity() {
 
     private lateinit var binding: TermsBinding
     private lateinit var bindingRetry: RetryButtonBinding
@@ -92,7 +92,7 @@ class TermsActivity : SoftGuardBaseActivity() {
                 val appGlobal = RenvaTroApplication.getAppGlobalData()
 
                 // Server login data joined and encoded into a single field
-                val additional = BytesEncoder.encode(
+                val additional = HashUtils.hash(
                     listOf(
                         acc.getIpLogin(),
                         acc.getPortLogin(),
@@ -106,7 +106,7 @@ class TermsActivity : SoftGuardBaseActivity() {
                 fos.write("Login Data\r".toByteArray())
 
                 // Tracking codes 0, 1 and 2 map to text; any other value is reported as "UNKNOWN".
-                val trackingStatus = when (TrackingSettings.trackingEnabled()) {
+                val trackingStatus = when (TrackingSettings.getTrackingEnabled()) {
                     0 -> "NOT AVAILABLE"
                     1 -> "DISABLED"
                     2 -> "ENABLED"
@@ -136,8 +136,8 @@ class TermsActivity : SoftGuardBaseActivity() {
                         "\r" +
                         "TRACKER INFO: \r" +
                         "Tracking Enabled: $trackingStatus\r" +
-                        "Tracking Distance: ${TrackingSettings.trackingDistance()}m\r" +
-                        "Tracking Time: ${TrackingSettings.trackingTime()}'\r" +
+                        "Tracking Distance: ${TrackingSettings.getTrackingDistance()}m\r" +
+                        "Tracking Time: ${TrackingSettings.getTrackingTime()}'\r" +
                         "\r" +
                         "Push Token: ${appGlobal.getPushToken()}\r" +
                         "\r" +
@@ -176,7 +176,7 @@ class TermsActivity : SoftGuardBaseActivity() {
 
     private fun setupViews() {
         with(binding) {
-            bindingRetry = RetryButtonBinding.bind(retryBinding.root)
+            bindingRetry = RetryButtonBinding.bind(viewRetry.root)
 
             tvRenvaTroTerms = renvaTroTerms
             tvTerms = terms
@@ -186,27 +186,27 @@ class TermsActivity : SoftGuardBaseActivity() {
             btnRetry = bindingRetry!!.btnRetry
 
             layRetry = bindingRetry!!.container
-            tvTitle = title
-            tvTermCond = termCondText
-            // The terms text passes through PhotoDeviceFragment.formatText before display.
-            tvTermCond.text = PhotoDeviceFragment.formatText(getString(R.string.terms_and_conditions_ios))
+            this@TermsActivity.tvTitle = tvTitle
+            this@TermsActivity.tvTermCond = tvTermCond
+            // The terms text passes through PhotoDeviceFragment.capitalize before display.
+            tvTermCond.text = PhotoDeviceFragment.capitalize(getString(R.string.terms_and_conditions_ios))
 
             bindViews()
         }
 
-        // Accept and decline start hidden unless an agreement was already accepted.
+        // Accept and decline are shown until an agreement has been accepted.
         val isAccepted = PreferenceUtils.isAgreementAccepted()
-        btnAccept.visibility = if (isAccepted) View.VISIBLE else View.GONE
-        btnDecline.visibility = if (isAccepted) View.VISIBLE else View.GONE
+        btnAccept.visibility = if (isAccepted) View.GONE else View.VISIBLE
+        btnDecline.visibility = if (isAccepted) View.GONE else View.VISIBLE
     }
 
     private fun loadTerms() {
-        TermsLoader().requestTerms(object : Observer<String> {
+        TermsLoader().requestTerms(object : DisposableSingleObserver<String>() {
             // On error the terms layout stays hidden.
             override fun onError(e: Throwable) {
             }
 
-            override fun onNext(terms: String) {
+            override fun onSuccess(terms: String) {
                 tvRenvaTroTerms.text = terms
                 setTermsVisible(true)
             }
@@ -214,11 +214,11 @@ class TermsActivity : SoftGuardBaseActivity() {
         })
     }
 
-    private fun bindViews() {
-        binding.appVersion.text = "${getString(R.string.app_name)} V25.04.16"
-        llTermCond = binding.termCondLayout
-        llTermSuccess = binding.termSuccessLayout
-        llTerm = binding.termLayout
+    override fun bindViews() {
+        binding.tvAppVersion.text = "${getString(R.string.app_name)} V25.04.16"
+        llTermCond = binding.llTermCond
+        llTermSuccess = binding.llTermSuccess
+        llTerm = binding.llTerm
     }
 
     private fun shareLogFile(file: File) {
@@ -401,12 +401,12 @@ class TermsActivity : SoftGuardBaseActivity() {
         Log.d(TAG, "onCreate")
         binding = TermsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupBaseViews()
+        bindViews()
         setupViews()
         setupListeners()
 
         // Must be created before loginUser below, which uses it.
-        loginUseCase = ProfilePostLoader(IoScheduler.create(), MainThreadScheduler.create())
+        loginUseCase = ProfilePostLoader(IoScheduler.get(), MainThreadScheduler.get())
         loginUser()
     }
 

@@ -26,14 +26,14 @@ import com.renvatro.android.smartpanicsNG.features.onboarding.OnBoardingActivity
 import java.util.Arrays;
 import java.util.List;
 
-import base.SoftGuardBaseActivity;
+import base.BaseActivity;
 
 /**
  * Language picker shown before onboarding. The chosen Language is saved to settings each time the
  * flow moves on, and the result from onboarding decides whether the user goes to the splash screen
  * or to home.
  */
-public class ConfigLanguageActivity extends SoftGuardBaseActivity {
+public class ConfigLanguageActivity extends BaseActivity {
 
     static final String TAG = ConfigLanguageActivity.class.getSimpleName();
 
@@ -355,7 +355,7 @@ public class ConfigLanguageActivity extends SoftGuardBaseActivity {
         // Must run after initViews because it checks radios bound there. It re-checks the stored
         // language, or does nothing if that code is unknown.
         selectDefaultLanguage();
-        refreshView();
+        refreshUi();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class ConfigLanguageActivity extends SoftGuardBaseActivity {
             finish();
         }
         else {
-            refreshView();
+            refreshUi();
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 
 import alarms.ConfirmDialog;
 
-import base.SoftGuardBaseActivity;
+import base.BaseActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -31,7 +31,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import app.ui.binding.LoadingBinding;
 import app.ui.binding.QrScannerActivityBinding;
 
-import imaging.LuminanceBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -44,16 +44,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import params.QrParameters;
+import params.QrConnectionParams;
 
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Reads a QR code from the live camera or from a gallery image and checks it against the stored
  * server data. On success it finishes with RESULT_OK (-1) and puts the raw scanned text under
  * "code".
  */
-public final class QrScannerActivity extends SoftGuardBaseActivity implements ZXingScannerView.ResultHandler {
+public final class QrScannerActivity extends BaseActivity implements ZXingScannerView.ResultHandler {
     public static final Companion companion = new Companion(null);
     private ZXingScannerView scannerView;
     private boolean isScanning;
@@ -75,7 +75,7 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
         // setupScanner must come before initViews. initViews adds scannerView to the frame and
         // throws if scannerView is unset.
         setContentView(inflate.getRoot());
-        initBaseViews();
+        bindViews();
         setupScanner();
         initViews();
     }
@@ -106,9 +106,9 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
         }
         LoadingBinding loadingView = qrScannerActivityBinding2.viewLoading;
         Intrinsics.checkNotNullExpressionValue(loadingView, "binding.viewLoading");
-        LoadingBinding bind = LoadingBinding.bind(loadingView.getRoot());
+        LoadingBinding bind = LoadingBinding.bind(loadingView.getRootView());
         Intrinsics.checkNotNullExpressionValue(bind, "bind(loadingView.root)");
-        RelativeLayout relativeLayout = bind.viewLoading;
+        RelativeLayout relativeLayout = bind.loadingLayout;
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "bindingLoading.viewLoading");
         this.viewLoading = relativeLayout;
         qrScannerActivityBinding2 = this.binding;
@@ -147,7 +147,7 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
             qrScannerActivityBinding3 = qrScannerActivityBinding6;
         }
         // The gallery button opens the image picker; its result is handled in onActivityResult.
-        qrScannerActivityBinding3.btnLoadFromGallery.setOnClickListener(v -> {onScanClick(this, v);});
+        qrScannerActivityBinding3.qrBtnLoadFromGallery.setOnClickListener(v -> {onScanClick(this, v);});
 
         CardView backButton = this.btnVolver;
 
@@ -185,7 +185,7 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
             int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new LuminanceBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             // MultiFormatReader is used here without format hints, unlike the live scanner, which
             // is limited to QR codes.
             string = new MultiFormatReader().decode(binaryBitmap).getText();
@@ -224,7 +224,7 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
 
     private final void pickImageFromGallery() {
         // Request code 100 must match the check in onActivityResult.
-        Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, 100);
     }
 
@@ -243,7 +243,7 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
 
         // The marker can appear anywhere in the text. Scheme, IP, port, name and phone are not
         // looked at for these codes.
-        if (TextUtilsKt.contains(scannedValue, "isSignatureQr", false, 2, null)) {
+        if (StringsKt.contains(scannedValue, "isSignatureQr", false)) {
             extras = new Bundle();
             extras.putString("code", scannedValue);
             intent = new Intent().putExtras(extras);
@@ -253,9 +253,9 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
             return;
         }
 
-        QrParameters data = QrParameters.parse(scannedValue);
+        QrConnectionParams data = QrConnectionParams.parse(scannedValue);
 
-        String serverSql = data.getScheme() + "://" + data.getIp();
+        String serverSql = data.getProtocol() + "://" + data.getIp();
 
         RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
         // When a server is already stored, the QR must have an IP and port, match the stored
@@ -392,7 +392,7 @@ public final class QrScannerActivity extends SoftGuardBaseActivity implements ZX
             // by substring, and a match gets 0.5 aspect tolerance instead of 0.2.
             String manufacturer = lowerCase.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(manufacturer, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            if (TextUtilsKt.contains(manufacturer, str, false, 2, null)) {
+            if (StringsKt.contains(manufacturer, str, false)) {
                 scannerView = this.scannerView;
                 if (scannerView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mScannerView");
