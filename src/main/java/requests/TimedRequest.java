@@ -5,17 +5,17 @@ import geofence.GeoFenceRequest;
 import remote.api.ApiClient;
 import remote.api.GeoFenceApi;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
-import fi.h_2;
+import io.reactivex.Scheduler;
 
-import loaders.BaseLoader;
+import base.BaseLoader;
 
 public class TimedRequest extends BaseLoader<String> {
     private GeoFenceApi service = ApiClient.getGeoFenceApi();
     private GeoFenceRequest user;
 
-    public TimedRequest(h_2 requestsThread, h_2 callThread) {
+    public TimedRequest(Scheduler requestsThread, Scheduler callThread) {
         super(requestsThread, callThread);
     }
 
@@ -24,7 +24,7 @@ public class TimedRequest extends BaseLoader<String> {
      * created.
      */
     @Override
-    protected e_2<String> createCall() {
+    protected Observable<String> buildRequest() {
         return service.createGeoFence(System.currentTimeMillis(), user);
     }
 

@@ -3,22 +3,22 @@ package requests;
 import remote.api.ApiClient;
 import remote.api.GeoFenceApi;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
-import fi.h_2;
+import io.reactivex.Scheduler;
 
-import loaders.BaseLoader;
+import base.BaseLoader;
 
 public class TokenTimedRequest extends BaseLoader<String> {
     private GeoFenceApi service = ApiClient.getGeoFenceApi();
     private String token;
 
-    public TokenTimedRequest(h_2 requestsThread, h_2 callThread) {
+    public TokenTimedRequest(Scheduler requestsThread, Scheduler callThread) {
         super(requestsThread, callThread);
     }
 
     @Override
-    protected e_2<String> createCall() {
+    protected Observable<String> buildRequest() {
         // Deletes by token, stamped with current epoch milliseconds; set the token beforehand,
         // since it starts null.
         return service.deleteGeoFence(token, System.currentTimeMillis());

@@ -106,7 +106,7 @@ public class HttpDeleteRequest extends HttpRequest{
 
         if(endPoint==null) endPoint = url;
 
-        return ApiClient.getService(mode).delete(endPoint);
+        return ApiClient.getApi(mode).deleteUrl(endPoint);
     }
 
     @SuppressLint("NewApi")

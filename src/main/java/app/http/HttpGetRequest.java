@@ -100,7 +100,7 @@ public class HttpGetRequest extends HttpRequest {
         if(endPoint==null) endPoint = url;
 
 
-        return ApiClient.getService(this.mode).get(endPoint);
+        return ApiClient.getApi(this.mode).getUrl(endPoint);
     }
 
     /**

@@ -79,10 +79,10 @@ public class HttpPostStringRequest extends HttpRequest{
                     listener.onResult(true, res);
             } else {
 
-                Log.i(TAG, "Error " + response.d().toString());
+                Log.i(TAG, "Error " + response.errorBody().toString());
 
                 if (listener != null)
-                    listener.onResult(false, response.d().toString());
+                    listener.onResult(false, response.errorBody().toString());
             }
 
         }};
@@ -127,9 +127,9 @@ public class HttpPostStringRequest extends HttpRequest{
         }
 
         // Parameters such as charset are dropped from the content type before the body is built.
-        RequestBody body = RequestBody.create(MediaType.d(HttpPostStringRequest.stripCharset(this.contentType)), this.body);
+        RequestBody body = RequestBody.create(MediaType.parse(HttpPostStringRequest.stripCharset(this.contentType)), this.body);
 
-        this.call = ApiClient.getService(this.mode).post(endPoint, body);
+        this.call = ApiClient.getApi(this.mode).postUrl(endPoint, body);
 
         // Asynchronous. The result arrives only through the callback, and the stored call is what
         // cancel() stops.

@@ -66,10 +66,10 @@ public class HttpPutStringRequest extends HttpRequest {
                     listener.onResult(true, res);
             } else {
 
-                Log.i(TAG, "Error " + response.d().toString());
+                Log.i(TAG, "Error " + response.errorBody().toString());
 
                 if (listener != null)
-                    listener.onResult(false, response.d().toString());
+                    listener.onResult(false, response.errorBody().toString());
             }
 
         }};
@@ -117,10 +117,10 @@ public class HttpPutStringRequest extends HttpRequest {
         }
 
         // Shares POST's stripCharset, so both requests cut the content type at the first ';'.
-        RequestBody body = RequestBody.create(MediaType.d(HttpPostStringRequest.stripCharset(this.contentType)), this.body);
+        RequestBody body = RequestBody.create(MediaType.parse(HttpPostStringRequest.stripCharset(this.contentType)), this.body);
 
 
-       this.call = ApiClient.getService(this.mode).put(endPoint, body);
+       this.call = ApiClient.getApi(this.mode).updateWithBody(endPoint, body);
        this.call.enqueue(this.callback);
     }
 }

@@ -8,33 +8,33 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import remote.api.ApiClient;
 import remote.api.ApiService;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
-import fi.h_2;
+import io.reactivex.Scheduler;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
 import app.model.AlarmCodes;
 
-import app.base.BaseLoader;
+import base.BaseLoader;
 
 public class ButtonsLoader extends BaseLoader<AlarmCodes> {
 
     private final ApiService client = ApiClient.getService();
     private String panelId;
 
-    public ButtonsLoader(h_2 subscriberScheduler, h_2 observableScheduler) {
+    public ButtonsLoader(Scheduler subscriberScheduler, Scheduler observableScheduler) {
         super(subscriberScheduler, observableScheduler);
     }
 
     @Override
-    protected e_2<AlarmCodes> createRequest() {
+    protected Observable<AlarmCodes> buildRequest() {
         // panelId must be set before the request is built. Otherwise the path becomes
         // "/null/BUTTONS".
         String module = "/" + panelId + "/BUTTONS";
 
         return client.fetchRows(module, System.currentTimeMillis())
-                .i(new d_2<JsonObject, AlarmCodes>() {
+                .map(new Function<JsonObject, AlarmCodes>() {
                     @Override
                     public AlarmCodes apply(JsonObject jsonObject) {
                         JsonArray rows = jsonObject.getAsJsonArray("rows");

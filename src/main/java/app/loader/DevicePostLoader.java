@@ -5,27 +5,27 @@ import com.google.gson.Gson;
 import remote.api.ApiClient;
 import remote.api.ApiService;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
-import fi.h_2;
+import io.reactivex.Scheduler;
 
 import app.request.DeviceRequest;
 
-import app.response.AlarmSettings;
+import model.AlarmSettings;
 
-import app.base.BaseLoader;
+import base.BaseLoader;
 
 public class DevicePostLoader extends BaseLoader<AlarmSettings> {
 
     private final ApiService client = ApiClient.getService();
     private DeviceRequest payload;
 
-    public DevicePostLoader(h_2 subscriberScheduler, h_2 observableScheduler) {
+    public DevicePostLoader(Scheduler subscriberScheduler, Scheduler observableScheduler) {
         super(subscriberScheduler, observableScheduler);
     }
 
     @Override
-    protected e_2<AlarmSettings> createRequest() {
+    protected Observable<AlarmSettings> buildRequest() {
         // Default Gson writes every non-transient field of the payload. A payload that was never
         // set is sent as the text "null".
         Gson hola = new Gson();

@@ -8,33 +8,33 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import remote.api.ApiClient;
 import remote.api.ApiService;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
-import fi.h_2;
+import io.reactivex.Scheduler;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
 import app.model.IconTabsData;
 
-import app.base.BaseLoader;
+import base.BaseLoader;
 
 public class IconTabsLoader extends BaseLoader<IconTabsData> {
 
     private final ApiService client = ApiClient.getService();
     private String panelId;
 
-    public IconTabsLoader(h_2 subscriberScheduler, h_2 observableScheduler) {
+    public IconTabsLoader(Scheduler subscriberScheduler, Scheduler observableScheduler) {
         super(subscriberScheduler, observableScheduler);
     }
 
     @Override
-    protected e_2<IconTabsData> createRequest() {
+    protected Observable<IconTabsData> buildRequest() {
         // panelId must be set before the request is built. Otherwise the path becomes
         // "/null/ICONTABS".
         String module = "/" + panelId + "/ICONTABS";
 
         return client.fetchRows(module, System.currentTimeMillis())
-                .i(new d_2<JsonObject, IconTabsData>() {
+                .map(new Function<JsonObject, IconTabsData>() {
                     @Override
                     public IconTabsData apply(JsonObject jsonObject) {
                         JsonArray rows = jsonObject.getAsJsonArray("rows");

@@ -6,7 +6,7 @@ import app.location.TokenStore;
 import app.packet.Packet;
 import app.packet.PacketSender;
 import app.packet.SendTask;
-import app.request.RequestMode;
+import app.network.RequestMode;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;

@@ -2,7 +2,7 @@ package app.net;
 
 import android.annotation.SuppressLint;
 
-import app.request.RequestMode;
+import app.network.RequestMode;
 
 /**
  * Posts each packet's body through JsonPostTask in HYBRID mode.

@@ -7,7 +7,7 @@ import app.http.ResultCallback;
 import app.packet.Packet;
 import app.packet.PacketSender;
 import app.packet.SendTask;
-import app.request.RequestMode;
+import app.network.RequestMode;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -39,8 +39,8 @@ public class JsonPostTask extends SendTask {
 	public void execute() {
         // Host and port are read on every execute, so a retry uses the current connection
         // settings.
-        port = String.valueOf(RenvaTroApplication.connectionInfo.getPort());
-        host = RenvaTroApplication.connectionInfo.getHost();
+        port = String.valueOf(RenvaTroApplication.Companion.getAppServerData().getPort());
+        host = RenvaTroApplication.Companion.getAppServerData().getHost();
 
         String url = host + ":" + port + path;
 

@@ -29,10 +29,10 @@ public class UploadSender extends BasePacketSender {
         String url = "";
 
         // With no host, no task starts and onResponse is never called for this send.
-        if(RenvaTroApplication.connectionInfo.getHost() != null) {
+        if(RenvaTroApplication.Companion.getAppServerData().getHost() != null) {
             // Spaces are removed and the host is lowercased, e.g. "My Host" becomes "myhost",
             // before the port and path are added.
-            url = RenvaTroApplication.connectionInfo.getHost().replace(" ","").toLowerCase(Locale.US) + ":" + RenvaTroApplication.connectionInfo.getPort() + urlPath ;
+            url = RenvaTroApplication.Companion.getAppServerData().getHost().replace(" ","").toLowerCase(Locale.US) + ":" + RenvaTroApplication.Companion.getAppServerData().getPort() + urlPath ;
 
             task = new FileUploadTask(this,packet,url,token);
 

@@ -2,9 +2,11 @@ package app.network;
 
 import com.squareup.picasso.Downloader;
 
-import http.Cache;
-import http.Call;
-import http.HttpClient;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -19,9 +21,14 @@ public final class CacheDownloader implements Downloader {
     /**
      * The client serves as the call factory, and its cache is captured once at construction.
      */
-    public CacheDownloader(HttpClient client) {
+    public CacheDownloader(OkHttpClient client) {
         this.callFactory = client;
         this.cache = client.cache();
+    }
+
+    @Override
+    public Response load(Request request) throws IOException {
+        return callFactory.newCall(request).execute();
     }
 
     @Override

@@ -3,14 +3,14 @@ package app.queries;
 import remote.api.ApiClient;
 import remote.api.SurveyApi;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.HashMap;
 
-import surveys.QueryResult;
+import survey.QueryResult;
 
-import loaders.BaseLoader;
+import base.BaseLoader;
 
 import app.util.ServerConfig;
 
@@ -23,12 +23,12 @@ public class QueryLoader extends BaseLoader<QueryResult> {
     private HashMap<String, String> params;
 
 
-    public QueryLoader(h_2 subscribeOn, h_2 observeOn) {
+    public QueryLoader(Scheduler subscribeOn, Scheduler observeOn) {
         super(subscribeOn, observeOn);
     }
 
     @Override
-    protected e_2<QueryResult> load() {
+    protected Observable<QueryResult> buildRequest() {
         if (api == null) {
             api = ApiClient.getSurveyApi();
         }

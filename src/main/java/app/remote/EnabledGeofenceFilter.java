@@ -2,11 +2,10 @@ package app.remote;
 
 import geofence.Geofence;
 
-import lj.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import mj.j_2;
-
-final class EnabledGeofenceFilter extends j_2<Boolean> implements l_2<Geofence, Boolean> {
+final class EnabledGeofenceFilter extends Lambda<Boolean> implements Function1<Geofence, Boolean> {
     public static final EnabledGeofenceFilter INSTANCE = new EnabledGeofenceFilter();
 
 
@@ -18,7 +17,7 @@ final class EnabledGeofenceFilter extends j_2<Boolean> implements l_2<Geofence, 
      * Only an enabled value of exactly 1 counts. Every other value is treated as disabled.
      */
     @Override
-    public final Boolean a(Geofence geofence) {
+    public final Boolean invoke(Geofence geofence) {
         return geofence.getEnabled() == 1;
     }
 }

@@ -8,7 +8,7 @@ import geofence.Geofence;
 
 import app.http.ResultCallback;
 
-import lj.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.location.GeofenceHelper;
 
@@ -33,8 +33,8 @@ public final class GeofenceCallback implements ResultCallback {
         this.loader = loader;
     }
 
-    private static final boolean applyFilter(l_2 filter, Object item) {
-        return (Boolean) filter.a(item);
+    private static final boolean applyFilter(Function1 filter, Object item) {
+        return (Boolean) filter.invoke(item);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class GeofenceCallback implements ResultCallback {
                 ArrayList<Geofence> storedGeofences = companion.getContext().getGeofences();
                 if (storedGeofences.size() > 0 && Build.VERSION.SDK_INT >= 24) {
                     Stream stream = storedGeofences.stream();
-                    l_2 filter = EnabledGeofenceFilter.INSTANCE;
+                    Function1 filter = EnabledGeofenceFilter.INSTANCE;
                     if (stream.anyMatch(item -> applyFilter(filter, item))) {
                         geofenceHelper.addGeofences(companion.getContext().getGeofences());
                     }

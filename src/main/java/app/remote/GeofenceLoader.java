@@ -8,7 +8,7 @@ import app.http.HttpGetRequest;
 
 import app.log.Logger;
 
-import request.RequestMode;
+import app.network.RequestMode;
 
 import app.util.DeviceUtils;
 import app.util.FileUtils;

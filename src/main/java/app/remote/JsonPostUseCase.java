@@ -1,6 +1,6 @@
 package app.remote;
 
-import alarm.AlarmSettings;
+import model.AlarmSettings;
 
 import api.AlarmSettingsApi;
 import remote.api.ApiClient;
@@ -9,17 +9,17 @@ import base.BaseLoader;
 
 import com.google.gson.Gson;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import login.LoginRequest;
+import app.request.LoginRequest;
 
 public class JsonPostUseCase extends BaseLoader<AlarmSettings> {
 
     private AlarmSettingsApi service;
     private LoginRequest request;
 
-    public JsonPostUseCase(h_2 executorThread, h_2 uiThread, String session, String token) {
+    public JsonPostUseCase(Scheduler executorThread, Scheduler uiThread, String session, String token) {
         super(executorThread, uiThread);
 
         // The service is created only when both session and token are non-null. Without them
@@ -30,7 +30,7 @@ public class JsonPostUseCase extends BaseLoader<AlarmSettings> {
     }
 
     @Override
-    protected e_2<AlarmSettings> buildRequest() {
+    protected Observable<AlarmSettings> buildRequest() {
         // The request is serialized at build time, so setRequest must be called before the load
         // starts.
         String json = new Gson().toJson(request);

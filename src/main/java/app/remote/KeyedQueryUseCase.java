@@ -5,25 +5,25 @@ import remote.api.UrlDataApi;
 
 import base.BaseLoader;
 
-import ek.d0_2;
+import okhttp3.ResponseBody;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import ll.s_2;
+import retrofit2.Response;
 
-public class KeyedQueryUseCase extends BaseLoader<s_2<d0_2>> {
+public class KeyedQueryUseCase extends BaseLoader<Response<ResponseBody>> {
 
     private final UrlDataApi service;
     private String key;
 
-    public KeyedQueryUseCase(h_2 executorThread, h_2 uiThread) {
+    public KeyedQueryUseCase(Scheduler executorThread, Scheduler uiThread) {
         super(executorThread, uiThread);
         service = ApiClient.getUrlDataApi();
     }
 
     @Override
-    protected e_2<s_2<d0_2>> buildRequest() {
+    protected Observable<Response<ResponseBody>> buildRequest() {
         return service.fetchByUrl(key);
     }
 

@@ -5,8 +5,8 @@ import remote.api.VehicleApi;
 
 import base.BaseLoader;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.HashMap;
 
@@ -17,13 +17,13 @@ public class ParamsUseCase extends BaseLoader<Object> {
     private VehicleApi service;
     private HashMap<String, String> params;
 
-    public ParamsUseCase(h_2 executorThread, h_2 uiThread) {
+    public ParamsUseCase(Scheduler executorThread, Scheduler uiThread) {
         super(executorThread, uiThread);
         service = ApiClient.getVehicleApi();
     }
 
     @Override
-    protected e_2<Object> buildRequest() {
+    protected Observable<Object> buildRequest() {
         // Recreated here when the service is null, so every request gets one.
         if(service == null){
             service = ApiClient.getVehicleApi();

@@ -10,7 +10,7 @@ import app.http.ResultCallback;
 
 import modules.SecurityModuleState;
 
-import request.RequestMode;
+import app.network.RequestMode;
 
 import app.util.FileUtils;
 

@@ -9,10 +9,10 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import remote.api.ApiClient;
 import remote.api.ReportResponseApi;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
 import model.LocationFilter;
 
@@ -26,18 +26,18 @@ public class RecordFetchTask extends BaseLoader<LocationFilter> {
 
     private String query;
 
-    public RecordFetchTask(h_2 subscribeScheduler, h_2 observerScheduler) {
+    public RecordFetchTask(Scheduler subscribeScheduler, Scheduler observerScheduler) {
         super(subscribeScheduler, observerScheduler);
         api = ApiClient.getReportResponseApi();
     }
 
     @Override
-    protected e_2<LocationFilter> buildRequest() {
+    protected Observable<LocationFilter> buildRequest() {
         // The account id must parse as an int; a non-numeric id throws NumberFormatException
         // before any request is made.
         int cuenta = Integer.parseInt(RenvaTroApplication.account.getAccountId());
         return api.getResponses(cuenta, query, System.currentTimeMillis())
-                .i(new d_2<JsonObject, LocationFilter>() {
+                .map(new Function<JsonObject, LocationFilter>() {
                     @Override
                     public LocationFilter apply(JsonObject jsonObject) {
                         JsonArray rows = jsonObject.getAsJsonArray("rows");

@@ -5,8 +5,8 @@ import com.google.gson.JsonObject;
 import remote.api.SmartPanicApi;
 import remote.api.ApiClient;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import base.BaseLoader;
 
@@ -20,13 +20,13 @@ public class RecordUpdateTask extends BaseLoader<JsonObject> {
 
     private MessageRequest record;
 
-    public RecordUpdateTask(h_2 subscribeScheduler, h_2 observerScheduler) {
+    public RecordUpdateTask(Scheduler subscribeScheduler, Scheduler observerScheduler) {
         super(subscribeScheduler, observerScheduler);
         api = ApiClient.getSmartPanicApi();
     }
 
     @Override
-    protected e_2<JsonObject> buildRequest() {
+    protected Observable<JsonObject> buildRequest() {
         // setRecord must be called first; with no record set, getId() throws here.
         return api.updateMessageRequest(record.getId(), record, System.currentTimeMillis());
     }

@@ -9,13 +9,13 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import remote.api.SmartPanicApi;
 import remote.api.ApiClient;
 
-import fi.e_2;
-import fi.f_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
 import base.BaseLoader;
 
@@ -31,13 +31,13 @@ import app.util.DeviceUtils;
 public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
     private SmartPanicApi api;
 
-    public RelatedListFetchTask(h_2 subscribeScheduler, h_2 observerScheduler) {
+    public RelatedListFetchTask(Scheduler subscribeScheduler, Scheduler observerScheduler) {
         super(subscribeScheduler, observerScheduler);
         api = ApiClient.getSmartPanicApi();
     }
 
     @Override
-    protected e_2<List<MessageRequest>> buildRequest() {
+    protected Observable<List<MessageRequest>> buildRequest() {
         String idMensaje = RenvaTroApplication.appPreferences.getMessageId();
         // A stored id skips the search below; null or an empty string counts as no stored id.
         if (idMensaje != null && !idMensaje.equals("")) {
@@ -46,9 +46,9 @@ public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
         // sin id guardado, lo buscamos entre los mensajes del grupo y la cuenta
         String filtro2 = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.account.getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.account.getAccountId() + "}]";
         return api.getMessageItems(filtro2, System.currentTimeMillis())
-                .d(new d_2<JsonObject, f_2<List<MessageRequest>>>() {
+                .flatMap(new Function<JsonObject, ObservableSource<List<MessageRequest>>>() {
                     @Override
-                    public f_2<List<MessageRequest>> apply(JsonObject jsonObject) {
+                    public ObservableSource<List<MessageRequest>> apply(JsonObject jsonObject) {
                         JsonArray rows = jsonObject.getAsJsonArray("rows");
                         Gson gson = new Gson();
                         List<MessageItem> messages = gson.fromJson(rows, new TypeToken<List<MessageItem>>(){}.getType());
@@ -71,11 +71,11 @@ public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
                 });
     }
 
-    private e_2<List<MessageRequest>> fetchByTargetId(String idMessage) {
+    private Observable<List<MessageRequest>> fetchByTargetId(String idMessage) {
         // Rows with Status 2 are excluded from the results.
         String filtro = "[{\"property\":\"ToTypeId\",\"value\":\"3067\"},{\"property\":\"ToId\",\"value\":\""+idMessage+"\"}, {\"property\":\"Status:NOT\",\"value\":\"2\"}]";
         return api.getMessageRequests(filtro, System.currentTimeMillis())
-                .i(new d_2<JsonObject, List<MessageRequest>>() {
+                .map(new Function<JsonObject, List<MessageRequest>>() {
                     @Override
                     public List<MessageRequest> apply(JsonObject jsonObject) {
                         JsonArray rows = jsonObject.getAsJsonArray("rows");
@@ -100,7 +100,7 @@ public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
      * Runs fetchByTargetId on the given task, so the search above can use it from inside its
      * callback.
      */
-    static e_2 fetchRelated(RelatedListFetchTask task, String idMessage) {
+    static Observable fetchRelated(RelatedListFetchTask task, String idMessage) {
         return task.fetchByTargetId(idMessage);
     }
 }

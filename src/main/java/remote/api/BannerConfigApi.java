@@ -6,7 +6,7 @@ import ads.AdBannerDto;
 
 import retrofit2.http.GET;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para la configuracion de banners remotos.
@@ -17,5 +17,5 @@ public interface BannerConfigApi {
      * The leading slash resolves from the host root, dropping any base URL path.
      */
     @GET("/Gallery/SampleBrand/Banners/config.json")
-    e_2<List<AdBannerDto>> getBanners();
+    Observable<List<AdBannerDto>> getBanners();
 }

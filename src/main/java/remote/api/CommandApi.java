@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 
 import com.renvatro.android.smartpanicsNG.domain.model.commands.OutgoingCommand;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para APIs de comandos, panel remoto y envio de SMS.
@@ -20,7 +20,7 @@ public interface CommandApi {
      * A GET request, so every SMS field travels URL-encoded in the query string.
      */
     @GET("rest/search/savesms")
-    e_2<String> saveSms(@Query("iCuenta") String cuenta,
+    Observable<String> saveSms(@Query("iCuenta") String cuenta,
                         @Query("iModemSMS") String iModemSMS,
                         @Query("cMessageMerge") String cMessageMerge,
                         @Query("cDestinoSMS") String cDestinoSMS,
@@ -31,26 +31,26 @@ public interface CommandApi {
      * A POST with no body; id and _dc are the only data sent.
      */
     @POST("handler/IRS_SENDCOMMAND_handler")
-    e_2<String> sendCommand(@Query("id") String id,
+    Observable<String> sendCommand(@Query("id") String id,
                             @Query("_dc") long dc);
 
     @GET("rest/Search/TGComandos")
-    e_2<JsonObject> getCommands(@Query("tcm_iid") Integer tcmIid,
+    Observable<JsonObject> getCommands(@Query("tcm_iid") Integer tcmIid,
                                 @Query("id") Integer id,
                                 @Query("_dc") long dc);
 
     @GET("rest/panel/")
-    e_2<JsonObject> getPanel(@Query("filter") String filter,
+    Observable<JsonObject> getPanel(@Query("filter") String filter,
                              @Query("_dc") long dc);
 
     /**
      * The command is serialized as the request body by the configured converter.
      */
     @POST("rest/p_comandos_ip/")
-    e_2<OutgoingCommand> postIpCommand(@Body OutgoingCommand command,
+    Observable<OutgoingCommand> postIpCommand(@Body OutgoingCommand command,
                                        @Query("_dc") long dc);
 
     @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]]")
-    e_2<JsonObject> getIpCommands(@Query("filter") String filter,
+    Observable<JsonObject> getIpCommands(@Query("filter") String filter,
                                   @Query("_dc") long dc);
 }

@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 
 import geofence.GeoFenceAccountRequest;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para la asociación de una geocerca con una cuenta.
@@ -16,5 +16,5 @@ public interface GeoFenceAccountApi {
 
     /** POST Rest/GeoFenseCuenta/ */
     @POST("Rest/GeoFenseCuenta/")
-    e_2<JSONObject> createGeoFenceAccount(@Body GeoFenceAccountRequest body);
+    Observable<JSONObject> createGeoFenceAccount(@Body GeoFenceAccountRequest body);
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 import geofence.GeoFenceRequest;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para listado, creación, actualización y eliminación de geocercas.
@@ -19,7 +19,7 @@ public interface GeoFenceApi {
 
     /** Guarda modificaciones de una geocerca existente. */
     @PUT("Rest/GeoFense/{id}")
-    e_2<String> updateGeoFence(
+    Observable<String> updateGeoFence(
             @Path("id") String geoId,
             @Query("_dc") long timestamp,
             @Body GeoFenceRequest body);
@@ -28,20 +28,20 @@ public interface GeoFenceApi {
      * Busca las geocercas por distribuidor.
      */
     @GET("rest/search/TGGeoFenseByDealer")
-    e_2<String> searchGeoFences(
+    Observable<String> searchGeoFences(
             @Query("limit") long limit,
             @Query("filter") String filter,
             @Query("_dc") String timestamp);
 
     /** Elimina una geocerca. */
     @DELETE("Rest/GeoFense/{id}")
-    e_2<String> deleteGeoFence(
+    Observable<String> deleteGeoFence(
             @Path("id") String geoId,
             @Query("_dc") long timestamp);
 
     /** Crea una nueva geocerca. */
     @POST("Rest/GeoFense/")
-    e_2<String> createGeoFence(
+    Observable<String> createGeoFence(
             @Query("_dc") long timestamp,
             @Body GeoFenceRequest body);
 }

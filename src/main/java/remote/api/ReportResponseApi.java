@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para historiales de reportes por recepcion.
@@ -17,7 +17,7 @@ public interface ReportResponseApi {
      * it resolves against the base URL path.
      */
     @GET("rest/search/reportehistorico?Origenes=&OrdenarFecha=ASC&page=1&start=0&limit=20&sort=[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]")
-    e_2<JsonObject> getReportHistory(@Query("cuentas") int cuentas,
+    Observable<JsonObject> getReportHistory(@Query("cuentas") int cuentas,
                                      @Query("onlyRec_iid") String onlyRecIid,
                                      @Query("_dc") long dc);
 }

@@ -8,9 +8,9 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import messaging.MessageRequest;
+import messages.MessageRequest;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para recuperacion y actualizacion de smart panics y mensajes.
@@ -21,18 +21,18 @@ public interface SmartPanicApi {
      * Up to 1000 rows, fixed in the path; filter and _dc are appended after limit.
      */
     @GET("rest/smartpanic/?limit=1000")
-    e_2<JsonObject> getSmartPanics(@Query("filter") String filter,
+    Observable<JsonObject> getSmartPanics(@Query("filter") String filter,
                                    @Query("_dc") long dc);
 
     @GET("rest/search/message")
-    e_2<JsonObject> getMessages(@Query("filter") String filter,
+    Observable<JsonObject> getMessages(@Query("filter") String filter,
                                 @Query("_dc") long dc);
 
     /**
      * id is substituted into the path and URL-encoded by Retrofit.
      */
     @PUT("rest/message/{id}")
-    e_2<JsonObject> updateMessage(@Path("id") String id,
+    Observable<JsonObject> updateMessage(@Path("id") String id,
                                   @Body MessageRequest request,
                                   @Query("_dc") long dc);
 }

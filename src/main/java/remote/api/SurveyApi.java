@@ -5,7 +5,7 @@ import retrofit2.http.Query;
 
 import survey.QueryResult;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para consulta de encuestas respondidas.
@@ -16,6 +16,6 @@ public interface SurveyApi {
      * The leading slash resolves from the host root, ignoring any base URL path.
      */
     @GET("/rest/search/p_encuesta_respondidasSearch")
-    e_2<QueryResult> getAnsweredSurveys(@Query("filter") String filter,
+    Observable<QueryResult> getAnsweredSurveys(@Query("filter") String filter,
                                         @Query("_dc") long dc);
 }

@@ -7,7 +7,7 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para descargas desde URLs completas.
@@ -15,5 +15,5 @@ import fi.e_2;
 public interface UrlDataApi {
 
     @GET
-    e_2<Response<ResponseBody>> fetchByUrl(@Url String url);
+    Observable<Response<ResponseBody>> fetchByUrl(@Url String url);
 }

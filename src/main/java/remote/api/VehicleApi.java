@@ -3,7 +3,7 @@ package remote.api;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import fi.e_2;
+import io.reactivex.Observable;
 
 /**
  * Interfaz Retrofit para consulta de vehiculos.
@@ -14,6 +14,6 @@ public interface VehicleApi {
      * The leading slash resolves from the host root; the body shape is left to the converter.
      */
     @GET("/Rest/search/vehicle")
-    e_2<Object> getVehicles(@Query("filter") String filter,
+    Observable<Object> getVehicles(@Query("filter") String filter,
                             @Query("_dc") long dc);
 }

@@ -1,0 +1,5 @@
+package app.http;
+
+/** Base of the Http*Request classes. */
+public abstract class HttpRequest {
+}

@@ -1,0 +1,7 @@
+package app.network;
+
+/** Which client a request goes through. */
+public enum RequestMode {
+    HYBRID,
+    USER
+}
