@@ -1,0 +1,10 @@
+package callback;
+
+/**
+ * Result of a load: the data, or a failure.
+ */
+public interface LoadCallback {
+    void onSuccess(Object data);
+
+    void onFailure();
+}
