@@ -40,7 +40,7 @@ import app.remote.ConfigValueLoader;
 import app.remote.GeofenceLoader;
 import app.remote.SecurityModulesLoader;
 
-import request.LoginRequest;
+import app.request.LoginRequest;
 
 /**
  * Shows the stored server data and tries a login built from the stored name and phone. The loading
@@ -118,9 +118,9 @@ public final class ServerFragment extends Fragment {
                     hideLoading();
                 }
 
-                // A response without a user is treated as "no account". The steps run in order:
+                // A response without an account is treated as "no account". The steps run in order:
                 // toast, navigation, clearing application data, then the dialog.
-                if (loginResponse.getUser() == null) {
+                if (loginResponse.getAccount() == null) {
                     new Logger().log(getResources().getString(R.string.no_account));
 
                     Toast.makeText(requireContext(), getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();

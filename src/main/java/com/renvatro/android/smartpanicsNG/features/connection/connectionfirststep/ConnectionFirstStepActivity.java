@@ -29,7 +29,7 @@ public class ConnectionFirstStepActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ConnectionFirstStepBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(binding.getRootView());
         binding.appVersionText.setText(getString(R.string.app_name) + " V25.04.16");
 
         qrLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
