@@ -173,10 +173,11 @@ public class WeekScheduleView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int horizontalPad = widthMeasureSpec % columnCount;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int horizontalPad = width % columnCount;
         // Rounds down to a multiple of columnCount so every column gets the same integer width.
         // Height is fixed at eight 20 dp rows, which is 160 dp.
-        int w = ((widthMeasureSpec - horizontalPad) / columnCount) * columnCount;
+        int w = ((width - horizontalPad) / columnCount) * columnCount;
         int h = rowHeight * rowCount;
         setMeasuredDimension(w, h);
     }

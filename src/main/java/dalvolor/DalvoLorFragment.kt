@@ -48,15 +48,15 @@ class DalvoLorFragment : Fragment() {
      */
     private fun bindViews() {
         binding.btnClose.setOnClickListener { v: View -> onActionClick(v) }
-        scheduleLayout = binding.layoutHorario
-        alternateScheduleLayout = binding.layoutHorarioAlternativo
+        scheduleLayout = binding.scheduleLayout
+        alternateScheduleLayout = binding.alternativeScheduleLayout
         swipeContainer = binding.swipeContainer
-        retryLayout = binding.layoutReintentar
-        retryButton = binding.buttonReintentar
+        retryLayout = binding.retryLayout
+        retryButton = binding.retryButton
         retryButton.setOnClickListener { v: View -> onRetryClick(v) }
 
         // The loading overlay starts hidden and is hidden again on every response.
-        loadingLayout = binding.root.findViewById(R.id.loading)
+        loadingLayout = binding.rootView.findViewById(R.id.loading)
         loadingLayout.visibility = View.GONE
 
         swipeContainer.setOnRefreshListener { onRefresh() }
@@ -72,7 +72,7 @@ class DalvoLorFragment : Fragment() {
      * Regresar al fragmento anterior
      */
     private fun onActionClick(v: View) {
-        s0().c1()
+        parentFragmentManager.popBackStack()
     }
 
     /**
@@ -255,7 +255,7 @@ class DalvoLorFragment : Fragment() {
         // The view is not attached to container here; the fragment manager adds the returned root
         // itself.
         binding = DalvoLorBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     companion object

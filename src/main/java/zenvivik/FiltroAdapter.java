@@ -2,7 +2,7 @@ package zenvivik;
 
 import app.ui.binding.MobileStatusItemBinding;
 
-import aj.j_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashSet;
 import java.util.List;
 
-import mj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.FilterOption;
 
@@ -81,7 +81,7 @@ public final class FiltroAdapter extends RecyclerView.Adapter<FiltroAdapter.Chec
    }
 
    public final List<Integer> getSelectedItemPositions() {
-      return j_2.E(this.selectedPositions);
+      return CollectionsKt.toList(this.selectedPositions);
    }
 
    public FiltroAdapter(Context context, List<FilterOption> list) {

@@ -27,7 +27,7 @@ import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 import unnamed.FilterOption;
 import unnamed.ServicioTecnicoCuentaResponse;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.gson.Gson;
 import com.smartpanics.android.protegida.R;
@@ -39,6 +39,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists the technical service records of one account, with a state filter and swipe to refresh.
@@ -148,7 +150,7 @@ public final class ZenviVikCuentaFragment extends Fragment {
         // The list adapter exists only when a context is available here. updateFilterText,
         // reloadData and showResults all dereference it.
         if (context != null) {
-            this.zenviVikCuentaAdapter = new ZenviVikCuentaAdapter(context, aj.j_2.e(), this.filtroList);
+            this.zenviVikCuentaAdapter = new ZenviVikCuentaAdapter(context, CollectionsKt.emptyList(), this.filtroList);
             ListView listView = this.list;
 
             ZenviVikCuentaAdapter cuentaAdapter = this.zenviVikCuentaAdapter;
@@ -163,7 +165,7 @@ public final class ZenviVikCuentaFragment extends Fragment {
         ViewUtils.hide(loading);
 
         binding.closeButton.setOnClickListener((v) -> {
-            this.s0().c1();
+            this.getParentFragmentManager().popBackStack();
 
         });
 
@@ -242,7 +244,7 @@ public final class ZenviVikCuentaFragment extends Fragment {
             }
 
             FiltroAdapter filtroAdapter = this.adapter;
-            for (Number index : filtroAdapter.getSelectedPositions()) filterList.get(index.intValue()).setState(1);
+            for (Number index : filtroAdapter.getSelectedItemPositions()) filterList.get(index.intValue()).setState(1);
             String filterText = new Gson().toJson(filterList);
             // Goes through JSON again, so filtroList becomes a new list and not the edited copy.
             this.parseFilters(filterText);
@@ -269,10 +271,11 @@ public final class ZenviVikCuentaFragment extends Fragment {
     }
 
     /**
-     * Appends six options with ids "1" to "6" without clearing filtroList. Finished and cancelled
+     * Fills filtroList with six options with ids "1" to "6", replacing any earlier ones. Finished and cancelled
      * start unselected (state 0); the others start selected.
      */
     private final void loadFilterOptions() {
+        this.filtroList.clear();
         List<FilterOption> options = this.filtroList;
         String label = this.getString(R.string.pending);
         FilterOption option = new FilterOption(label, "1", 1);
@@ -383,7 +386,7 @@ public final class ZenviVikCuentaFragment extends Fragment {
                 .append(Uri.encode("[{\"property\":\"stc_dfecha_modificacion\",\"direction\":\"DESC\"}]"))
                 .append("&filter=")
                 .append(Uri.encode("[{\"property\":\"stc_iid_cuenta\",\"value\":\"" + idCuenta + "\"}]")).toString();
-        String url = searchUrl + FileUtils.buildUrlSuffix(false);
+        String url = searchUrl + FileUtils.getCacheBusterParam(false);
         String token = application.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(url, token, new ResultCallback() {
             @Override

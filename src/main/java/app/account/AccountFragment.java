@@ -26,12 +26,12 @@ import com.renvatro.android.smartpanicsNG.domain.Device;
 
 import app.fennenia.SmartPanicAccountAdapter;
 import app.http.HttpGetRequest;
-import app.http.RequestMode;
+import app.network.RequestMode;
 import app.http.ResultCallback;
 import app.calravio.CalraVioFragment;
 import app.ui.binding.AccountUsersBinding;
 import app.util.FileUtils;
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class AccountFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        currentBinding.closeButton.setOnClickListener(new View.OnClickListener() {
+        currentBinding.btnCerrar.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Close pops the parent manager's back stack, returning to the screen that pushed
                 // this fragment.
@@ -98,7 +98,7 @@ public final class AccountFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        SwipeRefreshLayout swipeLayout = currentBinding.swipeRefresh;
+        SwipeRefreshLayout swipeLayout = currentBinding.swipeContainer;
         Intrinsics.checkNotNullExpressionValue(swipeLayout, "binding.swipeContainer");
         this.swipeContainer = swipeLayout;
         currentBinding = this.binding;
@@ -106,7 +106,7 @@ public final class AccountFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        RelativeLayout retryLayout = currentBinding.retryLayout;
+        RelativeLayout retryLayout = currentBinding.layoutReintentar;
         Intrinsics.checkNotNullExpressionValue(retryLayout, "binding.layoutReintentar");
         this.reintentarLayout = retryLayout;
         currentBinding = this.binding;
@@ -114,7 +114,7 @@ public final class AccountFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        AppCompatButton retryButton = currentBinding.retryButton;
+        AppCompatButton retryButton = currentBinding.buttonReintentar;
         Intrinsics.checkNotNullExpressionValue(retryButton, "binding.buttonReintentar");
         this.reintentarButton = retryButton;
         if (this.reintentarButton == null) {
@@ -260,19 +260,19 @@ public final class AccountFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.tvAccountName.setText((CharSequence) arguments.getString("NOMBRE_CUENTA"));
+            currentBinding.labelAccount.setText((CharSequence) arguments.getString("NOMBRE_CUENTA"));
             currentBinding = this.binding;
             if (currentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.iconTab.setImageResource(2131231216);
+            currentBinding.icon.setImageResource(2131231216);
             currentBinding = this.binding;
             if (currentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.titleText.setText(arguments.getString("TITLE"));
+            currentBinding.textTitle.setText(arguments.getString("TITLE"));
         }
 
         this.setupList();

@@ -1,8 +1,8 @@
 package app.accounts;
 
 import access.ModeChecker;
-import access.RequestMode;
-import awcc.AwccUtils;
+import app.network.RequestMode;
+import modules.SecurityModuleState;
 import app.commands.PanConfigLoader;
 import commandhistory.CommandHistoryFragment;
 import commands.CommandSentListener;
@@ -12,14 +12,14 @@ import app.ui.binding.AccountsFragmentBinding;
 import app.events.AccountEventsFragment;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
-import ioscheduler.IoScheduler;
+import background.IoScheduler;
 import app.log.Logger;
-import mainscheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import app.modules.ModulesFragment;
-import remote.BannerSubscriber;
+import subscriber.BannerSubscriber;
 import sentcommands.SentCommandsLoader;
 import app.util.FileUtils;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -52,7 +52,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.Account;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountsResponse;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandRecord;
-import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandsResponse;
+import com.renvatro.android.smartpanicsNG.domain.model.commands.Pan;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
@@ -314,7 +314,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         if (currentBinding20 == null) {
             throw new kotlin.UninitializedPropertyAccessException("binding");
         }
-        RelativeLayout fraMovLayModuledisabledView = currentBinding20.fraMovLayModuledisabled;
+        RelativeLayout fraMovLayModuledisabledView = currentBinding20.frameMovisLayModuledisabled;
         Intrinsics.checkNotNullExpressionValue(fraMovLayModuledisabledView, "binding.fraMovLayModuledisabled");
         // Kept as a plain View; only show and hide are applied to it.
         moduleDisabled = fraMovLayModuledisabledView;
@@ -562,9 +562,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             // With mode 0 and the config not yet loaded, show the spinner and poll.
             // refreshRunnable re-enters this method after 1000 ms through postRefresh, so the
             // check repeats every second until the config reports loaded. Once it is loaded with
-            // mode 0, the next branch fails on getMode() != 0 and the else branch shows the
+            // mode 0, the next branch fails on getAwccEnabled() != 0 and the else branch shows the
             // disabled module.
-            if (AwccUtils.getMode() == 0 && !RenvaTroApplication.companion.getAppConfig().isLoaded()) {
+            if (SecurityModuleState.getAwccEnabled() == 0 && !RenvaTroApplication.companion.getAppConfig().isLoaded()) {
                 // Se reintenta cada segundo hasta que la configuración esté lista
                 ViewUtils.show(swipeContainer);
                 ViewUtils.hide(moduleDisabled);
@@ -578,7 +578,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             // Accounts load only when mode is non-zero, a non-zero AWCC user id is stored, and the
             // AWCC token is non-null and non-empty. Any other combination falls through to the
             // disabled view.
-            if (AwccUtils.getMode() != 0 && RenvaTroApplication.companion.getUserPreferences().getAwccUserId() != 0L
+            if (SecurityModuleState.getAwccEnabled() != 0 && RenvaTroApplication.companion.getUserPreferences().getAwccUserId() != 0L
                     && RenvaTroApplication.companion.getUserPreferences().getAwccToken() != null
                     && !RenvaTroApplication.companion.getUserPreferences().getAwccToken().equals("")) {
                 ViewUtils.hide(moduleDisabled);
@@ -611,7 +611,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 ViewUtils.hide(reintentarButton);
             }
             // The AWCC token is only logged as null or masked, never by value.
-            Log.d(TAG, "AwccEn: " + AwccUtils.getMode() + " - " +
+            Log.d(TAG, "AwccEn: " + SecurityModuleState.getAwccEnabled() + " - " +
                     "AwccUserId: " + RenvaTroApplication.companion.getUserPreferences().getAwccUserId() + " - " +
                     (RenvaTroApplication.companion.getUserPreferences().getAwccToken() == null ? "AwccToken: null" :
                             "AwccToken: ***"));
@@ -678,11 +678,11 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      */
     private void loadSentCommands() {
         SentCommandsLoader loader = new SentCommandsLoader(
-                IoScheduler.getInstance(),
-                MainThreadScheduler.getInstance(),
+                IoScheduler.get(),
+                MainThreadScheduler.get(),
                 selectedAccount.getId()
         );
-        loader.load(new BannerSubscriber<List<CommandRecord>>() {
+        loader.execute(new BannerSubscriber<List<CommandRecord>>() {
 
             @Override
             public void onNext(List<CommandRecord> comandoEnviados) {
@@ -711,14 +711,14 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      */
     private void loadRemoteCommands() {
         PanConfigLoader loader = new PanConfigLoader(
-                IoScheduler.getInstance(),
-                MainThreadScheduler.getInstance(),
+                IoScheduler.get(),
+                MainThreadScheduler.get(),
                 selectedAccount.getId()
         );
-        loader.load(new BannerSubscriber<CommandsResponse>() {
+        loader.execute(new BannerSubscriber<Pan>() {
 
             @Override
-            public void onNext(CommandsResponse comandos) {
+            public void onNext(Pan comandos) {
                 if (comandos.getComandoList() != null && comandos.getComandoList().size() > 0) {
                     btnComandos.setCardBackgroundColor(getContext().getColor(R.color.orange));
                     btnComandos.setEnabled(true);
@@ -1152,15 +1152,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      * onCommandSent can fire after a send.
      */
     private static void onComandosClick(AccountsFragment fragment, View view) {
-        // El cuarto parámetro toma su valor por defecto (máscara 8)
-        CommandsFragment fragment2 = CommandsFragment.Companion.newInstance$default(
-                CommandsFragment.Companion,
+        CommandsFragment fragment2 = CommandsFragment.Companion.newInstance(
                 fragment.selectedAccount.getId(),
                 fragment.selectedAccount.getNombre(),
-                false,
-                null,
-                8,
-                null);
+                false);
         fragment2.setListener(fragment);
         FragmentTransaction fragmentTransaction = fragment.getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.flDataAccount, fragment2);
@@ -1214,7 +1209,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
 
     /**
-     * AccountEventsFragment gets id and name and no listener.
+     * AccountEventsFragment gets id and name and no listener; it opens as the historic report.
      */
     private static void onHistorialEventosClick(AccountsFragment fragment, View view) {
         Bundle bundle = new Bundle();
@@ -1223,6 +1218,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         bundle.putString("NOMBRE_CUENTA", currentSelection != null
                 ? currentSelection.getNombre()
                 : null);
+
+        bundle.putBoolean("REPORTE_HISTORICO", true);
 
         Fragment eventsListFragment = new AccountEventsFragment();
         eventsListFragment.setArguments(bundle);

@@ -2,7 +2,7 @@ package app.calls;
 
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 import app.ui.binding.AccountCallsBinding;
 import app.util.FileUtils;
 
@@ -193,7 +193,7 @@ public final class AccountCallsFragment extends Fragment {
             retryButton = null;
         }
         retryButton.setOnClickListener(view -> onRetryClicked(this, view));
-        LinearLayoutManager manager = new LinearLayoutManager(U());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         RecyclerView callsList = this.callsList;
         if (callsList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listRealizadas");
@@ -208,7 +208,7 @@ public final class AccountCallsFragment extends Fragment {
         callsList.setLayoutManager(manager);
         // Each list needs its own LinearLayoutManager, because RecyclerView rejects a layout
         // manager already attached to another list.
-        LinearLayoutManager recordingsManager = new LinearLayoutManager(U());
+        LinearLayoutManager recordingsManager = new LinearLayoutManager(getActivity());
         RecyclerView recordingsList = this.recordingsList;
         if (recordingsList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listGrabadas");
@@ -234,7 +234,7 @@ public final class AccountCallsFragment extends Fragment {
 
     private static final void onCloseClicked(AccountCallsFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.s0().c1();
+        fragment.getParentFragmentManager().popBackStack();
     }
 
     private static final void onRetryClicked(AccountCallsFragment fragment, View view) {
@@ -384,8 +384,8 @@ public final class AccountCallsFragment extends Fragment {
             @Override
             public void onResult(boolean success, String response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                // A null from U() ends the callback before any view or field is touched.
-                if (AccountCallsFragment.this.U() == null) {
+                // A null from getActivity() ends the callback before any view or field is touched.
+                if (AccountCallsFragment.this.getActivity() == null) {
                     return;
                 }
                 if (AccountCallsFragment.getLoadingLayout(AccountCallsFragment.this) == null) {
@@ -415,7 +415,7 @@ public final class AccountCallsFragment extends Fragment {
                 } else {
                     // A duration of 1 is Toast.LENGTH_LONG. callsResponse is not overwritten on
                     // failure, so the last good data is still saved.
-                    Toast.makeText(AccountCallsFragment.this.U(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, 1).show();
                     SwipeRefreshLayout swipe = AccountCallsFragment.getSwipeContainer(AccountCallsFragment.this);
                     if (swipe == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -457,7 +457,7 @@ public final class AccountCallsFragment extends Fragment {
             @Override
             public void onResult(boolean success, String response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                if (AccountCallsFragment.this.U() == null) {
+                if (AccountCallsFragment.this.getActivity() == null) {
                     return;
                 }
                 if (AccountCallsFragment.getLoadingLayout(AccountCallsFragment.this) == null) {
@@ -475,7 +475,7 @@ public final class AccountCallsFragment extends Fragment {
                     AccountCallsFragment.setRecordingsResponse(AccountCallsFragment.this, response);
                     AccountCallsFragment.this.showRecordings(response);
                 } else {
-                    Toast.makeText(AccountCallsFragment.this.U(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, 1).show();
                     SwipeRefreshLayout swipe = AccountCallsFragment.getSwipeContainer(AccountCallsFragment.this);
                     if (swipe == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -495,9 +495,9 @@ public final class AccountCallsFragment extends Fragment {
     public final void showRecordings(String json) {
         try {
             RecordedCallsResult result = new Gson().fromJson(json, RecordedCallsResult.class);
-            Context context = this.a0();
+            Context context = this.getContext();
             SwipeRefreshLayout layout = null;
-            // With no context from a0(), the list is not replaced, but the spinner is still
+            // With no context from getContext(), the list is not replaced, but the spinner is still
             // stopped.
             if (context != null) {
                 RecyclerView recordingsList = this.recordingsList;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvatro.android.smartpanicsNG.domain.awcc.CallLog;
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccLlamada;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,14 +18,14 @@ import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows one CallLog per row. The list is never edited in place; updateCalls swaps in a whole new
+ * Shows one AwccLlamada per row. The list is never edited in place; updateCalls swaps in a whole new
  * list.
  */
 public final class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.CallViewHolder> {
-    private List<CallLog> calls;
+    private List<AwccLlamada> calls;
     private final SimpleDateFormat dateFormat;
 
-    public CallHistoryAdapter(List<CallLog> list) {
+    public CallHistoryAdapter(List<AwccLlamada> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         this.calls = list;
         // Locale.US keeps the AM/PM marker and digits the same on every device. Day, month and
@@ -34,7 +34,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAd
         this.dateFormat = new SimpleDateFormat("d/M/yyyy h:mm:ss a", Locale.US);
     }
 
-    public final void updateCalls(List<CallLog> newList) {
+    public final void updateCalls(List<AwccLlamada> newList) {
         Intrinsics.checkNotNullParameter(newList, "newList");
         this.calls = newList;
         // The new list has no link to the old one and its size may differ, so every row is
@@ -65,12 +65,12 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAd
         private final CallItemBinding binding;
 
         public CallViewHolder(CallItemBinding binding) {
-            super(binding.getRoot());
+            super(binding.getRootView());
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
-        public final void bind(CallLog item) {
+        public final void bind(AwccLlamada item) {
             Intrinsics.checkNotNullParameter(item, "item");
             this.binding.labelName.setText(item.getDestino());
             TextView textView = this.binding.labelDateTime;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Handles taps on recordings. It maps the tapped index to a row of the result the adapter was
  * built from, then opens the audio player with that row's file URL and file name.
  */
-final class PlayRecordingHandler extends Lambda implements Function1<Integer, Unit> {
+final class PlayRecordingHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
     final RecordedCallsResult recordedCallsResult;
     final AccountCallsFragment fragment;
 
@@ -33,7 +33,7 @@ final class PlayRecordingHandler extends Lambda implements Function1<Integer, Un
     public final void playRecording(int index) {
         // The index must fall within getRows(); an index outside that range makes get throw.
         AwccRecordedCall recording = (AwccRecordedCall) recordedCallsResult.getRows().get(index);
-        Intent intent = new Intent(fragment.a0(), AudioPlayerActivity.class);
+        Intent intent = new Intent(fragment.getContext(), AudioPlayerActivity.class);
         intent.putExtra(AudioPlayerActivity.EXTRA_FILE_URL, recording.getArchivoURL());
         intent.putExtra(AudioPlayerActivity.EXTRA_FILE_NAME, recording.getArchivo());
         // The intent starts from the fragment, so the player opens on top of the current activity.

@@ -94,7 +94,7 @@ public final class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdap
          Function1 clickListener = RecordingsAdapter.getListener(adapter);
          // The listener is read from the adapter when the tap happens, not captured when the row
          // is bound.
-         clickListener.invoke(holder.j());
+         clickListener.invoke(holder.getAdapterPosition());
       }
 
       public final void bind(AwccRecordedCall item) {

@@ -39,7 +39,7 @@ public final class CalraVioFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             smartPanic = new Device();
-            BaseBundle arguments = Y();
+            BaseBundle arguments = getArguments();
             String info = arguments != null ? arguments.getString("INFO") : null;
             // Missing arguments or a missing INFO parse as "{}", so the Device is filled from an
             // empty object instead of failing.
@@ -48,7 +48,7 @@ public final class CalraVioFragment extends Fragment {
         } catch (final JSONException e) {
             // A JSONException skips showDetails entirely, so no field is set from partial data.
             e.printStackTrace();
-            s0().c1();
+            getParentFragmentManager().popBackStack();
             return;
         }
         // onCreateView has already set binding by this point, and smartPanic has been parsed.
@@ -56,16 +56,16 @@ public final class CalraVioFragment extends Fragment {
     }
 
     private final void showDetails() {
-        binding.titleText.setText((smartPanic).getNombre());
-        binding.accountNameText.setText(Y() != null ? Y().getString("NOMBRE_CUENTA") : null);
-        binding.backButton.setOnClickListener(view -> onBackClick(this, view));
-        binding.phoneText.setText((smartPanic).getTelefono());
-        binding.imeiText.setText((smartPanic).getImei());
-        binding.nameText.setText((smartPanic).getNombre());
-        binding.awccUserText.setText((smartPanic).getAwccUser());
+        binding.textTitle.setText((smartPanic).getNombre());
+        binding.labelAccount.setText(getArguments() != null ? getArguments().getString("NOMBRE_CUENTA") : null);
+        binding.imageClose.setOnClickListener(view -> onBackClick(this, view));
+        binding.textPhone.setText((smartPanic).getTelefono());
+        binding.textImei.setText((smartPanic).getImei());
+        binding.textName.setText((smartPanic).getNombre());
+        binding.textAwccUser.setText((smartPanic).getAwccUser());
         // 0 = unavailable, 1 = available but off, 2 = available and on
-        binding.trackingStateText.setText((smartPanic).getTrackingEnabled() != 0 ? (smartPanic).getTrackingEnabled() != 1 ? (smartPanic).getTrackingEnabled() != 2 ? "" : getString(R.string.available_on) : getString(R.string.available_off) : getString(R.string.unavailable));
-        TextView textView = binding.trackingDistanceText;
+        binding.textSegAvailable.setText((smartPanic).getTrackingEnabled() != 0 ? (smartPanic).getTrackingEnabled() != 1 ? (smartPanic).getTrackingEnabled() != 2 ? "" : getString(R.string.available_on) : getString(R.string.available_off) : getString(R.string.unavailable));
+        TextView textView = binding.textSegDistance;
         Locale locale = Locale.US;
         String str = "%dm";
         Object[] array = new Object[]{(smartPanic).getTrackingDistance()};
@@ -73,7 +73,7 @@ public final class CalraVioFragment extends Fragment {
         // shows "5'".
         String fmt = String.format(locale, str, Arrays.copyOf(array, array.length));
         textView.setText(fmt);
-        textView = binding.trackingTimeText;
+        textView = binding.textSegTime;
         locale = Locale.US;
         str = "%d'";
         array = new Object[]{(smartPanic).getTrackingTime()};
@@ -81,12 +81,12 @@ public final class CalraVioFragment extends Fragment {
         textView.setText(fmt);
         // Only 0 means "no"; any other value means "yes". The visibility rows below use the same
         // zero test.
-        binding.groupEnabledText.setText(getString((smartPanic).getGroupEnabled() == 0 ? R.string.no : R.string.yes));
-        binding.groupMaxText.setText(String.valueOf((smartPanic).getGroupMax()));
-        binding.panicButtonVisibilityText.setText((smartPanic).getBtnHomePanico() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
-        binding.assistanceButtonVisibilityText.setText((smartPanic).getBtnHomeAsistencia() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
-        binding.fireButtonVisibilityText.setText((smartPanic).getBtnHomeFuego() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
-        binding.onTheWayButtonVisibilityText.setText((smartPanic).getBtnHomeEnCamino() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
+        binding.textGroupAvailable.setText(getString((smartPanic).getGroupEnabled() == 0 ? R.string.no : R.string.yes));
+        binding.textGroupCount.setText(String.valueOf((smartPanic).getGroupMax()));
+        binding.textPanic.setText((smartPanic).getBtnHomePanico() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
+        binding.textAssistance.setText((smartPanic).getBtnHomeAsistencia() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
+        binding.textFire.setText((smartPanic).getBtnHomeFuego() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
+        binding.textOnMyWay.setText((smartPanic).getBtnHomeEnCamino() == 0 ? getString(R.string.hidden) : getString(R.string.visible));
     }
 
     @Override
@@ -95,12 +95,12 @@ public final class CalraVioFragment extends Fragment {
         // attachToParent is false because the returned root is attached by the fragment framework.
         binding = SmartCalraVioBinding.inflate(inflater, container, false);
         SmartCalraVioBinding smartCalraVioBinding = binding;
-        RelativeLayout relativeLayout = smartCalraVioBinding.getRoot();
+        RelativeLayout relativeLayout = smartCalraVioBinding.getRootView();
         return relativeLayout;
     }
 
     private static final void onBackClick(CalraVioFragment calraVioFragment, View view) {
-        calraVioFragment.s0().c1();
+        calraVioFragment.getParentFragmentManager().popBackStack();
     }
 
     public static final class Companion {

@@ -10,18 +10,18 @@ import com.renvatro.android.smartpanicsNG.domain.model.commands.Pan;
 import remote.api.CommandApi;
 import remote.api.ApiClient;
 
-import fi.e_2;
-import fi.f_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
-import loader.BaseLoader;
+import base.BaseLoader;
 
 /**
  * Sends one command for a panel. It fetches the command template, fills its placeholders, and
@@ -34,8 +34,8 @@ public class CommandSender extends BaseLoader<String> {
     private Pan        pan;
     private int        accountId;
 
-    public CommandSender(h_2 subscribeScheduler,
-                         h_2 observeScheduler,
+    public CommandSender(Scheduler subscribeScheduler,
+                         Scheduler observeScheduler,
                          int accountId) {
         super(subscribeScheduler, observeScheduler);
         this.accountId = accountId;
@@ -43,22 +43,22 @@ public class CommandSender extends BaseLoader<String> {
     }
 
     @Override
-    protected e_2<String> buildRequest() {
+    protected Observable<String> buildRequest() {
         // setCommand and setPan must be called before the request is built, because both are
         // dereferenced here.
         return api.getCommands(command.getTipo() ,pan.getPanIreceptor() ,System.currentTimeMillis())
                 // create and send ip command
-                .d(new d_2<JsonObject, f_2<OutgoingCommand>>() {
+                .flatMap(new Function<JsonObject, ObservableSource<OutgoingCommand>>() {
                     @Override
-                    public f_2<OutgoingCommand> apply(JsonObject jsonObject) {
+                    public ObservableSource<OutgoingCommand> apply(JsonObject jsonObject) {
                         OutgoingCommand outgoingCommand = buildCommand(jsonObject);
                         return api.postIpCommand(outgoingCommand, System.currentTimeMillis());
                     }
-                }).d(new d_2<OutgoingCommand, f_2<String>>() {
+                }).flatMap(new Function<OutgoingCommand, ObservableSource<String>>() {
                     @Override
-                    public f_2<String> apply(OutgoingCommand outgoingCommand) {
+                    public ObservableSource<String> apply(OutgoingCommand outgoingCommand) {
 
-                        f_2<String> stringSingle;
+                        ObservableSource<String> stringSingle;
                         Calendar calendar =  Calendar.getInstance();
 
                         // A modem of -1 selects sendCommand. Any other modem id stores an SMS that

@@ -10,19 +10,19 @@ import com.renvatro.android.smartpanicsNG.domain.model.commands.Pan;
 import remote.api.CommandApi;
 import remote.api.ApiClient;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import loader.BaseLoader;
+import base.BaseLoader;
 
 /**
  * Loads the panel for one account and attaches the command list parsed from its config string.
@@ -32,20 +32,20 @@ public class PanConfigLoader extends BaseLoader<Pan> {
     String panAccountId;
     CommandApi api = ApiClient.getCommandApi();
 
-    public PanConfigLoader(h_2 subscribeScheduler,
-                           h_2 observeScheduler,
+    public PanConfigLoader(Scheduler subscribeScheduler,
+                           Scheduler observeScheduler,
                            String panAccountId) {
         super(subscribeScheduler, observeScheduler);
         this.panAccountId = panAccountId;
     }
 
     @Override
-    protected e_2<Pan> buildRequest() {
+    protected Observable<Pan> buildRequest() {
         // panAccountId is inserted unquoted, so it must be numeric text for the filter to be valid
         // JSON. For example, "42" gives [{"property":"pan_iidcuenta","value":42}].
         String paramFilter = "[{\"property\":\"pan_iidcuenta\",\"value\":" + panAccountId + "}]";
         return api.getPanel(paramFilter, System.currentTimeMillis())
-                .i(new d_2<JsonObject, Pan>() {
+                .map(new Function<JsonObject, Pan>() {
                     @Override
                     public Pan apply(JsonObject jsonObject) {
                         // If the config is null, the panel gets this empty, immutable list.

@@ -44,9 +44,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         // as the list isn't changed without notifying.
         Observations item = items.get(position);
         ObservationEventItemBinding binding = holder.getBinding();
-        binding.dateText.setText(item.getFecha());
-        binding.userText.setText(item.getUsuario());
-        binding.commentText.setText(item.getComentario());
+        binding.observacionesFecha.setText(item.getFecha());
+        binding.observacionesUsuario.setText(item.getUsuario());
+        binding.observacionesComentario.setText(item.getComentario());
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class CommentParser {
     public final List<Observations> parse(String mObservaciones) {
         Intrinsics.checkNotNullParameter(mObservaciones, "mObservaciones");
         List<Observations> result = new ArrayList<>();
-        Observations observations = new Observations(null, null, null, 7, null);
+        Observations observations = new Observations();
         // Stopping at length-2 keeps charAt(i + 2) in range.
         for (int i = 0; i < mObservaciones.length() - 2; i++) {
             if (mObservaciones.charAt(i) == ']' && mObservaciones.charAt(i + 1) == ' ') {
@@ -55,7 +55,7 @@ public final class CommentParser {
                     observations.setFecha(date);
                     result.add(observations);
                     // Each entry gets a fresh object so the entries in result never share state.
-                    observations = new Observations(null, null, null, 7, null);
+                    observations = new Observations();
                 }
             }
         }

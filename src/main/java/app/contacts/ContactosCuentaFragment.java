@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.views.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * this is a Fragment object that shows the contacts of an account
@@ -51,6 +51,7 @@ public final class ContactosCuentaFragment extends Fragment {
     private final String tag = ContactosCuentaFragment.class.getSimpleName();
     private final String responseKey = "REST_RESPONSE";
     private final String pageKey = "CURRENT_PAGE";
+    private static final int PAGE_SIZE = 25;
     private AccountContactsBinding binding;
     private int page;
     private String accountId;
@@ -76,11 +77,11 @@ public final class ContactosCuentaFragment extends Fragment {
      * this method initializes the views from the binding
      */
     private void initViews() {
-        swipeContainer = binding.swipeContainer;
-        reintentarLayout = binding.layoutReintentarContactos;
-        reintentarButton = binding.buttonReintentarContactos;
+        swipeContainer = binding.swipeRefresh;
+        reintentarLayout = binding.retryLayout;
+        reintentarButton = binding.retryButton;
 
-        listContactos = binding.listContactos;
+        listContactos = binding.contactsList;
         loading = binding.getRoot().findViewById(R.id.loading);
         ViewUtils.hide(loading);
 
@@ -88,7 +89,7 @@ public final class ContactosCuentaFragment extends Fragment {
             loadContacts();
         });
         binding.btnCerrar.setOnClickListener(view -> {
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         });
     }
 
@@ -155,7 +156,7 @@ public final class ContactosCuentaFragment extends Fragment {
                 // True when the last row is visible: 5 first visible + 10 visible = 15 total. An
                 // empty list also passes (0+0=0), but then 0 < 0 blocks loading.
                 if (i + i1 == i11) {
-                    if (!swipeContainer.h()) {
+                    if (!swipeContainer.isRefreshing()) {
                         // Asks for the next page only while fewer contacts are held than the last
                         // reported count.
                         if (contacts.size() < totalCount) {
@@ -253,7 +254,7 @@ public final class ContactosCuentaFragment extends Fragment {
 
         // The sort value is JSON that orders by tel_norden ascending. Uri.encode keeps its
         // brackets and quotes valid in the query.
-        String url = ipserver + ":" + server + "/Rest/Cuenta/" + accountId + "/Telefono?page=1&start=0&sort=" +
+        String url = ipserver + ":" + server + "/Rest/Cuenta/" + accountId + "/Telefono?page=" + page + "&start=" + (page - 1) * PAGE_SIZE + "&limit=" + PAGE_SIZE + "&sort=" +
                 Uri.encode("[{\"property\":\"tel_norden\",\"direction\":\"ASC\"}]");
 
         String lastAccess = "";
@@ -309,8 +310,6 @@ public final class ContactosCuentaFragment extends Fragment {
             // Needs AwccContact to be Comparable. Rows end up in descending natural order.
             Collections.sort(result, Collections.reverseOrder());
 
-            totalCount = result.size();
-
             // Page 1 replaces the rows. Later pages are appended to both the adapter and contacts.
             if (page == 1) {
                 adapter.setItems(result);
@@ -322,6 +321,8 @@ public final class ContactosCuentaFragment extends Fragment {
                 }
                 contacts.addAll(result);
             }
+            // A full page may be followed by another one; a shorter page is the last.
+            totalCount = contacts.size() + (result.size() == PAGE_SIZE ? 1 : 0);
             swipeContainer.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();

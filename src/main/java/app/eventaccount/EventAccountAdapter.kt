@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import com.smartpanics.android.protegida.R
-import com.renvatro.android.smartpanicsNG.databinding.ItemImagenEventoCuentaBinding
-import com.renvatro.android.smartpanicsNG.domain.awcc.ImageEvent
+import app.ui.binding.ImagenEventoCuentaItemBinding
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccImagenEvento
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -15,22 +15,22 @@ import java.util.Locale
  * Keeps its own list reference, so getCount and getItem follow whatever setEvents last passed, not
  * the list given to the ArrayAdapter constructor.
  */
-class EventAccountAdapter(context: Context, list: List<ImageEvent>) :
-    ArrayAdapter<ImageEvent>(context, R.layout.item_imagen_evento_cuenta, list) {
+class EventAccountAdapter(context: Context, list: List<AwccImagenEvento>) :
+    ArrayAdapter<AwccImagenEvento>(context, R.layout.item_imagen_evento_cuenta, list) {
 
-    private var events: List<ImageEvent> = list
+    private var events: List<AwccImagenEvento> = list
     /**
      * One formatter is shared by every row; Locale.US keeps digits ASCII whatever the device
      * locale.
      */
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
 
-    fun setEvents(list: List<ImageEvent>) {
+    fun setEvents(list: List<AwccImagenEvento>) {
         events = list
         notifyDataSetChanged()
     }
 
-    override fun getItem(position: Int): ImageEvent = events[position]
+    override fun getItem(position: Int): AwccImagenEvento = events[position]
 
     override fun getCount(): Int = events.size
 
@@ -40,24 +40,24 @@ class EventAccountAdapter(context: Context, list: List<ImageEvent>) :
     override fun getItemId(position: Int): Long = position.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val binding: ItemImagenEventoCuentaBinding
+        val binding: ImagenEventoCuentaItemBinding
         val view: View
 
         // A recycled row already carries its binding in the tag, so only new rows are inflated.
         if (convertView == null) {
-            binding = ItemImagenEventoCuentaBinding.inflate(LayoutInflater.from(context), parent, false)
+            binding = ImagenEventoCuentaItemBinding.inflate(LayoutInflater.from(context), parent, false)
             view = binding.root
             view.tag = binding
         } else {
-            binding = convertView.tag as ItemImagenEventoCuentaBinding
+            binding = convertView.tag as ImagenEventoCuentaItemBinding
             view = convertView
         }
 
         val item = events[position]
-        binding.nameLabel.text = "${item.codigo} - ${item.descripcion}"
-        item.fecha?.let { binding.dateLabel.text = dateFormat.format(it) }
+        binding.labelName.text = "${item.codigo} - ${item.descripcion}"
+        item.fecha?.let { binding.labelFecha.text = dateFormat.format(it) }
         // Subtracting 0x1000000 gives an RGB value full alpha
-        binding.colorLayout.setBackgroundColor(Integer.toHexString(item.backgroundColorMod).toInt(16) - 0x1000000)
+        binding.layoutColor.setBackgroundColor(Integer.toHexString(item.backgroundColorMod).toInt(16) - 0x1000000)
 
         return view
     }

@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.awcc.ImageEvent;
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccImagenEvento;
 import com.renvatro.android.smartpanicsNG.domain.awcc.ImageEventsResult;
 
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 public final class ImageEventFragment extends Fragment {
 
@@ -49,7 +49,7 @@ public final class ImageEventFragment extends Fragment {
     private ListView listView;
     private EventAccountAdapter adapter;
     private ImageView imageView;
-    private List<ImageEvent> events;
+    private List<AwccImagenEvento> events;
     private boolean isLoading;
     private AccountEventImageFragmentBinding binding;
     private final String restResponseKey = "REST_RESPONSE";
@@ -96,7 +96,7 @@ public final class ImageEventFragment extends Fragment {
         }
         // The fragment starts with the full-screen loading layout hidden and relies on the swipe
         // spinner instead.
-        ViewUtils.hideLoading(relativeLayout);
+        ViewUtils.hide(relativeLayout);
     }
 
     // Closes the shown image and returns to the list, or leaves the screen when no image is shown
@@ -126,7 +126,7 @@ public final class ImageEventFragment extends Fragment {
             swipeRefreshLayout.setVisibility(0);
             return;
         }
-        imageEventFragment.s0().c1();
+        imageEventFragment.getParentFragmentManager().popBackStack();
     }
 
     private static final void onRetryClick(ImageEventFragment imageEventFragment, View v) {
@@ -211,7 +211,7 @@ public final class ImageEventFragment extends Fragment {
         // Position indexes the events field directly. This holds only while events is the same
         // list last passed to adapter.setEvents, which refreshList, parseResponse and restoreData
         // all keep.
-        ImageEvent evento = imageEventFragment.events.get(position);
+        AwccImagenEvento evento = imageEventFragment.events.get(position);
         RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
         String port = String.valueOf(companion.getAppServerData().getPort());
         // The folder gets a backslash prefix before encoding. With getCarpeta "A1" and getArchivo
@@ -457,7 +457,7 @@ public final class ImageEventFragment extends Fragment {
     }
 
     // Gson type for restoring the saved list of image events
-    public static final class ImageListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<ImageEvent>> {
+    public static final class ImageListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<AwccImagenEvento>> {
         ImageListTypeToken() {}
     }
 }

@@ -32,16 +32,12 @@ class NotificationAdapter(context: Context, list: List<AwccBaseItem>) :
     private val dateFormat = SimpleDateFormat("dd/MM/yyyy h:mm:ss a", Locale.US)
 
     override fun getItem(position: Int): AwccBaseItem? {
-        return if (!notifications.isEmpty() && position != -1) {
-            if (position < notifications.size) {
-                notifications[position - 1]
-            } else if (position > notifications.size && events != null) {
-                // The mail index skips both headers and the notifications, so with 3
-                // notifications, position 5 maps to events[0].
-                events!![position - notifications.size - 2]
-            } else {
-                null
-            }
+        return if (position >= 1 && position <= notifications.size) {
+            notifications[position - 1]
+        } else if (position > notifications.size + 1 && events != null) {
+            // The mail index skips both headers and the notifications, so with 3
+            // notifications, position 5 maps to events[0].
+            events!![position - notifications.size - 2]
         } else {
             null
         }
@@ -126,7 +122,7 @@ class NotificationAdapter(context: Context, list: List<AwccBaseItem>) :
                 itemViewHolder.descriptionLabel.text =
                     context.getString(R.string.destination) + ": " + notification.destino
                 itemViewHolder.statusLabel.text = if (notification.estado == "0") context.getString(R.string.pending) else ""
-                itemViewHolder.dateTimeLabel.text = if (notification.fecha == null) "" else dateFormat.format(notification.fecha)
+                itemViewHolder.dateTimeLabel.text = if (notification.getFecha() == null) "" else dateFormat.format(notification.getFecha())
             }
             2 -> {
                 // This is the same mapping as getItem, so with 3 notifications, position 5 gives

@@ -40,15 +40,15 @@ class NotificationsAccountFragment : Fragment() {
     private lateinit var binding: FenneNiaBinding
 
     private fun bindViews() {
-        reintentarLayout = binding.root.findViewById(R.id.layoutReintentar)
-        reintentarButton = binding.root.findViewById(R.id.buttonReintentar)
-        loading = binding.root.findViewById(R.id.loading)
+        reintentarLayout = binding.rootView.findViewById(R.id.layoutReintentar)
+        reintentarButton = binding.rootView.findViewById(R.id.buttonReintentar)
+        loading = binding.rootView.findViewById(R.id.loading)
         layoutDetail = binding.layoutDetail
         labelClose = binding.labelClose
-        labelDestino = binding.labelDestino
-        labelAsunto = binding.labelAsunto
-        list = binding.list
-        swipeContainer = binding.swipeContainer
+        labelDestino = binding.labelDestination
+        labelAsunto = binding.labelSubject
+        list = binding.listItems
+        swipeContainer = binding.swipeRefresh
 
         reintentarButton.setOnClickListener { onRetryClicked(it) }
         binding.imageClose.setOnClickListener { onActionClicked(it) }
@@ -64,7 +64,7 @@ class NotificationsAccountFragment : Fragment() {
     }
 
     private fun onActionClicked(v: View) {
-        this.s0().c1()
+        this.parentFragmentManager.popBackStack()
     }
 
     private fun onLabelCloseClicked(v: View) {
@@ -183,9 +183,9 @@ class NotificationsAccountFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {
         Log.d(this.logTag, "onCreate")
 
-        binding = FenneNiaBinding.inflate(inflater, container, false)
+        binding = FenneNiaBinding.bind(inflater.inflate(R.layout.account_notifications_fragments, container, false))
 
-        return binding.root
+        return binding.rootView
     }
 
     /**

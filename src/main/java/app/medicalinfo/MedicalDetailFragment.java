@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.awcc.DoctorsResult;
-import com.renvatro.android.smartpanicsNG.domain.awcc.MedicalInfo;
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccInfoMedica;
 import com.renvatro.android.smartpanicsNG.domain.awcc.Doctor;
 
 import app.http.HttpGetRequest;
@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import mj.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.FileUtils;
 
@@ -41,7 +41,7 @@ public final class MedicalDetailFragment extends Fragment {
     private AccountInfomedicaDetailBinding binding;
     private TextView doctorView;
     private TextView insuranceView;
-    private MedicalInfo medicalInfo;
+    private AwccInfoMedica medicalInfo;
 
     public MedicalDetailFragment() {
     }
@@ -53,19 +53,19 @@ public final class MedicalDetailFragment extends Fragment {
     private final void populateViews(View view2) {
         AccountInfomedicaDetailBinding doctorBinding = this.binding;
         if (doctorBinding == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             doctorBinding = null;
         }
-        TextView doctorTextView = doctorBinding.doctorText;
-        i_2.d(doctorTextView, "binding.textViewMedico");
+        TextView doctorTextView = doctorBinding.textViewMedico;
+        Intrinsics.checkNotNullExpressionValue(doctorTextView, "binding.textViewMedico");
         this.doctorView = doctorTextView;
         AccountInfomedicaDetailBinding insuranceBinding = this.binding;
         if (insuranceBinding == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             insuranceBinding = null;
         }
-        TextView insuranceTextView = insuranceBinding.healthInsuranceText;
-        i_2.d(insuranceTextView, "binding.textViewObraSocial");
+        TextView insuranceTextView = insuranceBinding.textViewObraSocial;
+        Intrinsics.checkNotNullExpressionValue(insuranceTextView, "binding.textViewObraSocial");
         this.insuranceView = insuranceTextView;
         Bundle arguments = getArguments();
         // Without arguments, medicalInfo is left as it was and the detail block below is skipped.
@@ -73,47 +73,47 @@ public final class MedicalDetailFragment extends Fragment {
         if (arguments != null) {
             AccountInfomedicaDetailBinding labelBinding = this.binding;
             if (labelBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 labelBinding = null;
             }
-            labelBinding.accountLabel.setText(arguments.getString("NOMBRE_CUENTA"));
-            this.medicalInfo = (MedicalInfo) arguments.getParcelable("INFO");
+            labelBinding.labelAccount.setText(arguments.getString("NOMBRE_CUENTA"));
+            this.medicalInfo = (AwccInfoMedica) arguments.getParcelable("INFO");
         }
-        MedicalInfo info = this.medicalInfo;
+        AwccInfoMedica info = this.medicalInfo;
         if (info != null) {
             AccountInfomedicaDetailBinding titleBinding = this.binding;
             if (titleBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 titleBinding = null;
             }
-            titleBinding.titleText.setText(info.getProtegido());
+            titleBinding.textTitle.setText(info.getProtegido());
             AccountInfomedicaDetailBinding associateBinding = this.binding;
             if (associateBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 associateBinding = null;
             }
-            associateBinding.associateText.setText(info.getAsociado());
+            associateBinding.textViewAsociado.setText(info.getAsociado());
             AccountInfomedicaDetailBinding genderBinding = this.binding;
             if (genderBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 genderBinding = null;
             }
-            TextView genderTextView = genderBinding.genderText;
+            TextView genderTextView = genderBinding.textViewGenero;
             Integer genero = info.getGenero();
             // Only 1 shows male; null, 2 and any other value show female.
             genderTextView.setText(getString((genero != null && genero.intValue() == 1) ? R.string.male : R.string.female));
             AccountInfomedicaDetailBinding disabilityBinding = this.binding;
             if (disabilityBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 disabilityBinding = null;
             }
-            disabilityBinding.disabilityText.setText(yesNoText(info.getDiscapacitado()));
+            disabilityBinding.textViewDiscapacitado.setText(yesNoText(info.getDiscapacitado()));
             AccountInfomedicaDetailBinding ambulanceBinding = this.binding;
             if (ambulanceBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 ambulanceBinding = null;
             }
-            ambulanceBinding.ambulanceText.setText(yesNoText(info.getAmbulancia()));
+            ambulanceBinding.textViewAmbulancia.setText(yesNoText(info.getAmbulancia()));
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             // Formatting in GMT shows the stored calendar day. In the device zone, a midnight-UTC
             // date would show as the previous day west of GMT.
@@ -123,36 +123,36 @@ public final class MedicalDetailFragment extends Fragment {
             if (fecha != null) {
                 AccountInfomedicaDetailBinding birthDateBinding = this.binding;
                 if (birthDateBinding == null) {
-                    i_2.p("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     birthDateBinding = null;
                 }
-                birthDateBinding.birthDateText.setText(formatter.format(fecha));
+                birthDateBinding.textViewFechaNac.setText(formatter.format(fecha));
             }
             AccountInfomedicaDetailBinding ageBinding = this.binding;
             if (ageBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 ageBinding = null;
             }
-            ageBinding.ageText.setText(String.valueOf(info.getEdad()));
+            ageBinding.textViewEdad.setText(String.valueOf(info.getEdad()));
             AccountInfomedicaDetailBinding observationsBinding = this.binding;
             if (observationsBinding == null) {
-                i_2.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 observationsBinding = null;
             }
-            observationsBinding.observationsText.setText(info.getObservaciones());
+            observationsBinding.textViewObservations.setText(info.getObservaciones());
         }
         AccountInfomedicaDetailBinding closeBinding = this.binding;
         if (closeBinding == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             closeBinding = null;
         }
-        closeBinding.closeButton.setOnClickListener(v -> onCloseClicked(this, v));
+        closeBinding.btnCerrar.setOnClickListener(v -> onCloseClicked(this, v));
         fetchDoctors();
     }
 
     private static final void onCloseClicked(MedicalDetailFragment this$0, View v) {
-        i_2.e(this$0, "this$0");
-        this$0.s0().c1();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.getParentFragmentManager().popBackStack();
     }
 
     private final void fetchDoctors() {
@@ -161,12 +161,12 @@ public final class MedicalDetailFragment extends Fragment {
         // Only the first 25 rows are requested. A doctor or insurer beyond them is never matched,
         // and its view stays unchanged.
         String url = companion.getServerConfig().getHost() + ":" + port + "/Rest/t_medicos/?page=1&start=0&limit=25";
-        String requestUrl = url + FileUtils.getUrlSuffix(false);
+        String requestUrl = url + FileUtils.getCacheBusterParam(false);
         String token = companion.getSession().getToken();
         (new HttpGetRequest(requestUrl, token, (ResultCallback)(new ResultCallback() {
             @Override
             public void onResult(boolean result, String response) {
-                i_2.e(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 // On failure nothing is updated, and the doctor and insurance views keep their
                 // current text.
                 if (result) {
@@ -187,22 +187,22 @@ public final class MedicalDetailFragment extends Fragment {
             String label;
             if (value != null && value.intValue() == 1) {
                 label = getString(R.string.yes);
-                i_2.d(label, "getString(R.string.yes)");
+                Intrinsics.checkNotNullExpressionValue(label, "getString(R.string.yes)");
                 result = label;
             } else {
                 if (value != null && value.intValue() == 2) {
                     label = getString(R.string.no);
-                    i_2.d(label, "getString(R.string.no)");
+                    Intrinsics.checkNotNullExpressionValue(label, "getString(R.string.no)");
                     result = label;
                 } else {
                     label = getString(R.string.connection_status_unknown);
-                    i_2.d(label, "getString(R.string.connection_status_unknown)");
+                    Intrinsics.checkNotNullExpressionValue(label, "getString(R.string.connection_status_unknown)");
                     result = label;
                 }
             }
         } else {
             String unknown = getString(R.string.connection_status_unknown);
-            i_2.d(unknown, "getString(R.string.connection_status_unknown)");
+            Intrinsics.checkNotNullExpressionValue(unknown, "getString(R.string.connection_status_unknown)");
             result = unknown;
         }
 
@@ -211,7 +211,7 @@ public final class MedicalDetailFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.populateViews(view);
     }
@@ -227,12 +227,12 @@ public final class MedicalDetailFragment extends Fragment {
                 Long tipo = awccMedico.getTipo();
                 if (tipo != null && tipo == 0L) {
                     String codigo = awccMedico.getCodigo();
-                    MedicalInfo info = this.medicalInfo;
-                    i_2.b(info);
-                    if (i_2.a(codigo, info.getDoctor())) {
+                    AwccInfoMedica info = this.medicalInfo;
+                    Intrinsics.checkNotNull(info);
+                    if (Intrinsics.areEqual(codigo, info.getDoctor())) {
                         TextView textView = this.doctorView;
                         if (textView == null) {
-                            i_2.p("textViewMedico");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewMedico");
                             textView = null;
                         }
 
@@ -243,22 +243,22 @@ public final class MedicalDetailFragment extends Fragment {
                 }
 
                 Number tipoNumber = awccMedico.getTipo();
-                i_2.d(tipoNumber, "awccMedico.tipo");
+                Intrinsics.checkNotNullExpressionValue(tipoNumber, "awccMedico.tipo");
                 // A tipo-0 row that did not match the doctor code ends up here and is skipped.
                 if (tipoNumber.longValue() <= 0L) {
                     continue;
                 }
 
                 String codigo = awccMedico.getCodigo();
-                MedicalInfo info = this.medicalInfo;
-                i_2.b(info);
-                if (!i_2.a(codigo, info.getObraSocial())) {
+                AwccInfoMedica info = this.medicalInfo;
+                Intrinsics.checkNotNull(info);
+                if (!Intrinsics.areEqual(codigo, info.getObraSocial())) {
                     continue;
                 }
 
                 TextView textView = this.insuranceView;
                 if (textView == null) {
-                    i_2.p("textViewObraSocial");
+                    Intrinsics.throwUninitializedPropertyAccessException("textViewObraSocial");
                     textView = null;
                 }
 
@@ -272,20 +272,20 @@ public final class MedicalDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.d(this.logTag, "onCreate");
         AccountInfomedicaDetailBinding accountInfomedicaDetailBinding = AccountInfomedicaDetailBinding.inflate(inflater, container, false);
-        i_2.d(accountInfomedicaDetailBinding, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(accountInfomedicaDetailBinding, "inflate(inflater, container, false)");
         // Stored before anything else reads it. populateViews and the callbacks it sets up reach
         // every view through this field.
         this.binding = accountInfomedicaDetailBinding;
         if (accountInfomedicaDetailBinding == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             accountInfomedicaDetailBinding = null;
         }
 
         RelativeLayout root = accountInfomedicaDetailBinding.getRoot();
-        i_2.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return (View)root;
     }
 }

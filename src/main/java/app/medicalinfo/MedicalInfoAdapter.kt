@@ -6,23 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import com.smartpanics.android.protegida.R
-import com.renvatro.android.smartpanicsNG.databinding.ItemInfoMedicaCuentaBinding
-import com.renvatro.android.smartpanicsNG.domain.awcc.MedicalInfo
+import app.ui.binding.MedicalAccountInfoItemBinding
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccInfoMedica
 
-class MedicalInfoAdapter(context: Context, list: List<MedicalInfo>) :
-    ArrayAdapter<MedicalInfo>(context, R.layout.item_info_medica_cuenta, list) {
+class MedicalInfoAdapter(context: Context, list: List<AwccInfoMedica>) :
+    ArrayAdapter<AwccInfoMedica>(context, R.layout.item_info_medica_cuenta, list) {
 
     /**
      * getCount and getItem read this list, so rows follow the last setItems call.
      */
-    private var items: List<MedicalInfo> = list
+    private var items: List<AwccInfoMedica> = list
 
-    fun setItems(list: List<MedicalInfo>) {
+    fun setItems(list: List<AwccInfoMedica>) {
         items = list
         notifyDataSetChanged()
     }
 
-    override fun getItem(position: Int): MedicalInfo = items[position]
+    override fun getItem(position: Int): AwccInfoMedica = items[position]
 
     override fun getCount(): Int = items.size
 
@@ -32,16 +32,16 @@ class MedicalInfoAdapter(context: Context, list: List<MedicalInfo>) :
     override fun getItemId(position: Int): Long = position.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val binding: ItemInfoMedicaCuentaBinding
+        val binding: MedicalAccountInfoItemBinding
         val view: View
 
         // Recycled rows reuse the binding stored in their tag instead of inflating again.
         if (convertView == null) {
-            binding = ItemInfoMedicaCuentaBinding.inflate(LayoutInflater.from(context), parent, false)
-            view = binding.root
+            binding = MedicalAccountInfoItemBinding.inflate(LayoutInflater.from(context), parent, false)
+            view = binding.rootView
             view.tag = binding
         } else {
-            binding = convertView.tag as ItemInfoMedicaCuentaBinding
+            binding = convertView.tag as MedicalAccountInfoItemBinding
             view = convertView
         }
 

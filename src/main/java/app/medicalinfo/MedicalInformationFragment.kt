@@ -14,13 +14,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.http.HttpGetRequest
 import app.http.ResultCallback
 import app.util.FileUtils
-import app.view.ViewUtils
+import app.util.ViewUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.smartpanics.android.protegida.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import app.ui.binding.AccountInfomedicaFragmentsBinding
-import com.renvatro.android.smartpanicsNG.domain.awcc.MedicalInfo
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccInfoMedica
 
 class MedicalInformationFragment : Fragment() {
 
@@ -32,7 +32,7 @@ class MedicalInformationFragment : Fragment() {
     private lateinit var itemList: ListView
     private lateinit var adapter: MedicalInfoAdapter
 
-    private var medicalInfoList = ArrayList<MedicalInfo>()
+    private var medicalInfoList = ArrayList<AwccInfoMedica>()
     private val REST_RESPONSE = "REST_RESPONSE"
     private val tag = MedicalInformationFragment::class.java.simpleName
 
@@ -54,8 +54,8 @@ class MedicalInformationFragment : Fragment() {
         setupUI()
         arguments?.let {
             idCuenta = it.getString("ID_CUENTA")
-            binding.lblCuenta.text = it.getString("NOMBRE_CUENTA")
-            binding.tvTitle.text = it.getString("TITLE")
+            binding.labelAccount.text = it.getString("NOMBRE_CUENTA")
+            binding.textTitle.text = it.getString("TITLE")
         }
 
         // The adapter has to exist before the branch below calls setItems.
@@ -69,7 +69,7 @@ class MedicalInformationFragment : Fragment() {
             // With no saved state, the view is rebuilt for a live instance, such as a return from
             // the back stack, and medicalInfoList still holds the last parse.
             if (savedInstanceState != null) {
-                val typeToken = object : TypeToken<ArrayList<MedicalInfo>>() {}.type
+                val typeToken = object : TypeToken<ArrayList<AwccInfoMedica>>() {}.type
                 medicalInfoList = Gson().fromJson(respuesta, typeToken)
             }
             adapter.setItems(medicalInfoList)
@@ -84,7 +84,7 @@ class MedicalInformationFragment : Fragment() {
     }
 
     private fun setupUI() {
-        binding.btnClose.setOnClickListener { parentFragmentManager.popBackStack() }
+        binding.btnCerrar.setOnClickListener { parentFragmentManager.popBackStack() }
 
         swipeContainer = binding.swipeContainer
         retryLayout = binding.layoutReintentar
@@ -93,7 +93,7 @@ class MedicalInformationFragment : Fragment() {
 
         itemList = binding.list
         loadingLayout = binding.root.findViewById(R.id.loading)
-        ViewUtils.hideView(loadingLayout)
+        ViewUtils.hide(loadingLayout)
 
         swipeContainer.setOnRefreshListener { resetList() }
         swipeContainer.setColorSchemeResources(
@@ -175,7 +175,7 @@ class MedicalInformationFragment : Fragment() {
         // On malformed JSON the stack trace is printed and the list and refresh indicator stay as
         // they were.
         try {
-            val typeToken = object : TypeToken<ArrayList<MedicalInfo>>() {}.type
+            val typeToken = object : TypeToken<ArrayList<AwccInfoMedica>>() {}.type
             medicalInfoList = Gson().fromJson(rawRespuesta, typeToken)
             adapter.setItems(medicalInfoList)
             swipeContainer.isRefreshing = false

@@ -24,18 +24,18 @@ import app.accounts.AccountsFragment;
 import app.account.AccountFragment;
 import app.calls.AccountCallsFragment;
 import app.commands.PanConfigLoader;
-import app.contacts.ContactsFragment;
+import app.contacts.ContactosCuentaFragment;
 import app.events.AccountEventsFragment;
 import app.eventaccount.ImageEventFragment;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 import app.medicalinfo.MedicalInformationFragment;
 import app.panelaccount.PanelAccountFragment;
-import app.rx.BannerSubscriber;
-import app.rx.io.IoScheduler;
-import app.rx.ui.MainThreadScheduler;
+import background.IoScheduler;
+import mainthread.MainThreadScheduler;
+import subscriber.BannerSubscriber;
 import app.ui.binding.AccountDataBinding;
-import app.ui.util.ViewUtils;
+import app.util.ViewUtils;
 import app.users.AccountUsersFragment;
 import app.util.FileUtils;
 import dalvolor.DalvoLorFragment;
@@ -48,7 +48,7 @@ import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.awcc.AwccModule;
 import com.renvatro.android.smartpanicsNG.domain.awcc.AwccModulesResult;
-import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandsResult;
+import com.renvatro.android.smartpanicsNG.domain.model.commands.Pan;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -90,11 +90,11 @@ public final class ModulesFragment extends Fragment {
         this.moduleList = recyclerView;
         NestedScrollView nestedScrollView = this.getBinding().scrollView;
         this.scrollView = nestedScrollView;
-        View progressView = this.getBinding().getRoot().findViewById(R.id.view_loading);
+        View progressView = this.getBinding().getRootView().findViewById(R.id.view_loading);
         this.progressLayout = (RelativeLayout) progressView;
-        View retryView = this.getBinding().getRoot().findViewById(R.id.view_retry);
+        View retryView = this.getBinding().getRootView().findViewById(R.id.view_retry);
         this.retryLayout = (RelativeLayout) retryView;
-        View retryButtonView = this.getBinding().getRoot().findViewById(R.id.btn_retry);
+        View retryButtonView = this.getBinding().getRootView().findViewById(R.id.btn_retry);
         this.retryButton = (AppCompatButton) retryButtonView;
         ImageView imageView = this.getBinding().closeButton;
         this.closeDataButton = imageView;
@@ -195,9 +195,9 @@ public final class ModulesFragment extends Fragment {
                             // accountId, succeeds (onNext) or fails with the message matched
                             // below. Until then the progress view stays shown.
                             PanConfigLoader panConfigLoader =
-                                new PanConfigLoader(IoScheduler.instance(),
-                                MainThreadScheduler.instance(), moduleFragment.accountId);
-                            panConfigLoader.execute(new BannerSubscriber<CommandsResult>() {
+                                new PanConfigLoader(IoScheduler.get(),
+                                MainThreadScheduler.get(), moduleFragment.accountId);
+                            panConfigLoader.execute(new BannerSubscriber<Pan>() {
                                 @Override
                                 public void onError(Throwable e) {
                                     String exceptionMessage = e.getLocalizedMessage();
@@ -226,7 +226,7 @@ public final class ModulesFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onNext(CommandsResult response) {
+                                public void onNext(Pan response) {
                                     moduleFragment.showModules(modulesResponseRef);
                                     RelativeLayout progressLayoutRef = moduleFragment.progressLayout;
                                     progressLayoutRef.setVisibility(View.GONE);
@@ -236,22 +236,22 @@ public final class ModulesFragment extends Fragment {
                         }
                         if (resultUnit == null) {
                             RelativeLayout retryViewRef = parentRef.retryLayout;
-                            ViewUtils.visible(retryViewRef);
+                            ViewUtils.show(retryViewRef);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         RelativeLayout retryViewRef = ModulesFragment.this.retryLayout;
-                        ViewUtils.visible(retryViewRef);
+                        ViewUtils.show(retryViewRef);
                     }
                 } else {
                     // A failed request hides both progress and list and leaves only the retry
                     // view.
                     RelativeLayout progressLayoutRef = ModulesFragment.this.progressLayout;
-                    ViewUtils.gone(progressLayoutRef);
+                    ViewUtils.hide(progressLayoutRef);
                     NestedScrollView nestedScrollViewRef = ModulesFragment.this.scrollView;
-                    ViewUtils.gone(nestedScrollViewRef);
+                    ViewUtils.hide(nestedScrollViewRef);
                     RelativeLayout retryLayoutRef = ModulesFragment.this.retryLayout;
-                    ViewUtils.visible(retryLayoutRef);
+                    ViewUtils.show(retryLayoutRef);
                 }
             }
         });
@@ -318,7 +318,7 @@ public final class ModulesFragment extends Fragment {
                             ModulesFragment.this.openModuleFragment(new ZenviVikCuentaFragment(), it.getText(context));
                             break;
                         case "gridphones":
-                            ModulesFragment.this.openModuleFragment(new ContactsFragment(), it.getText(context));
+                            ModulesFragment.this.openModuleFragment(new ContactosCuentaFragment(), it.getText(context));
                             break;
                         case "cuentaformview":
                             ModulesFragment.this.openModuleFragment(new AccountDetailFragment(), it.getText(context));
@@ -340,8 +340,8 @@ public final class ModulesFragment extends Fragment {
             ModulesAdapter moduleAdapter = new ModulesAdapter(context, modules.getModules(), moduleClickListener);
             moduleLstRef.setAdapter(moduleAdapter);
             NestedScrollView scrollViewRef = this.scrollView;
-            ViewUtils.visible(scrollViewRef);
-            ViewUtils.gone(retryLayout);
+            ViewUtils.show(scrollViewRef);
+            ViewUtils.hide(retryLayout);
         }
     }
 
@@ -416,7 +416,7 @@ public final class ModulesFragment extends Fragment {
             accountInfo = info;
         }
         this.bindViews();
-        LinearLayout rootFrame = this.getBinding().getRoot();
+        LinearLayout rootFrame = this.getBinding().getRootView();
         return rootFrame;
     }
 

@@ -16,7 +16,7 @@ import app.http.HttpGetRequest
 import app.http.ResultCallback
 import app.ui.binding.AccountAlarmPanelBinding
 import app.util.FileUtils
-import app.view.ViewUtils
+import app.util.ViewUtils
 import com.google.gson.Gson
 import com.smartpanics.android.protegida.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
@@ -53,19 +53,19 @@ class PanelAccountFragment : Fragment() {
     private var panelExtraResponse = ""
 
     private fun bindViews() {
-        labelAccount = binding.labelAccount
-        textTitle = binding.textTitle
-        closeButton = binding.btnCerrar
-        textViewPanel = binding.textViewPanel
-        textViewLocation = binding.textViewUbicacion
-        textViewCellId = binding.textViewCelullarId
-        textViewEquipment = binding.textViewEquipo
-        textViewSim1 = binding.textViewSim1
-        textViewSim2 = binding.textViewSim2
-        textViewCompany1 = binding.textViewEmpresa1
-        textViewCompany2 = binding.textViewEmpresa2
-        reintentarLayout = binding.layoutReintentar
-        reintentarButton = binding.buttonReintentar
+        labelAccount = binding.accountLabel
+        textTitle = binding.titleText
+        closeButton = binding.btnClose
+        textViewPanel = binding.panelText
+        textViewLocation = binding.locationText
+        textViewCellId = binding.cellIdText
+        textViewEquipment = binding.equipmentText
+        textViewSim1 = binding.sim1Text
+        textViewSim2 = binding.sim2Text
+        textViewCompany1 = binding.companyOneText
+        textViewCompany2 = binding.companyTwoText
+        reintentarLayout = binding.retryLayout
+        reintentarButton = binding.buttonRetry
         // The loading overlay is looked up by id and starts hidden. Each fetch shows it, and each
         // response hides it.
         loadingLayout = binding.root.findViewById<View>(R.id.loading) as RelativeLayout
@@ -234,7 +234,7 @@ class PanelAccountFragment : Fragment() {
     }
 
     private fun onClose() {
-        s0().c1()
+        parentFragmentManager.popBackStack()
     }
 
     override fun onCreateView(

@@ -30,7 +30,7 @@ import app.util.FileUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Shows the users of one account, named by the fragment arguments. They are loaded over REST, and
@@ -85,7 +85,7 @@ public final class AccountUsersFragment extends Fragment {
             listView.setAdapter(adapter);
         }
 
-        binding.closeButton.setOnClickListener(v -> {
+        binding.btnCerrar.setOnClickListener(v -> {
             getParentFragmentManager().popBackStack();
         });
         ViewUtils.show(loading);
@@ -105,8 +105,8 @@ public final class AccountUsersFragment extends Fragment {
         Bundle args = getArguments();
         if (args != null) {
             cuentaId = args.getString("ID_CUENTA");
-            binding.accountLabel.setText(args.getString("NOMBRE_CUENTA"));
-            binding.titleText.setText(args.getString("TITLE"));
+            binding.labelAccount.setText(args.getString("NOMBRE_CUENTA"));
+            binding.textTitle.setText(args.getString("TITLE"));
         }
     }
 
@@ -200,7 +200,7 @@ public final class AccountUsersFragment extends Fragment {
         // getUrlParams(false) adds.
         urlBuilder.append(cuentaId);
         urlBuilder.append("/Usuario?page=0&start=0");
-        urlBuilder.append(FileUtils.getUrlParams(false));
+        urlBuilder.append(FileUtils.getCacheBusterParam(false));
         String url = urlBuilder.toString();
         String appToken = companion.getPreferences().getToken();
         new HttpGetRequest(url, appToken, new ResultCallback() {
@@ -241,7 +241,7 @@ public final class AccountUsersFragment extends Fragment {
                 // Cleared on both outcomes, except when the fragment was detached.
                 requestInProgress = false;
             }
-        }).send();
+        }).execute();
     }
 
     /**

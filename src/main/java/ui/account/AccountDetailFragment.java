@@ -23,7 +23,7 @@ import app.http.HttpGetRequest;
 
 import app.util.FileUtils;
 
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Shows one account's details. The fetched JSON is kept in the saved state so that recreating the
@@ -96,13 +96,13 @@ public final class AccountDetailFragment extends Fragment {
     }
 
     private static final void onBackClick(AccountDetailFragment fragment, View view) {
-        fragment.s0().c1();
+        fragment.getParentFragmentManager().popBackStack();
     }
 
 
     /**
      * Example: host "h", port 8080, accountId "12" gives "h:8080/rest/cuenta/12", followed by the
-     * getQuerySuffix(true) suffix.
+     * getCacheBusterParam(true) suffix.
      */
     private void loadAccount() {
         // Retry and content are hidden first, so only the spinner shows while the request runs.
@@ -112,14 +112,14 @@ public final class AccountDetailFragment extends Fragment {
 
         String puerto = String.valueOf(RenvaTroApplication.Companion.getServerConfig().getPort());
         String urlConf = RenvaTroApplication.Companion.getServerConfig().getHost() + ":" + puerto + "/rest/cuenta/" + accountId;
-        String url = urlConf + FileUtils.getQuerySuffix(true);
+        String url = urlConf + FileUtils.getCacheBusterParam(true);
         String token = RenvaTroApplication.Companion.getSession().getToken();
 
         (new HttpGetRequest(url, token, (success, response) -> {
             // The spinner is cleared before the U() check, so it goes away even when the rest is
             // skipped.
             loading.setVisibility(View.GONE);
-            if (U() != null) {
+            if (getActivity() != null) {
                 if ((success)) {
                     // The raw body is stored so onSaveInstanceState can persist it for the next
                     // view creation.
@@ -183,12 +183,12 @@ public final class AccountDetailFragment extends Fragment {
     }
 
     /**
-     * Code and phone come from the fetched JSON, while the other lines come from the "INFO"
+     * Code, phone and status come from the fetched JSON, while the other lines come from the "INFO"
      * argument. Any parse or null failure hides the content and shows the retry layout. This
      * method does not touch the spinner.
      */
     public final void showAccount(String json) {
-        if (this.U() != null) {
+        if (this.getActivity() != null) {
             try {
                 AccountDetail detail =  new Gson().fromJson(json, AccountDetail.class);
 
@@ -197,7 +197,7 @@ public final class AccountDetailFragment extends Fragment {
                 textViewCity.setText(getString(R.string.city) + ": " + account.getLocalidad() + ", " + account.getProvincia()+" ("+account.getCodigoPostal()+")");
                 textViewPhone.setText(getString(R.string.phone_2_android) + " " + detail.getTelefono());
                 textViewAccountType.setText(getString(R.string.account_type_android) + " " + account.getTipo());
-                textViewAccountStatus.setText(getString(R.string.label_state) + " " + account.getTipo());
+                textViewAccountStatus.setText(getString(R.string.label_state) + " " + detail.getSituacion());
 
                 ViewUtils.show(contentLayout);
             } catch (Exception e) {

@@ -16,13 +16,13 @@ import app.http.HttpGetRequest
 import app.http.ResultCallback
 import app.ui.binding.AccountZoneFragmentBinding
 import app.util.FileUtils
-import app.view.ViewUtils
+import app.util.ViewUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.smartpanics.android.protegida.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
-import com.renvatro.android.smartpanicsNG.domain.awcc.ZoneResponse
-import com.renvatro.android.smartpanicsNG.domain.awcc.ZoneRow
+import com.renvatro.android.smartpanicsNG.domain.awcc.AwccZona
+import com.renvatro.android.smartpanicsNG.domain.awcc.ZonaResult
 
 class ZoneAccountFragment : Fragment() {
     private lateinit var binding: AccountZoneFragmentBinding
@@ -38,7 +38,7 @@ class ZoneAccountFragment : Fragment() {
 
     private val tag: String = ZoneAccountFragment::class.java.simpleName
 
-    private var zoneRows: List<ZoneRow> = ArrayList()
+    private var zoneRows: List<AwccZona> = ArrayList()
     private val restResponseKey = "REST_RESPONSE"
     private var restResponse: String = ""
 
@@ -58,7 +58,7 @@ class ZoneAccountFragment : Fragment() {
     }
 
     private fun bindViews() {
-        binding.closeButton.setOnClickListener { s0().c1() }
+        binding.btnCerrar.setOnClickListener { parentFragmentManager.popBackStack() }
 
         swipeContainer = binding.swipeContainer
         retryLayout = binding.root.findViewById(R.id.layoutReintentar)
@@ -67,7 +67,7 @@ class ZoneAccountFragment : Fragment() {
         loadingLayout = binding.root.findViewById(R.id.loading)
 
         retryButton.setOnClickListener { fetchZones() }
-        ViewUtils.initLoadingView(loadingLayout)
+        ViewUtils.hide(loadingLayout)
     }
 
     private fun restoreRestResponse(bundle: Bundle?) {
@@ -95,7 +95,7 @@ class ZoneAccountFragment : Fragment() {
             // With no saved state but a non-empty restResponse, the rows already held by this
             // instance are shown again.
             if (bundle != null) {
-                val listType =  object : TypeToken<ArrayList<ZoneRow>>() {
+                val listType =  object : TypeToken<ArrayList<AwccZona>>() {
 
                 }.type
 
@@ -138,8 +138,8 @@ class ZoneAccountFragment : Fragment() {
         val bundle = arguments
         if (bundle != null) {
             accountId = bundle.getString("ID_CUENTA")
-            binding.accountLabel.text = bundle.getString("NOMBRE_CUENTA")
-            binding.titleText.text = bundle.getString("TITLE")
+            binding.labelAccount.text = bundle.getString("NOMBRE_CUENTA")
+            binding.textTitle.text = bundle.getString("TITLE")
         }
 
         setupListView()
@@ -195,7 +195,7 @@ class ZoneAccountFragment : Fragment() {
 
     fun parseZones(response: String) {
         try {
-            val zoneResponse = Gson().fromJson(response, ZoneResponse::class.java)
+            val zoneResponse = Gson().fromJson(response, ZonaResult::class.java)
 
             // A reply without rows shows an empty list rather than failing.
             zoneRows = zoneResponse.rows ?: emptyList()
