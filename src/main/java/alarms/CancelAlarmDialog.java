@@ -81,7 +81,7 @@ public class CancelAlarmDialog extends Dialog {
     private void confirmSend(){
         //Verifica si se quiere autenticar el boton del panico
         if (RenvaTroApplication.appGlobalData.getAuthenticationRequired() != null && RenvaTroApplication.appGlobalData.getAuthenticationRequired().equals("true") && RenvaTroApplication.instance.getAlarmRestoration() == 1) {
-            if (SeguridadFragment.Companion.isLockEnabled(activity)) {
+            if (SeguridadFragment.Companion.isSecurityEnabled(activity)) {
                     BiometricHelper.authenticateWithBiometrics(activity, new BiometricHelper.BiometricCallback() {
                             @Override
                             public void onSuccess() {
@@ -112,7 +112,7 @@ public class CancelAlarmDialog extends Dialog {
         } else if (alarmType.equals("I AM HERE")) {
             return RenvaTroApplication.appConfigData.getImHereColor();
         } else {
-            return R.color.greenRenvaTro;
+            return ContextCompat.getColor(activity, R.color.greenRenvaTro);
         }
     }
 

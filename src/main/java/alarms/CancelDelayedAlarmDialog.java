@@ -79,7 +79,7 @@ public class CancelDelayedAlarmDialog extends Dialog {
      */
     private void confirmCancel() {
         if (RenvaTroApplication.appGlobalData.getAuthenticationRequired() != null && RenvaTroApplication.appGlobalData.getAuthenticationRequired().equals("true") && RenvaTroApplication.instance.getAlarmRestoration() == 1) {
-            if (SeguridadFragment.Companion.isLockEnabled(activity)) {
+            if (SeguridadFragment.Companion.isSecurityEnabled(activity)) {
                 BiometricHelper.authenticateWithBiometrics(activity, new BiometricHelper.BiometricCallback() {
                     @Override
                     public void onSuccess() {

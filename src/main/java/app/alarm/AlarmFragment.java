@@ -34,9 +34,9 @@ import app.log.Logger;
 
 import app.util.DeviceUtils;
 
-import login.AlarmSettings;
+import model.AlarmSettings;
 
-import wear.AlarmCodes;
+import app.model.AlarmCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class AlarmFragment extends Fragment{
                     case 5:
                         vibrate3();
 
-                        Intent intent = new Intent(AlarmFragment.this.U(), AlertaComposeActivity.class);
+                        Intent intent = new Intent(AlarmFragment.this.getActivity(), AlertaComposeActivity.class);
                         intent.putExtra("EXTRA_NAME", AlarmFragment.this.getString(R.string.here_i_am));
 
                         Log.i("ACTIVADO EVENTO *** ESTOY AQUI *** ", "");
@@ -169,7 +169,7 @@ public class AlarmFragment extends Fragment{
                 } else {
                     // Reached only when no click came before this release, so the hint asks the
                     // user to keep the button pressed. It is shown for 1500 ms.
-                    showSnackbar(L0(), getString(R.string.alert_keep_btn_press), 1500);
+                    showSnackbar(getView(), getString(R.string.alert_keep_btn_press), 1500);
                 }
                 if(RenvaTroApplication.appGlobalData.getSoundMode() == 1)
                     soundPool.play(onReleaseSoundId, 0.5f, 0.5f, 0, 0, 1.0f);
@@ -206,7 +206,7 @@ public class AlarmFragment extends Fragment{
         ArrayList<String> ungrantedPermissions = new ArrayList<String>();
 
         for(String permission: permissions) {
-            int permissionCheck = ContextCompat.checkSelfPermission(m2(), permission);
+            int permissionCheck = ContextCompat.checkSelfPermission(requireContext(), permission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ungrantedPermissions.add(permission);
             }
@@ -225,7 +225,7 @@ public class AlarmFragment extends Fragment{
         int REQUEST_PERMISSION_CODE = 1;
         String[] p = new String[permissions.size()];
         permissions.toArray(p);
-        ActivityCompat.requestPermissions(k2(), p, REQUEST_PERMISSION_CODE);
+        requestPermissions(p, REQUEST_PERMISSION_CODE);
     }
 
     /**
@@ -253,7 +253,7 @@ public class AlarmFragment extends Fragment{
      */
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", U().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -302,9 +302,9 @@ public class AlarmFragment extends Fragment{
             if (grantResults.length > 0) {
                 for(int i=0; i<permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        new Logger().logPermission("Permission granted by user: " + permissions[i], timestamp.substring(0,8), timestamp.substring(8,14), "", "", "");
+                        new Logger().logEvent("Permission granted by user: " + permissions[i], timestamp.substring(0,8), timestamp.substring(8,14), "", "", "");
                     } else {
-                        new Logger().logPermission("Permission denied by user: " + permissions[i], timestamp.substring(0,8), timestamp.substring(8,14), "", "", "");
+                        new Logger().logEvent("Permission denied by user: " + permissions[i], timestamp.substring(0,8), timestamp.substring(8,14), "", "", "");
                         where = permissions[i];
                     }
 
@@ -313,15 +313,15 @@ public class AlarmFragment extends Fragment{
                     // After a denial, a false rationale result means the user chose not to be
                     // asked again, so the action opens app settings. Otherwise the action asks
                     // again.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(k2(), where)) {
-                        Snackbar.make(U().findViewById(android.R.id.content), R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT).setAction("OK", this::onSettingsClick).R();
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), where)) {
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT).setAction("OK", this::onSettingsClick).show();
                     } else {
-                        Snackbar.make(U().findViewById(android.R.id.content), R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT).setAction("OK", this::onRetryPermissionClick).R();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT).setAction("OK", this::onRetryPermissionClick).show();
                     }
                 }
             } else {
                 for(int i=0; i<permissions.length; i++) {
-                    new Logger().logPermission("Permission denied by user: " + permissions[i], timestamp.substring(0,8), timestamp.substring(8,14), "", "", "");
+                    new Logger().logEvent("Permission denied by user: " + permissions[i], timestamp.substring(0,8), timestamp.substring(8,14), "", "", "");
                 }
             }
         }
@@ -340,11 +340,11 @@ public class AlarmFragment extends Fragment{
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(LOG_TAG,"onCreate");
         alarms = new ArrayList<>();
-        context = a0();
+        context = getContext();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class AlarmFragment extends Fragment{
                 if(oldBottom != bottom){
                     RenvaTroApplication.appGlobalData.setStoredHeight(layout.getHeight());
                     layoutHeight = layout.getHeight();
-                    if (a0() != null) {
+                    if (getContext() != null) {
                         loadAlarms();
                     }
                     setupRecyclerView();
@@ -377,22 +377,22 @@ public class AlarmFragment extends Fragment{
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         HomeActivity.resetState();
         // Resets a click flag that may be left over, so the next press is handled normally.
         ignoreEvents = false;
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         releaseSoundPool();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onPause() {
+        super.onPause();
         ignoreEvents = false;
     }
 
@@ -458,7 +458,7 @@ public class AlarmFragment extends Fragment{
                     icon,
                     configMetadataHolder.getPanicoColor(),
                     panicId,
-                    wearSettings.getPanicCode(),
+                    wearSettings.getUrlImgBtnHomeSos(),
 
                     (settings != null ? settings.getPanicDelay() : 0),
                     (settings != null ? settings.getPanicMessage() : ""),
@@ -487,7 +487,7 @@ public class AlarmFragment extends Fragment{
                     icon,
                     configMetadataHolder.getFireButtonColor(),
                     fireId,
-                    wearSettings.getFireCode(),
+                    wearSettings.getUrlImgBtnHomeFire(),
 
                     (settings != null ? settings.getFireDelay() : 0),
                     (settings != null ? settings.getFireMessage() : ""),
@@ -516,7 +516,7 @@ public class AlarmFragment extends Fragment{
                     icon,
                     configMetadataHolder.getAsistenciaColor(),
                     assistanceId,
-                    wearSettings.getAssistanceCode(),
+                    wearSettings.getUrlImgBtnHomeAssistance(),
 
                     (settings != null ? settings.getAssistanceDelay() : 0),
                     (settings != null ? settings.getAssistanceMessage() : ""),
@@ -544,7 +544,7 @@ public class AlarmFragment extends Fragment{
                     icon,
                     configMetadataHolder.getEnCaminoColor(),
                     onTheGoId,
-                    wearSettings.getOnTheGoCode());
+                    wearSettings.getUrlImgBtnHomeOnMyWay());
 
             alarms.add(alarmItem);
 
@@ -560,7 +560,7 @@ public class AlarmFragment extends Fragment{
                         getString(R.string.here_i_am).toUpperCase(), R.drawable.alarm_estoy_aqui,
                         configMetadataHolder.getEstoyAquiColor(),
                         hereIAmId,
-                        wearSettings.getHereIAmCode());
+                        wearSettings.getUrlImgBtnHereIam());
 
             } else {
 
@@ -569,7 +569,7 @@ public class AlarmFragment extends Fragment{
                         name, R.drawable.alarm_name_edited,
                         configMetadataHolder.getEstoyAquiColor(),
                         hereIAmId,
-                        wearSettings.getHereIAmCode());
+                        wearSettings.getUrlImgBtnHereIam());
 
             }
 
@@ -659,15 +659,15 @@ public class AlarmFragment extends Fragment{
         // Shown with LENGTH_INDEFINITE, so the display time comes from the runnable posted below,
         // which runs after duration milliseconds.
         final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.E().setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.background_snackbar));
-        snackbar.R();
+        snackbar.getView().setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.background_snackbar));
+        snackbar.show();
 
         // The no-argument Handler uses the calling thread's Looper, so this method must run on a
         // thread that has one, such as the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                snackbar.v();
+                snackbar.dismiss();
             }
         }, duration);
     }

@@ -73,8 +73,8 @@ class PowerButtonReceiver : BroadcastReceiver() {
         if (!RenvaTroApplication.context.isServiceRunning(AlarmBackgroundService::class.java)) {
             RenvaTroApplication.context.startAlarmService(
                 "SOS",
-                RenvaTroApplication.appConfig.nextHeartBeat,
-                RenvaTroApplication.appConfig.accountCode,
+                RenvaTroApplication.appConfig.sosAlarmCode,
+                RenvaTroApplication.appConfig.sosCancelAlarmCode,
                 PacketQueueManager.getInstance().createQueue(HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true))),
                 RenvaTroApplication.context.saveAndGetPacketId()
             )
@@ -91,7 +91,7 @@ class PowerButtonReceiver : BroadcastReceiver() {
     private fun logSosFromPowerButton() {
         // The timestamp must have at least 14 characters. The first 8 and the next 6 are logged as
         // separate fields.
-        val timestamp = DeviceUtils.timestamp
+        val timestamp = DeviceUtils.getTimestamp()
         Logger().logEvent(
             "User started SOS with Power button",
             timestamp.substring(0, 8),

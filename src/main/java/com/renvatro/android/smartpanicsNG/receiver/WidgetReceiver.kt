@@ -15,7 +15,7 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService
 import app.log.Logger
-import uh.AlarmState
+import alarm.AlarmStore
 import app.util.DeviceUtils
 
 /**
@@ -38,7 +38,7 @@ class WidgetReceiver : BroadcastReceiver() {
 
 
     private fun launchAlarmMap(ctx: Context) {
-        val currentAlarm = AlarmState.getCurrentAlarm()
+        val currentAlarm = AlarmStore.getCurrentAlarm()
         val intent = Intent(ctx, MapAlarmsActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val app = RenvaTroApplication
@@ -106,7 +106,7 @@ class WidgetReceiver : BroadcastReceiver() {
             ) {
                 intent = Intent(ctx, HomeActivity::class.java)
                 if (RenvaTroApplication.getContext()
-                        .getCurrentActivity() is HomeActivity
+                        .currentActivity is HomeActivity
                 ) {
                     // If HomeActivity is already current, it also receives the alarm by broadcast
                     // 500 ms later. Handler() posts on the thread running onReceive.
@@ -152,11 +152,11 @@ class WidgetReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        // The log shows whatever alarm AlarmState currently holds. It is logged before any of the
+        // The log shows whatever alarm AlarmStore currently holds. It is logged before any of the
         // checks below run.
         Log.d(
             "@-RenvaTroApp",
-            "widget broadcast received, is Alarm Started: " + AlarmState.getCurrentAlarm()
+            "widget broadcast received, is Alarm Started: " + AlarmStore.getCurrentAlarm()
         )
 
         // Vibrate when receive intent call
@@ -186,7 +186,7 @@ class WidgetReceiver : BroadcastReceiver() {
         }
 
         // While scanning, the widget only brings up home and sends nothing.
-        if (app.getContext().isScanning()) {
+        if (app.getContext().isScanning) {
             openHome(context)
             return
         }

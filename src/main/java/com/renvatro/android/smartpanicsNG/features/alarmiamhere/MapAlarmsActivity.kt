@@ -51,7 +51,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import cancel.AlarmCancellation
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -77,18 +76,17 @@ import http.HttpClientProvider
 import app.location.BitmapUtils
 import app.location.ImageUrlBuilder
 import kotlinx.coroutines.launch
-import log.EventLogger
-import maps.MapsUtils
+import app.log.Logger
+import app.location.GeoUtils
 import markers.MarkerIconFactory
 import org.json.JSONArray
 import org.json.JSONException
-import packet.PacketCallback
-import sender.AlarmSender
+import app.packet.PacketCallback
 import app.net.EventPacket
 import app.net.FilePacket
+import app.net.HybridSender
 import app.net.PacketQueueManager
 import app.net.UploadSender
-import state.AlarmStatus
 import app.util.AppConstants
 import app.util.BiometricHelper
 import app.util.CircleTransform
@@ -97,9 +95,9 @@ import utils.ImageFileChecker
 import app.util.ImageResizer
 import app.util.ReceiverCompat
 import app.util.ReverseGeocoder
-import utils.UrlUtils
+import app.util.FileUtils
 import video.VideoRecordFragment
-import views.ViewUtils
+import app.util.ViewUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -258,11 +256,11 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             // example, 320 dpi gives 33600/480 = 70 px. Integer division truncates, so 240 dpi
             // gives 52, not 52.5.
             val logoSize = resources.displayMetrics.densityDpi * 105 / 480
-            val resized = BitmapUtils.resize(bitmap, logoSize, logoSize)
+            val resized = BitmapUtils.scaleBitmap(bitmap, logoSize, logoSize)
             val icon = MarkerIconFactory.create(this@MapAlarmsActivity, resized, null, 0L)
             // The account image replaces the title icon only when a marker exists and its check
             // passes. Any failure in setIcon leaves the title icon in place.
-            if (mMarker != null && mMarker!!.c()) {
+            if (mMarker != null && mMarker!!.isVisible) {
                 try {
                     mMarker!!.setIcon(BitmapDescriptorFactory.fromBitmap(icon))
                 } catch (ex: Exception) {
@@ -315,7 +313,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             // The timestamp must be at least 14 characters long. The first 8 go to the date field
             // and the next 6 to the time field.
             val timestamp = DeviceUtils.getTimestamp()
-            EventLogger().logEvent(
+            Logger().logEvent(
                 alarm, timestamp.substring(0, 8), timestamp.substring(8, 14),
                 "GALLERY PICTURE: READ FAILED", alarmCode, ""
             )
@@ -325,7 +323,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
 
     private fun removeVideoFragment() {
         try {
-            supportFragmentManager.beginTransaction().q(videoAlarmFragment!!).i()
+            supportFragmentManager.beginTransaction().remove(videoAlarmFragment!!).commit()
             videoAlarmFragment = null
             layoutRecordingVideo.setVisibility(View.GONE)
             layout_second_row.setCardBackgroundColor(Color.TRANSPARENT)
@@ -357,13 +355,13 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 buttonCamara.setEnabled(false)
                 mBtnRecordVideo.setEnabled(false)
                 val packetCallback: PacketCallback = object : PacketCallback {
-                    override fun onSmsFallback(smsMessages: List<String>, smsNumber: String) {
+                    override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
                         Log.d(TAG, "Adding sms to queue")
                         RenvaTroApplication.appManager().smsSender()
                             .queueMessages(smsMessages, smsNumber, true)
                     }
 
-                    override fun onSuccess(packetId: String, time: Long, response: String) {
+                    override fun onPacketSent(packetId: String, time: Long, response: String) {
                         try {
                             // The parsed array is discarded. Parsing is only the success test, so
                             // any response that is not a JSON array goes to the JSONException
@@ -383,8 +381,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                                 "", "", geofenceStatus
                             )
                             lastPacketId = packet.id
-                            Log.d(TAG, packet.description)
-                            PacketQueueManager.getInstance().enqueue(packet, alarmQueueId)
+                            Log.d(TAG, packet.buildJson())
+                            PacketQueueManager.getInstance().sendPacket(packet, alarmQueueId)
                             resetSendButtons()
                             // Once the event is queued the name is cleared. onSaveInstanceState
                             // saves the photo only while both the name and the path are set.
@@ -399,7 +397,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                         }
                     }
 
-                    override fun onError(packetId: String, time: Long) {
+                    override fun onPacketFailed(packetId: String, time: Long) {
                         Toast.makeText(
                             this@MapAlarmsActivity,
                             resources.getString(R.string.sending_image_error),
@@ -410,11 +408,11 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 }
                 val packet = FilePacket(packetCallback, photoPath, "image/jpeg")
                 Log.d("Photo", photoPath!!)
-                Log.d(TAG, packet.description)
-                PacketQueueManager.getInstance().enqueue(packet, uploadQueueId)
+                Log.d(TAG, packet.buildJson())
+                PacketQueueManager.getInstance().sendPacket(packet, uploadQueueId)
             } else {
                 val timestamp2 = DeviceUtils.getTimestamp()
-                EventLogger().logEvent(
+                Logger().logEvent(
                     alarm, timestamp2.substring(0, 8), timestamp2.substring(8, 14),
                     "ERROR PROCESSING PICTURE: $photoPath", alarmCode, ""
                 )
@@ -439,14 +437,14 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
      * Events only pass on SMS fallback messages. Their success and error results are ignored.
      */
     private fun eventPacketCallback(): PacketCallback = object : PacketCallback {
-        override fun onSmsFallback(smsMessages: List<String>, smsNumber: String) {
+        override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
             RenvaTroApplication.appManager().smsSender().queueMessages(smsMessages, smsNumber, true)
         }
 
-        override fun onSuccess(packetId: String, time: Long, response: String) {
+        override fun onPacketSent(packetId: String, time: Long, response: String) {
         }
 
-        override fun onError(packetId: String, time: Long) {
+        override fun onPacketFailed(packetId: String, time: Long) {
         }
     }
 
@@ -468,14 +466,14 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 RenvaTroApplication.appManager().smsSender()
                     .sendMessage(smsRecipients, phoneNumber, true)
                 val datestring: String = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
-                EventLogger().logEvent(
+                Logger().logEvent(
                     "SEND SMS TO CONTACT " + zoneContact.name + " (" + phoneNumber + ")",
                     datestring.substring(0, 8), datestring.substring(8, 14),
                     "", "", ""
                 )
             } catch (e: Exception) {
                 val datestring: String = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
-                EventLogger().logEvent(
+                Logger().logEvent(
                     "ERROR SENDING SMS TO CONTACT " + zoneContact.name + " (" + phoneNumber + ")",
                     datestring.substring(0, 8), datestring.substring(8, 14),
                     "", "", ""
@@ -497,13 +495,13 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             buttonCamara.setEnabled(false)
             mBtnRecordVideo.setEnabled(false)
             val packetCallback: PacketCallback = object : PacketCallback {
-                override fun onSmsFallback(smsMessages: List<String>, smsNumber: String) {
+                override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
                     Log.d(TAG, "Adding sms to queue")
                     RenvaTroApplication.appManager().smsSender()
                         .queueMessages(smsMessages, smsNumber, true)
                 }
 
-                override fun onSuccess(packetId: String, time: Long, response: String) {
+                override fun onPacketSent(packetId: String, time: Long, response: String) {
                     try {
                         JSONArray(response)
                         refreshLocation()
@@ -529,8 +527,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                             geofenceStatus
                         )
                         lastPacketId = packet.id
-                        Log.d(TAG, packet.description)
-                        PacketQueueManager.getInstance().enqueue(packet, alarmQueueId)
+                        Log.d(TAG, packet.buildJson())
+                        PacketQueueManager.getInstance().sendPacket(packet, alarmQueueId)
                         resetSendButtons()
                         simpleVideoName = null
                     } catch (e1: JSONException) {
@@ -543,7 +541,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                     }
                 }
 
-                override fun onError(packetId: String, time: Long) {
+                override fun onPacketFailed(packetId: String, time: Long) {
                     Toast.makeText(
                         this@MapAlarmsActivity,
                         resources.getString(R.string.sending_video_error),
@@ -554,8 +552,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             }
             val packet = FilePacket(packetCallback, videoPath, "video/mp4")
             Log.d("Video", videoPath!!)
-            Log.d(TAG, packet.description)
-            PacketQueueManager.getInstance().enqueue(packet, uploadQueueId)
+            Log.d(TAG, packet.buildJson())
+            PacketQueueManager.getInstance().sendPacket(packet, uploadQueueId)
         } catch (e1: Exception) {
             Toast.makeText(
                 this,
@@ -571,7 +569,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
      * replaces it once loaded. Anchoring at 0.5, 0.5 centres the icon on the position.
      */
     private fun addMarker(position: LatLng) {
-        googleMap?.f()
+        googleMap?.clear()
         val bitmap = MarkerIconFactory.create(this, null, markerTitle, 0L)
         val markerOptions = MarkerOptions().position(position)
             .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
@@ -649,13 +647,13 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         filter.addAction("com.smartpanics.android.protegida.POSITION_UPDATE_BROADCAST")
         filter.addAction("com.smartpanics.android.protegida.ALARM_SENT_OK_BROADCAST")
         filter.addAction("com.smartpanics.android.protegida.ALARM_SENT_ERROR_BROADCAST")
-        ReceiverCompat.register(this, positionReceiver!!, filter, true)
+        ReceiverCompat.INSTANCE.registerReceiver(this, positionReceiver!!, filter, true)
         val smsFilter = IntentFilter()
         smsFilter.addAction("com.smartpanics.android.protegida.service.impl.SendSmsContacts")
-        ReceiverCompat.register(this, sendContactsReceiver!!, smsFilter)
+        ReceiverCompat.INSTANCE.registerReceiver(this, sendContactsReceiver!!, smsFilter, false)
         val cancelFilter = IntentFilter()
         cancelFilter.addAction("com.smartpanics.android.protegida.service.impl.CancelAlarmBackgroundService")
-        ReceiverCompat.register(this, cancelReceiver!!, cancelFilter, true)
+        ReceiverCompat.INSTANCE.registerReceiver(this, cancelReceiver!!, cancelFilter, true)
     }
 
     private fun showOutOfCoverageDialog() {
@@ -730,7 +728,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             R.drawable.background_snackbar
         )
         if (snackbarEnabled) {
-            snackbar.R()
+            snackbar.show()
             Handler().postDelayed({ dismissSnackbar(snackbar) }, duration.toLong())
         }
         snackbarEnabled = true
@@ -750,12 +748,12 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             }
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            EventLogger().log("PHONE EXCEPTION: $e")
+            Logger().log("PHONE EXCEPTION: $e")
         }
     }
 
     private fun dismissSnackbar(snackbar: Snackbar) {
-        snackbar.v()
+        snackbar.dismiss()
     }
 
     /**
@@ -783,13 +781,13 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         }
         // The restoration event is sent, and setAlarmActive(false) set below, before and
         // regardless of the PIN or biometric check. A failed check only leaves this screen open.
-        EventLogger().sendAlarmEvent(message + position, cancelCode, packetId.toString())
+        Logger().logEvent(message + position, cancelCode, packetId.toString())
         if (RenvaTroApplication.userPreferences().pin() != null
             && RenvaTroApplication.userPreferences().pin() != ""
             && RenvaTroApplication.appManager().confirmOnCancel() == 1
         ) {
-            BiometricHelper.authenticate(this, object : BiometricHelper.Callback {
-                override fun onFailure() {}
+            BiometricHelper.authenticateWithBiometrics(this, object : BiometricHelper.BiometricCallback {
+                override fun onError() {}
 
                 override fun onSuccess() {
                     finishAlarm()
@@ -809,7 +807,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         val location = LatLng(latitude.toDouble(), longitude.toDouble())
         addMarker(location)
         moveCamera(location)
-        mapFragment?.L0()?.let { ViewUtils.refresh(it) }
+        mapFragment?.view?.let { ViewUtils.refresh(it) }
         requestAddress()
     }
 
@@ -840,7 +838,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         layoutRecordingVideo.setVisibility(View.VISIBLE)
         tvGrabarVideo.setTextColor(Color.BLACK)
         videoAlarmFragment?.let {
-            supportFragmentManager.beginTransaction().r(R.id.video_preview, it).i()
+            supportFragmentManager.beginTransaction().replace(R.id.video_preview, it).commit()
 
             // Launched in lifecycleScope, so the start is cancelled if the activity is destroyed.
             lifecycleScope.launch {
@@ -919,7 +917,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         geofenceStatus =
             if (geofenceStatus == "I" && RenvaTroApplication.userPreferences()
                     .geofence().geocercaCoords.size > 2
-            ) MapsUtils.checkGeofence(lat, lon, precision) else "V"
+            ) GeoUtils.checkGeofence(lat, lon, precision) else "V"
         // Show the coverage alert only once while outside the area
         if (geofenceStatus == "I" && firstGeofenceCheck) {
             showOutOfCoverageDialog()
@@ -1005,7 +1003,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         cameraLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
                 val timestamp = DeviceUtils.getTimestamp()
-                EventLogger().logEvent(
+                Logger().logEvent(
                     alarm, timestamp.substring(0, 8), timestamp.substring(8, 14),
                     "PICTURE TAKEN: $photoPath", alarmCode, ""
                 )
@@ -1033,7 +1031,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }
-        AlarmStatus.setRunning(false)
+        RenvaTroApplication.instance.isAlarmRunning = false
         finish()
     }
 
@@ -1060,7 +1058,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             "FIRE" -> RenvaTroApplication.globalConfig().fireColor()
             "I AM HERE" -> RenvaTroApplication.globalConfig().iAmHereColor()
             "ASSISTANCE" -> RenvaTroApplication.globalConfig().assistanceColor()
-            else -> R.color.greenRenvaTro
+            else -> getColor(R.color.greenRenvaTro)
         }
     }
 
@@ -1083,7 +1081,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
      * hidden.
      */
     private fun requestAddress() {
-        ReverseGeocoder.getAddress(latitude, longitude) { address: String ->
+        ReverseGeocoder.reverseGeocode(latitude, longitude) { address: String ->
             if (address != "N/A") {
                 tvDireccion.text = address
             } else {
@@ -1111,7 +1109,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     private fun takePicture() {
         if (canRecord) {
             val timestamp = DeviceUtils.getTimestamp()
-            EventLogger().logEvent(
+            Logger().logEvent(
                 alarm, timestamp.substring(0, 8), timestamp.substring(8, 14),
                 "CLICK TAKE PICTURE", alarmCode, ""
             )
@@ -1138,8 +1136,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     }
 
     private fun pickImage() {
-        if (missingPermissions().size != 0) {
-            askPermissions(missingPermissions())
+        if (pendingPermissions.size != 0) {
+            requestPendingPermissions(pendingPermissions)
         } else if (canRecord) {
             imagePickerLauncher.launch("image/*")
         }
@@ -1154,7 +1152,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     private fun moveCamera(position: LatLng) {
         // Zoom level 15 is fixed for every position update.
         val cu = CameraUpdateFactory.newLatLngZoom(position, 15.0f)
-        googleMap?.i(cu)
+        googleMap?.moveCamera(cu)
     }
 
     fun showMapContent() {
@@ -1208,7 +1206,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         textRecording.setText("$minutes:" + (if (rest > 9L) rest else "0$rest").toString())
     }
 
-    override fun onAlarmFinished() {
+    override fun onUpdate() {
         alarmFinished = true
         RenvaTroApplication.appManager().clearAlarm()
         finishAlarm()
@@ -1226,8 +1224,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         if (!dir.exists()) dir.mkdirs()
         val df = SimpleDateFormat("yyyyMMdd_HHmmss", Locale("en_US"))
         val date = df.format(Date())
-        voicePath = dir.toString() + "/" + DeviceUtils.getDeviceId(this@MapAlarmsActivity) + "_" + date + ".mp3"
-        audioFileName = "$date.mp3"
+        voicePath = dir.toString() + "/" + DeviceUtils.getDeviceId(this@MapAlarmsActivity) + "_" + date + ".m4a"
+        audioFileName = "$date.m4a"
         Log.d("VoiceRecorder", voicePath!!)
         voiceRecorder = MediaRecorder()
         voiceRecorder!!.reset()
@@ -1241,7 +1239,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             voiceRecorder!!.start()
             Log.d("VoiceRecorder", "Inicio grabacion")
             val timestamp = DeviceUtils.getTimestamp()
-            EventLogger().logEvent(
+            Logger().logEvent(
                 "STARTED RECORDING AUDIO", timestamp.substring(0, 8), timestamp.substring(8, 14), "", "", ""
             )
         } catch (e: Exception) {
@@ -1275,12 +1273,12 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             voiceRecorder!!.reset()
             voiceRecorder!!.release()
             val timestamp = DeviceUtils.getTimestamp()
-            EventLogger().logEvent(
+            Logger().logEvent(
                 "STOPPED RECORDING AUDIO", timestamp.substring(0, 8), timestamp.substring(8, 14), "", "", ""
             )
         } catch (e: Exception) {
             val timestamp = DeviceUtils.getTimestamp()
-            EventLogger().logEvent(
+            Logger().logEvent(
                 "ERROR RECORDING AUDIO", timestamp.substring(0, 8), timestamp.substring(8, 14), "", "", ""
             )
             resetSendButtons()
@@ -1295,12 +1293,12 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         lastPacketId = null
         refreshLocation()
         val callback = object : PacketCallback {
-            override fun onSmsFallback(smsMessages: List<String>, smsNumber: String) {
+            override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
                 Log.d(TAG, "Adding sms to queue")
                 RenvaTroApplication.appManager().smsSender().queueMessages(smsMessages, smsNumber, true)
             }
 
-            override fun onSuccess(packetId: String, time: Long, response: String) {
+            override fun onPacketSent(packetId: String, time: Long, response: String) {
                 try {
                     JSONArray(response)
                     val packet = EventPacket(
@@ -1325,8 +1323,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                         geofenceStatus
                     )
                     lastPacketId = packet.id
-                    Log.d(TAG, packet.description)
-                    PacketQueueManager.getInstance().enqueue(packet, alarmQueueId)
+                    Log.d(TAG, packet.buildJson())
+                    PacketQueueManager.getInstance().sendPacket(packet, alarmQueueId)
                     resetSendButtons()
                     audioFileName = null
                 } catch (e1: JSONException) {
@@ -1339,7 +1337,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 }
             }
 
-            override fun onError(packetId: String, time: Long) {
+            override fun onPacketFailed(packetId: String, time: Long) {
                 Toast.makeText(
                     this@MapAlarmsActivity,
                     resources.getString(R.string.sending_audio_error),
@@ -1348,9 +1346,9 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 resetSendButtons()
             }
         }
-        val packet = FilePacket(callback, voicePath, "audio/3gpp")
-        Log.d(TAG, packet.description)
-        PacketQueueManager.getInstance().enqueue(packet, uploadQueueId)
+        val packet = FilePacket(callback, voicePath, "audio/mp4")
+        Log.d(TAG, packet.buildJson())
+        PacketQueueManager.getInstance().sendPacket(packet, uploadQueueId)
         Log.d("Audio", voicePath!!)
         // Cleared after queueing. The packet already holds its own copy of the path string.
         voicePath = null
@@ -1412,8 +1410,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             if (RenvaTroApplication.userPreferences().pin() != null
                 && RenvaTroApplication.userPreferences().pin() != ""
             ) {
-                BiometricHelper.authenticate(this, object : BiometricHelper.Callback {
-                    override fun onFailure() {}
+                BiometricHelper.authenticateWithBiometrics(this, object : BiometricHelper.BiometricCallback {
+                    override fun onError() {}
 
                     override fun onSuccess() {
                         showMapContent()
@@ -1461,7 +1459,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             snackbarEnabled = false
             if (canRecord) {
                 cancelledByUser = true
-                AlarmCancellation.notifyCancelled()
+                RenvaTroApplication.instance.sendCancelAlarm()
                 sendRestorationAlarm()
             } else {
                 Toast.makeText(
@@ -1518,8 +1516,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 "",
                 geofenceStatus
             )
-            Log.d(TAG, packet.description)
-            PacketQueueManager.getInstance().enqueue(packet, alarmQueueId)
+            Log.d(TAG, packet.buildJson())
+            PacketQueueManager.getInstance().sendPacket(packet, alarmQueueId)
             contentButtons.visibility = View.VISIBLE
             llMessage.visibility = View.GONE
             editTextMessage.setText("")
@@ -1626,9 +1624,9 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        mapFragment?.L0()?.let { ViewUtils.prepare(it) }
+        mapFragment?.view?.let { ViewUtils.prepare(it) }
         this.googleMap = googleMap
-        googleMap.uiSettings?.a(false)
+        googleMap.uiSettings?.isMyLocationButtonEnabled = false
     }
 
     @SuppressLint("NewApi")
@@ -1639,7 +1637,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         if (requestCode == ACTION_TAKE_VIDEO_CODE) {
             if (resultCode == RESULT_OK) {
                 val timestamp = DeviceUtils.getTimestamp()
-                EventLogger().logEvent(
+                Logger().logEvent(
                     alarm, timestamp.substring(0, 8), timestamp.substring(8, 14),
                     "VIDEO RECORDED: $videoPath", alarmCode, ""
                 )
@@ -1755,7 +1753,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         alarmQueueId =
             if (alarm == "ON MY WAY") OnMyWayService.QUEUE_ID else {
                 PacketQueueManager.getInstance()
-                    .createQueue(AlarmSender("/handler/SmartPanicsAlarmHandler" + UrlUtils.authSuffix(true)))
+                    .createQueue(HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true)))
             }
         // Prepare the uploading queue
         var path: String
@@ -1770,13 +1768,13 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             path = "sharedimages%5Cpostimages"
         }
         val route: String =
-            "/rest/upload/new?Oauth_Token=YOUR_OAUTH_TOKEN&search=renvatroMiscFile&path=" + path + UrlUtils.authSuffix(
+            "/rest/upload/new?Oauth_Token=YOUR_OAUTH_TOKEN&search=renvatroMiscFile&path=" + path + FileUtils.getCacheBusterParam(
                 false
             )
         val uploadHost = RenvaTroApplication.globalConfig().uploadHost()
         uploadQueueId =
             PacketQueueManager.getInstance().createQueue(UploadSender(route, uploadHost))
-        setupBase()
+        bindViews()
         // The "ON MY WAY" sound plays only on first creation, never after recreation. An unknown
         // sound name yields no player, and the exception is caught, so the alarm goes on silently.
         if (savedInstanceState == null && alarm == "ON MY WAY") {
@@ -1817,7 +1815,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             ViewUtils.setImage(iconAlarm, R.drawable.ic_p_assistance)
         }
         if (isPowerSaveMode()) {
-            EventLogger().log("PowerSaving is On: ")
+            Logger().log("PowerSaving is On: ")
             Toast.makeText(this, "Desactive el modo de ahorro de energía", Toast.LENGTH_LONG)
                 .show()
         }
@@ -1840,11 +1838,11 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         }
         val title: String? = RenvaTroApplication.accountData()?.markerSettings()?.markerLabel()
         markerTitle = title ?: ""
-        imageUrl = ImageUrlBuilder.buildAccountImageUrl(
+        imageUrl = ImageUrlBuilder.instance.buildAccountImageUrl(
             RenvaTroApplication.globalConfig().accountCode(),
             RenvaTroApplication.serverUrl()
         )
-        askPermissions(missingPermissions())
+        requestPendingPermissions(pendingPermissions)
     }
 
     /**
@@ -1856,7 +1854,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         RenvaTroApplication.appManager().setUpdateListener(null)
         if (!alarmFinished) {
             val timestamp = DeviceUtils.getTimestamp()
-            EventLogger().logEvent(
+            Logger().logEvent(
                 "APPLICATION TERMINATED DURING ALARM", timestamp.substring(0, 8), timestamp.substring(8, 14),
                 "", "", ""
             )
@@ -1876,10 +1874,10 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         if (recordingDisplayTimer != null) {
             recordingDisplayTimer!!.cancel()
         }
-        val alertDialog = activeDialog
+        val alertDialog = dialog
         if (alertDialog != null) {
             alertDialog.dismiss()
-            activeDialog = null
+            dialog = null
         }
     }
 

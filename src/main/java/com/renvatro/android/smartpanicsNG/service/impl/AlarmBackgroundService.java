@@ -22,10 +22,10 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import app.location.GeoUtils;
 import app.location.NotificationBuilder;
 
 import location.LocationListener2;
-import location.GeoUtils;
 import location.LocationService;
 
 import com.smartpanics.android.protegida.R;
@@ -36,12 +36,12 @@ import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonS
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.log.Logger;
 
-import packet.Packet;
-import packet.PacketCallback;
+import app.packet.Packet;
+import app.packet.PacketCallback;
 
 import app.net.EventPacket;
 import app.net.FilePacket;
@@ -166,32 +166,32 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             updateLocationMode();
             Packet packet = new EventPacket(new PacketCallback() {
                 @Override
-                public void onSmsRequired(List<String> sMessages, String id) {
+                public void onSmsSent(List<String> sMessages, String id) {
                     Log.d(LOG_TAG, "Adding sms to queue");
                     // Position updates repeat every 20 s. Messages are added only while the SMS
                     // queue is empty, so repeated alarms do not stack duplicate SMS batches.
-                    if (RenvaTroApplication.instance.getSmsQueue().getSize() == 0) {
-                        RenvaTroApplication.instance.getSmsQueue().addMessages(sMessages, id, true);
+                    if (RenvaTroApplication.instance.getSmsQueue().size() == 0) {
+                        RenvaTroApplication.instance.getSmsQueue().addAll(sMessages, id, true);
                     }
                     Intent broadcastIntent = new Intent("com.smartpanics.android.protegida.ALARM_SENT_OK_BROADCAST");
                     sendBroadcast(broadcastIntent);
                 }
 
                 @Override
-                public void onSendComplete(String payload, long queueId, String response) {
+                public void onPacketSent(String payload, long queueId, String response) {
                     Intent broadcastIntent = new Intent("com.smartpanics.android.protegida.ALARM_SENT_OK_BROADCAST");
                     sendBroadcast(broadcastIntent);
                 }
 
                 @Override
-                public void onSendFailed(String payload, long queueId) {
+                public void onPacketFailed(String payload, long queueId) {
                     Intent broadcastIntent = new Intent("com.smartpanics.android.protegida.ALARM_SENT_ERROR_BROADCAST");
                     sendBroadcast(broadcastIntent);
                 }
             }, new Date().getTime(), pushAlarmType, packetId, RenvaTroApplication.appGlobalData.getAccountNumber(), code,
                     DeviceUtils.getDeviceId(this), String.format(Locale.US, "%.7f", y), String.format(Locale.US, "%.7f", x), String.valueOf(accuracy),
                     src, Math.round(DeviceUtils.getBatteryLevel(this)), Math.round(bearing), getPriorityCode(), "", "", "","", locationMode);
-            Log.d(LOG_TAG, packet.getPayload());
+            Log.d(LOG_TAG, packet.buildJson());
 
             PacketQueueManager.getInstance().sendPacket(packet, queueId);
         }
@@ -217,12 +217,12 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
         NotificationBuilder nBuilder = new NotificationBuilder(getApplicationContext());
         NotificationCompat.Builder builder = nBuilder
-                .create(getText(R.string.app_name).toString(), getAlarmTitle(alarmType));
+                .createBuilder(getText(R.string.app_name).toString(), getAlarmTitle(alarmType));
         builder.setContentIntent(createAlarmIntent());
         PendingIntent pendingIntent;
         // With a PIN set, the cancel action opens the alarm screen instead of cancelling directly
         if (RenvaTroApplication.appGlobalData.getCancelLock() != null && RenvaTroApplication.appGlobalData.getCancelLock().equals("true") && RenvaTroApplication.instance.getAlarmRestoration() == 1
-                && SeguridadFragment.Companion.hasPinCode(getApplicationContext())) {
+                && SeguridadFragment.Companion.isSecurityEnabled(getApplicationContext())) {
             pendingIntent = createAlarmIntent();
         } else {
             Intent cancelIntent = new Intent("com.smartpanics.android.protegida.service.impl.CancelAlarmBackgroundService");
@@ -243,7 +243,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                             ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
                 }
         RenvaTroApplication.instance.setAlarmRunning(true);
-        EventDispatcher.getInstance().post(currentAlarm);
+        EventBus.getDefault().post(currentAlarm);
     }
 
     private void startAudioTimer() {
@@ -362,22 +362,22 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             updateLocationMode();
             Packet packet = new EventPacket(new PacketCallback() {
                 @Override
-                public void onSmsRequired(List<String> sMessages, String id) {
+                public void onSmsSent(List<String> sMessages, String id) {
                     Log.d(LOG_TAG, "Adding sms to queue");
                 }
 
                 @Override
-                public void onSendComplete(String payload, long queueId, String response) {
+                public void onPacketSent(String payload, long queueId, String response) {
                     Log.d(LOG_TAG, "cancel onSendComplete");
                 }
 
                 @Override
-                public void onSendFailed(String payload, long queueId) {
+                public void onPacketFailed(String payload, long queueId) {
                     Log.d(LOG_TAG, "cancel onSendFailed");
                 }
             }, new Date().getTime(), alarmRestorationTitle, packetId, RenvaTroApplication.appGlobalData.getAccountNumber(),
                     cancelCode, DeviceUtils.getDeviceId(this), latitude, longitude, accuracy, positionMethod, Math.round(DeviceUtils.getBatteryLevel(this)), Math.round(bearing), getPriorityCode(), "", "", "","", locationMode);
-            Log.d(LOG_TAG, packet.getPayload());
+            Log.d(LOG_TAG, packet.buildJson());
 
             PacketQueueManager.getInstance().sendPacket(packet, queueId);
         }
@@ -412,13 +412,13 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.smartpanics.android.protegida.service.impl.CancelAlarmBackgroundService");
-        ReceiverCompat.INSTANCE.register(this, cancelReceiver, filter, false);
+        ReceiverCompat.INSTANCE.registerReceiver(this, cancelReceiver, filter, false);
         filter = new IntentFilter();
         filter.addAction("com.smartpanics.android.protegida.service.impl.PauseAudioService");
-        ReceiverCompat.INSTANCE.register(this, pauseReceiver, filter, false);
+        ReceiverCompat.INSTANCE.registerReceiver(this, pauseReceiver, filter, false);
         filter = new IntentFilter();
         filter.addAction("com.smartpanics.android.protegida.service.impl.RestartAudioService");
-        ReceiverCompat.INSTANCE.register(this, resumeReceiver, filter, false);
+        ReceiverCompat.INSTANCE.registerReceiver(this, resumeReceiver, filter, false);
 
         // Get location updates
         locationHandler = new LocationHandler(this);
@@ -437,7 +437,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
             // The upload sender exists only when audio recording is enabled. Its id is kept so
             // stopAlarmService can remove it.
-            uploadId = PacketQueueManager.getInstance().addSender(uploadSender);
+            uploadId = PacketQueueManager.getInstance().createQueue(uploadSender);
         }
     }
 
@@ -544,7 +544,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             RenvaTroApplication.instance.setAlarmRunning(false);
             cancelAudioTimer();
             stopSirenAndTimer();
-            PacketQueueManager.getInstance().removeSender(uploadId);
+            PacketQueueManager.getInstance().cancelAllPackets(uploadId);
             cancelPositionTimer();
             if (recorder != null) {
                 recorder.stop();
@@ -560,9 +560,10 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     @Override
     public void onLocationUpdate(LocationService source, Double x, Double y, float accuracy, String src, float bearing, float longitude) {
-        // A fix that arrives after cancellation runs the stop path again.
+        // A fix that arrives after cancellation is dropped: the stop path already ran and sent the
+        // restoration.
         if (cancelled) {
-            stopAlarmService();
+            return;
         }
         // Coordinates use the same dot-separated 7-decimal format as sendAlarm. Accuracy is cut to
         // a whole number, so 12.8 becomes "12". These strings are what the restoration and audio
@@ -608,7 +609,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             AlarmBackgroundService service = serviceRef.get();
             if (service != null) {
                 Log.d(LOG_TAG, "Start retrieving current location");
-                LocationService.retrieveCurrentLocation(service, null);
+                LocationService.requestLocation(service, null);
             }
         }
     }
@@ -660,8 +661,8 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         String timestamp = ts.format(new Date());
         // The stored file name carries the device id and a yyyyMMdd_HHmmss stamp. The name sent in
         // the event has only the stamp.
-        audioFilePath = file + "/" + DeviceUtils.getDeviceId(this) + "_" + timestamp + ".mp3";
-        audioFileName = timestamp + ".mp3";
+        audioFilePath = file + "/" + DeviceUtils.getDeviceId(this) + "_" + timestamp + ".m4a";
+        audioFileName = timestamp + ".m4a";
         Log.d("VoiceRecorder", audioFilePath);
 
         recorder = new MediaRecorder();
@@ -711,32 +712,32 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         updateLocationMode();
         FilePacket audioPacket = new FilePacket(new PacketCallback() {
             @Override
-            public void onSmsRequired(List<String> sMessages, String id) {
+            public void onSmsSent(List<String> sMessages, String id) {
                 Log.d(LOG_TAG, "Adding sms to queue");
-                RenvaTroApplication.instance.getSmsQueue().addMessages(sMessages, id, true);
+                RenvaTroApplication.instance.getSmsQueue().addAll(sMessages, id, true);
             }
 
             @Override
-            public void onSendComplete(String audio_fileName, long mediaQueueId, String mediaResponse) {
+            public void onPacketSent(String audio_fileName, long mediaQueueId, String mediaResponse) {
                 try {
                     // The upload response must be a JSON array
                     new JSONArray(mediaResponse);
                     Packet packet = new EventPacket(new PacketCallback() {
                         @Override
-                        public void onSmsRequired(List<String> sMessages, String id) {
+                        public void onSmsSent(List<String> sMessages, String id) {
                             Log.d(LOG_TAG, "Adding sms to queue");
-                            RenvaTroApplication.instance.getSmsQueue().addMessages(sMessages, id, true);
+                            RenvaTroApplication.instance.getSmsQueue().addAll(sMessages, id, true);
                         }
 
                         @Override
-                        public void onSendComplete(String payload, long queueId, String response) {
+                        public void onPacketSent(String payload, long queueId, String response) {
                             // On success or failure of the event carrying the file name, the next
                             // clip is requested. This is what keeps the recording loop going.
                             sendStartRecordingMessage();
                         }
 
                         @Override
-                        public void onSendFailed(String payload, long queueId) {
+                        public void onPacketFailed(String payload, long queueId) {
                             sendStartRecordingMessage();
                         }
                     }, new Date().getTime(), alarmType, packetId, RenvaTroApplication.appGlobalData.getAccountNumber(), code,
@@ -744,7 +745,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                             positionMethod, Math.round(DeviceUtils.getBatteryLevel(AlarmBackgroundService.this)), Math.round(bearing),
                             getPriorityCode(), audioFileName, "", "", "", locationMode);
                     pendingSmsId = packet.getId();
-                    Log.d(LOG_TAG, packet.getPayload());
+                    Log.d(LOG_TAG, packet.buildJson());
 
                     // The event goes on the alarm queue (queueId), while the file itself went
                     // through the upload sender (uploadId).
@@ -758,11 +759,11 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             }
 
             @Override
-            public void onSendFailed(String payload, long queueId) {
+            public void onPacketFailed(String payload, long queueId) {
                 sendStartRecordingMessage();
             }
-        }, audioFilePath, "audio/3gpp");
-        Log.d(LOG_TAG, "audio - " + audioPacket.getPayload());
+        }, audioFilePath, "audio/mp4");
+        Log.d(LOG_TAG, "audio - " + audioPacket.buildJson());
         PacketQueueManager.getInstance().sendPacket(audioPacket, uploadId);
         Log.d("Audio", audioFilePath);
         // The path was already handed to the file packet, so it is cleared for the next clip.
