@@ -204,8 +204,6 @@ class NotificationsAccountFragment : Fragment() {
         }
         catch (ex: Exception) {
             ex.printStackTrace()
-            // Steps the page back one whenever parsing throws.
-            this.currentPage--
         }
     }
 
@@ -218,7 +216,6 @@ class NotificationsAccountFragment : Fragment() {
         }
         catch (ex: Exception) {
             ex.printStackTrace()
-            this.currentPage--
         }
     }
 

@@ -116,7 +116,7 @@ public final class AccountDetailFragment extends Fragment {
         String token = RenvaTroApplication.Companion.getSession().getToken();
 
         (new HttpGetRequest(url, token, (success, response) -> {
-            // The spinner is cleared before the U() check, so it goes away even when the rest is
+            // The spinner is cleared before the getActivity() check, so it goes away even when the rest is
             // skipped.
             loading.setVisibility(View.GONE);
             if (getActivity() != null) {
