@@ -1,6 +1,6 @@
 package app.panicbutton;
 
-import listener.LoadCallback;
+import callback.LoadCallback;
 
 /**
  * Remote-button operations. Every result comes back through the LoadCallback, and each call passes

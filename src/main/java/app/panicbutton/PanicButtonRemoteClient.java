@@ -13,7 +13,7 @@ import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
 import app.util.FileUtils;
 
-import listener.LoadCallback;
+import callback.LoadCallback;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -68,16 +68,16 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                         new JSONObject(body);
 
                         if (callback != null) {
-                            callback.onResponse(body);
+                            callback.onSuccess(body);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (callback != null) callback.onResponse(body);
+                        if (callback != null) callback.onSuccess(body);
                     }
 
                 } else {
-                    if (callback != null) callback.onResponse(body);
+                    if (callback != null) callback.onSuccess(body);
                 }
             }
         };
@@ -139,7 +139,7 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                         // as onFailure.
                         if (jsonOption.getBoolean("success")) {
                             if (callback != null)
-                                callback.onResponse(body);
+                                callback.onSuccess(body);
                         }
                     } catch (JSONException e) {
                         String message = e.getMessage() == null ? "" : e.getMessage();
@@ -174,7 +174,7 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
             @Override
             public void onResult(boolean success, String body) {
                 // Only the success flag is passed on. The response body is dropped.
-                callback.onDeleteResult(success);
+                callback.onSuccess(success);
             }
         });
 
@@ -223,7 +223,7 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                         JSONObject jsonOption = new JSONObject(body);
                         if (jsonOption.getBoolean("success")) {
                             if (callback != null)
-                                callback.onResponse(body);
+                                callback.onSuccess(body);
                         }
                     } catch (JSONException e) {
                         String message = e.getMessage() == null ? "" : e.getMessage();
@@ -270,14 +270,14 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                         JSONObject userJson = new JSONObject(body);
                         userJson.getString("Id");
                         if (callback != null)
-                            callback.onResponse(body);
+                            callback.onSuccess(body);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (callback != null)
-                            callback.onResponse(body);
+                            callback.onSuccess(body);
                     }
                 } else {
-                    if (callback != null) callback.onResponse(body);
+                    if (callback != null) callback.onSuccess(body);
                 }
             }
         };

@@ -11,7 +11,7 @@ import app.location.LocationTracker;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 
-import app.maps.MapsUtils;
+import app.location.GeoUtils;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -32,7 +32,7 @@ import app.net.PacketQueueManager;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
-import app.settings.TrackingSettings;
+import tracking.TrackingSettings;
 
 import app.log.Logger;
 
@@ -47,8 +47,8 @@ public final class TrackingService {
 
     private LocationTracker timeLocator;
     private LocationTracker distanceLocator;
-    private LocationTracker.Listener timeListener;
-    private LocationTracker.Listener pendingListener;
+    private LocationTracker.Callback timeListener;
+    private LocationTracker.Callback pendingListener;
 
     private Date lastLocationTime;
     private Location lastLocation;
@@ -123,10 +123,10 @@ public final class TrackingService {
 
     private final void startLocationUpdates() {
         // Only mode 2 starts trackers; other modes register the queues but deliver no fixes.
-        if (TrackingSettings.getMode() == 2) {
-            int distance = TrackingSettings.getDistance();
+        if (TrackingSettings.getTrackingMode() == 2) {
+            int distance = TrackingSettings.getTrackingDistance();
             // Example: 5 minutes gives 300000 ms. The int product holds for up to 35791 minutes.
-            int time = 60000 * TrackingSettings.getIntervalMinutes();
+            int time = 60000 * TrackingSettings.getTrackingTime();
             TRACKING_STATUS = false;
             DISTANCE_THRESHOLD = distance;
             TIME_INTERVAL = time;
@@ -139,7 +139,7 @@ public final class TrackingService {
         // Evaluated only when the geofence has at least three coordinates; otherwise "V" is
         // returned.
         if (RenvaTroApplication.Companion.getAppData().getGeocerca().getGeocercaCoords().size() > 2) {
-            coordenadas = MapsUtils.evaluatePosition(latitude, longitude, precision);
+            coordenadas = GeoUtils.checkGeofence(latitude, longitude, precision);
             Intrinsics.checkNotNullExpressionValue(coordenadas, "{\n            MapsUtils.\u2026tud, precision)\n        }");
         } else {
             coordenadas = "V";
@@ -157,10 +157,10 @@ public final class TrackingService {
     private final void sendLocation(Location location) {
         Log.d(spTag, "sendLocation");
         // One sequence number is taken per position packet.
-        long seq = RenvaTroApplication.Companion.getInstance().getNextSequence();
+        long seq = RenvaTroApplication.Companion.getInstance().nextSequence();
         Date date = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTime();
         LocationPacket packet = new LocationPacket(location, date, seq, DeviceUtils.getBatteryLevel(context), "Test", DeviceUtils.getDeviceId(context), "TRACKER");
-        Log.d(spTag, packet.serialize());
+        Log.d(spTag, packet.buildJson());
         PacketQueueManager.getInstance().sendPacket(packet, positionJobId);
     }
 
@@ -172,14 +172,14 @@ public final class TrackingService {
             String coordinates = buildCoordinates(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             Packet packet = new EventPacket(new PacketCallback() {
                 @Override
-                public void onSmsReady(List<String> smsMessages, String smsNumber) {
+                public void onSmsSent(List<String> smsMessages, String smsNumber) {
                     Intrinsics.checkNotNullParameter(smsMessages, "smsMessages");
                     Intrinsics.checkNotNullParameter(smsNumber, "smsNumber");
-                    RenvaTroApplication.Companion.getInstance().getSmsSender().send(smsMessages, smsNumber, true);
+                    RenvaTroApplication.Companion.getInstance().getSmsQueue().addAll(smsMessages, smsNumber, true);
                 }
 
                 @Override
-                public void onSuccess(String packetId, long timestamp, String response) {
+                public void onPacketSent(String packetId, long timestamp, String response) {
                     Intrinsics.checkNotNullParameter(packetId, "packetId");
                     Intrinsics.checkNotNullParameter(response, "response");
                     // Once an alert succeeds, alertINS blocks further alerts. onError leaves it
@@ -188,7 +188,7 @@ public final class TrackingService {
                 }
 
                 @Override
-                public void onError(String packetId, long timestamp) {
+                public void onPacketFailed(String packetId, long timestamp) {
                     Intrinsics.checkNotNullParameter(packetId, "packetId");
                 }
             },
@@ -201,7 +201,7 @@ public final class TrackingService {
                     String.valueOf(location.getLatitude()),
                     String.valueOf(location.getLongitude()),
                     String.valueOf(location.getAccuracy()),
-                    MapsUtils.providerCode(location.getProvider()),
+                    GeoUtils.providerCode(location.getProvider()),
                     Math.round(DeviceUtils.getBatteryLevel(context)),
                     Math.round(location.getBearing()),
                     "0",
@@ -210,16 +210,16 @@ public final class TrackingService {
                     String.valueOf(Math.round(location.getSpeed() * 3.6)),
                     "",
                     coordinates);
-            Log.d(spTag, packet.serialize());
+            Log.d(spTag, packet.buildJson());
             PacketQueueManager.getInstance().sendPacket(packet, eventJobId);
         }
     }
 
     private final void registerJobs() {
-        positionJobId = PacketQueueManager.getInstance().createQueue(new HybridSender("/Rest/p_posicionesSP/" + FileUtils.getUrlParams(true)));
-        eventJobId = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getUrlParams(true)));
-        DISTANCE_THRESHOLD = TrackingSettings.getDistance();
-        TIME_INTERVAL = TrackingSettings.getIntervalMinutes() * 60000;
+        positionJobId = PacketQueueManager.getInstance().createQueue(new HybridSender("/Rest/p_posicionesSP/" + FileUtils.getCacheBusterParam(true)));
+        eventJobId = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true)));
+        DISTANCE_THRESHOLD = TrackingSettings.getTrackingDistance();
+        TIME_INTERVAL = TrackingSettings.getTrackingTime() * 60000;
     }
 
     /**
@@ -250,7 +250,7 @@ public final class TrackingService {
                 it.start();
             }
         }
-        LocationTracker.Listener distanceListener = location -> onDistanceLocation(self, distanceThreshold, location);
+        LocationTracker.Callback distanceListener = location -> onDistanceLocation(self, distanceThreshold, location);
         // The distance tracker polls every 60000 ms, whatever interval is set.
         distanceLocator = new LocationTracker(context, distanceListener, 60000L, true);
         if (distanceLocator != null) {
@@ -264,9 +264,9 @@ public final class TrackingService {
     private final void handleLocation(Location loc) {
         // A maximum of 0 or less turns the speed check off. Example: 25 m/s rounds to 90 km/h,
         // which triggers an alert when the limit is 90.
-        if (TrackingSettings.getMaxSpeed() > 0) {
+        if (TrackingSettings.getSpeedMax() > 0) {
             long speed = Math.round(loc.getSpeed() * 3.6);
-            if (speed >= TrackingSettings.getMaxSpeed() && !alertINS) {
+            if (speed >= TrackingSettings.getSpeedMax() && !alertINS) {
                 sendSpeedAlert(loc);
             }
         }
@@ -301,8 +301,12 @@ public final class TrackingService {
         Intrinsics.checkNotNullParameter(location, "location");
         new Logger().log("TrackingService triggered by distance");
         Location previous = this$0.lastLocation;
-        // Needs an earlier fix in lastLocation; checkNotNull throws while it is null.
-        Intrinsics.checkNotNull(previous);
+        // Without an earlier fix the first one only becomes the reference.
+        if (previous == null) {
+            this$0.lastLocation = location;
+            return;
+        }
+
         int diffInMeters = MathKt.roundToInt(location.distanceTo(previous));
         Log.d(spTag, "DISTANCE Location New Job: " + location + " - diff: " + diffInMeters);
         new Logger().log("TrackingService triggered by distance - diffInMeters: " + diffInMeters);

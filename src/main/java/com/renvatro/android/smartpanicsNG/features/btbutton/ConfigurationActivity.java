@@ -23,7 +23,6 @@ import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonSe
 import flic1.Flic1Button;
 import flic1.Flic1Manager;
 import flic1.Flic1ScanCallback;
-import flic1.Flic1ScanCallbackDefaults;
 
 import flic2.Flic2Button;
 import flic2.Flic2Manager;
@@ -70,7 +69,7 @@ public class ConfigurationActivity extends Fragment {
      * Computed once when the class loads. Every log call slices it with substring(0,8) and
      * substring(8,14).
      */
-    static String flicIdentifier = DeviceUtils.getDeviceId();
+    static String flicIdentifier = DeviceUtils.getTimestamp();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -82,7 +81,7 @@ public class ConfigurationActivity extends Fragment {
                 scanForNewButton();
                 break;
             default:
-                s0().c1();
+                getParentFragmentManager().popBackStack();
         }
     }
 
@@ -100,11 +99,11 @@ public class ConfigurationActivity extends Fragment {
         // startForegroundService is used instead. Each service must then call startForeground
         // promptly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-            U().startForegroundService(new Intent(m2(), FlicButtonService.class));
-            U().startForegroundService(new Intent(m2(), Flic2ButtonService.class));
+            getActivity().startForegroundService(new Intent(requireContext(), FlicButtonService.class));
+            getActivity().startForegroundService(new Intent(requireContext(), Flic2ButtonService.class));
         } else {
-            U().startService(new Intent(m2(), FlicButtonService.class));
-            U().startService(new Intent(m2(), Flic2ButtonService.class));
+            getActivity().startService(new Intent(requireContext(), FlicButtonService.class));
+            getActivity().startService(new Intent(requireContext(), Flic2ButtonService.class));
         }
         rootView = view;
         setupViews();
@@ -129,11 +128,12 @@ public class ConfigurationActivity extends Fragment {
         // indexes.
         List<Fragment> pages = createPageFragments();
         configPager = (ViewPager) rootView.findViewById(R.id.configPager);
-        pagerAdapter = new ButtonPagerAdapter(s0(), pages);
+        pagerAdapter = new ButtonPagerAdapter(getParentFragmentManager(), pages);
+
         configPager.setAdapter(pagerAdapter);
         // Only onPageSelected does work. Both buttons just change the index, and this listener
         // updates the views.
-        configPager.c(new ViewPager.OnPageChangeListener() {
+        configPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -157,13 +157,12 @@ public class ConfigurationActivity extends Fragment {
      */
     private void disconnectFlic2Buttons() {
         RenvaTroApplication.instance.setButtonScanning(false);
-        // The device id is logged in two fields, characters 0–7 and 8–13. substring throws if the
-        // id is shorter than 14 characters.
-        new Logger().log("FLIC start clean", flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
+        // The stamp is logged as the date (characters 0–7) and the time (8–13).
+        new Logger().logEvent("FLIC start clean", flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
         try {
             Flic2Manager.getInstance().disconnectAll();
         }catch (Exception e){
-            new Logger().log("FLIC error clean disconnectall " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
+            new Logger().logEvent("FLIC error clean disconnectall " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
         }
         // The outer loop re-reads the manager's list after each pass. It ends only when the
         // manager reports no buttons.
@@ -171,9 +170,9 @@ public class ConfigurationActivity extends Fragment {
             for (Flic2Button flic2Button : Flic2Manager.getInstance().getButtons()) {
                 try {
                     Flic2Manager.getInstance().forgetButton(flic2Button);
-                    s0().c1();
+                    getParentFragmentManager().popBackStack();
                 } catch (Exception e) {
-                    new Logger().log("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
+                    new Logger().logEvent("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
                 }
                 // ButtonUtils.clear() runs once per button, whether or not forgetButton threw.
                 ButtonUtils.clear();
@@ -182,7 +181,7 @@ public class ConfigurationActivity extends Fragment {
         try {
             Flic2Manager.getInstance().disconnectAll();
         }catch (Exception e){
-            new Logger().log("FLIC error clean disconnectall " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
+            new Logger().logEvent("FLIC error clean disconnectall " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
         }
     }
 
@@ -198,9 +197,9 @@ public class ConfigurationActivity extends Fragment {
             for (Flic1Button flic1Button : Flic1Manager.getInstance().getButtons()) {
                 try {
                     Flic1Manager.getInstance().forgetButton(flic1Button);
-                    s0().c1();
+                    getParentFragmentManager().popBackStack();
                 } catch (Exception e) {
-                    new Logger().log("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
+                    new Logger().logEvent("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
                 }
                 ButtonUtils.clear();
             }
@@ -255,14 +254,14 @@ public class ConfigurationActivity extends Fragment {
 
         if (configPager.getCurrentItem() == 0) {
             if (!ButtonUtils.isPaired()) {
-                Intent buttonIntentFlic1 = new Intent(m2(), FlicButtonService.class);
+                Intent buttonIntentFlic1 = new Intent(requireContext(), FlicButtonService.class);
                 buttonIntentFlic1.setAction(AppConstants.ALERT_STOP_BUTTON);
-                U().startService(buttonIntentFlic1);
-                Intent buttonIntentFlic2 = new Intent(m2(), Flic2ButtonService.class);
+                getActivity().startService(buttonIntentFlic1);
+                Intent buttonIntentFlic2 = new Intent(requireContext(), Flic2ButtonService.class);
                 buttonIntentFlic2.setAction(AppConstants.ALERT_STOP_BUTTON);
-                U().startService(buttonIntentFlic2);
+                getActivity().startService(buttonIntentFlic2);
             }
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         }
         else {
             configPager.setCurrentItem(configPager.getCurrentItem() - 1);
@@ -282,7 +281,7 @@ public class ConfigurationActivity extends Fragment {
     private void scanIfPermitted() {
 
         // First check if the permission is approved to do this action
-        if (!PermissionHelper.checkAndRequestPermissions(k2(), 2)) {
+        if (!PermissionHelper.checkAndRequestPermissions(requireActivity(), 2)) {
             return;
         }
 
@@ -328,7 +327,7 @@ public class ConfigurationActivity extends Fragment {
 
             @Override
             public void onAskToAcceptPairRequest() {
-                Flic1ScanCallbackDefaults.onAskToAcceptPairRequest(this);
+                Flic1ScanCallback.super.onAskToAcceptPairRequest();
             }
             @Override
             public void onConnected() {
@@ -376,16 +375,16 @@ public class ConfigurationActivity extends Fragment {
                                         ivWaiting.setImageResource(R.drawable.ic_asistente_tb_2);
                                         buttonSync.setText(getResources().getString(R.string.sync_ok));
                                         buttonSync.setVisibility(View.VISIBLE);
-                                        Intent i = new Intent(m2(), Flic2ButtonService.class);
-                                        U().startService(i);
-                                        Intent selectActionActivityIntent = new Intent(m2(), SelectActionBtActivity.class);
+                                        Intent i = new Intent(requireContext(), Flic2ButtonService.class);
+                                        getActivity().startService(i);
+                                        Intent selectActionActivityIntent = new Intent(requireContext(), SelectActionBtActivity.class);
                                         startActivity(selectActionActivityIntent);
-                                        s0().c1();
+                                        getParentFragmentManager().popBackStack();
                                     } else {
                                         disconnectFlic1Buttons();
-                                        Toast.makeText(m2(), getString(R.string.bt_exist_device), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(requireContext(), getString(R.string.bt_exist_device), Toast.LENGTH_SHORT).show();
 
-                                        s0().c1();
+                                        getParentFragmentManager().popBackStack();
                                     }
                                 }
                                 else {
@@ -403,8 +402,8 @@ public class ConfigurationActivity extends Fragment {
                                                 responseObject = new JSONObject((String) remoteApiResponse);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
-                                                Toast.makeText(m2(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
-                                                ConfigurationActivity.this.s0().c1();
+                                                Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
+                                                ConfigurationActivity.this.getParentFragmentManager().popBackStack();
                                             }
 
                                             // Pairing is reached only if the block below does not
@@ -427,7 +426,7 @@ public class ConfigurationActivity extends Fragment {
                                                                 if (spiMei == null || spiMei.equals("")) {
                                                                     break check;
                                                                 }
-                                                                String imei = DeviceUtils.getImei(m2());
+                                                                String imei = DeviceUtils.getDeviceId(requireContext());
                                                                 if (!spiMei.equals(imei)) {
                                                                     break check;
                                                                 }
@@ -447,51 +446,51 @@ public class ConfigurationActivity extends Fragment {
                                                     ivWaiting.setImageResource(R.drawable.ic_asistente_tb_2);
                                                     buttonSync.setText(getResources().getString(R.string.sync_ok));
                                                     buttonSync.setVisibility(View.VISIBLE);
-                                                    Intent i = new Intent(m2(), Flic2ButtonService.class);
-                                                    U().startService(i);
-                                                    Intent selectActionActivityIntent = new Intent(m2(), SelectActionBtActivity.class);
+                                                    Intent i = new Intent(requireContext(), Flic2ButtonService.class);
+                                                    getActivity().startService(i);
+                                                    Intent selectActionActivityIntent = new Intent(requireContext(), SelectActionBtActivity.class);
                                                     startActivity(selectActionActivityIntent);
-                                                    s0().c1();
+                                                    getParentFragmentManager().popBackStack();
                                                     return;
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
-                                                    Toast.makeText(m2(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
-                                                    ConfigurationActivity.this.s0().c1();
+                                                    Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
+                                                    ConfigurationActivity.this.getParentFragmentManager().popBackStack();
                                                 }
                                             }
                                             // The button is registered to another device
                                             disconnectFlic1Buttons();
                                             // Reached after any break from the check block. Every
                                             // Flic 1 button is forgotten.
-                                            Toast.makeText(m2(), getString(R.string.bt_already_exist), Toast.LENGTH_SHORT).show();
-                                            s0().c1();
+                                            Toast.makeText(requireContext(), getString(R.string.bt_already_exist), Toast.LENGTH_SHORT).show();
+                                            getParentFragmentManager().popBackStack();
                                         }
 
                                         @Override
-                                        public void onError() {
+                                        public void onFailure() {
                                             Log.d(TAG, "FLIC2 error: ");
                                             // If the uuid lookup fails, the button is rejected and
                                             // every Flic 1 button is forgotten.
                                             disconnectFlic1Buttons();
-                                            Toast.makeText(m2(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
-                                            s0().c1();
+                                            Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
+                                            getParentFragmentManager().popBackStack();
                                         }
                                     }, RenvaTroApplication.serverConfig.getHost(), Integer.parseInt(RenvaTroApplication.serverConfig.getPort()), address, name);
                                 }
                             } catch (Exception e) {
                                 Log.d(Tag, "FLIC2 excelption:  " + e.getMessage());
-                                Toast.makeText(m2(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
                                 disconnectFlic1Buttons();
                             }
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             // On this path a failed IMEI lookup only logs, so the scanned button
                             // is neither forgotten nor paired.
                             Log.d(Tag, "FLIC2 error2 ");
                         }
-                    }, RenvaTroApplication.serverConfig.getHost(), Integer.parseInt(RenvaTroApplication.serverConfig.getPort()), DeviceUtils.getImei(m2()), "");
+                    }, RenvaTroApplication.serverConfig.getHost(), Integer.parseInt(RenvaTroApplication.serverConfig.getPort()), DeviceUtils.getDeviceId(requireContext()), "");
                 } else {
                     try {
                         // getResources() throws IllegalStateException once the fragment is
@@ -511,7 +510,7 @@ public class ConfigurationActivity extends Fragment {
             @Override
             public void onDiscoveredAlreadyPairedButton(Flic1Button button) {
                 Log.d(TAG, "onDiscoveredAlreadyPairedButton: ");
-                Toast.makeText(m2(), getResources().getString(R.string.bt_btn_already_connected), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), getResources().getString(R.string.bt_btn_already_connected), Toast.LENGTH_SHORT).show();
                 // A Flic 1 button that is already paired ends the Flic 2 scan as well.
                 Flic2Manager.getInstance().stopScan();
             }
@@ -526,7 +525,7 @@ public class ConfigurationActivity extends Fragment {
                 buttonSync.setText(syncingText);
             }
         });
-        new Logger().log("FLIC scanNewButton", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
+        new Logger().logEvent("FLIC scanNewButton", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
 
         // staticTXText, buttonSync and ivWaiting are first assigned here. The scan callbacks write
         // to them, so they must be set before any callback runs.
@@ -540,7 +539,7 @@ public class ConfigurationActivity extends Fragment {
             @Override
             public void onDiscovered(FlicButtonConnection flicButtonConnection, String address, int rssi, boolean privateMode, int revision) {
                 Log.d(TAG, "FLIC1 onDiscovered: ");
-                new Logger().log("FLIC on Discovered", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
+                new Logger().logEvent("FLIC on Discovered", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
                 // Stops the parallel Flic 1 scan once a Flic 2 button is found.
                 Flic1Manager.getInstance().stopScan();
                 String msg = "";
@@ -548,10 +547,10 @@ public class ConfigurationActivity extends Fragment {
                 // A button in private mode cannot be paired until the user holds it down, so the
                 // message asks for that instead of reporting it found.
                 if (privateMode) {
-                    new Logger().log("FLIC priv mode", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
+                    new Logger().logEvent("FLIC priv mode", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
                     msg = getResources().getString(R.string.bt_btn_press_seven_seconds);
                 } else {
-                    new Logger().log("FLIC not priv mde", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
+                    new Logger().logEvent("FLIC not priv mde", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
                     msg = getResources().getString(R.string.bt_btn_found);
                 }
                 // Hides any earlier sync result while the new button is handled.
@@ -567,7 +566,7 @@ public class ConfigurationActivity extends Fragment {
 
             @Override
             public void onCompleted(FlicButtonConnection flicButtonConnection, Flic2Button button) {
-                new Logger().log("FLIC oncompleted", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
+                new Logger().logEvent("FLIC oncompleted", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
                 // Hides any earlier sync result while the server lookup runs.
                 if (buttonSync.getVisibility() == View.VISIBLE){
                     buttonSync.setVisibility(View.GONE);
@@ -597,17 +596,17 @@ public class ConfigurationActivity extends Fragment {
                                     ivWaiting.setImageResource(R.drawable.ic_asistente_tb_2);
                                     buttonSync.setText(getResources().getString(R.string.sync_ok));
                                     buttonSync.setVisibility(View.VISIBLE);
-                                    Intent i = new Intent(m2(), FlicButtonService.class);
-                                    U().startService(i);
-                                    Intent selectActionActivityIntent = new Intent(m2(), SelectActionBtActivity.class);
+                                    Intent i = new Intent(requireContext(), FlicButtonService.class);
+                                    getActivity().startService(i);
+                                    Intent selectActionActivityIntent = new Intent(requireContext(), SelectActionBtActivity.class);
                                     startActivity(selectActionActivityIntent);
-                                    s0().c1();
+                                    getParentFragmentManager().popBackStack();
                                 }
                                 else {
                                     disconnectFlic2Buttons();
-                                    Toast.makeText(m2(), getString(R.string.bt_exist_device), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), getString(R.string.bt_exist_device), Toast.LENGTH_SHORT).show();
 
-                                    s0().c1();
+                                    getParentFragmentManager().popBackStack();
                                 }
                             }
                             else {
@@ -622,8 +621,8 @@ public class ConfigurationActivity extends Fragment {
                                             responseObject = new JSONObject((String) remoteApiResponse);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            Toast.makeText(m2(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
-                                            ConfigurationActivity.this.s0().c1();
+                                            Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
+                                            ConfigurationActivity.this.getParentFragmentManager().popBackStack();
                                         }
 
                                         // Same check as in the Flic 1 path. Pairing goes ahead
@@ -645,7 +644,7 @@ public class ConfigurationActivity extends Fragment {
                                                             if (spiMei == null || spiMei.equals("")) {
                                                                 break check;
                                                             }
-                                                            String imei = DeviceUtils.getImei(m2());
+                                                            String imei = DeviceUtils.getDeviceId(requireContext());
                                                             if (!spiMei.equals(imei)) {
                                                                 break check;
                                                             }
@@ -667,34 +666,34 @@ public class ConfigurationActivity extends Fragment {
                                                 ivWaiting.setImageResource(R.drawable.ic_asistente_tb_2);
                                                 buttonSync.setText(getResources().getString(R.string.sync_ok));
                                                 buttonSync.setVisibility(View.VISIBLE);
-                                                Intent i = new Intent(m2(), FlicButtonService.class);
-                                                U().startService(i);
-                                                Intent selectActionActivityIntent = new Intent(m2(), SelectActionBtActivity.class);
+                                                Intent i = new Intent(requireContext(), FlicButtonService.class);
+                                                getActivity().startService(i);
+                                                Intent selectActionActivityIntent = new Intent(requireContext(), SelectActionBtActivity.class);
                                                 startActivity(selectActionActivityIntent);
-                                                s0().c1();
+                                                getParentFragmentManager().popBackStack();
                                                 return;
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
-                                                Toast.makeText(m2(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
-                                                ConfigurationActivity.this.s0().c1();
+                                                Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
+                                                ConfigurationActivity.this.getParentFragmentManager().popBackStack();
                                             }
                                         }
                                         // The button is registered to another device
                                         disconnectFlic2Buttons();
                                         // Reached after any break from the check block. Every Flic
                                         // 2 button is forgotten.
-                                        Toast.makeText(m2(), getString(R.string.bt_already_exist), Toast.LENGTH_SHORT).show();
-                                        s0().c1();
+                                        Toast.makeText(requireContext(), getString(R.string.bt_already_exist), Toast.LENGTH_SHORT).show();
+                                        getParentFragmentManager().popBackStack();
                                     }
 
                                     @Override
-                                    public void onError() {
+                                    public void onFailure() {
                                         Log.d(TAG, "FLIC1 error");
                                         // If the uuid lookup fails, the button is rejected and
                                         // every Flic 2 button is forgotten.
                                         disconnectFlic2Buttons();
-                                        Toast.makeText(m2(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
-                                        s0().c1();
+                                        Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
+                                        getParentFragmentManager().popBackStack();
                                     }
                                 }, RenvaTroApplication.serverConfig.getHost(), Integer.parseInt(RenvaTroApplication.serverConfig.getPort()), address, name);
 
@@ -702,23 +701,23 @@ public class ConfigurationActivity extends Fragment {
                         }
                         catch (Exception e) {
                             Log.d(TAG, "FLIC1 exception: "+e.getMessage());
-                            Toast.makeText(m2(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
                             disconnectFlic2Buttons();
                         }
 
                     }
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         Log.d(TAG, "FLIC1 error 2");
-                        Toast.makeText(m2(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
                         disconnectFlic2Buttons();
                     }
-                }, RenvaTroApplication.serverConfig.getHost(), Integer.parseInt(RenvaTroApplication.serverConfig.getPort()), DeviceUtils.getImei(m2()), "");
+                }, RenvaTroApplication.serverConfig.getHost(), Integer.parseInt(RenvaTroApplication.serverConfig.getPort()), DeviceUtils.getDeviceId(requireContext()), "");
             }
 
             @Override
             public void onBleConnected(FlicButtonConnection flicButtonConnection, String address) {
-                new Logger().log("FLIC on ble connected", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
+                new Logger().logEvent("FLIC on ble connected", flicIdentifier.substring(0, 8), flicIdentifier.substring(8, 14), "", "", "");
                 // BLE connection alone does not pair. The flag stays false until the server check
                 // accepts the button.
                 ButtonUtils.setPaired(false);

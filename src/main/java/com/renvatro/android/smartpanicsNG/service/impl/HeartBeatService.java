@@ -10,16 +10,16 @@ import android.util.Log;
 
 import app.location.GeofenceHelper;
 
-import app.gps.GeoUtils;
-import app.gps.LocationListener2;
-import app.gps.LocationService;
+import app.location.GeoUtils;
+import location.LocationListener2;
+import location.LocationService;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.ButtonVisibility;
 import com.renvatro.android.smartpanicsNG.domain.TrackingConfig;
 
-import app.geofence.Geofence;
+import geofence.Geofence;
 
 import app.packet.Packet;
 import app.packet.PacketCallback;
@@ -40,9 +40,9 @@ import app.util.AppConstants;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 
-import app.group.GroupSettings;
-import app.prefs.AppPaths;
-import app.tracking.TrackingSettings;
+import app.settings.GroupSettings;
+import storage.AppPaths;
+import tracking.TrackingSettings;
 
 /**
  * Sends one HEART_BEAT event per start (or per location update when forced) and stops itself once
@@ -104,7 +104,7 @@ public class HeartBeatService extends Service implements LocationListener2 {
 
             // Fewer than three vertices cannot form a polygon, so the state goes straight to "V".
             if (size > 2) { //Validate there is a valid geofence for the group available
-                String geoResult = GeoUtils.getGeofenceIndicator(location.e, location.f, 0f);
+                String geoResult = GeoUtils.checkGeofence(location.latitude, location.longitude, 0f);
 
                 geofenceState = geoResult;
             } else {
@@ -127,7 +127,7 @@ public class HeartBeatService extends Service implements LocationListener2 {
         }
 
         // Disabled tracking only stops unforced runs. A forced run still sends.
-        if (!TrackingSettings.isTrackingEnabled()) {
+        if (TrackingSettings.getTrackingEnabled() == 0) {
             if (!forced) {
                 stopSelf();
                 return;
@@ -137,8 +137,8 @@ public class HeartBeatService extends Service implements LocationListener2 {
         // A new queue is created on every call. This includes every location update in forced
         // mode.
         long sendQueue = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler?data=true&imei=" + DeviceUtils.getDeviceId(this) + FileUtils.getCacheBusterParam(false)));
-        String latitude = String.valueOf(lastLocation.e);
-        String longitude = String.valueOf(lastLocation.f);
+        String latitude = String.valueOf(lastLocation.latitude);
+        String longitude = String.valueOf(lastLocation.longitude);
 
         // Must run before the packet is built, because geofenceState is passed to its constructor.
         updateGeofenceStatus(lastLocation);
@@ -146,12 +146,12 @@ public class HeartBeatService extends Service implements LocationListener2 {
         Packet packet = new EventPacket(new PacketCallback() {
 
             @Override
-            public void onSmsRequired(List<String> phones, String message) {
-                RenvaTroApplication.instance.getSmsQueue().sendSms(phones, message, true);
+            public void onSmsSent(List<String> phones, String message) {
+                RenvaTroApplication.instance.getSmsQueue().addAll(phones, message, true);
             }
 
             @Override
-            public void onResponse(String id, long startTime, String payload) {
+            public void onPacketSent(String id, long startTime, String payload) {
                 try {
                     Log.i(TAG, payload);
                     JSONObject jobj = new JSONObject(payload);
@@ -166,6 +166,11 @@ public class HeartBeatService extends Service implements LocationListener2 {
                         items.setTrackingSpeed(item.optInt("speedmax", 0));
                         items.setConfigureGroupEnabled(item.optInt("groupEnabled", 0));
                         items.setConfigureGroupLimit(item.optInt("groupMax", 0));
+                        items.setModoVecinal(item.optInt("modoVecinal", 0));
+                        items.setBtnExtras(item.optInt("btnExtras", 0));
+                        items.setBtnEncuestas(item.optInt("btnEncuestas", 0));
+                        items.setAlerts(item.optInt("alerts", 0));
+                        items.setTrackingBattery(item.optBoolean("battcontrol", false));
 
                         ButtonVisibility buttonVisibility = new ButtonVisibility();
                         // Starts from the stored visibility, so a button whose key is absent from
@@ -205,7 +210,7 @@ public class HeartBeatService extends Service implements LocationListener2 {
                         TrackingSettings.setTrackingEnabled(items.getTrackingEnabled());
                         TrackingSettings.setTrackingDistance(items.getTrackingDistance());
                         TrackingSettings.setTrackingTime(items.getTrackingTime());
-                        TrackingSettings.setTrackingSpeed(items.getTrackingSpeed());
+                        TrackingSettings.setSpeedMax(items.getTrackingSpeed());
                         TrackingSettings.setTrackingBattery(items.isTrackingBattery());
 
                         // Only the value 2 starts the tracking service. Any other value stops it.
@@ -235,8 +240,8 @@ public class HeartBeatService extends Service implements LocationListener2 {
                         final SharedPreferences settings = getSharedPreferences("CONFIG", MODE_PRIVATE);
                         // Geofences are saved and re-registered only when the list differs from
                         // the stored one or CONFIGURE_GEOFENCE is set.
-                        if (GeofenceHelper.Companion.geofencesChanged(RenvaTroApplication.instance.getGeofences(), geofences) || settings.getBoolean("CONFIGURE_GEOFENCE", false)) {
-                            RenvaTroApplication.instance.saveGeofences(geofences);
+                        if (GeofenceHelper.Companion.hasGeofencesChanged(RenvaTroApplication.instance.getGeofences(), geofences) || settings.getBoolean("CONFIGURE_GEOFENCE", false)) {
+                            RenvaTroApplication.instance.replaceGeofences(geofences);
                             Intent intent = new Intent(RenvaTroApplication.instance, RestartPlayServicesService.class);
                             RenvaTroApplication.instance.startService(intent);
                         }
@@ -249,22 +254,22 @@ public class HeartBeatService extends Service implements LocationListener2 {
 
 
                 // After a response the next heartbeat is scheduled only while tracking is enabled.
-                if (TrackingSettings.isTrackingEnabled())
-                    RenvaTroApplication.instance.scheduleHeartBeat(AppConstants.TIMEOUT_SECONDS);
+                if (TrackingSettings.getTrackingEnabled() != 0)
+                    RenvaTroApplication.instance.scheduleHeartBeat(AppConstants.TIMEOUT_SECONDS / 60);
 
                 stopSelf();
             }
 
             @Override
-            public void onError(String id, long startTime) {
+            public void onPacketFailed(String id, long startTime) {
                 Log.i(TAG, "Response ERROR");
                 // After an error the next heartbeat is always scheduled, whatever the tracking
                 // setting.
-                RenvaTroApplication.instance.scheduleHeartBeat(AppConstants.TIMEOUT_SECONDS);
+                RenvaTroApplication.instance.scheduleHeartBeat(AppConstants.TIMEOUT_SECONDS / 60);
                 stopSelf();
             }
         }, new Date().getTime(), "HEART_BEAT",
-                RenvaTroApplication.instance.saveAndGetPacketId(),
+                RenvaTroApplication.instance.getAndUpdateLocalPacketId(),
                 0,
                 RenvaTroApplication.instance.getAccountId(),
                 DeviceUtils.getDeviceId(this),
@@ -288,12 +293,12 @@ public class HeartBeatService extends Service implements LocationListener2 {
     }
 
     @Override
-    public void onStop() {
+    public void onLocationUnavailable() {
 
     }
 
     @Override
-    public void onLocationChanged(LocationService locationService, Double longitude, Double latitude, float accuracy, String provider, float speed, float direction) {
+    public void onLocationUpdate(LocationService locationService, Double longitude, Double latitude, float accuracy, String provider, float speed, float direction) {
         Log.d(TAG, "LOCATION UPDATE " + provider + "|" + accuracy);
 
         // The provider name is sent as the packet status on the next heartbeat.
@@ -319,7 +324,8 @@ public class HeartBeatService extends Service implements LocationListener2 {
 
             // If the service has already been collected, no listener is registered.
             if (heartBeatService != null)
-                LocationService.setListener(heartBeatService, null);
+                LocationService.requestLocation(heartBeatService, null);
+
         }
     }
 }

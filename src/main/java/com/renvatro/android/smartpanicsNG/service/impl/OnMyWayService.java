@@ -24,9 +24,9 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import geo.GeoUtils;
-import geo.LocationListener2;
-import geo.LocationService;
+import app.location.GeoUtils;
+import location.LocationListener2;
+import location.LocationService;
 import app.log.Logger;
 import app.net.EventPacket;
 import app.net.FilePacket;
@@ -35,8 +35,8 @@ import app.net.LocationPacket;
 import app.net.PacketQueueManager;
 import app.net.UploadSender;
 import app.location.NotificationBuilder;
-import packet.Packet;
-import packet.PacketCallback;
+import app.packet.Packet;
+import app.packet.PacketCallback;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.util.ReceiverCompat;
@@ -44,7 +44,7 @@ import app.util.SmsSender;
 
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.AlarmConfig;
+import com.renvatro.android.smartpanicsNG.domain.TimerAlarm;
 import com.renvatro.android.smartpanicsNG.domain.SavedDevice;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 
@@ -76,7 +76,7 @@ public class OnMyWayService extends Service implements LocationListener,
 	private boolean eventsSent = false;
 	private long trackingId;
 	private long imageRequestId = -1L;
-	public static long imageRequestTimeout;
+	public static long QUEUE_ID;
 	private String uploadId;
 	private BroadcastReceiver commandReceiver;
 	Double longitude;
@@ -88,7 +88,7 @@ public class OnMyWayService extends Service implements LocationListener,
 	float bearing = 0.0f;
 	String gpsStatus = "OFF";
 	private String eventCode = "I";
-	private AlarmConfig alarmConfig;
+	private TimerAlarm alarmConfig;
 	private MediaPlayer mediaPlayer;
 	private String soundToPlay;
 	private String sessionId;
@@ -124,7 +124,7 @@ public class OnMyWayService extends Service implements LocationListener,
 	}
 
 	@Override
-	public void onLocationUpdated(LocationService param1, Double param2, Double param3, float paramFloat1, String param4, float paramFloat2, float paramFloat3) {
+	public void onLocationUpdate(LocationService param1, Double param2, Double param3, float paramFloat1, String param4, float paramFloat2, float paramFloat3) {
 		longitude = param2;
 		latitude = param3;
 		accuracy = paramFloat1;
@@ -140,7 +140,7 @@ public class OnMyWayService extends Service implements LocationListener,
 
 
 	@Override
-	public void onLocationStopped() {
+	public void onLocationUnavailable() {
 
 	}
 	class AlarmTimerTask extends TimerTask {
@@ -174,7 +174,7 @@ public class OnMyWayService extends Service implements LocationListener,
 
 				String nowTimeStamp = DeviceUtils.getTimestamp();
 				Logger l = new Logger();
-				l.logWithTime(
+				l.logEvent(
 						"ON MY WAY: DESTINATION TRACKING ENABLED. Destination: "
 								+ intent.getStringExtra("DESTINATION_TRACKING_ADDRESS")
 								+ ". Distance: "
@@ -207,14 +207,14 @@ public class OnMyWayService extends Service implements LocationListener,
 			int minutes = DELAY_MINUTES / 60;
 			String displayMinutes = "";
 			if (minutes > 0) {
-				displayMinutes = (minutes >= 10) ? String.valueOf(minutes) : "0" + String.valueOf(minutes) + ":";
+				displayMinutes = (minutes >= 10) ? String.valueOf(minutes) + ":" : "0" + String.valueOf(minutes) + ":";
 			}
 			int seconds = DELAY_MINUTES - (minutes * 60);
 			String displaySeconds = (seconds >= 10) ? String.valueOf(seconds) : "0" + String.valueOf(seconds);
 			String displayDecimals = (DELAY_SECONDS >= 10) ? String.valueOf(DELAY_SECONDS) : "0" + String.valueOf(DELAY_SECONDS);
 			showAlarmNotification(displayMinutes + displaySeconds + ":" + displayDecimals);
 
-			LocationService.startTracking(this, null);
+			LocationService.requestLocation(this, null);
 
 
 			// The Handler binds to the looper of the thread running onStartCommand, the main
@@ -233,7 +233,7 @@ public class OnMyWayService extends Service implements LocationListener,
 
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			String tracker_controller = "/Rest/p_posicionesSP/" + FileUtils.getCacheBusterParam(true);
-			trackingId = PacketQueueManager.getInstance().enqueue(new HybridSender(tracker_controller));
+			trackingId = PacketQueueManager.getInstance().createQueue(new HybridSender(tracker_controller));
 
 			timeBetweenUpdates = 60;
 			minDistance = 50;
@@ -358,8 +358,9 @@ public class OnMyWayService extends Service implements LocationListener,
 	public void onCreate() {
 		Log.d("OnMyWayService", "Service Created");
 		String imageControllerName = "/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true);
-		// All event packets and the SPIC event go to the queue id held in imageRequestTimeout.
-		imageRequestTimeout = PacketQueueManager.getInstance().enqueue(new HybridSender(imageControllerName));
+		// All event packets and the SPIC event go to the queue id held in QUEUE_ID.
+		QUEUE_ID = PacketQueueManager.getInstance().createQueue(new HybridSender(imageControllerName));
+		alarmConfig = RenvaTroApplication.appGlobalData.getTimerAlarm();
 		soundToPlay = getResources().getString(R.string.no_sound);
 		alarmName = "ON MY WAY";
 		sessionId = RenvaTroApplication.appConfigData.getSessionId();
@@ -394,12 +395,12 @@ public class OnMyWayService extends Service implements LocationListener,
 					} else if (command.equals("CANCEL_IMAGE")) {
 						String nowTimeStamp = DeviceUtils.getTimestamp();
 						Logger l = new Logger();
-						l.logWithTime(OnMyWayService.this.alarmName, nowTimeStamp.substring(0, 8), nowTimeStamp.substring(8, 14), "FILE CANCELLED ", RenvaTroApplication.instance.getPrefix(), "");
+						l.logEvent(OnMyWayService.this.alarmName, nowTimeStamp.substring(0, 8), nowTimeStamp.substring(8, 14), "FILE CANCELLED ", RenvaTroApplication.instance.getPrefix(), "");
 						// Drops queued uploads on the upload queue and, if one was built, the SPIC
 						// event waiting on the alarm handler queue.
 						PacketQueueManager.getInstance().cancelAllPackets(imageRequestId);
 						if (uploadId != null) {
-							PacketQueueManager.getInstance().cancelPacket(uploadId, imageRequestTimeout);
+							PacketQueueManager.getInstance().cancelPacket(uploadId, QUEUE_ID);
 						}
 
 
@@ -410,11 +411,11 @@ public class OnMyWayService extends Service implements LocationListener,
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.smartpanics.android.protegida.service.impl.OnMyWayService");
-		ReceiverCompat.INSTANCE.registerReceiverCompat(this, commandReceiver, filter, false);
+		ReceiverCompat.INSTANCE.registerReceiver(this, commandReceiver, filter, false);
 
 		// alarmSenderId is static, so a new service instance overwrites the value any other
 		// instance reads.
-		alarmSenderId = RenvaTroApplication.instance.saveAndGetPacketId();
+		alarmSenderId = RenvaTroApplication.instance.getAndUpdateLocalPacketId();
 		alarmSequence = -1;
 	}
 
@@ -450,7 +451,7 @@ public class OnMyWayService extends Service implements LocationListener,
 		int minutes = DELAY_MINUTES / 60;
 		String displayMinutes = "";
 		if (minutes > 0) {
-			displayMinutes = (minutes >= 10) ? String.valueOf(minutes) : "0" + String.valueOf(minutes) + ":";
+			displayMinutes = (minutes >= 10) ? String.valueOf(minutes) + ":" : "0" + String.valueOf(minutes) + ":";
 		}
 		int seconds = DELAY_MINUTES - (minutes * 60);
 		String displaySeconds = (seconds >= 10) ? String.valueOf(seconds) : "0" + String.valueOf(seconds);
@@ -491,14 +492,14 @@ public class OnMyWayService extends Service implements LocationListener,
 			Intent intent = new Intent("com.smartpanics.android.protegida.service.impl.OnMyWayService");
 			intent.putExtra("EVENT", "TIMER_MIN");
 			PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-			Uri sound = Uri.parse("android.resource://com.renvatro.android.smartpanicsNG/raw/postman");
-			NotificationCompat.Builder notificationBuilder = new NotificationBuilder(this).buildAlertNotification(getText(R.string.app_name).toString(), getText(R.string.one_minute_left_android).toString())
+			Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/postman");
+			NotificationCompat.Builder notificationBuilder = new NotificationBuilder(this).createBuilder(getText(R.string.app_name).toString(), getText(R.string.one_minute_left_android).toString())
 					.addAction(R.drawable.timer_notificacion, getString(R.string.five_minutes), pi)
-					.y(R.drawable.ic_notification)
-					.j(contentIntent)
+					.setSmallIcon(R.drawable.ic_notification)
+					.setContentIntent(contentIntent)
 					.setSound(sound);
 			NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(1101, notificationBuilder.c());
+			notificationManager.notify(1101, notificationBuilder.build());
 
 		}
 		if (delay == -1 && !cancelled) {
@@ -547,10 +548,10 @@ public class OnMyWayService extends Service implements LocationListener,
 	};
 
 	public void onAlarmTimeout() {
-		RenvaTroApplication.instance.sendAlarm("ON MY WAY", RenvaTroApplication.appConfigData.getOnMyWayAlarmCode(),
+		RenvaTroApplication.instance.startAlarmService("ON MY WAY", RenvaTroApplication.appConfigData.getOnMyWayAlarmCode(),
 				RenvaTroApplication.appConfigData.getOnMyWayAlarmDescription(),
-				PacketQueueManager.getInstance().enqueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true))),
-				RenvaTroApplication.instance.saveAndGetPacketId());
+				PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true))),
+				RenvaTroApplication.instance.getAndUpdateLocalPacketId());
 		stopLocationUpdates();
 		NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(1101);
@@ -630,11 +631,11 @@ public class OnMyWayService extends Service implements LocationListener,
 					}
 					String nowTimeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new java.util.Date()).toString();
 					Logger l = new Logger();
-					l.logWithTime("SEND ON MY WAY SMS TO CONTACT " + contacts.get(i).getName(), nowTimeStamp.substring(0, 8), nowTimeStamp.substring(8, 14), "", "", "");
+					l.logEvent("SEND ON MY WAY SMS TO CONTACT " + contacts.get(i).getName(), nowTimeStamp.substring(0, 8), nowTimeStamp.substring(8, 14), "", "", "");
 				} catch (Exception e) {
 					String nowTimeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new java.util.Date()).toString();
 					Logger l = new Logger();
-					l.logWithTime("ERROR SENDING ON MY WAY SMS TO CONTACT " + contacts.get(i).getName(), nowTimeStamp.substring(0, 8), nowTimeStamp.substring(8, 14), "", "", "");
+					l.logEvent("ERROR SENDING ON MY WAY SMS TO CONTACT " + contacts.get(i).getName(), nowTimeStamp.substring(0, 8), nowTimeStamp.substring(8, 14), "", "", "");
 				}
 				i++;
 			} else {
@@ -708,7 +709,7 @@ public class OnMyWayService extends Service implements LocationListener,
 		if (eventsSent || sms.equals("TIMER_START")) {
 
 			Log.d("Eventos", "Enviando evento " + eventCode + " :: " + sms);
-			PacketQueueManager.getInstance().sendPacket(eventPacket, imageRequestTimeout);
+			PacketQueueManager.getInstance().sendPacket(eventPacket, QUEUE_ID);
 			if (!eventsSent) {
 				flushPendingEvents();
 				eventsSent = true;
@@ -720,7 +721,7 @@ public class OnMyWayService extends Service implements LocationListener,
 
 	private void flushPendingEvents() {
 		for (Packet eventPacket : pendingEvents) {
-			PacketQueueManager.getInstance().sendPacket(eventPacket, imageRequestTimeout);
+			PacketQueueManager.getInstance().sendPacket(eventPacket, QUEUE_ID);
 		}
 		pendingEvents.clear();
 	}
@@ -751,7 +752,8 @@ public class OnMyWayService extends Service implements LocationListener,
 		// three points. Any later call yields "V" until stopLocationUpdates resets it to "I",
 		// which happens on every accepted fix.
 		eventCode = eventCode.equals("I") && RenvaTroApplication.appGlobalData.getGeofence().getGeocercaCoords().size() > 2
-				? GeoUtils.getZoneStatus(latitude2, longitude2, accuracy2)
+				? GeoUtils.checkGeofence(latitude2, longitude2, accuracy2)
+
 				: "V";
 	}
 
@@ -771,12 +773,12 @@ public class OnMyWayService extends Service implements LocationListener,
 			}
 			String authToken = RenvaTroApplication.appConfigData.getAuthToken();
 			String url = "/rest/upload/new?search=renvatroMiscFile&path=" + encodedPath;
-			imageRequestId = PacketQueueManager.getInstance().enqueue(new UploadSender(url, authToken));
+			imageRequestId = PacketQueueManager.getInstance().createQueue(new UploadSender(url, authToken));
 		}
 
 		FilePacket filePacket = new FilePacket(new PacketCallback() {
 			@Override
-			public void onSuccess(String receiverId, long senderId, String responseBody) {
+			public void onPacketSent(String receiverId, long senderId, String responseBody) {
 
 				try {
 					// Only a JSON array response counts as a successful upload. Anything else
@@ -786,20 +788,20 @@ public class OnMyWayService extends Service implements LocationListener,
 
 					EventPacket eventPacket = new EventPacket(new PacketCallback() {
 						@Override
-						public void onSuccess(String receiverId, long senderId, String responseBody) {
+						public void onPacketSent(String receiverId, long senderId, String responseBody) {
 							Intent messageSentIntent = new Intent("ON_MY_WAY_IMAGE_BROADCAST");
 							messageSentIntent.putExtra("ON_MY_WAY_IMAGE_STATUS", true);
 							OnMyWayService.this.sendBroadcast(messageSentIntent);
 						}
 						@Override
-						public void onError(String receiorId, long senderId) {
+						public void onPacketFailed(String receiorId, long senderId) {
 							Intent messageSentIntent = new Intent("ON_MY_WAY_IMAGE_BROADCAST");
 							messageSentIntent.putExtra("ON_MY_WAY_IMAGE_STATUS", false);
 							OnMyWayService.this.sendBroadcast(messageSentIntent);
 						}
 						@Override
-						public void onDeferred(List<String> smsRecipients, String smsBody) {
-							RenvaTroApplication.instance.getSmsQueue().enqueueMessages(smsRecipients, smsBody, true);
+						public void onSmsSent(List<String> smsRecipients, String smsBody) {
+							RenvaTroApplication.instance.getSmsQueue().addAll(smsRecipients, smsBody, true);
 						}
 					}, new java.util.Date().getTime(), alarmName,
 							alarmSenderId, alarmSequence, "SPIC", DeviceUtils.getDeviceId(OnMyWayService.this),
@@ -809,7 +811,7 @@ public class OnMyWayService extends Service implements LocationListener,
 
 					// Kept so CANCEL_IMAGE can withdraw this event.
 					uploadId = eventPacket.getId();
-					PacketQueueManager.getInstance().sendPacket(eventPacket, imageRequestTimeout);
+					PacketQueueManager.getInstance().sendPacket(eventPacket, QUEUE_ID);
 				}
 				catch (JSONException j) {
 					Intent imageSentIntent = new Intent("ON_MY_WAY_IMAGE_BROADCAST");
@@ -819,15 +821,15 @@ public class OnMyWayService extends Service implements LocationListener,
 				}
 			}
 			@Override
-			public void onError(String receiorId, long senderId) {
+			public void onPacketFailed(String receiorId, long senderId) {
 
 				Intent imageSentIntent = new Intent("ON_MY_WAY_IMAGE_BROADCAST");
 				imageSentIntent.putExtra("ON_MY_WAY_IMAGE_STATUS", false);
 				OnMyWayService.this.sendBroadcast(imageSentIntent);
 			}
 			@Override
-			public void onDeferred(List<String> smsRecipients, String smsBody) {
-				RenvaTroApplication.instance.getSmsQueue().enqueueMessages(smsRecipients, smsBody, true);
+			public void onSmsSent(List<String> smsRecipients, String smsBody) {
+				RenvaTroApplication.instance.getSmsQueue().addAll(smsRecipients, smsBody, true);
 			}
 		}, photoPath, "image/jpeg");
 
@@ -838,13 +840,13 @@ public class OnMyWayService extends Service implements LocationListener,
 
 	private void showAlarmNotification(String countdown) {
 		NotificationBuilder n = new NotificationBuilder(getApplicationContext());
-		NotificationCompat.Builder l = n.buildForegroundNotification(getText(R.string.app_name).toString(), getText(R.string.alarm_sending) + " " + countdown);
-		l.j(contentIntent);
+		NotificationCompat.Builder l = n.createBuilder(getText(R.string.app_name).toString(), getText(R.string.alarm_sending) + " " + countdown);
+		l.setContentIntent(contentIntent);
 		l.setSound(null);
-		l.v(true);
+		l.setOnlyAlertOnce(true);
 		// Foreground notification 1100 is reposted on every tick, with sound off so the per-second
 		// updates stay silent. Id 1101 is the separate one-minute warning.
-		startForeground(1100, l.c());
+		startForeground(1100, l.build());
 
 		Intent messageIntent = new Intent("com.smartpanics.android.protegida.ON_MY_WAY_ALARM_BROADCAST");
 		messageIntent.putExtra("ON_MY_WAY_ALARM_TIME", countdown);

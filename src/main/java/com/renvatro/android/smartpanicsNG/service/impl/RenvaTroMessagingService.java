@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.location.NotificationBuilder;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.smartpanics.android.protegida.R;
@@ -42,13 +43,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import k2.b_2;
-import k2.l_2;
-import k2.m_2;
-import k2.u_2;
-import k2.v_2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
-import rk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RenvaTroMessagingService extends FirebaseMessagingService  {
     private static FragmentManager fragmentManager;
@@ -65,37 +66,37 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
                 String timeStamp = sdf.format(new Date());
                 Logger mLog = new Logger();
-                mLog.logPush("Server Push received " + action, timeStamp.substring(0, 8),
+                mLog.logEvent("Server Push received " + action, timeStamp.substring(0, 8),
                         timeStamp.substring(8, 14), action, "", "");
 
-                b_2 myConstraints;
+                Constraints myConstraints;
 
                 switch (action) {
                     case "START_CHAT":
                         showChatNotification("Operador inicio chat", data);
-                        HomeActivity.resetFragments();
+                        HomeActivity.resetCurrent();
                         break;
                     case "END_CHAT":
                         endChat();
-                        HomeActivity.resetFragments();
+                        HomeActivity.resetCurrent();
                         break;
                     case "SURVEY":
                         if(message.getData().containsKey("id_survey")) {
                             showSurveyNotification(data, message);
-                            HomeActivity.resetFragments();
+                            HomeActivity.resetCurrent();
                         }
                         break;
                     case "UPDATE_LOCATION":
-                        myConstraints = new b_2.a_2()
-                                .b(l_2.CONNECTED)
-                                .a();
+                        myConstraints = new Constraints.Builder()
+                                .setRequiredNetworkType(NetworkType.CONNECTED)
+                                .build();
 
-                        v_2 autocompleteWork2 = new m_2.a_2(SendMyLocationService.class)
-                                .e(myConstraints)
-                                .b();
+                        WorkRequest autocompleteWork2 = new OneTimeWorkRequest.Builder(SendMyLocationService.class)
+                                .setConstraints(myConstraints)
+                                .build();
 
-                        u_2.c(this)
-                                .b(autocompleteWork2);
+                        WorkManager.getInstance(this)
+                                .enqueue(autocompleteWork2);
                         break;
                     case "INBOX_MESSAGE":
                         new Handler(Looper.getMainLooper()).post(this::showUnreadToast);
@@ -105,31 +106,33 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("INBOX_UNREAD", count);
                         editor.apply();
-                        c_2.c().k(new InboxMessageEvent());
+                        EventBus.getDefault().post(new InboxMessageEvent());
 
                         String soundFile = (message.getData().containsKey("sound") && !message.getData().get("sound").isEmpty()) ? message.getData().get("sound").toLowerCase().replace(".mp3", "").replace(".wav", "") : "notification_push";
                         int resourceSoundId = getResources().getIdentifier(soundFile.toLowerCase().replace("-", "_"), "raw", getPackageName());
                         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), resourceSoundId);
-                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        if (mp == null) {
+                            showPushNotification(message.getData(), message);
+                        } else mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 showPushNotification(message.getData(), message);
                             }
                         });
                         try{
-                            HomeActivity.resetFragments();
+                            HomeActivity.resetCurrent();
                         }catch (Exception e){
                             Log.i("@-PUSH_SERVICE", "ERROR");
                         }
-                        mp.start();
+                        if (mp != null) mp.start();
                         break;
                     case "UPDATE_LOGIN":
-                        RenvaTroApplication.instance.login();
+                        RenvaTroApplication.instance.loginWithStoredServer();
                         break;
                     case "UPDATE_IP_PORT":
                         if(message.getData().containsKey("ConfigIP")) {
                             String ipConfig = message.getData().get("ConfigIP");
-                            RenvaTroApplication.instance.changeServerAddress(ipConfig);
+                            RenvaTroApplication.instance.changeServer(ipConfig);
                         }
                         break;
                     case "SENDLOG":
@@ -145,7 +148,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                                 listener.onUpdate();
                                 this.alarmRequestId = PacketQueueManager.getInstance().
                                         createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true)));
-                                alarmNumber = RenvaTroApplication.instance.saveAndGetPacketId();
+                                alarmNumber = RenvaTroApplication.instance.getAndUpdateLocalPacketId();
                                 EventPacket alarmEvent = new EventPacket(null, new Date().getTime(), "ALARM STOP", this.alarmNumber, 0, "SPAC",
                                         DeviceUtils.getDeviceId(this), "0", "0","0","OFF",
                                         Math.round(DeviceUtils.getBatteryLevel(getApplicationContext())),
@@ -172,10 +175,10 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                         NotificationBuilder imHereBuilder = new NotificationBuilder(this);
                         NotificationCompat.Builder imHereNotification;
                         try {
-                            imHereNotification = imHereBuilder.createNotification(message.getData().get("title"), message.getData().get("body"));
+                            imHereNotification = imHereBuilder.createBuilder(message.getData().get("title"), message.getData().get("body"));
                             imHereNotification.setSmallIcon(2131231179).setSound(imHereSound).setContentIntent(imHerePendingIntent);
                         } catch (Exception e) {
-                            imHereNotification = imHereBuilder.createNotification(message.getNotification().getTitle(), message.getNotification().getBody());
+                            imHereNotification = imHereBuilder.createBuilder(message.getNotification().getTitle(), message.getNotification().getBody());
                             imHereNotification.setSmallIcon(2131231179).setSound(imHereSound).setContentIntent(imHerePendingIntent);
                         }
                         NotificationManager imHereManager =
@@ -197,9 +200,9 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
     private   void showSimpleNotification(String title, String mMessage) {
         NotificationBuilder nBuilder = new NotificationBuilder(this);
         NotificationCompat.Builder mBuilder =
-                nBuilder.createNotification(title, mMessage);
+                nBuilder.createBuilder(title, mMessage);
         mBuilder.setSmallIcon(R.drawable.ic_chat)
-                .g(true);
+                .setAutoCancel(true);
 
 
         NotificationManager mNotificationManager;
@@ -221,23 +224,23 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
         NotificationBuilder nBuilder = new NotificationBuilder(this);
 
         NotificationCompat.Builder mBuilder =
-                nBuilder.createNotification(RenvaTroApplication.instance.getString(R.string.app_name), RenvaTroApplication.instance.getString(R.string.new_message));
+                nBuilder.createBuilder(RenvaTroApplication.instance.getString(R.string.app_name), RenvaTroApplication.instance.getString(R.string.new_message));
         try {
             mBuilder.setSmallIcon(R.drawable.ic_notification_v5)
                     .setContentIntent(pendingIntent)
                     .setFullScreenIntent(pendingIntent, true)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .x(true)
-                    .w(0)
-                    .k(data.get("title"));
+                    .setShowWhen(true)
+                    .setPriority(0)
+                    .setContentTitle(data.get("title"));
         } catch (Exception e) {
             mBuilder.setSmallIcon(R.drawable.ic_notification_v5)
                     .setContentIntent(pendingIntent)
                     .setFullScreenIntent(pendingIntent, true)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .x(true)
-                    .w(0)
-                    .k(message.getNotification().getTitle());
+                    .setShowWhen(true)
+                    .setPriority(0)
+                    .setContentTitle(message.getNotification().getTitle());
         }
 
 
@@ -255,7 +258,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                 PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder nBuilder = new NotificationBuilder(this);
         NotificationCompat.Builder mBuilder =
-                nBuilder.createNotification("Nuevo chat", "");
+                nBuilder.createBuilder("Nuevo chat", "");
         mBuilder.setSmallIcon(R.drawable.ic_chat)
                 .setContentIntent(pendingIntent);
 
@@ -295,16 +298,16 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
 
 
     private void sendLogs() {
-        b_2 myConstraints = new b_2.a_2()
-                .b(l_2.CONNECTED)
-                .a();
+        Constraints myConstraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
-        v_2 sendLogsWork = new m_2.a_2(SendLogsService.class)
-                .e(myConstraints)
-                .b();
+        WorkRequest sendLogsWork = new OneTimeWorkRequest.Builder(SendLogsService.class)
+                .setConstraints(myConstraints)
+                .build();
 
-        u_2.c(RenvaTroApplication.instance)
-                .b(sendLogsWork);
+        WorkManager.getInstance(RenvaTroApplication.instance)
+                .enqueue(sendLogsWork);
     }
 
     private void showSurveyNotification(Map<String, String> data, RemoteMessage message) {
@@ -342,10 +345,10 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationBuilder mBuilder = new NotificationBuilder(this);
-        NotificationCompat.Builder n = mBuilder.createNotification(title1, body1)
+        NotificationCompat.Builder n = mBuilder.createBuilder(title1, body1)
                 .setSmallIcon(R.drawable.ic_poll)
                 .setSound(alarmSound)
-                .u(true)
+                .setOngoing(true)
                 .setContentIntent(pendingIntent);
 
         String time = String.valueOf(new Date().getTime());
@@ -358,6 +361,13 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
     public static void setFragmentManager(FragmentManager fm) {
         fragmentManager = fm;
     }
+
+    /** Reads the current push token and stores it, as onNewToken does for a new one. */
+    public static void refreshToken(Context context) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result ->
+                RenvaTroApplication.preferences.setPushToken(result.getToken()));
+    }
+
 
     @Override
     public void onNewToken(String refreshedToken) {

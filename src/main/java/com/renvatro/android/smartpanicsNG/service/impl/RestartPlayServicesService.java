@@ -14,17 +14,17 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import app.log.Logger;
 
-import g7.b_2;
+import com.google.android.gms.common.ConnectionResult;
 
-import h7.g_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Re-registers the saved geofences through GeofenceHelper in onCreate, then stops itself.
  */
 public class RestartPlayServicesService extends Service implements
-        g_2.b_2,
-        g_2.c_2 {
-    private g_2 client;
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
+    private GoogleApiClient client;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,7 +38,7 @@ public class RestartPlayServicesService extends Service implements
         NotificationBuilder builder = new NotificationBuilder(getApplicationContext());
         String title = getText(R.string.app_name).toString();
 
-        Notification notification = builder.setContent(title, "").build();
+        Notification notification = builder.createBuilder(title, "").build();
         // Enters the foreground with notification id 101 before doing the registration.
         startForeground(101, notification);
 
@@ -46,7 +46,7 @@ public class RestartPlayServicesService extends Service implements
         logger.info("RestartPlayServicesService onCreate");
 
         GeofenceHelper geofenceHelper = new GeofenceHelper(this);
-        geofenceHelper.addGeofences(RenvaTroApplication.instance.getGeofences());
+        geofenceHelper.updateGeofences(RenvaTroApplication.instance.getGeofences());
 
         // Stops right after onCreate, so each later start creates a new instance and registers the
         // geofences again.
@@ -59,22 +59,23 @@ public class RestartPlayServicesService extends Service implements
     }
 
     @Override
-    public void A(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         if (client != null) {
             GeofenceHelper geofenceHelper = new GeofenceHelper(this);
-            geofenceHelper.addGeofences(RenvaTroApplication.instance.getGeofences());
+            geofenceHelper.updateGeofences(RenvaTroApplication.instance.getGeofences());
         }
 
         stopSelf();
     }
 
     @Override
-    public void w(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void y(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
         Logger logger = new Logger();
         logger.info("Error restarting GoogleApiClient");
         // A failure is logged only and nothing is retried.

@@ -29,8 +29,9 @@ import app.net.FilePacket;
 import app.net.HybridSender;
 import app.net.PacketQueueManager;
 import app.net.UploadSender;
-import app.logs.RemoteLoader;
-import app.data.LoadCallback;
+import app.schedule.ScheduleEntry;
+import loader.RemoteLoader;
+import callback.LoadCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ import app.util.FileUtils;
 public class SendLogsService extends Worker implements ReportCallback {
     private final String TAG = "@_SendLogsService";
     /**
-     * Holds the id of the event queue created in t(), not a time.
+     * Holds the id of the event queue created in doWork(), not a time.
      */
     long startTime;
     int batchCount;
@@ -66,18 +67,18 @@ public class SendLogsService extends Worker implements ReportCallback {
 
             Packet logPacket = new EventPacket(new PacketCallback() {
                 @Override
-                public void onSmsRequired(List<String> phones, String message) {
-                    RenvaTroApplication.instance.getSmsQueue().sendSms(phones, message, true);
+                public void onSmsSent(List<String> phones, String message) {
+                    RenvaTroApplication.instance.getSmsQueue().addAll(phones, message, true);
                 }
 
                 @Override
-                public void onResponse(String id, long startTime, String payload) {
+                public void onPacketSent(String id, long startTime, String payload) {
                     new Logger().debug("Log enviado via DSS");
                     Log.d(TAG, "Log enviado via DSS");
                 }
 
                 @Override
-                public void onError(String id, long startTime) {
+                public void onPacketFailed(String id, long startTime) {
                     new Logger().debug("Error al enviar log via DSS");
                     Log.d(TAG, "Error al enviar log via DSS");
                 }
@@ -120,12 +121,12 @@ public class SendLogsService extends Worker implements ReportCallback {
 
         FilePacket logPacket = new FilePacket(new PacketCallback() {
             @Override
-            public void onSmsRequired(List<String> phones, String message) {
-                RenvaTroApplication.instance.getSmsQueue().sendSms(phones, message, true);
+            public void onSmsSent(List<String> phones, String message) {
+                RenvaTroApplication.instance.getSmsQueue().addAll(phones, message, true);
             }
 
             @Override
-            public void onResponse(String id, long startTime, String payload) {
+            public void onPacketSent(String id, long startTime, String payload) {
                 // The event is sent only after the upload succeeds, and the upload response
                 // becomes the checked payload.
                 sendLogEvent(payload, fileKey);
@@ -133,12 +134,12 @@ public class SendLogsService extends Worker implements ReportCallback {
             }
 
             @Override
-            public void onError(String id, long startTime) {
+            public void onPacketFailed(String id, long startTime) {
                 new Logger().debug("Error al enviar log via DSS: " + id);
             }
         }, file.getAbsolutePath(), "text/plain");
 
-        // fileTransferId is created in t() before loading starts, so it is set when reports
+        // fileTransferId is created in doWork() before loading starts, so it is set when reports
         // arrive.
         PacketQueueManager.getInstance().sendPacket(logPacket, fileTransferId);
     }
@@ -153,7 +154,7 @@ public class SendLogsService extends Worker implements ReportCallback {
      * afterwards.
      */
     @Override
-    public ListenableWorker.a_2 t() {
+    public ListenableWorker.Result doWork() {
         try {
             String path = "sharedimages\\postimages";
             String dstPath = URLEncoder.encode(path, "UTF-8");
@@ -165,15 +166,15 @@ public class SendLogsService extends Worker implements ReportCallback {
         // them.
         fileTransferId = PacketQueueManager.getInstance().createQueue(new UploadSender("/rest/upload/new?search=renvatroMiscFile&path=sharedimages/postimages/", token));
         startTime = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true)));
-        batchCount = RenvaTroApplication.instance.saveAndGetPacketId();
+        batchCount = RenvaTroApplication.instance.getAndUpdateLocalPacketId();
 
         RemoteLoader remoteLoader = new RemoteLoader();
         remoteLoader.load(new LoadCallback() {
             @Override
-            public void onLoaded(Object data) {
+            public void onSuccess(Object data) {
                 try {
                     // Unchecked cast. A wrong data type is caught below and nothing is uploaded.
-                    List<File> logFiles = (List<File>) data;
+                    List<ScheduleEntry> logFiles = (List<ScheduleEntry>) data;
                     logBatch = new LoginReportTask(logFiles);
                     logBatch.setListener(SendLogsService.this);
                     logBatch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -189,6 +190,7 @@ public class SendLogsService extends Worker implements ReportCallback {
             }
         }, -1);
 
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
+
     }
 }

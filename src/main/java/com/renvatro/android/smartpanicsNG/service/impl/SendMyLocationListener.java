@@ -14,17 +14,18 @@ class SendMyLocationListener implements PacketCallback {
     }
 
     @Override
-    public void onSmsRequired(List<String> phones, String message) {
-        RenvaTroApplication.instance.getSmsQueue().sendSms(phones, message, true);
+    public void onSmsSent(List<String> phones, String message) {
+        RenvaTroApplication.instance.getSmsQueue().addAll(phones, message, true);
     }
 
     @Override
-    public void onResponse(String id, long startTime, String payload) {
+    public void onPacketSent(String id, long startTime, String payload) {
 
     }
 
     @Override
-    public void onError(String id, long startTime) {
+    public void onPacketFailed(String id, long startTime) {
+
 
     }
 }

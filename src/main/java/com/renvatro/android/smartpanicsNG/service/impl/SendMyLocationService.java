@@ -26,7 +26,7 @@ import app.util.DeviceUtils;
 import app.util.FileUtils;
 
 /**
- * Sends a single location fix on the queue created in t().
+ * Sends a single location fix on the queue created in doWork().
  */
 public class SendMyLocationService extends Worker {
     private LocationTracker locationUpdater;
@@ -47,20 +47,21 @@ public class SendMyLocationService extends Worker {
         long sequence = RenvaTroApplication.instance.nextSequence();
 
         LocationPacket locationPacket = new LocationPacket(currentLocation, dateEvent, sequence,
-                DeviceUtils.getBatteryLevel(this.d()), "Test", DeviceUtils.getDeviceId(this.d()), "TRACKER");
+                DeviceUtils.getBatteryLevel(getApplicationContext()), "Test", DeviceUtils.getDeviceId(getApplicationContext()), "TRACKER");
         locationPacket.setListener(new SendMyLocationListener(this));
         PacketQueueManager.getInstance().sendPacket(locationPacket, requestId);
     }
 
     @Override
-    public ListenableWorker.a_2 t() {
-        locationUpdater = new LocationTracker(this.d(), this::onLocation, 3000L, true);
+    public ListenableWorker.Result doWork() {
+        locationUpdater = new LocationTracker(getApplicationContext(), this::onLocation, 3000L, true);
 
         // The queue must exist before start(), because onLocation sends into requestId.
         requestId = PacketQueueManager.getInstance().createQueue(new HybridSender("/Rest/p_posicionesSP/" + FileUtils.getCacheBusterParam(true)));
 
         locationUpdater.start();
 
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
+
     }
 }

@@ -69,7 +69,7 @@ public class SendPendingEventService extends Service {
     private void sendNextPending() {
         Log.d(TAG, "Chequeando");
 
-        ArrayList<PendingEvent> events = RenvaTroApplication.instance.getPendingEvents();
+        ArrayList<PendingEvent> events = RenvaTroApplication.instance.getDelayedEvents();
         Log.d(TAG, "Pendientes " + events.size());
 
         // The list is reloaded on every call, so a deleted head is not resent.
@@ -85,12 +85,12 @@ public class SendPendingEventService extends Service {
 
             PacketCallback callback = new PacketCallback() {
                 @Override
-                public void onSmsRequired(List<String> phones, String message) {
-                    RenvaTroApplication.instance.getSmsQueue().sendSms(phones, message, true);
+                public void onSmsSent(List<String> phones, String message) {
+                    RenvaTroApplication.instance.getSmsQueue().addAll(phones, message, true);
                 }
 
                 @Override
-                public void onResponse(String id, long startTime, String payload) {
+                public void onPacketSent(String id, long startTime, String payload) {
                     String now = DeviceUtils.getTimestamp();
                     // Single quotes are doubled in the logged name.
                     new Logger().logEvent(pendingKind + " FROM BACKGROUND OK. NAME: " + pendingName.replace("'", "''"), now.substring(0, 8), now.substring(8, 14), "", "", "");
@@ -100,7 +100,7 @@ public class SendPendingEventService extends Service {
                 }
 
                 @Override
-                public void onError(String id, long startTime) {
+                public void onPacketFailed(String id, long startTime) {
                     String now = DeviceUtils.getTimestamp();
                     new Logger().logEvent(pendingKind + " FROM BACKGROUND FAILED. NAME: " + pendingName.replace("'", "''"), now.substring(0, 8), now.substring(8, 14), "", "", "");
 
@@ -144,7 +144,7 @@ public class SendPendingEventService extends Service {
                         requestId = PacketQueueManager.getInstance().createQueue(new UploadSender("/rest/upload/new?search=renvatroMiscFile&path=sharedimages%5Cpostimages", token));
                     }
 
-                    Log.d(TAG, filePacket.getPayload());
+                    Log.d(TAG, filePacket.buildJson());
                     PacketQueueManager.getInstance().sendPacket(packet, requestId);
                 } else if (pending.getType() == AppConstants.TYPE_SECONDARY) {
                     pendingKind = "EVENT";
@@ -163,9 +163,12 @@ public class SendPendingEventService extends Service {
                     if (eventRequestId == -1)
                         eventRequestId = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true)));
 
-                    Log.d(TAG, eventPacket.getPayload());
+                    Log.d(TAG, eventPacket.buildJson());
                     PacketQueueManager.getInstance().sendPacket(packet, eventRequestId);
+                } else {
+                    throw new IllegalArgumentException("Unknown pending event type " + pending.getType());
                 }
+
             } catch (Exception e) {
                 // Any failure while parsing or queueing drops the event and moves on. The message
                 // is cut to 50 characters for the log.

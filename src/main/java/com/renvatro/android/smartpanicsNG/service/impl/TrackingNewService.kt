@@ -14,13 +14,13 @@ import android.os.IBinder
 import android.util.Log
 import app.location.LocationTracker
 import app.location.NotificationBuilder
-import ch.GeoUtils
+import app.location.GeoUtils
 import com.smartpanics.android.protegida.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity
 import app.powerbutton.PowerButtonReceiver
 import app.log.Logger
-import ih.PacketCallback
+import app.packet.PacketCallback
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -29,8 +29,8 @@ import app.net.EventPacket
 import app.net.HybridSender
 import app.net.LocationPacket
 import app.net.PacketQueueManager
-import oj.MathUtils
-import vh.TrackingSettings
+import kotlin.math.roundToInt
+import tracking.TrackingSettings
 import app.util.DeviceUtils
 import app.util.FileUtils
 import app.util.ReceiverCompat
@@ -69,7 +69,7 @@ class TrackingNewService : Service() {
         return if (RenvaTroApplication.getAppGlobalData()
                 .getGeofenceConfig().getGeocercaCoords().size > 2
         ) {
-            GeoUtils.formatCoordinates(lat, lon, acc)
+            GeoUtils.checkGeofence(lat, lon, acc)
         } else {
             "V"
         }
@@ -100,10 +100,10 @@ class TrackingNewService : Service() {
             )
         )
 
-        minDistance = TrackingSettings.getMinDistance().toFloat()
+        minDistance = TrackingSettings.getTrackingDistance().toFloat()
         // Converts minutes to milliseconds, e.g. 5 → 300000. An Int holds intervals up to 35791
         // minutes.
-        intervalMillis = TrackingSettings.getIntervalMinutes() * 60000
+        intervalMillis = TrackingSettings.getTrackingTime() * 60000
         // Location updates start only in tracking mode 2. refreshLocationUpdates applies the same
         // rule.
         if (TrackingSettings.getTrackingMode() == 2) {
@@ -113,7 +113,7 @@ class TrackingNewService : Service() {
 
     override fun onDestroy() {
         RenvaTroApplication.getContext().setTrackingEnabled(false)
-        unregisterReceiver(actionReceiver)
+        if (powerButtonEnabled) unregisterReceiver(powerButtonReceiver)
         Log.d(TAG, "onDestroy")
         timeTracker?.stop()
         stopForeground(true)
@@ -197,10 +197,10 @@ class TrackingNewService : Service() {
         )
 
         // send speed alert
-        if (TrackingSettings.getMaxSpeed() > 0 &&
+        if (TrackingSettings.getSpeedMax() > 0 &&
             Math.round(
                 location.speed * 3.6
-            ) >= TrackingSettings.getMaxSpeed() &&
+            ) >= TrackingSettings.getSpeedMax() &&
             !speedAlertSent
         ) {
             sendSpeedAlert(location)
@@ -223,15 +223,15 @@ class TrackingNewService : Service() {
             // build eEventoSp
             val eEventoSp = EventPacket(
                 object : PacketCallback {
-                    override fun onSmsQueued(
+                    override fun onSmsSent(
                         smsMessages: List<String>,
                         smsNumber: String
                     ) {
                         RenvaTroApplication.getContext().getSmsQueue()
-                            .enqueue(smsMessages, smsNumber, true)
+                            .addAll(smsMessages, smsNumber, true)
                     }
 
-                    override fun onPacketAcknowledged(
+                    override fun onPacketSent(
                         packetId: String,
                         packetSequence: Long,
                         responseBody: String
@@ -246,24 +246,22 @@ class TrackingNewService : Service() {
                 },
                 Date().time,
                 "MAX_SPEED_EXCEEDED",
-                application.getContext().saveAndGetPacketId(),
+                application.getContext().getAndUpdateLocalPacketId(),
                 0,
                 "SPEV",
                 DeviceUtils.getDeviceId(this),
                 location.latitude.toString(),
                 location.longitude.toString(),
                 location.accuracy.toString(),
-                GeoUtils.getProviderCode(
+                GeoUtils.providerCode(
                     location.provider
                 ),
-                MathUtils.roundToInt(
-                    DeviceUtils.getBatteryLevel(this)
-                ),
-                MathUtils.roundToInt(location.bearing),
+                DeviceUtils.getBatteryLevel(this).roundToInt(),
+                location.bearing.roundToInt(),
                 "0",
                 "",
                 "",
-                MathUtils.roundDouble(location.speed * 3.6).toString(),
+                (location.speed * 3.6).roundToInt().toString(),
                 "",
                 geofenceCoordinates
             )
@@ -300,7 +298,7 @@ class TrackingNewService : Service() {
         val topFilter = IntentFilter()
         topFilter.addAction(Intent.ACTION_SCREEN_OFF)
         topFilter.addAction(Intent.ACTION_SCREEN_ON)
-        ReceiverCompat.registerReceiverCompat(
+        ReceiverCompat.INSTANCE.registerReceiver(
             this,
             powerButtonReceiver as PowerButtonReceiver,
             topFilter,
@@ -331,7 +329,7 @@ class TrackingNewService : Service() {
         intentFilter.addAction("com.renvatro.android.smartpanicsNG.STOP_POWERBTN_SERVICE")
         intentFilter.addAction("com.renvatro.android.smartpanicsNG.START_HEARTBEAT_SERVICE")
         intentFilter.addAction("com.renvatro.android.smartpanicsNG.STOP_HEARTBEAT_SERVICE")
-        ReceiverCompat.registerReceiverCompat(this, actionReceiver, intentFilter, true)
+        ReceiverCompat.INSTANCE.registerReceiver(this, actionReceiver, intentFilter, true)
     }
 
     /**
@@ -342,8 +340,8 @@ class TrackingNewService : Service() {
         if (TrackingSettings.getTrackingMode() == 2) {
             Log.d(TAG, "checkTrackingService")
             trackingEnabled = true
-            val minDistanceToCheck = TrackingSettings.getMinDistance()
-            val intervalToCheck = TrackingSettings.getIntervalMinutes() * 60000
+            val minDistanceToCheck = TrackingSettings.getTrackingDistance()
+            val intervalToCheck = TrackingSettings.getTrackingTime() * 60000
             // if changed
             if (intervalToCheck != intervalMillis ||
                 minDistanceToCheck.toFloat() != minDistance
@@ -514,7 +512,7 @@ class TrackingNewService : Service() {
     }
 
     private fun unregisterActionReceiver() {
-        powerButtonReceiver?.let {
+        run {
             try {
                 unregisterReceiver(actionReceiver)
             } catch (e: Exception) {
@@ -532,7 +530,7 @@ class TrackingNewService : Service() {
         private val TAG = "@-" + TrackingNewService::class.java.simpleName
 
         private fun onTimeLocation(svc: TrackingNewService, location: Location) {
-            Logger().logInfo("TrackingService triggered by time")
+            Logger().info("TrackingService triggered by time")
             // While paused nothing is sent, but the last location and time still update. This
             // keeps the distance check measured from the newest fix.
             if (!TrackingSettings.isPaused()) {
@@ -548,19 +546,18 @@ class TrackingNewService : Service() {
             minDistance: Float,
             location: Location
         ) {
-            Logger().logInfo("TrackingService triggered by distance")
+            Logger().info("TrackingService triggered by distance")
             // The first fix has no reference point, so it is not sent and only becomes the
             // reference. Distance is measured from the previous fix, not from the last one sent.
             // With a 100 m minimum, repeated 60 m moves are never sent by this path.
             svc.lastLocation?.let { lastLoc ->
-                val diffInMeters = MathUtils.roundToInt(
-                    location.distanceTo(lastLoc)
-                )
+                val diffInMeters = location.distanceTo(lastLoc).roundToInt()
                 Log.d(
                     TAG,
                     "DISTANCE Location New Job: $location - diff: $diffInMeters"
                 )
-                Logger().logInfo(
+                Logger().info(
+
                     "TrackingService triggered by distance - diffInMeters: $diffInMeters"
                 )
                 if (!TrackingSettings.isPaused() &&

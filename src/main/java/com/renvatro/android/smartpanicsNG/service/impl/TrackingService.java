@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import app.location.NotificationBuilder;
 
-import geo.GeoUtils;
+import app.location.GeoUtils;
 
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -43,8 +43,8 @@ import app.net.HybridSender;
 import app.net.LocationPacket;
 import app.net.PacketQueueManager;
 
-import packets.Packet;
-import packets.PacketCallback;
+import app.packet.Packet;
+import app.packet.PacketCallback;
 
 import tracking.TrackingSettings;
 
@@ -121,7 +121,7 @@ public class TrackingService extends Service implements LocationListener {
 
         NotificationBuilder nBuilder = new NotificationBuilder(this);
         NotificationCompat.Builder builder =
-                nBuilder.createServiceNotification(getText(R.string.app_name).toString(),
+                nBuilder.createBuilder(getText(R.string.app_name).toString(),
                         getText(R.string.notification_tracking_desc).toString());
         builder.setSmallIcon(R.drawable.ic_tracking);
         builder.setContentIntent(contentIntent);
@@ -137,15 +137,15 @@ public class TrackingService extends Service implements LocationListener {
         } catch (RuntimeException e) {
             forced = false;
         }
-        this.minDistance = TrackingSettings.getDistance();
-        this.intervalSeconds = TrackingSettings.getIntervalMinutes() * 60;
+        this.minDistance = TrackingSettings.getTrackingDistance();
+        this.intervalSeconds = TrackingSettings.getTrackingTime() * 60;
 
         String timeStamp = DeviceUtils.getTimestamp();
         if (forced)
-            new Logger().logEvent("TRACKING SERVICE FORCED. Distance: " + TrackingSettings.getDistance() + " mts. Time: " + TrackingSettings.getIntervalMinutes() + " min",
+            new Logger().logEvent("TRACKING SERVICE FORCED. Distance: " + TrackingSettings.getTrackingDistance() + " mts. Time: " + TrackingSettings.getTrackingTime() + " min",
                     timeStamp.substring(0, 8), timeStamp.substring(8, 14), "", "", "", "");
         else
-            new Logger().logEvent("TRACKING SERVICE STARTED. Distance: " + TrackingSettings.getDistance() + " mts. Time: " + TrackingSettings.getIntervalMinutes() + " min",
+            new Logger().logEvent("TRACKING SERVICE STARTED. Distance: " + TrackingSettings.getTrackingDistance() + " mts. Time: " + TrackingSettings.getTrackingTime() + " min",
                     timeStamp.substring(0, 8), timeStamp.substring(8, 14), "", "", "", "");
         String msg = forced ? "Forced Service Started. Time: " : "Service Started. Time: ";
         Log.i("TrackingService", msg + String.valueOf(this.intervalSeconds) + ". Distance: " + String.valueOf(this.minDistance));
@@ -169,7 +169,7 @@ public class TrackingService extends Service implements LocationListener {
         } else {
             int minDistance = this.minDistance;
             long minTime = defaultInterval;
-            if (TrackingSettings.getMaxSpeed() > 0) {
+            if (TrackingSettings.getSpeedMax() > 0) {
                 minTime = 60;
                 minDistance = 100;
             }
@@ -273,7 +273,7 @@ public class TrackingService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        if (TrackingSettings.isEnabled())
+        if (TrackingSettings.getTrackingEnabled() != 0)
             if (DeviceUtils.getBatteryLevel(this) < 10) {
                 handleLowBattery(location);
             } else {
@@ -281,7 +281,7 @@ public class TrackingService extends Service implements LocationListener {
             }
 
         long kmHour = Math.round(location.getSpeed() * 3.6);
-        if (TrackingSettings.getMaxSpeed() > 0 && kmHour >= TrackingSettings.getMaxSpeed()) {
+        if (TrackingSettings.getSpeedMax() > 0 && kmHour >= TrackingSettings.getSpeedMax()) {
             if (!speedAlertSent) handleMaxSpeed(location);
         } else {
             speedAlertSent = false;
@@ -330,20 +330,20 @@ public class TrackingService extends Service implements LocationListener {
             geofenceStatus = getGeofenceStatus(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             Packet alarmEvent = new EventPacket(new PacketCallback() {
                 @Override
-                public void onSuccess(List<String> packetIds, String output) {
-                    RenvaTroApplication.instance.getSmsQueue().processResult(packetIds, output, true);
+                public void onSmsSent(List<String> packetIds, String output) {
+                    RenvaTroApplication.instance.getSmsQueue().addAll(packetIds, output, true);
                 }
 
                 @Override
-                public void onError(String packetId, long packetSeq, String error) {
+                public void onPacketSent(String packetId, long packetSeq, String error) {
                     lowBatteryAlertSent = true;
                 }
 
                 @Override
-                public void onCancel(String packetId, long packetSeq) {
+                public void onPacketFailed(String packetId, long packetSeq) {
                     lowBatteryAlertSent = false;
                 }
-            }, new Date().getTime(), "LOW_BATTERY", RenvaTroApplication.instance.saveAndGetPacketId(), 0, "SPLB",
+            }, new Date().getTime(), "LOW_BATTERY", RenvaTroApplication.instance.getAndUpdateLocalPacketId(), 0, "SPLB",
                     DeviceUtils.getDeviceId(this), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), String.valueOf(location.getAccuracy()),
                     GeoUtils.providerCode(location.getProvider()),
                     Math.round(DeviceUtils.getBatteryLevel(this)), Math.round(location.getBearing()), "0", "", "",
@@ -366,20 +366,21 @@ public class TrackingService extends Service implements LocationListener {
             geofenceStatus = getGeofenceStatus(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             EventPacket alarmEvent = new EventPacket(new PacketCallback() {
                 @Override
-                public void onSuccess(List<String> packetids, String output) {
-                    RenvaTroApplication.instance.getSmsQueue().processResult(packetids, output, true);
+                public void onSmsSent(List<String> packetids, String output) {
+                    RenvaTroApplication.instance.getSmsQueue().addAll(packetids, output, true);
                 }
 
                 @Override
-                public void onError(String packetId, long packetSeq, String error) {
+                public void onPacketSent(String packetId, long packetSeq, String error) {
                     speedAlertSent = true;
                 }
 
                 @Override
-                public void onCancel(String packetId, long packetSeq) {
+                public void onPacketFailed(String packetId, long packetSeq) {
                     speedAlertSent = false;
                 }
-            }, new Date().getTime(), "MAX_SPEED_EXCEEDED", RenvaTroApplication.instance.saveAndGetPacketId(), 0, "SPEV",
+            }, new Date().getTime(), "MAX_SPEED_EXCEEDED", RenvaTroApplication.instance.getAndUpdateLocalPacketId(),
+ 0, "SPEV",
                     DeviceUtils.getDeviceId(this), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), String.valueOf(location.getAccuracy()),
                     GeoUtils.providerCode(location.getProvider()),
                     Math.round(DeviceUtils.getBatteryLevel(this)), Math.round(location.getBearing()), "0", "", "",

@@ -32,7 +32,12 @@ public final class WorkerTrackingLocation extends Worker {
     private final Context appContext;
     private final WorkerParameters workerParams;
 
+    public WorkerTrackingLocation(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
+        this(appContext, workerParams, new TrackingService(appContext));
+    }
+
     public WorkerTrackingLocation(@NonNull Context appContext, @NonNull WorkerParameters workerParams, final TrackingService locationManager) {
+
         super(appContext, workerParams);
 
         this.appContext = appContext;
@@ -56,9 +61,9 @@ public final class WorkerTrackingLocation extends Worker {
         String name = appContext.getResources().getString(R.string.app_name);
 
         NotificationCompat.Builder notificationBuilder = builder.createBuilder(name, desc);
-        notificationBuilder.u(true);
-        notificationBuilder.g(false);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         Notification notification = notificationBuilder.build();
 
@@ -75,7 +80,8 @@ public final class WorkerTrackingLocation extends Worker {
         try {
             // Tracking starts before the notification is posted. If start throws, no notification
             // is shown.
-            locationManager.start();
+            locationManager.registerAndStart();
+
 
             showTrackingNotification();
 

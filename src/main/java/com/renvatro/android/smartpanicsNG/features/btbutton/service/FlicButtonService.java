@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.location.NotificationBuilder;
 
@@ -21,15 +22,14 @@ import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 
-import ei.b_2;
-import ei.c_2;
-import ei.d_2;
-import ei.e_2;
+import flic2.Flic2Button;
+import flic2.Flic2ButtonCallback;
+import flic2.Flic2Manager;
 
 import app.log.Logger;
 
+import app.net.HybridSender;
 import app.net.PacketQueueManager;
-import app.net.ServerRequest;
 
 import app.util.AppConstants;
 import app.util.AppParams;
@@ -37,7 +37,7 @@ import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.util.ReceiverCompat;
 
-import app.button.ButtonUtils;
+import buttons.ButtonUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class FlicButtonService extends Service {
      */
     static String trackingCode = DeviceUtils.getTimestamp();
     public static boolean alarmRunning = false;
-    private static d_2 buttonListener;
+    private static Flic2ButtonCallback buttonListener;
     private NotificationBuilder notificationHelper;
     private NotificationCompat.Builder notificationBuilder;
 
@@ -69,7 +69,7 @@ public class FlicButtonService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Inicializamos el servicio de los botones virtuales
             // Check boton virtual enabled
-            if (ButtonUtils.isButtonEnabled()) {
+            if (ButtonUtils.isPaired()) {
                 // Check bluetooth enabled
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null && adapter.isEnabled()) {
@@ -89,7 +89,7 @@ public class FlicButtonService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Inicializamos el servicio de los botones virtuales
-            if (ButtonUtils.isButtonEnabled()) {
+            if (ButtonUtils.isPaired()) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null && adapter.isEnabled()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,36 +119,36 @@ public class FlicButtonService extends Service {
         startForegroundNotification();
 
         // Registro de los botones
-        new Logger().log("flicservice onCreate", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        new Logger().logEvent("flicservice onCreate", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
         // This runs in onCreate, so it happens before onStartCommand reads the known buttons
-        // through e_2.O().
-        e_2.U(getApplicationContext(), AppParams.apiKey, AppParams.clientSecret);
+        // through Flic2Manager.getInstance().
+        Flic2Manager.init(getApplicationContext(), AppParams.apiKey, AppParams.clientSecret);
         setupButtonListener();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new Logger().log("flicservice onStartCommand", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        new Logger().logEvent("flicservice onStartCommand", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
         if (intent != null) {
             if (intent.getAction() != null && intent.getAction().equals(AppConstants.ALERT_STOP_BUTTON)) {
-                new Logger().log("flicservice onStartcommando stop fore", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                new Logger().logEvent("flicservice onStartcommando stop fore", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 // The running state is cleared before the service stops. stopForeground(true) also
                 // removes the notification.
                 RenvaTroApplication.appState.setFlicServiceRunning(false);
                 stopForeground(true);
                 stopSelf();
             } else {
-                new Logger().log("flicservice onstart unregister", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                new Logger().logEvent("flicservice onstart unregister", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 // Listeners are detached before being attached again, so each start command starts
                 // from the same state whatever an earlier command attached.
                 unregisterButtonListeners();
                 registerButtonListeners();
                 // Registrar receptor cuando se termine la alarma y esperar a lanzar de nuevo otra
-                ReceiverCompat.INSTANCE.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFilter(), false);
+                ReceiverCompat.INSTANCE.registerReceiver(this, alarmFinishedReceiver, createAlarmFilter(), false);
                 RenvaTroApplication.appState.setFlicServiceRunning(true);
             }
         } else {
-            new Logger().log("flicservice intentnull", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+            new Logger().logEvent("flicservice intentnull", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
         }
 
         // After a sticky restart the intent is null, and that branch only logs. Listeners are
@@ -201,8 +201,8 @@ public class FlicButtonService extends Service {
             text += " - " + getString(R.string.bt_btn);
         }
         notificationBuilder = notificationHelper.createBuilder(getText(R.string.app_name).toString(), text);
-        notificationBuilder.j(pendingIntent);
-        Notification notification = notificationBuilder.c();
+        notificationBuilder.setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
         // The id identifies this notification and must not be 0 for startForeground.
         startForeground(400, notification);
     }
@@ -213,49 +213,49 @@ public class FlicButtonService extends Service {
     }
 
     private void setupButtonListener() {
-        new Logger().log("flicservice setupButtonListener", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-        buttonListener = new c_2() {
+        new Logger().logEvent("flicservice setupButtonListener", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        buttonListener = new Flic2ButtonCallback() {
             @Override
-            public void k(ei.b_2 button) {
-                new Logger().log("flicservice onConnect", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-                Log.d(TAG, String.format("Boton %s conectado", button.j()));
+            public void onConnect(Flic2Button button) {
+                new Logger().logEvent("flicservice onConnect", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Boton %s conectado", button.getUuid()));
             }
 
             @Override
-            public void b(ei.b_2 button, boolean wasQueued, int timeDiff, boolean isClick, boolean isHold) {
+            public void onButtonClickOrHold(Flic2Button button, boolean wasQueued, int timeDiff, boolean isClick, boolean isHold) {
                 // Test mode is checked before alarmRunning, so a hold in test mode broadcasts
                 // PANIC_BUTTON_CLIKED even while an alarm is running, and never sends an alarm.
                 if (isHold && RenvaTroApplication.appState.isTestMode()) {
                     // Si se acaba de pulsar el boton para comprobar funciona
-                    new Logger().log("flicservice click isHold y Test", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-                    button.n(2, 1, 1, 2);
-                    button.n(2, 1, 1, 2);
+                    new Logger().logEvent("flicservice click isHold y Test", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    button.indicate(2, 1, 1, 2);
+                    button.indicate(2, 1, 1, 2);
                     Intent inte = new Intent("PANIC_BUTTON_CLIKED");
                     inte.putExtra("QUEUED", wasQueued);
-                    w1.a_2.b(FlicButtonService.this).d(inte);
+                    LocalBroadcastManager.getInstance(FlicButtonService.this).sendBroadcast(inte);
                 } else if (isHold && !RenvaTroApplication.appState.isTestMode() && !alarmRunning) {
                     alarmRunning = true;
-                    new Logger().log("flicservice alarma", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-                    if (ButtonUtils.isButtonEnabled()) {
+                    new Logger().logEvent("flicservice alarma", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    if (ButtonUtils.isPaired()) {
                         // With an empty action the toast is shown and no alarm is sent.
                         if (!ButtonUtils.getButtonAction().equals("")) {
-                            button.n(2, 1, 1, 2);
+                            button.indicate(2, 1, 1, 2);
                             triggerAlarmFromService(FlicButtonService.this);
                         } else {
                             Toast.makeText(FlicButtonService.this, "El botón no tiene asociada una acción.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    new Logger().log("flicservice alarma not fired because isHold:" + isHold + " TEST_MODE:" + RenvaTroApplication.appState.isTestMode() + " ALARM_RUNNING" + alarmRunning, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    new Logger().logEvent("flicservice alarma not fired because isHold:" + isHold + " TEST_MODE:" + RenvaTroApplication.appState.isTestMode() + " ALARM_RUNNING" + alarmRunning, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 }
             }
 
             @Override
-            public void i(ei.b_2 button, int error, boolean willAutoReconnect) {
+            public void onDisconnect(Flic2Button button, int error, boolean willAutoReconnect) {
                 String errorMessage = describeError(FlicButtonService.this, error);
-                new Logger().log("flicservice onDisconnect: " + errorMessage, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                new Logger().logEvent("flicservice onDisconnect: " + errorMessage, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 Log.d(getTag(),
-                        String.format("Boton %s desconectado con error %s", button.j(), errorMessage));
+                        String.format("Boton %s desconectado con error %s", button.getUuid(), errorMessage));
             }
         };
     }
@@ -275,7 +275,7 @@ public class FlicButtonService extends Service {
         return TAG;
     }
 
-    private void sendAlarm() {
+    static void sendAlarm() {
         final String event;
         final String idCodigoPanico;
         final String asunto;
@@ -299,49 +299,49 @@ public class FlicButtonService extends Service {
 
         // Create params and body to send it over server
         String url = "/handler/SmartPanicsAlarmHandler" + FileUtils.getCacheBusterParam(true);
-        ServerRequest request = new ServerRequest(url);
-        String body = PacketQueueManager.getInstance().buildBody(request);
+        long body = PacketQueueManager.getInstance().createQueue(new HybridSender(url));
         // The packet id is saved before the alarm service starts and is passed along with the
-        // body.
-        long packetID = RenvaTroApplication.appState.saveAndGetPacketId();
+        // queue id.
+        int packetID = RenvaTroApplication.appState.getAndUpdateLocalPacketId();
 
         RenvaTroApplication.appState.startAlarmService(event, idCodigoPanico, asunto, body, packetID);
     }
 
     private void registerButtonListeners() {
         // Ponemos nuestro listener al boton
-        List<b_2> knownButtons = e_2.O().N();
-        new Logger().log("flicservice registerButtonListener", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-        for (b_2 button : knownButtons) {
-            button.c(buttonListener);
+        List<Flic2Button> knownButtons = Flic2Manager.getInstance().getButtons();
+        new Logger().logEvent("flicservice registerButtonListener", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        for (Flic2Button button : knownButtons) {
+            button.addListener(buttonListener);
             // Only the third state tries a connect. An exception from it is logged and the loop
             // goes on to the next button.
-            if (button.i() == b_2.l0) {
-                new Logger().log(String.format("Registrando listener para boton %s con estado actual: conectado", button.j()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: conectado", button.j()));
-            } else if (button.i() == b_2.k0) {
-                new Logger().log(String.format("Registrando listener para boton %s con estado actual: conectando", button.j()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: conectando", button.j()));
-            } else if (button.i() == b_2.j0) {
-                new Logger().log(String.format("Registrando listener para boton %s con estado actual: desconectado", button.j()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
-                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: desconectado", button.j()));
+            if (button.getConnectionStatus() == Flic2Button.STATE_CONNECTED) {
+                new Logger().logEvent(String.format("Registrando listener para boton %s con estado actual: conectado", button.getUuid()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: conectado", button.getUuid()));
+            } else if (button.getConnectionStatus() == Flic2Button.STATE_CONNECTING) {
+                new Logger().logEvent(String.format("Registrando listener para boton %s con estado actual: conectando", button.getUuid()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: conectando", button.getUuid()));
+            } else if (button.getConnectionStatus() == Flic2Button.STATE_DISCONNECTED) {
+                new Logger().logEvent(String.format("Registrando listener para boton %s con estado actual: desconectado", button.getUuid()), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                Log.d(TAG, String.format("Registrando listener para boton %s con estado actual: desconectado", button.getUuid()));
                 try {
-                    button.e();
-                    new Logger().log("flicservice button.connect", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    button.connect();
+                    new Logger().logEvent("flicservice button.connect", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 } catch (Exception e) {
                     String msgError = e.getMessage();
-                    new Logger().log("flicservice button.connect:" + msgError, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+                    new Logger().logEvent("flicservice button.connect:" + msgError, trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 }
             }
         }
     }
 
     private void unregisterButtonListeners() {
-        List<b_2> knownButtons = e_2.O().N();
-        for (b_2 button : knownButtons) {
-            new Logger().log("flicservice unreg btn " + button.g(), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+        List<Flic2Button> knownButtons = Flic2Manager.getInstance().getButtons();
+        for (Flic2Button button : knownButtons) {
+            new Logger().logEvent("flicservice unreg btn " + button.getBdAddr(), trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
 
-            button.l(buttonListener);
+            button.removeListener(buttonListener);
+
         }
     }
 
