@@ -42,8 +42,8 @@ class WidgetReceiver : BroadcastReceiver() {
         val intent = Intent(ctx, MapAlarmsActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val app = RenvaTroApplication
-        intent.putExtra("code", app.getAlarmCancelCode(currentAlarm))
-        intent.putExtra("cancelCode", app.getSosCode(currentAlarm))
+        intent.putExtra("code", app.getSosCode(currentAlarm))
+        intent.putExtra("cancelCode", app.getAlarmCancelCode(currentAlarm))
         intent.putExtra("alarm", currentAlarm)
         ctx.startActivity(intent)
     }

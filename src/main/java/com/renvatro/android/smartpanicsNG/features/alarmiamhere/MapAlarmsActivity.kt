@@ -1840,7 +1840,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         markerTitle = title ?: ""
         imageUrl = ImageUrlBuilder.instance.buildAccountImageUrl(
             RenvaTroApplication.globalConfig().accountCode(),
-            RenvaTroApplication.serverUrl()
+            RenvaTroApplication.userPreferences().userId().toString()
         )
         requestPendingPermissions(pendingPermissions)
     }
