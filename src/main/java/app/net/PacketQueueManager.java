@@ -1,8 +1,8 @@
 package app.net;
 
 import android.util.Log;
+import android.util.LongSparseArray;
 
-import app.collection.LongKeyMap;
 import app.packet.Packet;
 import app.packet.PacketSender;
 
@@ -20,10 +20,10 @@ public class PacketQueueManager {
      */
     private static long lastQueueId = 0;
 
-    LongKeyMap<SerialPacketQueue> queues;
+    LongSparseArray<SerialPacketQueue> queues;
 
     private PacketQueueManager() {
-        queues = new LongKeyMap<SerialPacketQueue>();
+        queues = new LongSparseArray<SerialPacketQueue>();
     }
 
     public static PacketQueueManager getInstance() {

@@ -29,7 +29,7 @@ public class ParamsUseCase extends BaseLoader<Object> {
             service = ApiClient.getVehicleApi();
         }
 
-        String query = ServerConfig.buildQuery(params);
+        String query = ServerConfig.buildFilter(params);
         // The current time in milliseconds goes with each call, so repeated identical queries
         // still differ.
         return service.getVehicles(query,System.currentTimeMillis());

@@ -14,7 +14,7 @@ import io.reactivex.Scheduler;
 
 import io.reactivex.functions.Function;
 
-import model.LocationFilter;
+import app.model.LocationFilter;
 
 import base.BaseLoader;
 
@@ -36,7 +36,7 @@ public class RecordFetchTask extends BaseLoader<LocationFilter> {
         // The account id must parse as an int; a non-numeric id throws NumberFormatException
         // before any request is made.
         int cuenta = Integer.parseInt(RenvaTroApplication.account.getAccountId());
-        return api.getResponses(cuenta, query, System.currentTimeMillis())
+        return api.getReportHistory(cuenta, query, System.currentTimeMillis())
                 .map(new Function<JsonObject, LocationFilter>() {
                     @Override
                     public LocationFilter apply(JsonObject jsonObject) {

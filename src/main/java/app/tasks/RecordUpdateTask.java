@@ -28,7 +28,7 @@ public class RecordUpdateTask extends BaseLoader<JsonObject> {
     @Override
     protected Observable<JsonObject> buildRequest() {
         // setRecord must be called first; with no record set, getId() throws here.
-        return api.updateMessageRequest(record.getId(), record, System.currentTimeMillis());
+        return api.updateMessage(record.getId(), record, System.currentTimeMillis());
     }
 
     public void setRecord(MessageRequest record) {

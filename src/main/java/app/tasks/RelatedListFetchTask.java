@@ -45,7 +45,7 @@ public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
         }
         // sin id guardado, lo buscamos entre los mensajes del grupo y la cuenta
         String filtro2 = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.account.getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.account.getAccountId() + "}]";
-        return api.getMessageItems(filtro2, System.currentTimeMillis())
+        return api.getSmartPanics(filtro2, System.currentTimeMillis())
                 .flatMap(new Function<JsonObject, ObservableSource<List<MessageRequest>>>() {
                     @Override
                     public ObservableSource<List<MessageRequest>> apply(JsonObject jsonObject) {
@@ -74,7 +74,7 @@ public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
     private Observable<List<MessageRequest>> fetchByTargetId(String idMessage) {
         // Rows with Status 2 are excluded from the results.
         String filtro = "[{\"property\":\"ToTypeId\",\"value\":\"3067\"},{\"property\":\"ToId\",\"value\":\""+idMessage+"\"}, {\"property\":\"Status:NOT\",\"value\":\"2\"}]";
-        return api.getMessageRequests(filtro, System.currentTimeMillis())
+        return api.getMessages(filtro, System.currentTimeMillis())
                 .map(new Function<JsonObject, List<MessageRequest>>() {
                     @Override
                     public List<MessageRequest> apply(JsonObject jsonObject) {

@@ -5,7 +5,7 @@ package com.renvatro.android.smartpanicsNG.domain.awcc
  */
 data class CallsResult(
 
-    val rows:List<CallLog> = emptyList(),
+    val rows:List<AwccLlamada> = emptyList(),
     val success:Boolean?,
     val total:Long?
 )

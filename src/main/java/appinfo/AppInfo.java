@@ -1,0 +1,5 @@
+package appinfo;
+
+/** An application row (spservices/aplicaciones). */
+public class AppInfo {
+}

@@ -1,0 +1,5 @@
+package providers;
+
+/** A service provider row (spservices/proveedores). */
+public class ProviderEntry {
+}

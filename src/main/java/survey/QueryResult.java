@@ -1,0 +1,5 @@
+package survey;
+
+/** Answered surveys (no field is read). */
+public class QueryResult {
+}
