@@ -45,9 +45,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
 import com.renvatro.android.smartpanicsNG.domain.Device;
 import com.renvatro.android.smartpanicsNG.features.tgroup.geofence.CrearGeocercaFragment;
 
-import network.RequestMode;
-
-import model.Geofence;
+import app.network.RequestMode;
 
 import listing.FilteredGeofenceRequest;
 
@@ -277,7 +275,7 @@ public final class GeofenceFragment extends Fragment {
             }
         };
 
-        FilteredGeofenceRequest filteredRequest = new FilteredGeofenceRequest(IoScheduler.create(), MainThreadScheduler.create());
+        FilteredGeofenceRequest filteredRequest = new FilteredGeofenceRequest(IoScheduler.get(), MainThreadScheduler.get());
         MobileDevice petDevice2 = petDevice;
         Intrinsics.checkNotNull(petDevice2);
         // The filter excludes entries whose MetaData is like "polyline" and limits results to the
@@ -366,7 +364,7 @@ public final class GeofenceFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
-        TextView textView = inflate.fraGeocercasTxtNoavailable;
+        TextView textView = inflate.flaGeocercasTxtNoavailable;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.fraGeocercasTxtNoavailable");
         noAvailableText = textView;
 
@@ -375,7 +373,7 @@ public final class GeofenceFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate2 = null;
         }
-        LinearLayout linearLayout = inflate2.fraGeocercasLayMain;
+        LinearLayout linearLayout = inflate2.flaGeocercasLayMain;
         Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.fraGeocercasLayMain");
         mainLayout = linearLayout;
 
@@ -954,7 +952,7 @@ public final class GeofenceFragment extends Fragment {
             }
         };
 
-        TokenTimedRequest service = new TokenTimedRequest(IoScheduler.create(), MainThreadScheduler.create());
+        TokenTimedRequest service = new TokenTimedRequest(IoScheduler.get(), MainThreadScheduler.get());
         // The geofence id is passed as the request token.
         service.setToken(geocerca.getId());
         service.execute(subscriber);

@@ -57,8 +57,8 @@ import com.squareup.picasso.Target
 import app.ui.binding.LocationFragmentBinding
 import datepicker.DateRangeListener
 import datepicker.DateRangePicker
-import gps.LocationListener2
-import gps.LocationService
+import location.LocationListener2
+import location.LocationService
 import group.GroupMemberListener
 import app.grouplist.ModuleStatusFragment
 import app.http.HttpGetRequest
@@ -69,15 +69,16 @@ import app.location.ImageUrlBuilder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import markers.MarkerIconFactory
-import network.RequestMode
+import app.network.RequestMode
 import org.json.JSONException
 import org.json.JSONObject
-import app.util.AddressCallback
+import app.util.ReverseGeocoder.AddressCallback
 import app.util.CircleTransform
 import app.util.FileUtils
 import app.util.ReverseGeocodeTask
 import app.util.ReverseGeocoder
-import views.ViewUtils
+import app.util.ViewUtils
+import com.renvatro.android.smartpanicsNG.features.tgroup.location.FiltroUbicacionActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -182,7 +183,7 @@ class LocationFragment : Fragment(),
             val scaledBitmap = BitmapUtils.scaleBitmap(bitmap, size, size)
             val ctx = context
             if (ctx != null) {
-                val markerIcon = MarkerIconFactory.createMarkerBitmap(ctx, scaledBitmap, null, rotationForMarker)
+                val markerIcon = MarkerIconFactory.create(ctx, scaledBitmap, null, rotationForMarker)
                 // Kept so drawOnePoint builds the icon from this bitmap and skips a second
                 // download while markerBitmap is non-null.
                 markerBitmap = scaledBitmap
@@ -206,7 +207,7 @@ class LocationFragment : Fragment(),
             val scaledBitmap = BitmapUtils.scaleBitmap(bitmap, size, size)
             val ctx = context
             if (ctx != null) {
-                val markerIcon = MarkerIconFactory.createMarkerBitmap(ctx, scaledBitmap, null, rotationForMarker)
+                val markerIcon = MarkerIconFactory.create(ctx, scaledBitmap, null, rotationForMarker)
                 val marker = myLocationMarker
                 if (marker != null && marker.isVisible) {
                     // The marker can be removed from the map (clear or excludeMyLocation) while
@@ -325,7 +326,7 @@ class LocationFragment : Fragment(),
         val ctx = context
         if (ctx != null) {
             val name = RenvaTroApplication.appConfig.displayName
-            val bitmap = MarkerIconFactory.createMarkerBitmap(ctx, null, name ?: "", rotationForMarker)
+            val bitmap = MarkerIconFactory.create(ctx, null, name ?: "", rotationForMarker)
             myLocationMarkerOptions!!.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
         }
         myLocationMarker = googleMap!!.addMarker(myLocationMarkerOptions!!)
@@ -363,7 +364,7 @@ class LocationFragment : Fragment(),
         }
         val accountId = RenvaTroApplication.appConfig.account
         val token = RenvaTroApplication.tokenForCompanion
-        val imageUrl = ImageUrlBuilder.buildAccountImageUrl(accountId, token)
+        val imageUrl = ImageUrlBuilder.instance.buildAccountImageUrl(accountId, token)
         // When the account image arrives, imageTarget replaces the name-only icon on
         // myLocationMarker.
         loadAppImage(imageUrl)
@@ -633,7 +634,7 @@ class LocationFragment : Fragment(),
     }
 
 
-    override fun onNoLocationsFound() {
+    override fun onLocationUnavailable() {
         Toast.makeText(context, R.string.no_locations_found, Toast.LENGTH_LONG).show()
     }
 
@@ -1069,6 +1070,9 @@ class LocationFragment : Fragment(),
             ViewUtils.hide(llFilter)
             ViewUtils.show(llFilterList)
         }
+        cvFilterText.setOnClickListener {
+            startActivityForResult(Intent(requireContext(), FiltroUbicacionActivity::class.java), 1)
+        }
         ivCloseFilter.setOnClickListener {
             ViewUtils.hide(llFilterList)
             ViewUtils.show(llFilter)
@@ -1124,7 +1128,7 @@ class LocationFragment : Fragment(),
         }
         rbLast10Hours.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                selectedRadioButton = rbLast10Min
+                selectedRadioButton = rbLast10Hours
                 val cal = Calendar.getInstance()
                 dateToMillis = cal.timeInMillis
                 cal.add(Calendar.HOUR_OF_DAY, -10)
@@ -1137,7 +1141,7 @@ class LocationFragment : Fragment(),
         }
         rbLastDay.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                selectedRadioButton = rbLastHour
+                selectedRadioButton = rbLastDay
                 val cal = Calendar.getInstance()
                 dateToMillis = cal.timeInMillis
                 cal.add(Calendar.DAY_OF_MONTH, -1)
@@ -1169,7 +1173,7 @@ class LocationFragment : Fragment(),
 
             val builder = DateRangePicker.Builder(requireActivity().supportFragmentManager)
                 .setListener(dateRangeListener)
-                .setSelectedDate(if (isPickingToDate) fromDate else toDate)
+                .setSelectedDate(if (isPickingToDate) toDate else fromDate)
             Calendar.getInstance().timeInMillis = System.currentTimeMillis() - 10_000
             builder.setMaxDate(toDate)
             builder.build().show()
@@ -1179,7 +1183,7 @@ class LocationFragment : Fragment(),
             isPickingToDate = true
             val builder = DateRangePicker.Builder(requireActivity().supportFragmentManager)
                 .setListener(dateRangeListener)
-                .setSelectedDate(if (isPickingToDate) fromDate else toDate)
+                .setSelectedDate(if (isPickingToDate) toDate else fromDate)
             builder.setMinDate(fromDate)
             builder.setMaxDate(Date())
             builder.build().show()
@@ -1241,7 +1245,7 @@ class LocationFragment : Fragment(),
     }
 
     /**
-     * Picking a "from" earlier than "to" moves "to" to one day after "from". Picking a "to"
+     * Picking a "from" later than "to" moves "to" to one day after "from". Picking a "to"
      * earlier than "from" moves "from" to one day before it. The accept card appears once both
      * fields have text.
      */
@@ -1250,11 +1254,12 @@ class LocationFragment : Fragment(),
             if (!isPickingToDate) {
                 fromDate = selectedDate
                 setDateFromMillis(fromDate.time)
-                if (fromDate.before(toDate)) {
+                if (toDate.before(fromDate)) {
                     val cal = Calendar.getInstance()
                     cal.time = fromDate
                     cal.add(Calendar.DATE, 1)
                     toDate = cal.time
+                    setDateToMillis(toDate.time)
                 }
                 tvDateFrom.text = formatDateMillis(fromDate.time)
                 if (tvDateTo.text.toString().isEmpty()) return
@@ -1327,17 +1332,17 @@ class LocationFragment : Fragment(),
             var imageUrl: String? = null
             val baseBitmap: Bitmap
             if (smartPanicDevice != null) {
-                baseBitmap = MarkerIconFactory.createMarkerBitmap(
+                baseBitmap = MarkerIconFactory.create(
                     ctx,
                     markerBitmap,
                     smartPanicDevice!!.nombre,
                     rotation
                 )
                 if (markerBitmap == null) {
-                    imageUrl = ImageUrlBuilder.buildSmartPanicImageUrl(smartPanicDevice!!)
+                    imageUrl = ImageUrlBuilder.instance.buildSmartPanicImageUrl(smartPanicDevice!!)
                 }
             } else if (mobileDevice != null) {
-                baseBitmap = MarkerIconFactory.createMarkerBitmap(
+                baseBitmap = MarkerIconFactory.create(
                     ctx,
                     markerBitmap,
                     mobileDevice!!.nombre,
@@ -1345,10 +1350,10 @@ class LocationFragment : Fragment(),
                 )
                 if (markerBitmap == null) {
                     val photo = mobileDevice!!.photo
-                    imageUrl = ImageUrlBuilder.buildGalleryUrl(photo)
+                    imageUrl = ImageUrlBuilder.instance.buildGalleryUrl(photo)
                 }
             } else {
-                baseBitmap = BitmapUtils.drawableToBitmap(
+                baseBitmap = BitmapUtils.toBitmap(
                     ContextCompat.getDrawable(requireContext(), R.drawable.map_circle)
                 )
             }
@@ -1560,7 +1565,7 @@ class LocationFragment : Fragment(),
         rbDateRange = b.rbEntreFechas
         rlContentMap = b.rlContentMap
         // Fechas / seekbar
-        cvAceptarEntreFechas = b.cvAceptarEntreFechas
+        cvAceptarEntreFechas = b.cvAcceptDateRange
         cvSeekbar = b.cvSeekbar
         seekBarPos = b.seekBarPos
         cvFilterText = b.cvFilterText

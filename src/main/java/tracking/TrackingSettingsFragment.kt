@@ -37,12 +37,11 @@ import app.http.ResultCallback
 import app.ui.binding.TrackingDeviceConfigBinding
 import app.util.DeviceUtils
 import app.util.FileUtils
-import network.RequestMode
+import app.network.RequestMode
 import org.json.JSONException
 import org.json.JSONObject
-import config.AppPaths
-import prefs.TrackingSettings
-import views.ViewUtils
+import storage.AppPaths
+import app.util.ViewUtils
 
 /**
  * Screen for editing a user's tracking settings. It loads them with GET /Rest/SmartPanic/{userId}
@@ -364,18 +363,18 @@ class TrackingSettingsFragment : Fragment() {
         frequencyReportLayout = binding.layFreqReport
         binding.labelReportingFreq.text = getString(R.string.reporting_frequency) + ":"
 
-        optionsCard = binding.cvOptions
-        acceptCard = binding.btnAceptar
-        closeButton = binding.btnCerrar
-        titleText = binding.tvTitle
-        subTitleText = binding.tvSubTitle
-        optionsLayout = binding.llOptions
-        trackingLayout = binding.llTracking
-        controlLayout = binding.llControl
-        trackingOptionsLayout = binding.llOptionTracking
-        controlOptionsLayout = binding.llOptionControl
-        frequencySpinner = binding.sFrecuencias
-        trackingToggle = binding.seguimientoToggle
+        optionsCard = binding.optionsCard
+        acceptCard = binding.btnAccept
+        closeButton = binding.btnClose
+        titleText = binding.titleText
+        subTitleText = binding.subtitleText
+        optionsLayout = binding.optionsLayout
+        trackingLayout = binding.trackingLayout
+        controlLayout = binding.controlLayout
+        trackingOptionsLayout = binding.optionTrackingLayout
+        controlOptionsLayout = binding.optionControlLayout
+        frequencySpinner = binding.frequencySpinner
+        trackingToggle = binding.trackingToggle
 
         closeButton.setOnClickListener { v -> onCloseClicked(v) }
         trackingLayout.setOnClickListener { v -> onTrackingClicked(v) }
@@ -385,15 +384,15 @@ class TrackingSettingsFragment : Fragment() {
         reintentarButton = v.findViewById<AppCompatButton>(R.id.buttonReintentarSeguimiento)
         reintentarButton.setOnClickListener { v -> onRetryClicked(v) }
 
-        noDisponibleLayout = binding.layoutNoDisponible
-        refreshButton = binding.fraMovBtnRefresh
+        noDisponibleLayout = binding.unavailableLayout
+        refreshButton = binding.refreshButton
         refreshButton.setOnClickListener { v -> onRefreshClicked(v) }
         acceptCard.setOnClickListener { v -> onAcceptClicked(v) }
 
         loadingLayout = v.findViewById<RelativeLayout>(R.id.loading)
         ViewUtils.hide(loadingLayout)
 
-        speedText = binding.labelSpeedMax
+        speedText = binding.labelMaxSpeed
         val speed = progressFromSpeed(0)
         speedText.setText(speed.toString() + "Km/h");
 
@@ -402,7 +401,7 @@ class TrackingSettingsFragment : Fragment() {
         setTrackingEnabled(false)
         trackingToggle.setOnCheckedChangeListener { button, checked -> onTrackingToggled(button, checked) }
 
-        batteryControl = binding.bateriaToggle
+        batteryControl = binding.batteryToggle
         batteryControl.isChecked = false
         batteryControl.setOnCheckedChangeListener { button, checked ->
             onBatteryToggled(
@@ -411,7 +410,7 @@ class TrackingSettingsFragment : Fragment() {
             )
         }
 
-        hbControl = binding.HBToggle
+        hbControl = binding.hbToggle
         hbControl.isChecked = false
         hbControl.setOnCheckedChangeListener { button, checked ->
             onHeartBeatToggled(
@@ -867,7 +866,7 @@ class TrackingSettingsFragment : Fragment() {
     ): View? {
         Log.d(tag, "onCreateView")
         binding = TrackingDeviceConfigBinding.inflate(inflater, container, false)
-        val view = binding.root
+        val view = binding.rootView
 
         return view
     }

@@ -32,7 +32,7 @@ import com.renvatro.android.smartpanicsNG.features.tgroup.GroupMemberFragment;
 
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
-import app.request.RequestMode;
+import app.network.RequestMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ import org.json.JSONObject;
 
 import app.util.FileUtils;
 import app.settings.GroupSettings;
-import app.ui.ViewUtils;
-import app.rx.IoScheduler;
-import app.rx.android.MainThreadScheduler;
+import app.util.ViewUtils;
+import background.IoScheduler;
+import mainthread.MainThreadScheduler;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -84,12 +84,12 @@ public final class GroupListFragment extends Fragment {
         ViewUtils.hide(loadingLayout);
         retryLayout = view.findViewById(R.id.view_retry);
 
-        mapCard = binding.cvVerMapa;
+        mapCard = binding.cvVerMap;
         addMemberCard = binding.cvAddMember;
         retryButton = view.findViewById(R.id.btn_retry);
         updateButton = binding.btnUpdateList;
 
-        deviceList = binding.listDispositivos;
+        deviceList = binding.listDevices;
         deviceList.setDividerHeight(0);
     }
 
@@ -207,10 +207,7 @@ public final class GroupListFragment extends Fragment {
                         GroupSettings.setGroupCount(list.length());
 
                         for (int j = 0; j < list.length(); j++) {
-                            final Device cuenta = new Device(null, null, null,
-                                    null, null, null, null, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, null,
-                                    null, false, null, null, null, null, null, null, null, null, null,
-                                    null, null, 0, 0, 0, null, null, -1, 15, null);
+                            final Device cuenta = new Device();
 
                             JSONObject obj = list.getJSONObject(j);
                             // parseJson fills this fresh Device from the row; a false result means
@@ -219,8 +216,9 @@ public final class GroupListFragment extends Fragment {
                                 deviceItems.add(new DeviceItem(cuenta));
                             } else {
                                 retryLayout.setVisibility(View.VISIBLE);
-                                // One unreadable row abandons the whole response; nothing below
-                                // runs.
+                                // One unreadable row abandons the whole response; only the loading
+                                // view is hidden.
+                                ViewUtils.hide(loadingLayout);
                                 return;
                             }
                         }
@@ -257,10 +255,9 @@ public final class GroupListFragment extends Fragment {
 
                 ViewUtils.hide(loadingLayout);
 
-                if (!deviceItems.isEmpty()) {
-                    adapter = new DeviceAdapter(context, deviceItems);
-                    deviceList.setAdapter(adapter);
-                }
+                // Replaced on every answer, so the rows always match deviceItems, even when empty.
+                adapter = new DeviceAdapter(context, deviceItems);
+                deviceList.setAdapter(adapter);
             }
         }, RequestMode.HYBRID).execute();
     }
@@ -300,7 +297,7 @@ public final class GroupListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        repository = new ParamsUseCase(IoScheduler.getInstance(), MainThreadScheduler.getInstance());
+        repository = new ParamsUseCase(IoScheduler.get(), MainThreadScheduler.get());
 
         Log.d(TAG, "@_ onCreate Group List Fragment");
     }

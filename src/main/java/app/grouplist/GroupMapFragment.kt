@@ -3,7 +3,6 @@ package app.grouplist
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -32,13 +31,13 @@ import androidx.fragment.app.Fragment
 import app.location.BitmapUtils
 import app.location.GeoUtils
 import app.location.ImageUrlBuilder
-import app.map.MarkerIconFactory
+import markers.MarkerIconFactory
 import app.http.HttpGetRequest
-import app.http.RequestMode
+import app.network.RequestMode
 import app.http.ResultCallback
 import app.remote.ParamsUseCase
-import app.scheduler.IoScheduler
-import app.scheduler.MainThreadScheduler
+import background.IoScheduler
+import mainthread.MainThreadScheduler
 import app.util.CircleTransform
 import app.util.FileUtils
 
@@ -620,7 +619,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                                     mLlButtons.visibility = View.INVISIBLE
                                 }
 
-                                ModuleStatusFragment.replaceFragment(parentFragmentManager, buildMemberFragment(device))
+                                ModuleStatusFragment.Companion.replaceFragment(parentFragmentManager, buildMemberFragment(device))
                                 break
                             }
                         }
@@ -643,8 +642,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         }
 
         btnConfigureGroupMember!!.setOnClickListener {
-            val intent = Intent(activity, ConfigureGroupFragment::class.java)
-            startActivity(intent)
+            ModuleStatusFragment.Companion.replaceFragment(parentFragmentManager, ConfigureGroupFragment())
         }
 
         mLlPerfil!!.setOnClickListener {
@@ -691,7 +689,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
 
             device.telefono = account.telefono
 
-            ModuleStatusFragment.replaceFragment(
+            ModuleStatusFragment.Companion.replaceFragment(
                     parentFragmentManager,
                     buildMemberFragment(device)
             )
@@ -700,7 +698,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         mIvClose!!.setOnClickListener { mCvInfo!!.visibility = View.GONE }
 
         mCardListAccounts!!.setOnClickListener {
-            ModuleStatusFragment.showFragment(
+            ModuleStatusFragment.Companion.showFragment(
                     parentFragmentManager,
                     GroupListFragment()
             )

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
-import mj.g_2;
-import mj.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.GroupSettings;
 
@@ -39,13 +39,13 @@ public final class ModuleStatusFragment extends Fragment {
             View view = this.moduleDisabled;
             View view2 = null;
             if (view == null) {
-                i_2.p("moduleDisabled");
+                Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                 view = null;
             }
             ViewUtils.show(view);
             View view3 = this.contentLayout;
             if (view3 == null) {
-                i_2.p("contentLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("contentLayout");
             } else {
                 view2 = view3;
             }
@@ -56,18 +56,18 @@ public final class ModuleStatusFragment extends Fragment {
         // so each view creation builds a new one.
         Companion companion = Companion;
         FragmentManager childFragmentManager = getChildFragmentManager();
-        i_2.d(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         companion.showFragment(childFragmentManager, new GroupMapFragment());
         View view4 = this.moduleDisabled;
         if (view4 == null) {
-            i_2.p("moduleDisabled");
+            Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
             view4 = null;
         }
         ViewUtils.hide(view4);
         View view2 = null;
         View view5 = this.contentLayout;
         if (view5 == null) {
-            i_2.p("contentLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("contentLayout");
         } else {
             view2 = view5;
         }
@@ -75,50 +75,50 @@ public final class ModuleStatusFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         // After the base call, the home screen's current tab is refreshed.
         HomeActivity.Companion.refreshCurrentTab();
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         GroupFragmentBinding fragmentGroupsBinding = this.binding;
         GroupFragmentBinding groupFragmentBinding = null;
         if (fragmentGroupsBinding == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             fragmentGroupsBinding = null;
         }
-        RelativeLayout relativeLayout = fragmentGroupsBinding.fraMovLayModuledisabled;
-        i_2.d(relativeLayout, "binding.fraMovLayModuledisabled");
+        RelativeLayout relativeLayout = fragmentGroupsBinding.moduleDisabledLayout;
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.fraMovLayModuledisabled");
         this.moduleDisabled = relativeLayout;
         GroupFragmentBinding groupFragmentBinding2 = this.binding;
         if (groupFragmentBinding2 == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             groupFragmentBinding = groupFragmentBinding2;
         }
-        RelativeLayout relativeLayout2 = groupFragmentBinding.fraMovLayMain;
-        i_2.d(relativeLayout2, "binding.fraMovLayMain");
+        RelativeLayout relativeLayout2 = groupFragmentBinding.mainLayout;
+        Intrinsics.checkNotNullExpressionValue(relativeLayout2, "binding.fraMovLayMain");
         this.contentLayout = relativeLayout2;
         updateModuleVisibility();
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        i_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         GroupFragmentBinding inflate = GroupFragmentBinding.inflate(inflater, viewGroup, false);
-        i_2.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         // The binding is kept in a field so that onViewCreated can read its layouts.
         this.binding = inflate;
         if (inflate == null) {
-            i_2.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
-        RelativeLayout root = inflate.getRoot();
-        i_2.d(root, "binding.root");
+        RelativeLayout root = inflate.getRootView();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -126,23 +126,23 @@ public final class ModuleStatusFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
-        public final void showFragment(FragmentManager fragmentManager, Fragment fragment) {
-            i_2.e(fragmentManager, "fragmentManager");
-            i_2.e(fragment, "fragment");
-            fragmentManager.p().r(R.id.flGroup, fragment).i();
+        public static void showFragment(FragmentManager fragmentManager, Fragment fragment) {
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            fragmentManager.beginTransaction().replace(R.id.flGroup, fragment).commit();
         }
 
         /**
-         * Same as showFragment except for the extra g(null) call before i().
+         * Same as showFragment, but the transaction is added to the back stack.
          */
-        public final void replaceFragment(FragmentManager fragmentManager, Fragment fragment) {
-            i_2.e(fragmentManager, "fragmentManager");
-            i_2.e(fragment, "fragment");
-            fragmentManager.p().r(R.id.flGroup, fragment).g(null).i();
+        public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment) {
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            fragmentManager.beginTransaction().replace(R.id.flGroup, fragment).addToBackStack(null).commit();
         }
     }
 }

@@ -13,9 +13,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.model.Geofence;
+import geofence.Geofence;
 import app.log.Logger;
-import app.prefs.PreferenceUtils;
+import prefs.PreferenceUtils;
 import app.util.AppConstants;
 
 import com.google.android.gms.location.GeofencingClient;
@@ -47,7 +47,7 @@ public final class GeofenceHelper {
 
     private LocationTracker locationUpdater;
 
-    private LocationTracker.LocationListener locationCallback;
+    private LocationTracker.Callback locationCallback;
 
     public GeofenceHelper(Context mContext) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
@@ -215,7 +215,7 @@ public final class GeofenceHelper {
             onLocationChanged(location);
         };
         Context context = this.mContext;
-        LocationTracker.LocationListener listener = this.locationCallback;
+        LocationTracker.Callback listener = this.locationCallback;
         Intrinsics.checkNotNull(listener);
         Number interval = AppConstants.LOCATION_UPDATES_INTERVAL;
         Intrinsics.checkNotNullExpressionValue(interval, "LOCATION_UPDATES_INTERVAL");
@@ -269,7 +269,7 @@ public final class GeofenceHelper {
     }
 
     // Removes all registered geofences, then registers the enabled ones of the given list
-    public final void updateGeofences(ArrayList<Geofence> geofenceList) {
+    public final void addGeofences(ArrayList<Geofence> geofenceList) {
         Intrinsics.checkNotNullParameter(geofenceList, "geofenceList");
         GeofencingClient client = this.geofencingClient;
         PendingIntent intent = this.getGeofencePendingIntent();

@@ -39,8 +39,8 @@ public final class ImageUrlBuilder {
                 if (trackingUsuiIdCuenta.length() != 0) {
                     CharSequence trackingUsuiId = cuentaModel.getCuentasegumiento().getUsuiId();
                     if (trackingUsuiId.length() != 0) {
-                        String cuentaIdCuenta = cuentaModel.getCuenta().getUsuiIdCuenta();
-                        String cuentaId = cuentaModel.getCuenta().getUsuiId();
+                        String cuentaIdCuenta = cuentaModel.getCuentasegumiento().getUsuiIdCuenta();
+                        String cuentaId = cuentaModel.getCuentasegumiento().getUsuiId();
                         StringBuilder imageUrlBuilder = new StringBuilder();
                         imageUrl = imageUrlBuilder.append(cuentaIdCuenta).append("_").append(cuentaId).append(".jpg").toString();
                     }

@@ -21,12 +21,12 @@ import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import events.MemberEventsFragment
 import geofence.GeofenceFragment
-import group.GroupFragment
-import listeners.GroupMemberListener
+import app.grouplist.ModuleStatusFragment
+import group.GroupMemberListener
 import location.LocationFragment
-import settings.EditMemberFragment
+import app.settings.device.SettingsDeviceFragment
 import tracking.TrackingSettingsFragment
-import utils.invisible
+import app.util.invisible
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -87,7 +87,7 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
     }
 
     private fun createGeofenceFragment(): Fragment {
-        return GeofenceFragment.newInstance(device)
+        return GeofenceFragment.factory.newInstanceForDevice(device)
     }
 
     /**
@@ -135,16 +135,16 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
         return TrackingSettingsFragment().apply {
             val args = Bundle().apply {
                 putString(
-                    TrackingSettingsFragment.keys.idKey(),
+                    TrackingSettingsFragment.getUserIdKey(),
                     memberId
                 )
                 putString(
-                    TrackingSettingsFragment.keys.imeiKey(),
+                    TrackingSettingsFragment.getImeiKey(),
                     imei
                 )
                 // pushToken may be null here.
                 putString(
-                    TrackingSettingsFragment.keys.pushTokenKey(),
+                    TrackingSettingsFragment.pushTokenKey2,
                     pushToken
                 )
             }
@@ -153,7 +153,7 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
     }
 
     //Ventana de edicion
-    private fun createEditFragment(): Fragment = EditMemberFragment.newInstance(device, imageUrl)
+    private fun createEditFragment(): Fragment = SettingsDeviceFragment.factory.newInstance(device, imageUrl)
 
     //Ventana de ubicacion
     private fun createLocationFragment(): Fragment {
@@ -177,9 +177,9 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
                 )
             }
             arguments = args
-            // Lets the location fragment call enableTouchInterception, disableTouchInterception
-            // and hideInfo on this fragment.
-            setListener(this@GroupMemberFragment)
+            // Lets the location fragment call onMapPressed, onMapReleased and onNoLocations on
+            // this fragment.
+            setUiLocationListener(this@GroupMemberFragment)
         }
 
     }
@@ -243,7 +243,7 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
         ).commit()
     }
 
-    override fun enableTouchInterception() {
+    override fun onMapReleased() {
         scrollView.requestDisallowInterceptTouchEvent(false)
     }
 
@@ -251,7 +251,7 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
      * Passing true stops the ScrollView and its parents from taking over the current gesture, so
      * the child keeps drag events. Android clears the flag when the next gesture starts.
      */
-    override fun disableTouchInterception() {
+    override fun onMapPressed() {
         scrollView.requestDisallowInterceptTouchEvent(true)
     }
 
@@ -303,20 +303,20 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
     }
 
     /**
-     * The cast throws if the parent is not a GroupFragment. The parent's buttons come back only
+     * The cast throws if the parent is not a ModuleStatusFragment. The parent's buttons come back only
      * when llContent is visible.
      */
     override fun onDestroy() {
         super.onDestroy()
         //Vuelve a mostrar los botones del fragmento padre
         if (llContent?.isShown == true) {
-            (parentFragment as GroupFragment)
+            (parentFragment as ModuleStatusFragment)
                 .view?.findViewById<View>(R.id.llButtons)
                 ?.visibility = View.VISIBLE
         }
     }
 
-    override fun hideInfo() {
+    override fun onNoLocations() {
         llPositionInfo?.invisible()
     }
     /**
@@ -336,18 +336,18 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
                 val locationFragment = parentFragmentManager.findFragmentByTag(
                     "ubicacionFragment"
                 ) as LocationFragment?
-                locationFragment?.showMessage(
+                locationFragment?.setFilterState(
                     1,
                     -1L, -1L,getString(R.string.last_location_android)
                 )
-                locationFragment?.refreshLocation()
-                locationFragment?.restoreMapLayout()
+                locationFragment?.requestPositions()
+                locationFragment?.restoreMapHeight()
                 // Collapses the map and hides the date card and filter bar, so the view returns to
                 // its non-expanded state.
-                locationFragment?.setMapExpanded(
+                locationFragment?.setMapMargin(
                     false
                 )
-                locationFragment?.updateMapControls()
+                locationFragment?.restoreStreetView()
                 locationFragment?.view
                     ?.findViewById<View>(R.id.iconExpand)?.visibility = View.VISIBLE
                 locationFragment?.view
@@ -361,9 +361,9 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
 
         //Se abre la pestanna de edicion de informacion
         private fun GroupMemberFragment.openEditor() {
-            // Each tab opens through GroupFragment.replaceFragment on the parent's fragment
+            // Each tab opens through ModuleStatusFragment's replaceFragment on the parent's fragment
             // manager.
-            GroupFragment.replaceFragment(
+            ModuleStatusFragment.Companion.replaceFragment(
                 parentFragmentManager,
                 createEditFragment()
             )
@@ -371,7 +371,7 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
 
         //Pestanna de eventos
         private fun GroupMemberFragment.openEvents() {
-            GroupFragment.replaceFragment(
+            ModuleStatusFragment.Companion.replaceFragment(
                 parentFragmentManager,
                 createEventsFragment()
             )
@@ -379,14 +379,14 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
 
         //Pestanna de controles
         private fun GroupMemberFragment.openControls() {
-            GroupFragment.replaceFragment(
+            ModuleStatusFragment.Companion.replaceFragment(
                 parentFragmentManager,
                 createControlsFragment()
             )
         }
 
         private fun GroupMemberFragment.openGeofence() {
-            GroupFragment.replaceFragment(
+            ModuleStatusFragment.Companion.replaceFragment(
                 parentFragmentManager,
                 createGeofenceFragment()
             )

@@ -40,7 +40,7 @@ class FiltroUbicacionActivity : BaseActivity() {
         binding = LocationFilterBinding.inflate(layoutInflater)
         setContentView(binding.root)
         Log.d(tag, "onCreate")
-        initBaseViews()
+        bindViews()
         setupOptions()
     }
 
@@ -118,7 +118,7 @@ class FiltroUbicacionActivity : BaseActivity() {
                 // holds.
                 val filterOptionDate = filterOption as FilterOptionDate
                 dateFrom = filterOptionDate.dateFrom
-                // Only today's day of month is used in the comparison below.
+                // Today's day, month and year are compared with the chosen end below.
                 val date1 = Calendar.getInstance()
                 val oldDay = date1.get(Calendar.DAY_OF_MONTH);
                 val sameDay = date1.get(Calendar.MONTH);
@@ -127,7 +127,7 @@ class FiltroUbicacionActivity : BaseActivity() {
                 // A chosen end on another day is moved to 23:59 of that day, keeping its seconds
                 // and millis. An end on today is left as is, because pushing it to 23:59 would
                 // fail the "not in the future" check below.
-                if (date1.get(Calendar.DAY_OF_MONTH) != oldDay){
+                if (date1.get(Calendar.DAY_OF_MONTH) != oldDay || date1.get(Calendar.MONTH) != sameDay || date1.get(Calendar.YEAR) != sameYear){
                     date1.set(Calendar.HOUR_OF_DAY, 23)
                     date1.set(Calendar.MINUTE, 59)
                     Log.i("DATE", "Es diferente dia")
