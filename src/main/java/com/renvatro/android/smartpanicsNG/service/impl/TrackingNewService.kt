@@ -227,7 +227,7 @@ class TrackingNewService : Service() {
                         smsMessages: List<String>,
                         smsNumber: String
                     ) {
-                        RenvaTroApplication.getContext().getSmsQueue()
+                        RenvaTroApplication.getContext().smsQueue
                             .addAll(smsMessages, smsNumber, true)
                     }
 
