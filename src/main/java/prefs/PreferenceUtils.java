@@ -33,9 +33,9 @@ public class PreferenceUtils {
     }
 
     /** Records that this user accepted the licence now configured. */
-    public static void saveTermsAccepted(String userId) {
+    public static void saveTermsAccepted(long userId) {
         prefs().edit()
-                .putString("LICENSE_USER", userId)
+                .putLong("LICENSE_USER", userId)
                 .putString("LICENSE", RenvaTroApplication.mAppConfigData.getLicense())
                 .apply();
     }

@@ -147,7 +147,7 @@ public class AppGlobalData {
     }
 
     public String getUserId() {
-        return RenvaTroApplication.mAppConfigData.getUserId();
+        return String.valueOf(RenvaTroApplication.mAppConfigData.getUserId());
     }
 
     public int getAccountId() {

@@ -1,6 +1,5 @@
 package com.renvatro.android.smartpanicsNG.application
 
-import aj.v
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -56,7 +55,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val tasks = activityManager.getRunningTasks(10)
         // No task or no topActivity gives an empty package, so the flag ends false.
-        val task = tasks.v()
+        val task = tasks.firstOrNull()
         val topActivityPackage = task?.topActivity?.packageName.orEmpty()
         Log.d("AppLifecycleCallback", "topActivity: $activity")
         isProtegidaOnTop = topActivityPackage == "com.smartpanics.android.protegida"
@@ -92,5 +91,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
              */
             private set
 
+        @JvmStatic
+        fun isInForeground(): Boolean = foreground
     }
 }

@@ -11,10 +11,10 @@ import app.http.ResultCallback
 import model.AlarmConfig
 import model.AlarmSettings
 import model.ExtraButton
-import model.FunctionEntry
+import model.AlarmFunction
 import model.SmartPanicSettings
-import settings.AlarmCodes
-import settings.ContactSettings
+import app.model.AlarmCodes
+import app.model.IconTabsData
 import storage.AppPaths
 import app.util.AppParams
 import app.util.FileUtils
@@ -30,14 +30,9 @@ class LoginConfigHolder {
      * getters can read loginResponse.config before setLoginResponseRaw replaces it.
      */
     private var loginResponse: AlarmSettings
-    /**
-     * Written only by setLoginResponse. The getters in this class read loginResponse, which only
-     * setLoginResponseRaw changes.
-     */
-    private var sessionLogin: AlarmSettings? = null
 
     private var wearSettings: AlarmCodes? = null
-    private var contactSettings: ContactSettings? = null
+    private var contactSettings: IconTabsData? = null
 
     private var contacts: ArrayList<ExtraButton>? = null
     private var extraOptions: ArrayList<AdditionalFunction?> = ArrayList()
@@ -71,9 +66,9 @@ class LoginConfigHolder {
                 val basePath = appServer.address
                 // The request URI is the server address, a colon, the port, the query path and
                 // then the cache-buster parameter, in that order.
-                val uri = basePath + ":" + appServerPort + AppParams.SYSTEM_PARAMS_QUERY + cacheBuster
+                val uri = basePath + ":" + appServerPort + AppParams.systemParamsQuery + cacheBuster
                 val appContext = RenvaTroApplication.mContext
-                val awccUserToken = appContext.awccUserToken
+                val awccUserToken = appContext.userToken
                 HttpGetRequest(uri, awccUserToken, object : ResultCallback {
                     // On a failed request nothing is stored, so the key stays empty and a later
                     // call retries.
@@ -255,8 +250,8 @@ class LoginConfigHolder {
 
     // Session Settings
 
-    fun getServerUrl(): String? {
-        return loginResponse.config.serverUrl
+    fun getServerUrl(): String {
+        return loginResponse.config.serverUrl ?: ""
     }
 
     fun getUserToken(): String? {
@@ -310,23 +305,22 @@ class LoginConfigHolder {
     // Session Login Management
 
     fun setLoginResponse(reference: AlarmSettings?) {
-        // The response is persisted before it is kept in memory. Neither step changes the values
-        // the getters return.
+        // The response is persisted before it is kept in memory, where the getters read it.
         AppPaths.saveLoginResponse(reference)
-        sessionLogin = reference
+        if (reference != null) loginResponse = reference
     }
 
     fun setLoginResponseRaw(loginResponse: AlarmSettings) {
         this.loginResponse = loginResponse
     }
 
-    fun setContacts(settings: ContactSettings?) {
+    fun setContacts(settings: IconTabsData?) {
         contactSettings = settings
     }
 
-    fun getContacts(): ContactSettings {
+    fun getContacts(): IconTabsData {
         // When nothing is set, a new default is returned without being stored.
-        return contactSettings ?: ContactSettings()
+        return contactSettings ?: IconTabsData()
     }
 
     fun buildContactList(): ArrayList<ExtraButton> {
@@ -532,10 +526,9 @@ class LoginConfigHolder {
 
         var index = 0
         for (entry in options) {
-            val option = entry as Option
-            val order = resolveOptionOrder(option.getId(), index)
-
             if (entry is Option) {
+                val option: Option = entry
+                val order = resolveOptionOrder(option.getId(), index)
                 // Visible options at order 6 or below are kept, including negative orders. Visible
                 // options at exactly 7 become extras. Hidden options and orders above 7 are
                 // dropped.
@@ -570,7 +563,7 @@ class LoginConfigHolder {
         // The function list in the login data takes precedence. The per-option positions in this
         // holder's config are read only when that list is absent.
         if (RenvaTroApplication.getLoginDataOrDefault() != null) {
-            val functions: List<FunctionEntry>? = RenvaTroApplication.getLoginDataOrDefault()?.config?.functions
+            val functions: List<AlarmFunction>? = RenvaTroApplication.getLoginDataOrDefault()?.config?.functions
             if (functions != null) {
                 // Only option ids 0, 1, 2, 4, 6, 8 and 13 have a configured position. Any other id
                 // keeps its place in the incoming list.
@@ -626,10 +619,11 @@ class LoginConfigHolder {
     }
 
     private fun getFunctionSort(name: String): Int {
-        // The entry is found by equality with a FunctionEntry built from the name alone, and its
+        // The entry is found by equality with a AlarmFunction built from the name alone, and its
         // sort value is stored as text and parsed to an Int.
-        val functions: List<FunctionEntry> = RenvaTroApplication.getLoginDataOrDefault()!!.config.functions
-        val index = RenvaTroApplication.getLoginDataOrDefault()!!.config.functions.indexOf(FunctionEntry(name))
+        val functions: List<AlarmFunction> = RenvaTroApplication.getLoginDataOrDefault()!!.config.functions
+        val index = RenvaTroApplication.getLoginDataOrDefault()!!.config.functions.indexOf(AlarmFunction(name))
+        if (index == -1) return -1
         val sort: String = functions[index].sort
         return sort.toInt()
     }
@@ -1303,7 +1297,7 @@ class LoginConfigHolder {
     }
 
     fun setMaxRetries(value: Int) {
-        loginResponse.config.setAlarmDelay(value.toString())
+        loginResponse.config.setMaxRetries(value.toString())
     }
 
     fun setAlarmSound(value: String?) {
@@ -1325,4 +1319,138 @@ class LoginConfigHolder {
     fun setPhoneNumber(phoneNumber: String?) {
         loginResponse.config.setCidrsos(phoneNumber)
     }
+
+    // Values of the current login that the Application stores in its database and preferences
+    // and restores at start: reader, alarm codes, account, home buttons, modules and tracking.
+    // applyLoginResponse fills the ones the login answer carries.
+    var ip: String? = null
+    var port: String? = null
+    var email: String? = null
+    var messagePhone: String? = null
+    var callPhone: String? = null
+    var sosAlarmCode: String = ""
+    var sosCancelAlarmCode: String = ""
+    var assistanceAlarmCode: String = ""
+    var assistanceCancelAlarmCode: String = ""
+    var fireAlarmCode: String = ""
+    var fireCancelAlarmCode: String = ""
+    var testAlarmCode: String = ""
+    var btnFire: String? = null
+    var btnAssistance: String? = null
+    var sosDelayedTimerStartCode: String = ""
+    var sosDelayedTimerCancelCode: String = ""
+    var sosDelayedRestorationCode: String = ""
+    var sosDelayedCode: String = ""
+    var sosDelayedNowCode: String = ""
+    var sosDelayedMinCode: String = ""
+    var accountId: String = ""
+    var grupoId: String = ""
+    var alerts: ArrayList<ExtraButton> = ArrayList()
+    var serverName: String? = null
+    var serverPhone: String? = null
+    var userId: Long = 0L
+    var homeMenuUrl: String = ""
+    val fireLabel: String
+        get() = getFireButtonName()
+    val assistanceLabel: String
+        get() = getAssistName()
+    private var accountName: String? = null
+    private var envioAudioAuto = 0
+    private var envioVideoAuto = 0
+    private var autoSendMode = false
+
+    var sosButtonVisible = 1
+    var fireButtonVisible = 1
+    var emergencyButtonVisible = 1
+    var onMyWayButtonVisible = 1
+    var iAmHereButtonVisible = 1
+    var chatEnabled = 1
+    var notificationsEnabled = 1
+    var contactsEnabled = 1
+    var geofencesEnabled = 1
+    var newsEnabled = 1
+    var medicalInfoEnabled = 1
+    var profileEnabled = 1
+    var alertsDownloadEnabled = 0
+    var alertsVersion = 0
+    var trackingInterval = 0
+    var trackingMode = 0
+    var trackingDistance = 0
+    var trackingMinSpeed = 0
+    var trackingBatteryLevel = 0
+    var trackingAccuracy = 0
+    var audioEnabled = 1
+    var videoEnabled = 1
+    var photoEnabled = 1
+    var recordingDuration = 0
+    var callEnabled = 1
+    var smsEnabled = 1
+    var emailEnabled = 1
+    var accountEditable = 0
+    var logoutEnabled = 1
+    var helpEnabled = 1
+    var faqEnabled = 1
+    var bluetoothEnabled = 0
+    var bluetoothMode = 0
+    var bluetoothCode: String? = null
+    var widgetEnabled = 1
+    var wearEnabled = 0
+
+    /** Takes the reader, codes, account and extra buttons from the login answer set last. */
+    fun applyLoginResponse() {
+        val config = loginResponse.config
+        ip = getReaderAddress()
+        port = config.readerPort?.let { getReaderPort() }
+        email = config.email
+        messagePhone = config.smsTel
+        callPhone = config.telcra
+        sosAlarmCode = config.cidesos ?: ""
+        sosCancelAlarmCode = config.cidrsos ?: ""
+        assistanceAlarmCode = config.cideassist ?: ""
+        assistanceCancelAlarmCode = config.cidrassist ?: ""
+        fireAlarmCode = config.cidefire ?: ""
+        fireCancelAlarmCode = config.cidrfire ?: ""
+        testAlarmCode = config.cidtst ?: ""
+        btnFire = config.btnfire
+        btnAssistance = config.btnassist
+        sosDelayedTimerStartCode = config.cidesosdemoradoi ?: ""
+        sosDelayedTimerCancelCode = config.cidrsosdemoradoi ?: ""
+        sosDelayedRestorationCode = config.cidrsosdemorado ?: ""
+        sosDelayedCode = config.cidesosdemorado ?: ""
+        sosDelayedNowCode = config.cidesosdemoradonow ?: ""
+        sosDelayedMinCode = config.cidesosdemoradomin ?: ""
+        val smartPanic = loginResponse.smartPanic
+        accountId = smartPanic.accountId.toString()
+        serverName = smartPanic.name
+        serverPhone = smartPanic.phone
+        userId = smartPanic.userId
+        alerts = buildContactList()
+    }
+
+    fun getAccountName(): String? = accountName
+
+    fun setAccountName(name: String?) {
+        accountName = name
+    }
+
+    fun getEnvioAudioAuto(): Int = envioAudioAuto
+
+    fun setEnvioAudioAuto(value: Int) {
+        envioAudioAuto = value
+    }
+
+    fun getEnvioVideoAuto(): Int = envioVideoAuto
+
+    fun setEnvioVideoAuto(value: Int) {
+        envioVideoAuto = value
+    }
+
+    fun setAutoSendMode(enabled: Boolean) {
+        autoSendMode = enabled
+    }
+
+    /** Version of the licence the user must accept. */
+    fun getLicense(): String = getLicenseVersion()
+
+    fun getFunctions(): List<AlarmFunction> = loginResponse.config.functions ?: ArrayList()
 }

@@ -95,7 +95,6 @@ import helpers.AlertsDownloadTask
 import app.util.AppConstants
 import helpers.ColumnLayoutListener
 import app.util.ExtraDownloadListener
-import app.util.ExtraImageDownloader
 import app.util.PermissionHelper
 import app.util.ReceiverCompat
 import helpers.UrlUtils
@@ -1015,7 +1014,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         intentService.putExtra("QUEUE_ID", queueId)
         intentService.putExtra("PACKET_ID", packetId)
 
-        if (!AppLifecycleCallbacks.isActivityVisible() && !permissionGranted) {
+        if (!AppLifecycleCallbacks.isInForeground() && !permissionGranted) {
             // Started once the application is back in the foreground.
             mActivityAlrService = true
             mBackgroundService = intentService
@@ -1369,14 +1368,28 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         val logoItem = DownloadItem("", logoPath, logoUrl, 1)
 
         try {
-            ExtraImageDownloader(listener).executeOnExecutor(
-                AsyncTask.THREAD_POOL_EXECUTOR,
-                defaultBackgroundItem,
-                backgroundItem,
-                logoItem
-            )
+            AsyncTask.THREAD_POOL_EXECUTOR.execute {
+                for (item in listOf(defaultBackgroundItem, backgroundItem, logoItem)) downloadItem(item)
+                Handler(mainLooper).post { listener?.onEnvironmentReady() }
+            }
         } catch (e: RejectedExecutionException) {
             e.printStackTrace()
+        }
+    }
+
+    /** Saves the file at item's url to its path (kept when present, unless it is to be replaced). */
+    private fun downloadItem(item: DownloadItem) {
+        val file = File(item.path)
+        if (file.exists() && item.overwrite == 0) return
+        try {
+            val connection = java.net.URL(item.url).openConnection() as java.net.HttpURLConnection
+            if (connection.responseCode == java.net.HttpURLConnection.HTTP_OK) {
+                file.parentFile?.mkdirs()
+                connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+            }
+            connection.disconnect()
+        } catch (e: Exception) {
+            Log.w(TAG, "not downloaded: " + item.url, e)
         }
     }
 
@@ -1711,7 +1724,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     }
 
     val currentActivity: Activity?
-        get() = appLifecycleCallback.currentActivity
+        get() = appLifecycleCallback.getCurrentActivity()
 
     fun getUpdateListener(): UpdateListener? {
         return updateListenerRef!!.get()
@@ -2636,14 +2649,14 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
      */
     class HomeAlarmUrlCallback : DisposableObserver<AlarmCodes>() {
         override fun onNext(urlBtnHomeAlarm: AlarmCodes) {
-            appConfig.setWearSettings(urlBtnHomeAlarm)
+            appConfig.setSosSettings(urlBtnHomeAlarm)
             // Reads the value back from appConfig so both places hold the same object.
-            AppPaths.setHomeAlarmButton(appConfig.getWearSettings())
+            AppPaths.setHomeAlarmButton(appConfig.getSosSettings())
             (EventBus.getDefault()).post(HomeButtonsChangedEvent())
         }
 
         override fun onError(e: Throwable) {
-            appConfig.setWearSettings(null)
+            appConfig.setSosSettings(null)
             AppPaths.setHomeAlarmButton(null)
             (EventBus.getDefault()).post(HomeButtonsChangedEvent())
         }
@@ -2653,13 +2666,13 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     class HomeMenuUrlCallback : DisposableObserver<IconTabsData>() {
         override fun onNext(urlBtnHomeMenu: IconTabsData) {
-            appConfig.setContactSettings(urlBtnHomeMenu)
-            AppPaths.setHomeMenuButton(appConfig.getContactSettings())
+            appConfig.setContacts(urlBtnHomeMenu)
+            AppPaths.setHomeMenuButton(appConfig.getContacts())
             (EventBus.getDefault()).post(HomeButtonsChangedEvent())
         }
 
         override fun onError(e: Throwable) {
-            appConfig.setContactSettings(null)
+            appConfig.setContacts(null)
             AppPaths.setHomeMenuButton(null)
             (EventBus.getDefault()).post(HomeButtonsChangedEvent())
         }
