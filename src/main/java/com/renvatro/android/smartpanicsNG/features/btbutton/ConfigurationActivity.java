@@ -170,7 +170,6 @@ public class ConfigurationActivity extends Fragment {
             for (Flic2Button flic2Button : Flic2Manager.getInstance().getButtons()) {
                 try {
                     Flic2Manager.getInstance().forgetButton(flic2Button);
-                    getParentFragmentManager().popBackStack();
                 } catch (Exception e) {
                     new Logger().logEvent("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
                 }
@@ -197,7 +196,6 @@ public class ConfigurationActivity extends Fragment {
             for (Flic1Button flic1Button : Flic1Manager.getInstance().getButtons()) {
                 try {
                     Flic1Manager.getInstance().forgetButton(flic1Button);
-                    getParentFragmentManager().popBackStack();
                 } catch (Exception e) {
                     new Logger().logEvent("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
                 }
