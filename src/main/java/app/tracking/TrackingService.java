@@ -194,7 +194,7 @@ public final class TrackingService {
             },
                     (new Date()).getTime(),
                     "MAX_SPEED_EXCEEDED",
-                    companion.getInstance().getUserId(),
+                    companion.getInstance().getAndUpdateLocalPacketId(),
                     0,
                     "SPEV",
                     DeviceUtils.getDeviceId(context),
