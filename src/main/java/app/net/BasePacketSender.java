@@ -31,6 +31,8 @@ public abstract class BasePacketSender implements PacketSender {
 	private int attempts = 1;
 
     Timer timer;
+
+	private Handler retryHandler;
 	
 	@Override
 	public void onResponse(boolean ok, String result) {
@@ -73,6 +75,10 @@ public abstract class BasePacketSender implements PacketSender {
         if(timer != null) {
             timer.cancel();
         }
+        // A retry still waiting would resend the cancelled packet.
+        if(retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
 		if(task != null)
 			task.cancel();
 	}
@@ -82,8 +88,8 @@ public abstract class BasePacketSender implements PacketSender {
 			retries--;
 
             // Retry after 5 seconds
-            Handler handler =  new Handler();
-            handler.postDelayed(new Runnable() {
+            retryHandler = new Handler();
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Resends the same packet after 5000 ms, and the log shows the resends still
@@ -103,9 +109,8 @@ public abstract class BasePacketSender implements PacketSender {
         	   
 			   String number = RenvaTroApplication.appConfigData.getSmsRecipient();
         	   
-            	// A null number passes this check. Only an empty number skips SMS and falls
-            	// through to failure.
-            	if(number == null || !number.isEmpty()) {
+            	// A null or empty number skips SMS and falls through to failure.
+            	if(number != null && !number.isEmpty()) {
 					queue.onSmsSent(buildSmsChunks(), number);
 
 					Log.d("PacketSender","Enviando SMS para packet "+ packet.getId());

@@ -101,7 +101,8 @@ public class SerialPacketQueue implements PacketQueue {
     public void cancelPacket(String packetId) {
         if(!packets.isEmpty()) {
 			// The sender is cancelled only when the target packet is the one in flight.
-			if (packets.get(0).getId().equals(packetId)) {
+			boolean inFlight = packets.get(0).getId().equals(packetId);
+			if (inFlight) {
 				Log.d("PacketSender", "Cancelando envio" + packets.get(0).getId());
 				sender.cancel();
 			}
@@ -117,7 +118,8 @@ public class SerialPacketQueue implements PacketQueue {
 				}
 			}
 
-			if(!packets.isEmpty()) {
+			// Only a cancelled in-flight packet frees the sender for the next one.
+			if(inFlight && !packets.isEmpty()) {
 				Log.d("PacketSender", "Cola "+queueId+" Pendientes "+packets.size());
 				sender.sendPacket(packets.get(0));
 			}

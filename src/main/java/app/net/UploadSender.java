@@ -28,7 +28,7 @@ public class UploadSender extends BasePacketSender {
 
         String url = "";
 
-        // With no host, no task starts and onResponse is never called for this send.
+        // With no host, no task starts and the send counts as failed.
         if(RenvaTroApplication.Companion.getAppServerData().getHost() != null) {
             // Spaces are removed and the host is lowercased, e.g. "My Host" becomes "myhost",
             // before the port and path are added.
@@ -37,6 +37,8 @@ public class UploadSender extends BasePacketSender {
             task = new FileUploadTask(this,packet,url,token);
 
             task.execute();
+        } else {
+            onResponse(false, "No host");
         }
     }
     

@@ -40,7 +40,7 @@ public class ConfigValueLoader {
         // Host, port, the fixed query and a cache-buster, which here gets false, unlike the
         // modules request.
         String url = RenvaTroApplication.appServerData.getHost() + ":" + port + AppParams.mailSenderParamsQuery + FileUtils.getCacheBusterParam(false);
-        String token = RenvaTroApplication.instance.getAwccUserToken();
+        String token = RenvaTroApplication.instance.getUserToken();
         request = new HttpGetRequest(url, token, new ResultCallback() {
 
             @Override

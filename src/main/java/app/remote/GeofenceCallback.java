@@ -67,7 +67,7 @@ public final class GeofenceCallback implements ResultCallback {
             // The remote list replaces the stored one when it differs or sync is enabled.
             // Otherwise the stored list stays and is re-added only if one entry is enabled. Stream
             // needs API 24.
-            if (!GeofenceHelper.Companion.isSameGeofences(companion.getContext().getGeofences(), list) && !PreferenceUtils.isGeofenceSyncEnabled()) {
+            if (!GeofenceHelper.Companion.hasGeofencesChanged(companion.getContext().getGeofences(), list) && !PreferenceUtils.isGeofenceSyncEnabled()) {
                 logger.log("Geofence: Remote geofences are already storaged: " + companion.getContext().getGeofences().size());
                 ArrayList<Geofence> storedGeofences = companion.getContext().getGeofences();
                 if (storedGeofences.size() > 0 && Build.VERSION.SDK_INT >= 24) {
@@ -78,7 +78,7 @@ public final class GeofenceCallback implements ResultCallback {
                     }
                 }
             } else {
-                companion.getContext().setGeofences(list);
+                companion.getContext().replaceGeofences(list);
                 geofenceHelper.addGeofences(companion.getContext().getGeofences());
             }
 

@@ -48,7 +48,7 @@ public class SecurityModulesLoader {
         listener = loadListener;
         // Without a user token no request is sent. The listener still gets status 1, and the
         // module flags keep their previous values.
-        if (RenvaTroApplication.instance.getAwccUserToken().equals("")) {
+        if (RenvaTroApplication.instance.getUserToken().equals("")) {
             LoadListener loadListener2 = listener;
             if (loadListener2 != null) {
                 loadListener2.onStatusChanged2(1);

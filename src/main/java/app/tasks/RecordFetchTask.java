@@ -35,7 +35,7 @@ public class RecordFetchTask extends BaseLoader<LocationFilter> {
     protected Observable<LocationFilter> buildRequest() {
         // The account id must parse as an int; a non-numeric id throws NumberFormatException
         // before any request is made.
-        int cuenta = Integer.parseInt(RenvaTroApplication.account.getAccountId());
+        int cuenta = Integer.parseInt(RenvaTroApplication.appConfigData.getAccountId());
         return api.getReportHistory(cuenta, query, System.currentTimeMillis())
                 .map(new Function<JsonObject, LocationFilter>() {
                     @Override

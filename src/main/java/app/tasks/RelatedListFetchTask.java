@@ -44,7 +44,7 @@ public class RelatedListFetchTask extends BaseLoader<List<MessageRequest>> {
             return fetchByTargetId(idMensaje);
         }
         // sin id guardado, lo buscamos entre los mensajes del grupo y la cuenta
-        String filtro2 = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.account.getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.account.getAccountId() + "}]";
+        String filtro2 = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.appConfigData.getGrupoId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.appConfigData.getAccountId() + "}]";
         return api.getSmartPanics(filtro2, System.currentTimeMillis())
                 .flatMap(new Function<JsonObject, ObservableSource<List<MessageRequest>>>() {
                     @Override

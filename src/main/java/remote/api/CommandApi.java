@@ -50,7 +50,7 @@ public interface CommandApi {
     Observable<OutgoingCommand> postIpCommand(@Body OutgoingCommand command,
                                        @Query("_dc") long dc);
 
-    @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]]")
+    @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]")
     Observable<JsonObject> getIpCommands(@Query("filter") String filter,
                                   @Query("_dc") long dc);
 }

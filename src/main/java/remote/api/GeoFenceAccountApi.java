@@ -1,6 +1,6 @@
 package remote.api;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,5 +16,5 @@ public interface GeoFenceAccountApi {
 
     /** POST Rest/GeoFenseCuenta/ */
     @POST("Rest/GeoFenseCuenta/")
-    Observable<JSONObject> createGeoFenceAccount(@Body GeoFenceAccountRequest body);
+    Observable<JsonObject> createGeoFenceAccount(@Body GeoFenceAccountRequest body);
 }

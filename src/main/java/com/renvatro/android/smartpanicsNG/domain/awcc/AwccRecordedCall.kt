@@ -21,7 +21,7 @@ data class AwccRecordedCall(
     @SerializedName("cod_cdescripcion") val descripcion:String,
     @SerializedName("rec_calarma") val alarma:String,
     @SerializedName("gra_nduracion") val duracion:String,
-    @SerializedName("cod_ncolor") val backgroundColor:String,
+    @get:JvmName("getBackgroundColorText") @SerializedName("cod_ncolor") val backgroundColor:String,
     @SerializedName("gra_carchivo") val archivo:String?
 ){
     /**
@@ -76,7 +76,7 @@ data class AwccRecordedCall(
         // A null archivo gives a null URL. ".mp3" is appended, so archivo must not carry the
         // extension.
         return if (archivo != null)
-            "$server:$serverPort/rest/upload/get?search=RenvatroMiscFile&download=false&path=Logger&mimetype=audio%2Fmp3&filename=${archivo}.mp3&Oauth_Token=${RenvaTroApplication.appContext.getAwccUserToken()}"
+            "$server:$serverPort/rest/upload/get?search=RenvatroMiscFile&download=false&path=Logger&mimetype=audio%2Fmp3&filename=${archivo}.mp3&Oauth_Token=${RenvaTroApplication.appContext.userToken}"
         else
             null
     }
