@@ -1,7 +1,6 @@
 package http;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -10,7 +9,6 @@ import java.io.File;
 import okhttp3.Cache;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The one HTTP client of the app (Retrofit services, Http*Request, image downloads), with a disk
@@ -23,21 +21,18 @@ public class HttpClientProvider {
 
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            Context context = RenvaTroApplication.Companion.getMContext();
-            SharedPreferences hosts = context.getSharedPreferences("HOSTS", Context.MODE_PRIVATE);
             client = new OkHttpClient.Builder()
-                    .cache(new Cache(new File(context.getCacheDir(), "http"), 10 * 1024 * 1024))
-                    .addInterceptor(chain -> {
-                        Request request = chain.request();
-                        HttpUrl target = HttpUrl.parse(hosts.getString(request.url().host(), ""));
-                        if (target != null) {
-                            request = request.newBuilder().url(request.url().newBuilder()
-                                    .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build();
-                        }
-                        return chain.proceed(request);
-                    })
+                    .cache(new Cache(new File(RenvaTroApplication.Companion.getMContext().getCacheDir(), "http"), 10 * 1024 * 1024))
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(rewrite(chain.request().url())).build()))
                     .build();
         }
         return client;
+    }
+
+    /** The url, with scheme, host and port of the "HOSTS" entry for its host when there is one. */
+    public static HttpUrl rewrite(HttpUrl url) {
+        HttpUrl target = HttpUrl.parse(RenvaTroApplication.Companion.getMContext()
+                .getSharedPreferences("HOSTS", Context.MODE_PRIVATE).getString(url.host(), ""));
+        return target == null ? url : url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
     }
 }

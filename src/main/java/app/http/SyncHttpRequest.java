@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import app.util.AppConstants;
+import http.HttpClientProvider;
+import okhttp3.HttpUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,7 +63,8 @@ public class SyncHttpRequest extends HttpRequest {
 
         try {
 
-            URL inputUrl = new URL(url);
+            // The "HOSTS" setting applies here as on the shared client.
+            URL inputUrl = HttpClientProvider.rewrite(HttpUrl.get(url)).url();
 
             // The address is only checked for null. openConnection resolves the host again on its
             // own.
@@ -73,9 +76,8 @@ public class SyncHttpRequest extends HttpRequest {
             }
 
 
-            // The scheme is read from the raw string. Both branches open the same way, and only
-            // the cast differs.
-            String scheme = url.split("://")[0];
+            // Both branches open the same way, and only the cast differs.
+            String scheme = inputUrl.getProtocol();
 
             if(scheme.equals(AppConstants.SCHEME_HTTPS))
                 connection =(HttpsURLConnection)inputUrl.openConnection();

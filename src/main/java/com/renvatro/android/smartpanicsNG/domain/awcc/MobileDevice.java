@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-/** A mobile device (vehicle or pet tracker) of the account: a row of rest/dispositivomovil. */
+/** A mobile device (vehicle or pet tracker) of the account, with its last position: a row of rest/dispositivomovil. */
 public class MobileDevice implements Parcelable, Serializable {
 
     private String movilId;
@@ -15,6 +15,8 @@ public class MobileDevice implements Parcelable, Serializable {
     @SerializedName("Name")
     private String nombre;
     private String photo;
+    private String latitud;
+    private String longitud;
     private Boolean parkingLot;
 
     public String getMovilId() { return movilId; }
@@ -24,6 +26,10 @@ public class MobileDevice implements Parcelable, Serializable {
     public String getNombre() { return nombre; }
 
     public String getPhoto() { return photo; }
+
+    public String getLatitud() { return latitud; }
+
+    public String getLongitud() { return longitud; }
 
     public void setPhoto(String photo) { this.photo = photo; }
 
@@ -40,6 +46,8 @@ public class MobileDevice implements Parcelable, Serializable {
         out.writeInt(cuentaId);
         out.writeString(nombre);
         out.writeString(photo);
+        out.writeString(latitud);
+        out.writeString(longitud);
         out.writeInt(getParkingLot() ? 1 : 0);
     }
 
@@ -51,6 +59,8 @@ public class MobileDevice implements Parcelable, Serializable {
             device.cuentaId = in.readInt();
             device.nombre = in.readString();
             device.photo = in.readString();
+            device.latitud = in.readString();
+            device.longitud = in.readString();
             device.parkingLot = in.readInt() == 1;
             return device;
         }
