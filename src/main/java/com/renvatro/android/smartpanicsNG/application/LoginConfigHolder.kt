@@ -1328,24 +1328,24 @@ class LoginConfigHolder {
     var email: String? = null
     var messagePhone: String? = null
     var callPhone: String? = null
-    var sosAlarmCode: String = ""
-    var sosCancelAlarmCode: String = ""
-    var assistanceAlarmCode: String = ""
-    var assistanceCancelAlarmCode: String = ""
-    var fireAlarmCode: String = ""
-    var fireCancelAlarmCode: String = ""
-    var testAlarmCode: String = ""
+    var sosAlarmCode: String? = null
+    var sosCancelAlarmCode: String? = null
+    var assistanceAlarmCode: String? = null
+    var assistanceCancelAlarmCode: String? = null
+    var fireAlarmCode: String? = null
+    var fireCancelAlarmCode: String? = null
+    var testAlarmCode: String? = null
     var btnFire: String? = null
     var btnAssistance: String? = null
-    var sosDelayedTimerStartCode: String = ""
-    var sosDelayedTimerCancelCode: String = ""
-    var sosDelayedRestorationCode: String = ""
-    var sosDelayedCode: String = ""
-    var sosDelayedNowCode: String = ""
-    var sosDelayedMinCode: String = ""
-    var accountId: String = ""
-    var grupoId: String = ""
-    var alerts: ArrayList<ExtraButton> = ArrayList()
+    var sosDelayedTimerStartCode: String? = null
+    var sosDelayedTimerCancelCode: String? = null
+    var sosDelayedRestorationCode: String? = null
+    var sosDelayedCode: String? = null
+    var sosDelayedNowCode: String? = null
+    var sosDelayedMinCode: String? = null
+    var accountId: String? = null
+    var grupoId: String? = null
+    var alerts: ArrayList<ExtraButton>? = null
     var serverName: String? = null
     var serverPhone: String? = null
     var userId: Long = 0L
@@ -1404,21 +1404,21 @@ class LoginConfigHolder {
         email = config.email
         messagePhone = config.smsTel
         callPhone = config.telcra
-        sosAlarmCode = config.cidesos ?: ""
-        sosCancelAlarmCode = config.cidrsos ?: ""
-        assistanceAlarmCode = config.cideassist ?: ""
-        assistanceCancelAlarmCode = config.cidrassist ?: ""
-        fireAlarmCode = config.cidefire ?: ""
-        fireCancelAlarmCode = config.cidrfire ?: ""
-        testAlarmCode = config.cidtst ?: ""
+        sosAlarmCode = config.cidesos
+        sosCancelAlarmCode = config.cidrsos
+        assistanceAlarmCode = config.cideassist
+        assistanceCancelAlarmCode = config.cidrassist
+        fireAlarmCode = config.cidefire
+        fireCancelAlarmCode = config.cidrfire
+        testAlarmCode = config.cidtst
         btnFire = config.btnfire
         btnAssistance = config.btnassist
-        sosDelayedTimerStartCode = config.cidesosdemoradoi ?: ""
-        sosDelayedTimerCancelCode = config.cidrsosdemoradoi ?: ""
-        sosDelayedRestorationCode = config.cidrsosdemorado ?: ""
-        sosDelayedCode = config.cidesosdemorado ?: ""
-        sosDelayedNowCode = config.cidesosdemoradonow ?: ""
-        sosDelayedMinCode = config.cidesosdemoradomin ?: ""
+        sosDelayedTimerStartCode = config.cidesosdemoradoi
+        sosDelayedTimerCancelCode = config.cidrsosdemoradoi
+        sosDelayedRestorationCode = config.cidrsosdemorado
+        sosDelayedCode = config.cidesosdemorado
+        sosDelayedNowCode = config.cidesosdemoradonow
+        sosDelayedMinCode = config.cidesosdemoradomin
         val smartPanic = loginResponse.smartPanic
         accountId = smartPanic.accountId.toString()
         serverName = smartPanic.name
@@ -1435,18 +1435,18 @@ class LoginConfigHolder {
 
     fun getEnvioAudioAuto(): Int = envioAudioAuto
 
-    fun setEnvioAudioAuto(value: Int) {
-        envioAudioAuto = value
+    fun setEnvioAudioAuto(value: String?) {
+        envioAudioAuto = FileUtils.parseIntOrDefault(value, 0)
     }
 
     fun getEnvioVideoAuto(): Int = envioVideoAuto
 
-    fun setEnvioVideoAuto(value: Int) {
-        envioVideoAuto = value
+    fun setEnvioVideoAuto(value: String?) {
+        envioVideoAuto = FileUtils.parseIntOrDefault(value, 0)
     }
 
-    fun setAutoSendMode(enabled: Boolean) {
-        autoSendMode = enabled
+    fun setAutoSendMode(mode: String?) {
+        autoSendMode = mode == "1"
     }
 
     /** Version of the licence the user must accept. */

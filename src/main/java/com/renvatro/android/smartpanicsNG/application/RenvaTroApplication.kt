@@ -64,7 +64,7 @@ import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.smartpanics.android.protegida.R
 import com.renvatro.android.smartpanicsNG.domain.AlarmEvent
-import com.renvatro.android.smartpanicsNG.domain.DelayedEvent
+import com.renvatro.android.smartpanicsNG.domain.PendingEvent
 import com.renvatro.android.smartpanicsNG.domain.DownloadItem
 import com.renvatro.android.smartpanicsNG.domain.Language
 import com.renvatro.android.smartpanicsNG.domain.LocationPosition
@@ -868,12 +868,12 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         return packetId
     }
 
-    fun getDelayedEvents(): ArrayList<DelayedEvent> {
-        val events = ArrayList<DelayedEvent>()
+    fun getPendingEvents(): ArrayList<PendingEvent> {
+        val events = ArrayList<PendingEvent>()
         val cursor = DbHelper(mContext).query("delayed_events_queue", null, null)!!
         if (cursor.moveToFirst()) {
             do {
-                val event = DelayedEvent()
+                val event = PendingEvent()
                 event.setDbId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")).toString())
                 event.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")))
                 event.setData(cursor.getString(cursor.getColumnIndexOrThrow("data")))
@@ -1354,16 +1354,16 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun downloadImages(listener: ExtraDownloadListener?) {
         val defaultBackgroundPath = AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH
         val defaultBackgroundUrl =
-            mAppConfigData.serverUrl.trim { it <= ' ' } + AppConstants.DEFAULT_BACKGROUND_URL_SUFFIX
+            mAppConfigData.getServerUrl().trim { it <= ' ' } + AppConstants.DEFAULT_BACKGROUND_URL_SUFFIX
         val defaultBackgroundItem = DownloadItem("", defaultBackgroundPath, defaultBackgroundUrl, 0)
 
         val backgroundPath = AppConstants.BACKGROUND_IMAGE_PATH
-        val backgroundUrl = mAppConfigData.serverUrl.trim { it <= ' ' } +
+        val backgroundUrl = mAppConfigData.getServerUrl().trim { it <= ' ' } +
                 UrlUtils.encode(AppConstants.URL_IMAGE_BACKGROUND)
         val backgroundItem = DownloadItem("", backgroundPath, backgroundUrl, 1)
 
         val logoPath = AppConstants.LOGO_IMAGE_PATH
-        val logoUrl = mAppConfigData.serverUrl.trim { it <= ' ' } +
+        val logoUrl = mAppConfigData.getServerUrl().trim { it <= ' ' } +
                 UrlUtils.encode(AppConstants.URL_IMAGE_LOGO)
         val logoItem = DownloadItem("", logoPath, logoUrl, 1)
 
@@ -1614,7 +1614,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     /**
      * Deletes the specified delayed event from the queue.
      */
-    fun deleteDelayedEvent(dbId: String) {
+    fun deletePendingEvent(dbId: String) {
         val db = DbHelper(mContext)
         db.deleteWhere("delayed_events_queue", "_id", dbId.toString())
         db.close()
@@ -2082,7 +2082,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun clearConnectionData() {
         val currentDateTimeString = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
         val logger = Logger()
-        logger.event(
+        logger.logEvent(
             "Connection data cleared.",
             currentDateTimeString.substring(0, 8), // date
             currentDateTimeString.substring(8, 14), // time
@@ -2100,7 +2100,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         clearLocalTracking()
         clearGeocerca()
         clearGeofences()
-        clearDelayedEvents()
+        clearPendingEvents()
         resetHomeConfiguration()
         SessionPreferences.clear()
         val editor = getSharedPreferences("CONFIGURE_GROUP", MODE_PRIVATE).edit()
@@ -2125,7 +2125,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun clearApplicationData() {
         val currentDateTimeString = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
         val logger = Logger()
-        logger.event(
+        logger.logEvent(
             "Application data cleared.",
             currentDateTimeString.substring(0, 8), // date
             currentDateTimeString.substring(8, 14), // time
@@ -2146,7 +2146,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         clearLocalTracking()
         clearGeocerca()
         clearGeofences()
-        clearDelayedEvents()
+        clearPendingEvents()
         resetHomeConfiguration()
         clearContacts()
         resetLastTime()
@@ -2219,7 +2219,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         )
         saveUserId(mAppConfigData.userId)
         mAppConfigData.setAccountName(loginResponse.account.name)
-        saveUserToken(mAppConfigData.userToken)
+        saveUserToken(mAppConfigData.getUserToken())
         TrackingSettings.setTrackingMode(mAppConfigData.trackingMode)
         TrackingSettings.setTrackingTime(mAppConfigData.trackingInterval)
         TrackingSettings.setTrackingDistance(mAppConfigData.trackingDistance)
@@ -2276,7 +2276,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         ConfigPreferences.setBluetoothCode(mAppConfigData.bluetoothCode)
         ButtonPreferences.setFireLabel(mAppConfigData.fireLabel)
         ButtonPreferences.setAssistanceLabel(mAppConfigData.assistanceLabel)
-        ConfigPreferences.setServerUrl(mAppConfigData.serverUrl.trim { it <= ' ' })
+        ConfigPreferences.setServerUrl(mAppConfigData.getServerUrl().trim { it <= ' ' })
         downloadAlerts()
         updateWidgets()
         val homeMenuUrl = mAppConfigData.homeMenuUrl
@@ -2296,7 +2296,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     /**
      * Deletes all entries on the delayed events queue.
      */
-    fun clearDelayedEvents() {
+    fun clearPendingEvents() {
         val db = DbHelper(mContext)
         db.clearTable("delayed_events_queue")
         db.close()
@@ -2354,8 +2354,8 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         mAppConfigData = LoginConfigHolder()
         mAppServerData = AppServer()
         instance = this; appContext = this; appState = this; settings = this
-        appGlobalData = mAppGlobalData; preferences = mAppGlobalData
-        appConfigData = mAppConfigData; appConfig = mAppConfigData
+        Companion.appGlobalData = mAppGlobalData; preferences = mAppGlobalData
+        appConfigData = mAppConfigData; Companion.appConfig = mAppConfigData
         appServerData = mAppServerData; serverConfig = mAppServerData; serverSettings = mAppServerData
         connectionInfo = mAppServerData; accountRecord = mAppServerData; loginData = mAppServerData
         smsQueue = SmsQueue(Random().nextInt().toLong())
@@ -2574,20 +2574,20 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
                 "SOS" -> mAppConfigData.sosCancelAlarmCode
                 "ON MY WAY" -> mAppConfigData.sosDelayedRestorationCode
                 else -> mAppConfigData.assistanceCancelAlarmCode
-            }
+            }.orEmpty()
         }
 
         fun getAlarmCode(alarm: String): String {
             return when (alarm) {
                 "FIRE" -> {
-                    loginResponse!!.fireAlarmCode.ifEmpty { mAppConfigData.fireAlarmCode }
+                    loginResponse!!.fireCode.orEmpty().ifEmpty { mAppConfigData.fireAlarmCode.orEmpty() }
                 }
                 "SOS" -> {
-                    loginResponse!!.sosAlarmCode.ifEmpty { mAppConfigData.sosAlarmCode }
+                    loginResponse!!.panicCode.orEmpty().ifEmpty { mAppConfigData.sosAlarmCode.orEmpty() }
                 }
-                "ON MY WAY" -> mAppConfigData.sosDelayedCode
+                "ON MY WAY" -> mAppConfigData.sosDelayedCode.orEmpty()
                 else -> {
-                    loginResponse!!.assistanceAlarmCode.ifEmpty { mAppConfigData.assistanceAlarmCode }
+                    loginResponse!!.assistanceCode.orEmpty().ifEmpty { mAppConfigData.assistanceAlarmCode.orEmpty() }
                 }
             }
         }

@@ -1,8 +1,10 @@
 package com.renvatro.android.smartpanicsNG.utils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -10,18 +12,18 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
  * Lifecycle observer that records whether the owner is started. It starts as true, so reads before
  * the first onStart report foreground.
  */
-public final class ForegroundBackgroundListener implements DefaultLifecycleObserver {
+public final class ForegroundBackgroundListener implements LifecycleObserver {
 
     private boolean foreground = true;
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart(@NonNull final LifecycleOwner owner) {
         foreground = true;
         // Runs on every start, not only the first.
         onForegrounded();
     }
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop(@NonNull final LifecycleOwner owner) {
         foreground = false;
     }
