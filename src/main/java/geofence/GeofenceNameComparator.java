@@ -1,7 +1,5 @@
 package geofence;
 
-import model.Geofence;
-
 import java.util.Comparator;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -944,11 +944,11 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                         storeOwnUsuiId(account)
                     }
 
-                    // Markers are rebuilt only when both fine and coarse permission are granted
-                    // and a provider is enabled. Otherwise the accounts are stored and the content
-                    // is shown, but no markers are drawn.
-                    if (isAdded && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    // Markers are rebuilt only when fine or coarse permission is granted and a
+                    // provider is enabled. Otherwise the accounts are stored and the content is
+                    // shown, but no markers are drawn.
+                    if (isAdded && (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
                             isLocationEnabled
                     ) {
                         tvNotPosition!!.visibility = View.GONE

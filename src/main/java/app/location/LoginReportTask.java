@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import app.schedule.ScheduleEntry;
-import app.settings.TrackingSettings;
+import tracking.TrackingSettings;
 import app.util.AppParams;
 import app.util.HashUtils;
 
@@ -95,13 +95,13 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
             String trackingStatus = "";
 
             // Any status other than 0, 1 or 2 leaves the tracking field empty.
-            if(TrackingSettings.getStatus() == 0){
+            if(TrackingSettings.getTrackingEnabled() == 0){
                 trackingStatus = "NOT AVAILABLE";
             }
-            else if(TrackingSettings.getStatus() == 1){
+            else if(TrackingSettings.getTrackingEnabled() == 1){
                 trackingStatus = "DISABLED";
             }
-            else if(TrackingSettings.getStatus() == 2){
+            else if(TrackingSettings.getTrackingEnabled() == 2){
                 trackingStatus = "ENABLED";
             }
 
@@ -128,8 +128,8 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
                     "\r\r" +
                     "TRACKER INFO: " +
                     "\rTracking Enabled: " + trackingStatus +
-                                "\rTracking Distance: " + TrackingSettings.getDistance() + "m" +
-                                "\rTracking Time: " + TrackingSettings.getTime() + "'" +
+                                "\rTracking Distance: " + TrackingSettings.getTrackingDistance() + "m" +
+                                "\rTracking Time: " + TrackingSettings.getTrackingTime() + "'" +
                     "\r\r" +
                     "Push Token: " + RenvaTroApplication.appGlobalData.getPushToken() +
                     "\r\r" +

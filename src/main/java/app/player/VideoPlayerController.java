@@ -1,14 +1,14 @@
 package app.player;
 
-import a5.d2_2;
-import a5.f1_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import android.content.Context;
 import android.net.Uri;
 
-import c6.c0_2;
-import c6.i0_2;
-import c6.u_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -16,47 +16,47 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.smartpanics.android.protegida.R;
 
-import v6.f_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import y6.k_2;
-import y6.s_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import z6.o0_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Plays one fixed URI, and keeps the position saved by pausePlayer so the next attachPlayer starts
  * from it. The position is zero before the first pause.
  */
-public class VideoPlayerController implements c0_2 {
+public class VideoPlayerController implements MediaSourceEventListener {
 
-    private final k_2.a_2 dataSourceFactory;
-    private d2_2 player;
+    private final DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
     private long playbackPosition;
     private Uri mediaUri;
 
     public VideoPlayerController(Context context, Uri uri){
         this.mediaUri = uri;
-        dataSourceFactory = new s_2(context, o0_2.j0(context, context.getString(R.string.app_name)));
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
     }
 
-    private u_2 createMediaSource(Uri uri) {
+    private MediaSource createMediaSource(Uri uri) {
 
         // content type inferred from the URI: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 progressive
-        int type = o0_2.l0(uri);
-        f1_2 mediaItem = f1_2.b(uri);
+        int type = Util.inferContentType(uri);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
         switch (type) {
             case 0:
                 return new DashMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
             case 1:
                 return new SsMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
             case 2:
                 return new HlsMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
             case 3:
-                return new i0_2.b_2(dataSourceFactory)
-                        .a(mediaItem);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(mediaItem);
             // Types outside 0–3 throw here, so attachPlayer fails before the new player gets a
             // media source.
             default: {
@@ -72,26 +72,27 @@ public class VideoPlayerController implements c0_2 {
      * pausePlayer or releasePlayer first.
      */
     public void attachPlayer(Context context, PlayerView view){
-        f_2 trackSelector = new f_2(context);
-        player = new d2_2.b_2(context)
-                .x(trackSelector)
-                .w();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        player = new SimpleExoPlayer.Builder(context)
+                .setTrackSelector(trackSelector)
+                .build();
 
         view.setPlayer(player);
 
-        u_2 mediaSource = createMediaSource(mediaUri);
+        MediaSource mediaSource = createMediaSource(mediaUri);
 
         // Passes the position saved by the last pausePlayer. releasePlayer never clears it.
-        player.Y(playbackPosition);
-        player.M0(mediaSource);
-        player.f();
-        player.v(false);
+        player.seekTo(playbackPosition);
+        // false keeps the position just set instead of resetting it to the start.
+        player.setMediaSource(mediaSource, false);
+        player.prepare();
+        player.setPlayWhenReady(false);
 
     }
 
     public void releasePlayer(){
         if (player != null) {
-            player.I0();
+            player.release();
             player = null;
 
         }
@@ -102,8 +103,8 @@ public class VideoPlayerController implements c0_2 {
         if (player != null) {
             // Read the position before the release, while the player still exists, because the
             // field is nulled right after.
-            playbackPosition= player.z();
-            player.I0();
+            playbackPosition= player.getCurrentPosition();
+            player.release();
             player = null;
         }
     }

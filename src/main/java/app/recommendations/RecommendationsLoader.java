@@ -8,31 +8,31 @@ import com.google.gson.reflect.TypeToken;
 import remote.api.ApiClient;
 import remote.api.ReportHistoryApi;
 
-import fi.e_2;
-import fi.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 
-import ki.d_2;
+import io.reactivex.functions.Function;
 
-import attachments.Attachment;
+import app.model.Attachment;
 
-import loaders.BaseLoader;
+import base.BaseLoader;
 
 public class RecommendationsLoader extends BaseLoader<List<Attachment>> {
     ReportHistoryApi api = ApiClient.getReportHistoryApi();
     String recommendationId;
 
-    public RecommendationsLoader(h_2 subscribeOn, h_2 observeOn, String recommendationId) {
+    public RecommendationsLoader(Scheduler subscribeOn, Scheduler observeOn, String recommendationId) {
         super(subscribeOn, observeOn);
         this.recommendationId = recommendationId;
     }
 
     @Override
-    protected e_2<List<Attachment>> load() {
+    protected Observable<List<Attachment>> buildRequest() {
         String filter = "[{\"property\":\"rec_iid\",\"value\":\"" + recommendationId + "\"}]";
-        e_2<JsonObject> mainObservale = api.getRximgByFilter(filter, System.currentTimeMillis());
-        return mainObservale.i(new d_2<JsonObject, List<Attachment>>() {
+        Observable<JsonObject> mainObservale = api.getRximgByFilter(filter, System.currentTimeMillis());
+        return mainObservale.map(new Function<JsonObject, List<Attachment>>() {
             @Override
             public List<Attachment> apply(JsonObject jsonObject) {
 

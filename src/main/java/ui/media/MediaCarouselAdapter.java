@@ -147,8 +147,8 @@ public class MediaCarouselAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     imageView.setImageBitmap(resource);
-                                    zoomLayout.getEngine().q();
-                                    zoomLayout.e(1f, 0.5f, 0.5f, false);
+                                    zoomLayout.getEngine().clear();
+                                    zoomLayout.moveTo(1f, 0.5f, 0.5f, false);
                                 }
                             });
                             // Returning true lets the current frame draw.

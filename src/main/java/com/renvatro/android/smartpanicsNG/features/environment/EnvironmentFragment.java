@@ -59,16 +59,24 @@ import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.util.ServerConfig;
 
-import attachments.Attachment;
+import app.model.Attachment;
 
 import audio.AudioPlayerFragment;
 
-import c8.c_2;
-import c8.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.SphericalUtil;
 import com.google.gson.Gson;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -83,13 +91,11 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import e8.f_2;
-import e8.g_2;
 
-import executors.IoScheduler;
+import background.IoScheduler;
 
-import httpclient.HttpClients;
-import httpclient.RequestMode;
+import http.HttpClientProvider;
+import app.network.RequestMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,20 +110,20 @@ import markers.MarkerIconFactory;
 
 import me.relex.circleindicator.CircleIndicator3;
 
-import observers.BannerSubscriber;
+import subscriber.BannerSubscriber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.AppPaths;
+import storage.AppPaths;
 
 import ui.media.MediaCarouselAdapter;
 
 /**
  * Environment map screen: shows group and event markers.
  */
-public class EnvironmentFragment extends Fragment implements e_2, LocationListener, c_2.f_2 {
+public class EnvironmentFragment extends Fragment implements OnMapReadyCallback, LocationListener, GoogleMap.OnMarkerClickListener {
 
     private CardView acceptButtonCard;
     private CardView alarmIconBackgroundCard;
@@ -136,7 +142,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private int selectedLikeId;
     private int selfMemberIndex;
     private FrameLayout audioContainer;
-    private b8.b_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private LinearLayout reportInfoLayout;
     private LinearLayout optionsTopLayout;
     private TextView observationsText;
@@ -150,8 +156,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private ImageView showGroupImage;
     private TextView eventDistanceText;
     private LinearLayout reportOptionsLayout;
-    private ArrayList<String> imageNames;
-    private ArrayList<String> audioNames;
+    private ArrayList<String> imageNames = new ArrayList<>();
+    private ArrayList<String> audioNames = new ArrayList<>();
     private AlarmEvent selectedEvent;
     private RecyclerView eventListView;
     private ViewPager2 carouselPager;
@@ -182,7 +188,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private TextView distanceText;
     private CardView listEventsCard;
     private ImageView closeFilterImage;
-    private List<f_2> userMarkers = new ArrayList<>();
+    private List<Marker> userMarkers = new ArrayList<>();
     private RelativeLayout loadingLayout;
     private CardView carouselCard;
     private TextView phoneText;
@@ -198,10 +204,10 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private ArrayList<GroupMember> groupMembers = new ArrayList<>();
     private LatLng selectedLatLng;
     private AppCompatRadioButton oldestRadio;
-    private List<f_2> memberMarkers = new ArrayList<>();
+    private List<Marker> memberMarkers = new ArrayList<>();
     private final Handler handler = new Handler();
     private boolean isRefreshing = false;
-    private c_2 googleMap = null;
+    private GoogleMap googleMap = null;
     private LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
     private int eventCount;
     private int eventIndex;
@@ -212,7 +218,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private Boolean visibleToUser = false;
     private Boolean detailFromMap = false;
     private Boolean sortedByUser = false;
-    private g_2 lastMarkerOptions;
+    private MarkerOptions lastMarkerOptions;
     // --- Target callbacks for Picasso ---
     Target memberTarget = new Target() {
         // Member images load in a chain. Each callback adds one marker and starts the next image,
@@ -263,18 +269,18 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             double lat = Double.parseDouble(alarmEvents.get(eventIndex).getGpsLatitud());
             double lon = Double.parseDouble(alarmEvents.get(eventIndex).getGpsLongitud());
             selectedLatLng = new LatLng(lat, lon);
-            f_2 marker;
+            Marker marker;
 
             if (isWeSafe()) {
-                marker = googleMap.b(new g_2().K(selectedLatLng).G(buildEventMarkerIcon(getContext(),
+                marker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng).icon(buildEventMarkerIcon(getContext(),
                         alarmEvents.get(eventIndex).getCodDescripcion(), centered)));
             } else {
-                marker = googleMap.b(new g_2().K(selectedLatLng)
-                        .G(buildEventMarkerIcon(getContext(), alarmEvents.get(eventIndex).getCodDescripcion(), centered))
-                        .L(alarmEvents.get(eventIndex).getCodDescripcion() + " "
+                marker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng)
+                        .icon(buildEventMarkerIcon(getContext(), alarmEvents.get(eventIndex).getCodDescripcion(), centered))
+                        .title(alarmEvents.get(eventIndex).getCodDescripcion() + " "
                                 + alarmEvents.get(eventIndex).getRecFechaHora()));
             }
-            marker.i(alarmEvents.get(eventIndex));
+            marker.setTag(alarmEvents.get(eventIndex));
             userMarkers.add(marker);
 
             eventIndex += 1;
@@ -291,10 +297,10 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             double lat = Double.parseDouble(alarmEvents.get(eventIndex).getGpsLatitud());
             double lon = Double.parseDouble(alarmEvents.get(eventIndex).getGpsLongitud());
             selectedLatLng = new LatLng(lat, lon);
-            f_2 marker;
-            marker = googleMap.b(new g_2().K(selectedLatLng)
-                    .G(e8.c_2.b(R.drawable.defaulticonentorno)));
-            marker.i(alarmEvents.get(eventIndex));
+            Marker marker;
+            marker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.defaulticonentorno)));
+            marker.setTag(alarmEvents.get(eventIndex));
             userMarkers.add(marker);
 
             eventIndex += 1;
@@ -329,14 +335,14 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private void addMemberMarker(int index, Bitmap bubble) {
         if (getContext() == null) return;
         // Guarded because image callbacks can arrive after the fragment no longer has a context.
-        Bitmap finalBmp = MarkerIconFactory.Companion.createIcon(requireContext(), bubble, groupMembers.get(index).getUser(), 0L);
+        Bitmap finalBmp = MarkerIconFactory.Companion.create(requireContext(), bubble, groupMembers.get(index).getUser(), 0L);
         boundsBuilder.include(new LatLng(groupMembers.get(index).getLatitud(), groupMembers.get(index).getLongitud()));
 
-        f_2 member;
+        Marker member;
         lastMarkerOptions = buildEventMarkerOptions(finalBmp);
-        member = googleMap.b(lastMarkerOptions);
+        member = googleMap.addMarker(lastMarkerOptions);
 
-        member.i(groupMembers.get(index));
+        member.setTag(groupMembers.get(index));
 
         // Only the entry whose IMEI matches this device becomes selfMemberIndex. Distance sorting,
         // the list adapter and formatDistance all read its position, so they are only valid after
@@ -352,7 +358,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 showEventsOnMap();
             }
         } else {
-            member.j(false);
+            member.setVisible(false);
         }
 
         memberMarkers.add(member);
@@ -362,10 +368,10 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     /**
      * Shared marker options for group user markers.
      */
-    private g_2 buildEventMarkerOptions(Bitmap icon) {
+    private MarkerOptions buildEventMarkerOptions(Bitmap icon) {
         // Reads the memberIndex field, not the index passed to addMemberMarker. Callers must keep
         // the two equal, as memberTarget does by incrementing only after the marker is added.
-        return new g_2().K(new LatLng(groupMembers.get(memberIndex).getLatitud(), groupMembers.get(memberIndex).getLongitud())).G(e8.c_2.a(icon)).u(0.5f, 0.8f);
+        return new MarkerOptions().position(new LatLng(groupMembers.get(memberIndex).getLatitud(), groupMembers.get(memberIndex).getLongitud())).icon(BitmapDescriptorFactory.fromBitmap(icon)).anchor(0.5f, 0.8f);
     }
 
     private void onInfoCloseClick(View v) {
@@ -452,7 +458,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     private void moveCameraTo(Double latitud, Double longitud) {
-        googleMap.i(c8.b_2.c(new LatLng(latitud,longitud),15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitud,longitud),15));
     }
 
     private static int compareDistance(AlarmEvent event1, AlarmEvent event2) {
@@ -480,7 +486,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             int padding = (int)(height - (height * .2));
             int padding2 = (int)(width - (width * .2));
 
-            googleMap.d(c8.b_2.b(bounds, padding,padding2, 1));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding2, padding, 1));
             return;
         }
         if (!alarmEvents.isEmpty()) {
@@ -672,8 +678,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         // Without location permission no updates are requested, and the current position stays
         // 0.0, 0.0.
         if (PermissionHelper.hasLocationPermission(requireActivity())) {
-            locationClient = b8.k_2.a(requireActivity());
-            locationClient.f().g(requireActivity(), this::onLocationFound);
+            locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
+            locationClient.getLastLocation().addOnSuccessListener(requireActivity(), this::onLocationFound);
         }
     }
     private void applyLikeState(AlarmEvent event) {
@@ -727,7 +733,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         eventMediaRequest = new RecommendationsLoader(IoScheduler.get(), MainThreadScheduler.get(), selectedEvent.getRecIid());
         // Errors and completion are ignored. Only a delivered attachment list updates the detail
         // view.
-        eventMediaRequest.subscribe(new BannerSubscriber<List<Attachment>>() {
+        eventMediaRequest.execute(new BannerSubscriber<List<Attachment>>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -896,7 +902,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             LatLng userLatLng = new LatLng(Double.parseDouble(alarmEvents.get(i).getGpsLatitud()), Double.parseDouble(alarmEvents.get(i).getGpsLongitud()));
             // The result divided by 1000 is stored as km. The first point is the self member's
             // position, the second is the event's.
-            double distance = ab.g_2.b(eventLatLng, userLatLng) / 1000.0d;
+            double distance = SphericalUtil.computeDistanceBetween(eventLatLng, userLatLng) / 1000.0d;
             alarmEvents.get(i).setDistance(distance);
 
         }
@@ -931,9 +937,9 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         showGroupText.setTextColor(color);
         showGroupCard.setCardBackgroundColor(groupListShown ? requireContext().getColor(R.color.black) : requireContext().getColor(R.color.white));
 
-        for (f_2 m : memberMarkers) {
-            if (!((GroupMember)m.b()).getImei().equals(RenvaTroApplication.appGlobalData.getImei())) {
-                m.j(!m.c());
+        for (Marker m : memberMarkers) {
+            if (!((GroupMember)m.getTag()).getImei().equals(RenvaTroApplication.appGlobalData.getImei())) {
+                m.setVisible(!m.isVisible());
             }
         }
 
@@ -941,9 +947,9 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         moveCameraToBounds(!groupListShown);
     }
 
-    private e8.b_2 buildEventMarkerIcon(Context context, String category, Bitmap fallback) {
+    private BitmapDescriptor buildEventMarkerIcon(Context context, String category, Bitmap fallback) {
         if (context == null) {
-            return e8.c_2.a(fallback);
+            return BitmapDescriptorFactory.fromBitmap(fallback);
         }
 
         int iconRes;
@@ -963,10 +969,10 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             iconRes = R.drawable.icon_event_map_ayuda_comunitaria;
         } else {
             // An unknown category falls back to the bitmap fetched for the event.
-            return e8.c_2.a(fallback);
+            return BitmapDescriptorFactory.fromBitmap(fallback);
         }
 
-        return e8.c_2.a(getBitmapFromDrawable(context, iconRes));
+        return BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, iconRes));
     }
 
     private void onMapCloseClick(View view) {
@@ -1009,12 +1015,12 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         // The audio player and its views are torn down only when the last loaded event had audio.
         if (!audioNames.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
-            FragmentManager fm = j0();
+            FragmentManager fm = getFragmentManager();
             Fragment audioFragment = fm.findFragmentById(R.id.flContainerAudio);
             if (audioFragment != null) {
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.q(audioFragment);
-                transaction.i();
+                transaction.remove(audioFragment);
+                transaction.commit();
             }
             audioContainer.removeAllViews();
         }
@@ -1201,15 +1207,15 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             if (focusUser) {
                 // focusUser centres on the self member at zoom 15. Otherwise the camera fits all
                 // positions included in boundsBuilder.
-                googleMap.d(c8.b_2.c(new LatLng(groupMembers.get(selfMemberIndex).getLatitud(), groupMembers.get(selfMemberIndex).getLongitud()), 15));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(groupMembers.get(selfMemberIndex).getLatitud(), groupMembers.get(selfMemberIndex).getLongitud()), 15));
             } else {
                 LatLngBounds bounds = boundsBuilder.build();
-                if (bounds.e.equals(bounds.f)) {
+                if (bounds.southwest.equals(bounds.northeast)) {
                     LatLng center = bounds.getCenter();
-                    googleMap.d(c8.b_2.c(center, 15));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
                 } else {
                     // 300 is the padding passed with the bounds.
-                    googleMap.d(c8.b_2.a(bounds, 300));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 300));
                 }
             }
         } catch (Exception ignored) {
@@ -1357,7 +1363,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     private void onMyPosClick(View view) {
-        googleMap.i(c8.b_2.c(new LatLng(groupMembers.get(selfMemberIndex).getLatitud(), groupMembers.get(selfMemberIndex).getLongitud()), 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(groupMembers.get(selfMemberIndex).getLatitud(), groupMembers.get(selfMemberIndex).getLongitud()), 15));
     }
 
     private void onEventInfoClick(View view) {
@@ -1379,13 +1385,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         HomeActivity.clearEnvironmentState();
     }
     @Override
-    public void B2(boolean isVisible) {
-        super.B2(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Gates the no-events toast in showEventsOnMap.
         visibleToUser = isVisible;
     }
@@ -1456,8 +1462,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 // Errors there are ignored.
                 eventCount = alarmEvents.size();
                 try {
-                    SupportMapFragment mapFragment = (SupportMapFragment) Z().findFragmentById(R.id.map);
-                    mapFragment.G2(EnvironmentFragment.this);
+                    SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+                    mapFragment.getMapAsync(EnvironmentFragment.this);
                 } catch (Exception ignored) {
                 }
             }
@@ -1496,7 +1502,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
         if (audioNames.size() != 0) {
             AudioPlayerFragment audioPlayer = AudioPlayerFragment.newInstance(audioNames);
-            s0().beginTransaction().r(R.id.flContainerAudio, audioPlayer).i();
+            getParentFragmentManager().beginTransaction().replace(R.id.flContainerAudio, audioPlayer).commit();
             audioContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -1558,11 +1564,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     public void loadEventImage(String imageUrl) {
         if (getContext() != null) {
             AlarmEvent current = alarmEvents.get(eventIndex);
-            for (f_2 marker : userMarkers) {
+            for (Marker marker : userMarkers) {
                 // Events that already have a marker, matched by RecIid, are skipped. A refresh
                 // that restarts at index 0 therefore only fetches images for new events. When the
                 // skip reaches eventCount, the periodic timer starts.
-                AlarmEvent markerEvent = (AlarmEvent) marker.b();
+                AlarmEvent markerEvent = (AlarmEvent) marker.getTag();
                 if (markerEvent.getRecIid().equals(current.getRecIid())) {
                     eventIndex++;
                     if (eventIndex >= eventCount) {
@@ -1574,7 +1580,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 }
             }
             Picasso.Builder picassoBuilder = new Picasso.Builder(requireContext());
-            picassoBuilder.downloader(new CacheDownloader(HttpClients.get()));
+            picassoBuilder.downloader(new CacheDownloader(HttpClientProvider.getClient()));
             // The instance is kept so a refresh can cancel the pending eventTarget request.
             picasso = picassoBuilder.build();
 
@@ -1588,7 +1594,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     public void loadMemberImage(String imageUrl) {
         if (getContext() != null) {
             Picasso.Builder picassoBuilder = new Picasso.Builder(requireContext());
-            picassoBuilder.downloader(new CacheDownloader(HttpClients.get()));
+            picassoBuilder.downloader(new CacheDownloader(HttpClientProvider.getClient()));
             // The member image instance is not kept, so member loads are never cancelled.
             picassoBuilder.build().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(memberTarget);
             Log.d("EnvironmentFragment", "loading image: " + imageUrl);
@@ -1598,7 +1604,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     public String formatDistance(double lat, double lon) {
         LatLng origin = new LatLng(groupMembers.get(selfMemberIndex).getLatitud(), groupMembers.get(selfMemberIndex).getLongitud());
         LatLng destination = new LatLng(lat, lon);
-        double valorDistancia = ab.g_2.b(origin, destination) / 1000.0d;
+        double valorDistancia = SphericalUtil.computeDistanceBetween(origin, destination) / 1000.0d;
 
         String textoDistancia = requireContext().getString(R.string.to_distance);
         String textoMts = requireContext().getString(R.string.mts);
@@ -1614,14 +1620,14 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         return textoDistancia + " " + valor + " " + textoMts;
     }
     @Override
-    public boolean g(f_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         GroupMember groupMember = null;
         try {
             // A marker's payload is either a GroupMember or an AlarmEvent. The failed cast is what
             // routes the tap to the event path.
-            groupMember = ((GroupMember) marker.b());
+            groupMember = ((GroupMember) marker.getTag());
         } catch (Exception e) {
-            selectedEvent = ((AlarmEvent) marker.b());
+            selectedEvent = ((AlarmEvent) marker.getTag());
         }
         if (groupMember != null) {
             // Tapping the marker of the member already shown in the info card closes the card
@@ -1683,16 +1689,16 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         return layout;
     }
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels the pending periodic load.
         stopPeriodicUpdate();
     }
 
     @Override
-    public void x(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.q(this);
+        googleMap.setOnMarkerClickListener(this);
         // A fresh builder, so positions included for a previous map are not used to fit this one.
         boundsBuilder = new LatLngBounds.Builder();
 

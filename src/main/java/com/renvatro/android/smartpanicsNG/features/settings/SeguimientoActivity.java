@@ -18,9 +18,9 @@ import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 
 import app.util.DeviceUtils;
-import util.UrlUtils;
+import app.util.FileUtils;
 
-import network.RequestMode;
+import app.network.RequestMode;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class SeguimientoActivity extends BaseActivity {
      */
     public void loadDevices() {
         retryLayout.setVisibility(View.GONE);
-        progressDialog.show();
+        showProgress();
         final String port = String.valueOf(RenvaTroApplication.serverConfig.getPort());
         // The filter is a JSON array on GrupoId and CuentaId, URL-encoded as a single query value.
         // At most 1000 rows are requested.
@@ -75,7 +75,7 @@ public class SeguimientoActivity extends BaseActivity {
                 "&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.account.getGroupId() + "}," +
                          "{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.account.getAccountId() + "}]");
 
-        final String urlWithCacheBuster = url + UrlUtils.getCacheBusterParam(false);
+        final String urlWithCacheBuster = url + FileUtils.getCacheBusterParam(false);
 
         RenvaTroApplication.account.getSmartToken();
         HttpGetRequest request = new HttpGetRequest(
@@ -87,9 +87,7 @@ public class SeguimientoActivity extends BaseActivity {
                         // Reset on every response, so a retry never keeps rows from an earlier
                         // attempt.
                         devices = new ArrayList<>();
-                        if (progressDialog != null) {
-                            progressDialog.hide();
-                        }
+                        hideProgress();
 
                         if (success) {
                             try {
@@ -114,12 +112,12 @@ public class SeguimientoActivity extends BaseActivity {
                                         Fragment newFragment = new TrackingSettingsFragment();
 
                                         Bundle args = new Bundle();
-                                        args.putString(TrackingSettingsFragment.userIdKeyFromCompanion(), dispositivo.getId());
-                                        args.putString(TrackingSettingsFragment.imeiKeyFromCompanion(), dispositivo.getImei());
-                                        newFragment.s2(args);
+                                        args.putString(TrackingSettingsFragment.getUserIdKey(), dispositivo.getId());
+                                        args.putString(TrackingSettingsFragment.getImeiKey(), dispositivo.getImei());
+                                        newFragment.setArguments(args);
 
-                                        transaction.r(R.id.container, newFragment);
-                                        transaction.i();
+                                        transaction.replace(R.id.container, newFragment);
+                                        transaction.commit();
                                     }
                                 }
                                 // Skips the retry layout below. It is reached only when every row
