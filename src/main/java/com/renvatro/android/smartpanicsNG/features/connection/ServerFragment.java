@@ -118,9 +118,9 @@ public final class ServerFragment extends Fragment {
                     hideLoading();
                 }
 
-                // A response without an account is treated as "no account". The steps run in order:
+                // A response without a user is treated as "no account". The steps run in order:
                 // toast, navigation, clearing application data, then the dialog.
-                if (loginResponse.getAccount() == null) {
+                if (loginResponse.getSmartPanic() == null) {
                     new Logger().log(getResources().getString(R.string.no_account));
 
                     Toast.makeText(requireContext(), getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
