@@ -1,6 +1,6 @@
 package ads;
 
-import com.renvatro.android.smartpanicsNG.domain.AdBanner;
+import com.renvatro.android.smartpanicsNG.domain.RenvatroAdBanner;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,9 +8,9 @@ public final class AdBannerMapper {
     /**
      * Argument order is url, then image; a null dto throws.
      */
-    public static final AdBanner toDomain(AdBannerDto dto) {
+    public static final RenvatroAdBanner toDomain(AdBannerDto dto) {
         Intrinsics.checkNotNullParameter(dto, "<this>");
 
-        return new AdBanner(dto.getUrl(), dto.getImage());
+        return new RenvatroAdBanner(dto.getUrl(), dto.getImage());
     }
 }

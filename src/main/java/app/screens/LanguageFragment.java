@@ -74,7 +74,7 @@ public class LanguageFragment extends Fragment {
     }
 
     private void onCloseClick(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onAcceptClick(View view) {
@@ -136,7 +136,7 @@ public class LanguageFragment extends Fragment {
     private void openHome() {
         RenvaTroApplication renvaTroApplication = RenvaTroApplication.instance;
         renvaTroApplication.setLanguageObject(selectedLanguage);
-        Intent intent = new Intent(m2(), HomeActivity.class);
+        Intent intent = new Intent(requireContext(), HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -207,11 +207,11 @@ public class LanguageFragment extends Fragment {
             RenvaTroApplication.instance.setLanguageObject(selectedLanguage);
         }
 
-        titleText.setText(PhotoDeviceFragment.capitalize(F0(R.string.language)));
+        titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.language)));
         setupListeners();
         // Pre-checks the application's current language before the available list is read.
         selectDefaultLanguage();
-        List<String> availableLanguageList = Arrays.asList(y0().getStringArray(R.array.languages));
+        List<String> availableLanguageList = Arrays.asList(getResources().getStringArray(R.array.languages));
         // Only an array of exactly one entry skips the choice. An empty array takes this branch
         // and hides every button.
         if (availableLanguageList.size() != 1) {

@@ -11,17 +11,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.BaseLoader;
+import base.BaseLoader;
 
 import app.loader.ProfilePostLoader;
 
 import app.log.Logger;
 
-import app.login.LoginRequest;
+import app.request.LoginRequest;
 
 import app.photo.PhotoDeviceFragment;
 
-import app.settings.AlarmSettings;
+import model.AlarmSettings;
 
 import app.terms.TermsLoader;
 
@@ -30,15 +30,15 @@ import app.ui.binding.TermsConditionsBinding;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import hi.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import mj.DefaultConstructorMarker;
-import mj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import vi.DisposableObserver;
-import vi.DisposableSingleObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
-import xi.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows two texts: the account terms from the login response, and the license text from
@@ -79,16 +79,16 @@ public final class TermsConditionsFragment extends Fragment {
         termsLoader.requestTerms(new DisposableSingleObserver<String>() {
             @Override
             public void onError(Throwable e) {
-                Intrinsics.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public void onSuccess(String terms) {
-                Intrinsics.e(terms, "terms");
+                Intrinsics.checkNotNullParameter(terms, "terms");
                 TextView textView = TermsConditionsFragment.getRenvaTroTermsView(TermsConditionsFragment.this);
                 TextView items = textView;
                 if (items == null) {
-                    Intrinsics.p("RenvaTroTerms");
+                    Intrinsics.throwUninitializedPropertyAccessException("RenvaTroTerms");
                     items = null;
                 }
                 items.setText(terms);
@@ -97,55 +97,55 @@ public final class TermsConditionsFragment extends Fragment {
     }
 
     private static final void onCloseClick(TermsConditionsFragment this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
-        this$0.s0().c1();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.getParentFragmentManager().popBackStack();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // binding is assigned in onCreateView, which the fragment lifecycle runs before this
         // method.
         TermsConditionsBinding termsConditionsBinding = this.binding;
         TermsConditionsBinding view2 = termsConditionsBinding;
         if (view2 == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             view2 = null;
         }
         TextView textView = view2.tvTitle;
-        Intrinsics.d(textView, "binding.tvTitle");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvTitle");
         TextView titleText = textView;
         termsConditionsBinding = this.binding;
         TermsConditionsBinding view3 = termsConditionsBinding;
         if (view3 == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             view3 = null;
         }
         View view4 = view3.btnCerrar;
-        Intrinsics.d(view4, "binding.btnCerrar");
+        Intrinsics.checkNotNullExpressionValue(view4, "binding.btnCerrar");
         view4.setOnClickListener((v) -> onCloseClick(this, v));
         TermsConditionsBinding binding = this.binding;
         TermsConditionsBinding binding2 = binding;
         if (binding2 == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
         TextView textView2 = binding2.RenvaTroTerms;
-        Intrinsics.d(textView2, "binding.RenvaTroTerms");
+        Intrinsics.checkNotNullExpressionValue(textView2, "binding.RenvaTroTerms");
         this.renvaTroTerms = textView2;
         TermsConditionsBinding binding3 = this.binding;
         TermsConditionsBinding binding4 = binding3;
         if (binding4 == null)
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         TextView textView3 = binding4.terms;
-        Intrinsics.d(textView3, "binding.terms");
+        Intrinsics.checkNotNullExpressionValue(textView3, "binding.terms");
         this.terms = textView3;
         // Must be created before loadUserTerms below, which reads loginPresenter.
         this.loginPresenter = new ProfilePostLoader(
-                Schedulers.a(), AndroidSchedulers.mainThread());
+                Schedulers.io(), AndroidSchedulers.mainThread());
         // The title comes from a string resource and is capitalized before display.
-        titleText.setText(PhotoDeviceFragment.Companion.capitalize(F0(R.string.license_agreement)));
+        titleText.setText(PhotoDeviceFragment.Companion.capitalize(getString(R.string.license_agreement)));
         loadUserTerms();
     }
 
@@ -164,26 +164,26 @@ public final class TermsConditionsFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable e) {
-                    Intrinsics.e(e, "e");
-                    Toast.makeText(TermsConditionsFragment.this.m2(), TermsConditionsFragment.this.y0().getString(R.string.login_error), 1).show();
+                    Intrinsics.checkNotNullParameter(e, "e");
+                    Toast.makeText(TermsConditionsFragment.this.requireContext(), TermsConditionsFragment.this.getResources().getString(R.string.login_error), 1).show();
                 }
 
                 @Override
                 public void onNext(AlarmSettings loginResponse) {
-                    Intrinsics.e(loginResponse, "loginResponse");
+                    Intrinsics.checkNotNullParameter(loginResponse, "loginResponse");
                     // Without an account, the message is logged and shown, and neither text view
                     // changes.
                     if (loginResponse.getAccount() == null) {
                         Logger logger = new Logger();
-                        String string = TermsConditionsFragment.this.y0().getString(R.string.no_account);
-                        Intrinsics.d(string, "resources.getString(R.string.no_account)");
-                        logger.i(string);
-                        Toast.makeText(TermsConditionsFragment.this.m2(), TermsConditionsFragment.this.y0().getString(R.string.no_account), 1).show();
+                        String string = TermsConditionsFragment.this.getResources().getString(R.string.no_account);
+                        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.no_account)");
+                        logger.info(string);
+                        Toast.makeText(TermsConditionsFragment.this.requireContext(), TermsConditionsFragment.this.getResources().getString(R.string.no_account), 1).show();
                     } else {
-                        (new Logger()).i("Terms DL : " + loginResponse.getTerms().getText());
+                        (new Logger()).info("Terms DL : " + loginResponse.getTerms().getText());
                         TextView view = TermsConditionsFragment.getTermsView(TermsConditionsFragment.this);
                         if (view == null)
-                            Intrinsics.p("terms");
+                            Intrinsics.throwUninitializedPropertyAccessException("terms");
                         view.setText(loginResponse.getTerms().getText());
                         // Chains the license-text request after the account terms are shown.
                         TermsConditionsFragment.reloadTerms(TermsConditionsFragment.this);
@@ -191,35 +191,35 @@ public final class TermsConditionsFragment extends Fragment {
 
                 }
             };
-            (new Logger()).i("Terms Login: Name : " + companion.getAppServerData().getName() + " | Phone : " + companion.getAppServerData().getPhone());
+            (new Logger()).info("Terms Login: Name : " + companion.getAppServerData().getName() + " | Phone : " + companion.getAppServerData().getPhone());
             ProfilePostLoader profilePostLoader = this.loginPresenter;
-            Intrinsics.b(profilePostLoader);
+            Intrinsics.checkNotNull(profilePostLoader);
             // The payload must be set before execute. The request is built from the stored name
             // and phone.
             profilePostLoader.setPayload(new LoginRequest(companion.getAppServerData().getName(), companion.getAppServerData().getPhone()));
             BaseLoader baseLoader = this.loginPresenter;
-            Intrinsics.b(baseLoader);
+            Intrinsics.checkNotNull(baseLoader);
             baseLoader.execute(subscriber);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.d(TAG, "onCreate");
         // attachToParent is false because the fragment attaches the returned view itself. Every
         // later view lookup reads this binding.
         TermsConditionsBinding inflate = TermsConditionsBinding.inflate(inflater, container, false);
-        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
         TermsConditionsBinding termsConditionsBinding = this.binding;
         TermsConditionsBinding termsConditionsBinding1 = termsConditionsBinding;
         if (termsConditionsBinding1 == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             termsConditionsBinding1 = null;
         }
         RelativeLayout relativeLayout = termsConditionsBinding1.getRoot();
-        Intrinsics.d(relativeLayout, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.root");
         return relativeLayout;
     }
 
@@ -235,7 +235,7 @@ public final class TermsConditionsFragment extends Fragment {
     static {
         // TAG is taken from the class name once, when the class loads.
         String simpleName = TermsConditionsFragment.class.getSimpleName();
-        Intrinsics.d(simpleName, "TermsConditionsFragment::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "TermsConditionsFragment::class.java.simpleName");
         TAG = simpleName;
     }
 }

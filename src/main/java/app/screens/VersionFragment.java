@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.smartpanics.android.protegida.R;
 
-import mj.DefaultConstructorMarker;
-import mj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the installed version name followed by a literal "-700".
@@ -26,13 +26,13 @@ public final class VersionFragment extends Fragment {
     private static final String TAG;
 
     private static final void onCloseClick(VersionFragment this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
-        this$0.s0().c1();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.getParentFragmentManager().popBackStack();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         TextView textView = view.findViewById(R.id.tvVersion);
         ImageView closeButton = view.findViewById(R.id.btnCerrar);
@@ -40,7 +40,7 @@ public final class VersionFragment extends Fragment {
         try {
             // Looks up this app's own package. If the exception occurs, the text view keeps its
             // layout text.
-            PackageInfo pInfo = k2().getPackageManager().getPackageInfo(k2().getPackageName(), 0);
+            PackageInfo pInfo = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
             String version = pInfo.versionName;
             // Example: version name 2.3.1 displays as 2.3.1-700. A null versionName displays as
             // null-700.
@@ -54,10 +54,10 @@ public final class VersionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.d(TAG, "onCreate");
         View view = inflater.inflate(R.layout.fragment_version, container, false);
-        Intrinsics.d(view, "inflater.inflate(R.layou\u2026ersion, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026ersion, container, false)");
         return view;
     }
 
@@ -72,7 +72,7 @@ public final class VersionFragment extends Fragment {
 
     static {
         String simpleName = VersionFragment.class.getSimpleName();
-        Intrinsics.d(simpleName, "VersionFragment::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "VersionFragment::class.java.simpleName");
         TAG = simpleName;
     }
 }

@@ -7,9 +7,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
-import app.accountinfo.AccountBalanceFragment;
-import app.accountinfo.AccountHistoryFragment;
-import app.accountinfo.AccountInfoFragment;
+import onboarding.AccountBalanceFragment;
+import onboarding.AccountHistoryFragment;
+import onboarding.AccountInfoFragment;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;

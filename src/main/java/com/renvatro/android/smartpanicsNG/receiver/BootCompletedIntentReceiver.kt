@@ -13,7 +13,7 @@ import com.renvatro.android.smartpanicsNG.features.btbutton.service.KbeaconButto
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import button.ButtonUtils
+import buttons.ButtonUtils
 import app.location.GeofenceHelper
 import prefs.PreferenceUtils
 import tracking.TrackingSettings
@@ -41,14 +41,14 @@ class BootCompletedIntentReceiver : BroadcastReceiver() {
                 if (RenvaTroApplication.getContext().savedGeofences.isNotEmpty()) {
                     val geofenceHelper = GeofenceHelper(context)
                     Log.i("GEOCERCAS", "Reiniciar Geocercas")
-                    geofenceHelper.addGeofences(RenvaTroApplication.getContext().savedGeofences)
+                    geofenceHelper.updateGeofences(RenvaTroApplication.getContext().savedGeofences)
                 }
                 if (RenvaTroApplication.appGlobalData.powerButtonMode == 1) {
                     RenvaTroApplication.getContext().startPowerButtonService()
                 } else {
                     RenvaTroApplication.getContext().stopPowerButtonService()
                 }
-                if (ButtonUtils.isEnabled()) {
+                if (ButtonUtils.isPaired()) {
                     // 3: Garnet button, 4: KBeacon button
                     when (RenvaTroApplication.appConfig.buttonType) {
                         3 -> RenvaTroApplication.getContext().startBluetoothService(
@@ -72,7 +72,7 @@ class BootCompletedIntentReceiver : BroadcastReceiver() {
                 "yyyyMMddHHmmss",
                 Locale.US
             ).format(Date())
-            Logger().logEventWithCode(
+            Logger().logEvent(
                 "BTAlarm",
                 timestamp.substring(0, 8),
                 timestamp.substring(8, 14),

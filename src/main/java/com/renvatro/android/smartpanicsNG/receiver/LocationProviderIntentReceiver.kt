@@ -10,12 +10,12 @@ import app.log.Logger
 import app.net.EventPacket
 import app.net.PacketQueueManager
 import app.util.DeviceUtils
-import callbacks.PacketCallback
+import app.packet.PacketCallback
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.service.impl.RestartPlayServicesService
 import java.util.ArrayList
 import java.util.Date
-import math.MathUtils
+import kotlin.math.roundToInt
 
 /**
  * Listens for changes in the location providers and sends a GPS_OFF event when the GPS is turned off.
@@ -77,7 +77,7 @@ class LocationProviderIntentReceiver private constructor(private val requestId: 
                 "0",
                 "0",
                 "NULL",
-                MathUtils.toPercent(DeviceUtils.getBatteryLevel(application)),
+                DeviceUtils.getBatteryLevel(application).roundToInt(),
                 0,
                 "", "", "", "", "", ""
             )
@@ -152,13 +152,13 @@ class LocationProviderIntentReceiver private constructor(private val requestId: 
      * notifications are ignored.
      */
     class GpsOffPacketCallback : PacketCallback {
-        override fun sendSmsMessages(smsMessages: List<String>, smsNumber: String) {
+        override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
             val application = RenvaTroApplication.getContext()
-            application.smsQueue.enqueue(smsMessages, smsNumber, true)
+            application.smsQueue.addAll(smsMessages, smsNumber, true)
         }
 
-        override fun onPacketResponse(packetId: String, packetType: Long, response: String) {}
-        override fun onPacketSent(packetId: String, packetType: Long) {}
+        override fun onPacketSent(packetId: String, packetType: Long, response: String) {}
+        override fun onPacketFailed(packetId: String, packetType: Long) {}
     }
 
     companion object {

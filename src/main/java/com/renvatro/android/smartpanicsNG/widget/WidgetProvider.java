@@ -21,7 +21,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.Language;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 
-import alarm.AlarmCodes;
+import app.model.AlarmCodes;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -75,7 +75,7 @@ public final class WidgetProvider extends AppWidgetProvider {
         WidgetImageTarget widgetTarget = new WidgetImageTarget(context, buttonId, remoteViews, new int[]{appWidgetId});
         // Bounds the decoded bitmap to 300x300, keeping the image carried in the RemoteViews
         // small.
-        BaseRequestOptions<?> baseOptions = (new RequestOptions()).override(300, 300).Z(R.drawable.ic_error_command).k(R.drawable.ic_error_outline_black_36dp);
+        BaseRequestOptions<?> baseOptions = (new RequestOptions()).override(300, 300).placeholder(R.drawable.ic_error_command).error(R.drawable.ic_error_outline_black_36dp);
         RequestOptions options = (RequestOptions) baseOptions;
         Glide.with(context.getApplicationContext()).asBitmap().load(urlIcon).apply(options).into(widgetTarget);
     }

@@ -6,6 +6,7 @@ import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -151,12 +152,12 @@ SettingsMyAlarmsFragment
     private void onAcceptClick(View view )
     {
         saveSettings();
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onCloseClick(View view )
     {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onSmsBackupChanged(
@@ -241,18 +242,18 @@ SettingsMyAlarmsFragment
 
     private void createAlertDialog()
     {
-        alertDialog = new AlertDialog.Builder(m2())
+        alertDialog = new AlertDialog.Builder(requireContext())
                 .setTitle
-                        (F0
+                        (getString
                                 (R.string.app_name)
                         )
-                .setMessage(F0
+                .setMessage(getString
                         (
                                 R.string.alert_send_sms_android) )
-                .b(true)
-                .j
+                .setCancelable(true)
+                .setPositiveButton
                         (
-                                F0
+                                getString
                                         (R.string.accept) ,
                                 new DialogInterface.OnClickListener()
                                 {
@@ -300,7 +301,7 @@ SettingsMyAlarmsFragment
                 }
 
                 // CAMBIAMOS TEXTO EN EL SWITCH SHAKE AL ID_STRING CORRESPONDIENTE
-                if (SettingsMyAlarmsFragment.this.shakeSwitch.getText() == K0(R.string.shake_activado))
+                if (TextUtils.equals(SettingsMyAlarmsFragment.this.shakeSwitch.getText(), getText(R.string.shake_activado)))
                 {
                     SettingsMyAlarmsFragment.this.shakeSwitch.setText(R.string.shake_desactivado);
                 }
@@ -391,7 +392,7 @@ SettingsMyAlarmsFragment
         shakeHighRadioButton = (RadioButton ) rootView.findViewById(R.id.shakeRadioButton1);
         shakeMediumRadioButton = (RadioButton) rootView.findViewById(R.id.shakeRadioButton2);
         shakeLowRadioButton = (RadioButton) rootView.findViewById(R.id.shakeRadioButton3);
-        PreferenceManager.getDefaultSharedPreferences(a0().getApplicationContext());
+        PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         // The switch is set here before setupListeners attaches its listener, so restoring the
         // state does not run the toggle logic.
         if (DeviceIdStore.isShakeEnabled())
@@ -454,10 +455,10 @@ SettingsMyAlarmsFragment
 
         hoursPicker = (NumberPicker) rootView.findViewById(R.id.act_settings_my_alarm_numpick_hours);
         minutesPicker = (NumberPicker) rootView.findViewById(R.id.act_settings_my_alarm_numpick_minutes);
-        if (a0() != null)
+        if (getContext() != null)
         {
-            tintNumberPicker(hoursPicker , ContextCompat.getColor(a0() , R.color.text_color) );
-            tintNumberPicker(minutesPicker , ContextCompat.getColor(a0() , R.color.text_color) );
+            tintNumberPicker(hoursPicker , ContextCompat.getColor(getContext() , R.color.text_color) );
+            tintNumberPicker(minutesPicker , ContextCompat.getColor(getContext() , R.color.text_color) );
         }
         hoursPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -517,7 +518,7 @@ SettingsMyAlarmsFragment
             else
                 backgroundSosDelaySwitch.setChecked(false);
         }
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter(m2() , R.layout.spinner_item , (List)soundNames );
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter(requireContext() , R.layout.spinner_item , (List)soundNames );
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
         soundSpinner.setAdapter(spinnerArrayAdapter);
         int selectedSoundIndex = findSoundIndex();
@@ -546,17 +547,17 @@ SettingsMyAlarmsFragment
         repetitionLayout = (LinearLayout) rootView.findViewById(R.id.layoutRepeticionAlarma);
         repetitionSpinner = (Spinner) rootView.findViewById(R.id.spinnerRepeticionAlarma);
         repetitionOptions = new ArrayList();
-        repetitionOptions.add(new RepetitionOption(F0(R.string.never) , 0));
-        repetitionOptions.add(new RepetitionOption(F0(R.string.every_android) + " "
-                +  "1 " + F0(R.string.minute_android), 1));
+        repetitionOptions.add(new RepetitionOption(getString(R.string.never) , 0));
+        repetitionOptions.add(new RepetitionOption(getString(R.string.every_android) + " "
+                +  "1 " + getString(R.string.minute_android), 1));
 
-        repetitionOptions.add(new RepetitionOption(F0(R.string.every_android) + " " + "2 " + F0(R.string.minutes) , 2));
-        repetitionOptions.add(new RepetitionOption(F0(R.string.every_android) + " " + "5 " + F0(R.string.minutes) , 5));
-        repetitionOptions.add(new RepetitionOption(F0(R.string.every_android) + " " + "10 " + F0(R.string.minutes) , 10));
+        repetitionOptions.add(new RepetitionOption(getString(R.string.every_android) + " " + "2 " + getString(R.string.minutes) , 2));
+        repetitionOptions.add(new RepetitionOption(getString(R.string.every_android) + " " + "5 " + getString(R.string.minutes) , 5));
+        repetitionOptions.add(new RepetitionOption(getString(R.string.every_android) + " " + "10 " + getString(R.string.minutes) , 10));
         if (RenvaTroApplication.appGlobalData.getSoundMode() == 1)
             repetitionLayout.setVisibility(View.VISIBLE);
-        RepetitionOptionAdapter adapter = new RepetitionOptionAdapter(k2() , repetitionOptions);
-        spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
+        RepetitionOptionAdapter adapter = new RepetitionOptionAdapter(requireActivity() , repetitionOptions);
+        adapter.setDropDownViewResource(R.layout.spinner_item);
         repetitionSpinner.setAdapter(adapter);
         int defaultValue = findRepetitionIndex(RenvaTroApplication.appGlobalData.getRepeatDelay());
         repetitionSpinner.setSelection(defaultValue);
@@ -646,9 +647,9 @@ SettingsMyAlarmsFragment
     }
 
     @Override
-    public void l1()
+    public void onDestroy()
     {
-        super.l1();
+        super.onDestroy();
         if (( alertDialog != null ) && ( alertDialog.isShowing() ))
             alertDialog.cancel();
     }
@@ -656,14 +657,14 @@ SettingsMyAlarmsFragment
     private void startSoundPreview(String selectedSound )
     {
         // Sound names map to raw resource names by lowercasing; "Good_News" looks up good_news.
-        int soundId = getResources().getIdentifier(selectedSound.toLowerCase() , "raw" , k2().getPackageName());
+        int soundId = getResources().getIdentifier(selectedSound.toLowerCase() , "raw" , requireActivity().getPackageName());
         // The previous preview is stopped before it is replaced, so two sounds never play over
         // each other.
         if (this.player != null) {
             this.player.stop();
         }
 
-        this.player = MediaPlayer.create(m2() , soundId);
+        this.player = MediaPlayer.create(requireContext() , soundId);
         this.player.setOnCompletionListener(this.completionListener);
         this.player.setLooping(false);
         this.player.setVolume(10.0F, 10.0F);
@@ -671,10 +672,10 @@ SettingsMyAlarmsFragment
     }
 
     @Override
-    public void B1()
+    public void onResume()
     {
         started = true;
-        super.B1();
+        super.onResume();
     }
 
     public void registerShakeListener()

@@ -1,0 +1,6 @@
+package storage
+
+/**
+ * Storage of the home screen (held by HomeActivity, no members used).
+ */
+class StorageManager

@@ -1,0 +1,6 @@
+package ue
+
+/**
+ * EventBus event: the home configuration changed.
+ */
+class ConfigurationChangeEvent
