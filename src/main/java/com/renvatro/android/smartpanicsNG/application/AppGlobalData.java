@@ -337,4 +337,61 @@ public class AppGlobalData {
     public DealerGeofence getCurrentConfig() {
         return getGeofence();
     }
+
+    // Names the rest of the app reads this state by (forwards to the members above).
+
+    public void setPushToken(String token) {
+        setFcmToken(token);
+    }
+
+    public DealerGeofence getParameters() {
+        return getGeofence();
+    }
+
+    public DealerGeofence getGeocerca() {
+        return getGeofence();
+    }
+
+    public DealerGeofence getGeofenceConfig() {
+        return getGeofence();
+    }
+
+    public DealerGeofence geofence() {
+        return getGeofence();
+    }
+
+    public int userId() {
+        return (int) RenvaTroApplication.mAppConfigData.getUserId();
+    }
+
+    public String pin() {
+        return pin;
+    }
+
+    public TimerAlarm timerAlarmConfiguration() {
+        return timerAlarm;
+    }
+
+    public int sosBackground() {
+        return background;
+    }
+
+    private int alarmCounter;
+
+    public void setAlarmCounter(int count) {
+        alarmCounter = count;
+    }
+
+    /** The inbox state RenvaTroMessagingService keeps ("PREF_INBOX" preferences). */
+    public String getMessageId() {
+        return RenvaTroApplication.mContext.getSharedPreferences("PREF_INBOX", Context.MODE_PRIVATE).getString("MESSAGE_ID", null);
+    }
+
+    public void setMessageId(String id) {
+        RenvaTroApplication.mContext.getSharedPreferences("PREF_INBOX", Context.MODE_PRIVATE).edit().putString("MESSAGE_ID", id).apply();
+    }
+
+    public void setUnreadCount(int count) {
+        RenvaTroApplication.mContext.getSharedPreferences("PREF_INBOX", Context.MODE_PRIVATE).edit().putInt("INBOX_UNREAD", count).apply();
+    }
 }

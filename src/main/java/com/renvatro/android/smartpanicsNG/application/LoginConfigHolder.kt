@@ -1453,4 +1453,85 @@ class LoginConfigHolder {
     fun getLicense(): String = getLicenseVersion()
 
     fun getFunctions(): List<AlarmFunction> = loginResponse.config.functions ?: ArrayList()
+
+    // Names the rest of the app reads the login configuration by (forwards to the members above).
+    val token: String
+        get() = getUserToken() ?: ""
+
+    fun getSmartToken(): String? = getUserToken()
+
+    fun getOauthToken(): String? = getUserToken()
+
+    fun getSession(): String? = getSessionId().ifEmpty { null }
+
+    val groupId: String?
+        get() = grupoId
+
+    val account: String?
+        get() = accountId
+
+    val accountCode: String
+        get() = accountId ?: ""
+
+    fun accountCode(): String = accountCode
+
+    fun getAccountNumber(): Int = FileUtils.parseIntOrDefault(accountId, 0)
+
+    val displayName: String?
+        get() = getUserName()
+
+    val trustedMode: Boolean
+        get() = isAutoSend()
+
+    fun primaryCode(): String = sosAlarmCode ?: ""
+
+    fun secondaryCode(): String = sosCancelAlarmCode ?: ""
+
+    /** Reloads the values taken from the login answer. */
+    fun refresh() = applyLoginResponse()
+
+    fun refreshConfig() = applyLoginResponse()
+
+    /** The number SMS alarms go to when the server can't be reached. */
+    fun getSmsRecipient(): String? = messagePhone
+
+    fun phoneNumber(): String? = serverPhone
+
+    fun sosName(): String = getPanicoName()
+
+    fun fireName(): String = getFireButtonName()
+
+    fun assistanceName(): String = getAssistName()
+
+    fun onMyWayName(): String = getEnCaminoName()
+
+    fun sosColor(): Int = getPanicoColor()
+
+    fun fireColor(): Int = getFireButtonColor()
+
+    fun assistanceColor(): Int = getAsistenciaColor()
+
+    fun onMyWayColor(): Int = getEnCaminoColor()
+
+    fun iAmHereColor(): Int = getEstoyAquiColor()
+
+    fun voiceRestriction(): Int = getEnvioAudioAuto()
+
+    fun mediaRestriction(): Int = getEnvioVideoAuto()
+
+    fun uploadHost(): String = getServerUrl()
+
+    fun getSosNumber(): String? = sosAlarmCode
+
+    fun getFireNumber(): String? = fireAlarmCode
+
+    fun getAssistanceNumber(): String? = assistanceAlarmCode
+
+    fun getFireText(): String = getFireButtonName()
+
+    fun getAssistanceText(): String = getAssistName()
+
+    fun markerSettings(): LoginConfigHolder = this
+
+    fun markerLabel(): String? = getAccountName()
 }

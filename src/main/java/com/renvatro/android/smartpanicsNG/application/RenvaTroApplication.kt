@@ -187,8 +187,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     private var delayTime = 4
     var cacheValid = true
 
-    val prefix: String
-        get() = "SPIC"
+    fun getPrefix(): String = "SPIC"
 
     private fun resetHomeConfiguration() {
         val db = DbHelper(mContext)
@@ -2358,6 +2357,8 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         appConfigData = mAppConfigData; Companion.appConfig = mAppConfigData
         appServerData = mAppServerData; serverConfig = mAppServerData; serverSettings = mAppServerData
         connectionInfo = mAppServerData; accountRecord = mAppServerData; loginData = mAppServerData
+        account = mAppConfigData; session = mAppConfigData; sessionData = mAppConfigData
+        appPreferences = mAppGlobalData; connectionData = mAppServerData
         smsQueue = SmsQueue(Random().nextInt().toLong())
 
         SettingsStore.init(this)
@@ -2442,6 +2443,86 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         }
     }
 
+    // Names the rest of the app calls this Application by (forwards to the members above).
+    fun setLoginResponse(response: AlarmSettings, useReaderAddress: Boolean) =
+        saveLoginResponse(response, useReaderAddress)
+
+    fun saveSosSettings(pin: String, time: Int, background: Int, sound: Int, sos: Int, repeat: Int) =
+        setLoginFlag(pin, time, background, sound, sos, repeat)
+
+    fun saveAndGetPacketId(): Int = getAndUpdateLocalPacketId()
+
+    fun nextPacketId(): Int = getAndUpdateLocalPacketId()
+
+    fun smsSender(): SmsQueue = smsQueue
+
+    fun getSmsSender(): SmsQueue = smsQueue
+
+    fun smsContactsMode(): Int = getSmsBackupEnabled()
+
+    /** 1 when cancelling an alarm asks for the PIN. */
+    fun confirmOnCancel(): Int = if (mAppGlobalData.pin == "true") 1 else 0
+
+    fun setAlarmActive(active: Boolean) {
+        isAlarmRunning = active
+    }
+
+    fun clearAlarm() {
+        isAlarmRunning = false
+        AlarmStore.setCurrentAlarm("")
+    }
+
+    val isLoggedIn: Boolean
+        get() = loginResponse != null
+
+    fun getAccountId(): Int = mAppGlobalData.accountId
+
+    val awccUserToken: String?
+        get() = userToken
+
+    fun getAwccToken(): String? = userToken
+
+    fun getAwccUserId(): Long = getSharedPreferences("AWCC", MODE_PRIVATE).getLong("AWCC_USER_ID", 0L)
+
+    fun getShakeListener(): ColumnLayoutListener? = columnLayoutListener
+
+    fun getAccelerometer(): Sensor? = sensor
+
+    fun getLogoBitmap(): Bitmap? = logo
+
+    fun getBackgroundDrawable(): BitmapDrawable? = backgroundDrawable
+
+    fun getLanguageObject(): Language? = language
+
+    fun setLanguageObject(language: Language) = saveLanguage(language)
+
+    fun getLanguageCode(): String = language?.code ?: ""
+
+    fun getPanicCode(): String? = mAppConfigData.sosAlarmCode
+
+    fun getFireCode(): String? = mAppConfigData.fireAlarmCode
+
+    fun getAssistanceCode(): String? = mAppConfigData.assistanceAlarmCode
+
+    fun getPanicSubject(): String = mAppConfigData.getPanicoName()
+
+    fun getFireSubject(): String = mAppConfigData.getFireButtonName()
+
+    fun getAssistanceSubject(): String = mAppConfigData.getAssistName()
+
+    private var lastLoginTime = 0L
+
+    fun getLastLoginTime(): Long = lastLoginTime
+
+    fun setLastLoginTime(time: Long) {
+        lastLoginTime = time
+    }
+
+    /** Marks the image cache stale so the images are read again. */
+    fun clearCache() {
+        cacheValid = false
+    }
+
     companion object {
         private const val TAG = "@-RenvaTroApp"
         const val APP_LAST_INTENT_TIME = "APP_LAST_INTENT_TIME"
@@ -2504,6 +2585,40 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         lateinit var loginData: AppServer
 
         var tokenForCompanion: String? = null
+
+        @get:JvmName("accountRef")
+        lateinit var account: LoginConfigHolder
+
+        @get:JvmName("sessionRef")
+        lateinit var session: LoginConfigHolder
+
+        @get:JvmName("sessionDataRef")
+        lateinit var sessionData: LoginConfigHolder
+
+        @get:JvmName("appPreferencesRef")
+        lateinit var appPreferences: AppGlobalData
+
+        @get:JvmName("connectionDataRef")
+        lateinit var connectionData: AppServer
+
+        fun getUserData(): RenvaTroApplication = mContext
+
+        fun getUserPreferences(): RenvaTroApplication = mContext
+
+        fun userPreferences(): AppGlobalData = mAppGlobalData
+
+        fun getSession(): LoginConfigHolder = mAppConfigData
+
+        fun getPreferences(): RenvaTroApplication = mContext
+
+        fun getImageLoader(): RenvaTroApplication = mContext
+
+        fun configRepository(): Companion = this
+
+        /** The login answer, null when not logged in. */
+        fun config(): AlarmSettings? = loginResponse
+
+        fun accountData(): LoginConfigHolder? = mAppConfigData
 
         val context: RenvaTroApplication
             get() = mContext
@@ -2580,14 +2695,14 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         fun getAlarmCode(alarm: String): String {
             return when (alarm) {
                 "FIRE" -> {
-                    loginResponse!!.fireCode.orEmpty().ifEmpty { mAppConfigData.fireAlarmCode.orEmpty() }
+                    loginResponse!!.config.cidefire.orEmpty().ifEmpty { mAppConfigData.fireAlarmCode.orEmpty() }
                 }
                 "SOS" -> {
-                    loginResponse!!.panicCode.orEmpty().ifEmpty { mAppConfigData.sosAlarmCode.orEmpty() }
+                    loginResponse!!.config.cidesos.orEmpty().ifEmpty { mAppConfigData.sosAlarmCode.orEmpty() }
                 }
                 "ON MY WAY" -> mAppConfigData.sosDelayedCode.orEmpty()
                 else -> {
-                    loginResponse!!.assistanceCode.orEmpty().ifEmpty { mAppConfigData.assistanceAlarmCode.orEmpty() }
+                    loginResponse!!.config.cideassist.orEmpty().ifEmpty { mAppConfigData.assistanceAlarmCode.orEmpty() }
                 }
             }
         }
