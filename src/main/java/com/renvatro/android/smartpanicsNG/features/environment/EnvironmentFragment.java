@@ -407,9 +407,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private void sendLike(String eviICheck, String eviICheckType) {
         JSONObject postBody = new JSONObject();
         try {
-            postBody.put("evi_iCuentaId", RenvaTroApplication.getLoginDataInstance().getUserData().getAccountId());
+            postBody.put("evi_iCuentaId", RenvaTroApplication.getLoginDataInstance().getSmartPanic().getAccountId());
             postBody.put("Name", "EventosInformados");
-            postBody.put("evi_cUsuarioNombre", RenvaTroApplication.getLoginDataInstance().getUserData().getUserName());
+            postBody.put("evi_cUsuarioNombre", RenvaTroApplication.getLoginDataInstance().getSmartPanic().getUserName());
             postBody.put("evi_cAlarma", selectedEvent.getRecAlarma());
             postBody.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             postBody.put("evi_iCheck", eviICheck);
@@ -755,9 +755,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private void postLike(String eviICheckType) {
         JSONObject postBody = new JSONObject();
         try {
-            postBody.put("evi_iCuentaId", RenvaTroApplication.getLoginDataInstance().getUserData().getAccountId());
+            postBody.put("evi_iCuentaId", RenvaTroApplication.getLoginDataInstance().getSmartPanic().getAccountId());
             postBody.put("Name", "EventosInformados");
-            postBody.put("evi_cUsuarioNombre", RenvaTroApplication.getLoginDataInstance().getUserData().getUserName());
+            postBody.put("evi_cUsuarioNombre", RenvaTroApplication.getLoginDataInstance().getSmartPanic().getUserName());
             postBody.put("evi_cAlarma", selectedEvent.getRecAlarma());
             postBody.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             postBody.put("evi_iCheck", "1");
@@ -1138,7 +1138,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         } else {
             List<AlarmEvent> userEvents = new ArrayList<>();
             for (int i = 0; i < alarmEvents.size(); i++) {
-                if (alarmEvents.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getLoginDataInstance().getUserData().getAccountId()))) {
+                if (alarmEvents.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getLoginDataInstance().getSmartPanic().getAccountId()))) {
                     userEvents.add(alarmEvents.get(i));
                     // After removing element i, the next element moves into slot i, so i is
                     // stepped back to avoid skipping it.
