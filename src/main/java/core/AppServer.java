@@ -79,6 +79,10 @@ public class AppServer {
         this.port = port;
     }
 
+    public String getValue() {
+        return ip;
+    }
+
     public String getServerPort() {
         return port;
     }
@@ -93,6 +97,10 @@ public class AppServer {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getUser() {
+        return name;
     }
 
     public String getUsername() {

@@ -26,6 +26,11 @@ public class LocationService {
         return context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The last position found, null before the first. */
+    public static Location getLastLocation() {
+        return lastLocation;
+    }
+
     /** Takes the last known position, so the first request can answer at once. */
     public static void start() {
         LocationManager lm = manager();

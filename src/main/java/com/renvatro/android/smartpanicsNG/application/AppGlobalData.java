@@ -194,6 +194,10 @@ public class AppGlobalData {
         return pin;
     }
 
+    public int getSecurityMode() {
+        return "true".equals(pin) ? 1 : 0;
+    }
+
     public String getSecurityFlag() {
         return pin;
     }

@@ -1455,8 +1455,11 @@ class LoginConfigHolder {
     fun getFunctions(): List<AlarmFunction> = loginResponse.config.functions ?: ArrayList()
 
     // Names the rest of the app reads the login configuration by (forwards to the members above).
+    @get:JvmName("tokenValue")
     val token: String
         get() = getUserToken() ?: ""
+
+    fun getToken(): String = token
 
     fun getSmartToken(): String? = getUserToken()
 
@@ -1534,4 +1537,97 @@ class LoginConfigHolder {
     fun markerSettings(): LoginConfigHolder = this
 
     fun markerLabel(): String? = getAccountName()
+
+    val additionalFunctions: ArrayList<AdditionalFunction?>
+        get() = getExtraOptions()
+
+    /** How ads are shown: "BANNER" or "" (the login gives none). */
+    val adsDisplayMode: String
+        get() = ""
+
+    val mode: Int
+        get() = getAccountLevel()
+
+    val phoneNumber: String?
+        get() = serverPhone
+
+    val alarmCode: String
+        get() = sosAlarmCode ?: "0"
+
+    val sosCode: String?
+        get() = sosAlarmCode
+
+    val sosCancelCode: String?
+        get() = sosCancelAlarmCode
+
+    val fireAlarm: String?
+        get() = fireAlarmCode
+
+    val assistanceAlarm: String?
+        get() = assistanceAlarmCode
+
+    val onTheWayAlarm: String?
+        get() = sosDelayedCode
+
+    val sosTitle: String
+        get() = getPanicoName()
+
+    val fireTitle: String
+        get() = getFireButtonName()
+
+    val assistanceTitle: String
+        get() = getAssistName()
+
+    /** Type of the paired Bluetooth button: 0 none, 1 Flic, 2 V.ALRT, 3 Garnet, 4 KBeacon. */
+    val buttonType: Int
+        get() = bluetoothMode
+
+    val deviceInfo: String
+        get() = "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL} Android ${android.os.Build.VERSION.RELEASE}"
+
+    val extrasName: String
+        get() = getExtrasName()
+
+    val useCustomExtrasName: Boolean
+        get() = hasExtrasName()
+
+    fun getIpReaderEmail(): String? = email
+
+    /** "1" keeps the event log, "0" turns it off (report level 0). */
+    fun getLogSettings(): String = if (getReportLevel() > 0) "1" else "0"
+
+    fun getServerAddress(): String? = ip
+
+    fun getServerPort(): String? = port
+
+    fun hasCustomUtilitiesTitle(): Boolean = getRequestServiceName().isNotEmpty()
+
+    val utilitiesTitle: String
+        get() = getRequestServiceName()
+
+    @get:JvmName("licenseValue")
+    val license: String
+        get() = getLicenseVersion()
+
+    /** Unread messages of the inbox (kept by the messaging service). */
+    val notificationCount: Int
+        get() = RenvaTroApplication.mContext.getSharedPreferences("PREF_INBOX", android.content.Context.MODE_PRIVATE).getInt("INBOX_UNREAD", 0)
+
+    /** 1 when the power button sends an SOS. */
+    fun resetLastTime(): Int = RenvaTroApplication.mAppGlobalData.sosOnPowerButton
+
+    fun saveLoginResponse(response: AlarmSettings?) = setLoginResponse(response)
+
+    val trackOptHideMode: Int
+        get() = trackingMode
+
+    @get:JvmName("userNameValue")
+    val userName: String?
+        get() = getUserName()
+
+    val userPhone: String?
+        get() = serverPhone
+
+    val cuentaId: String?
+        get() = accountId
 }

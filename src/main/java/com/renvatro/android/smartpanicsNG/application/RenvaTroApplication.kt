@@ -40,6 +40,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.location.Location
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -160,7 +161,8 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     var locationManager = AppLocationManager()
     var workerFactory: WorkerFactory = WorkerFactory.getDefaultWorkerFactory()
 
-    private var backgroundDrawable: BitmapDrawable? = null
+    var backgroundDrawable: BitmapDrawable? = null
+        private set
     private var mainActivityRef: WeakReference<HomeActivity>? = null
     private var batteryServiceEnabled = false
     private var locationCheck = true
@@ -187,7 +189,11 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     private var delayTime = 4
     var cacheValid = true
 
-    fun getPrefix(): String = "SPIC"
+    @get:JvmName("prefixValue")
+    val prefix: String
+        get() = "SPIC"
+
+    fun getPrefix(): String = prefix
 
     private fun resetHomeConfiguration() {
         val db = DbHelper(mContext)
@@ -2490,8 +2496,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getLogoBitmap(): Bitmap? = logo
 
-    fun getBackgroundDrawable(): BitmapDrawable? = backgroundDrawable
-
     fun getLanguageObject(): Language? = language
 
     fun setLanguageObject(language: Language) = saveLanguage(language)
@@ -2521,6 +2525,98 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     /** Marks the image cache stale so the images are read again. */
     fun clearCache() {
         cacheValid = false
+    }
+
+    var alarmInProgress: Boolean
+        get() = isAlarmRunning
+        set(value) {
+            isAlarmRunning = value
+        }
+
+    val backgroundBitmap: Bitmap?
+        get() = background?.bitmap
+
+    val smallBackground: BitmapDrawable?
+        get() = defaultBackground
+
+    val currentLocation: Location?
+        get() = LocationService.getLastLocation()
+
+    val savedGeofences: ArrayList<Geofence>
+        get() = getGeofences()
+
+    /** 1 when the alarms are locked with the PIN / biometrics. */
+    val securityMode: Int
+        get() = if (mAppGlobalData.pin == "true") 1 else 0
+
+    fun getAccountNumber(): String = mAppConfigData.accountId.orEmpty()
+
+    fun attachActivity(activity: HomeActivity) = setMainAppActivity(activity)
+
+    fun setMainActivity(activity: HomeActivity) = setMainAppActivity(activity)
+
+    fun setScanning(scanning: Boolean) {
+        isScanning = scanning
+    }
+
+    private var buttonServiceRunning = false
+
+    fun setFlicServiceRunning(running: Boolean) {
+        buttonServiceRunning = running
+    }
+
+    fun isButtonServiceRunning(): Boolean = buttonServiceRunning
+
+    /** Remembers when the user last used the app. */
+    fun notifyUserActivity() {
+        lastTime = System.currentTimeMillis()
+    }
+
+    fun saveSettings(settings: AlarmSettings, useReaderAddress: Boolean) = saveLoginResponse(settings, useReaderAddress)
+
+    fun sendAlarm(alarm: String, code: String?, cancelCode: String?, queueId: Long, location: Location?) =
+        startAlarmService(alarm, code, cancelCode, queueId, getAndUpdateLocalPacketId())
+
+    /** Sends the events still queued once the login is back. */
+    fun sendAlarmRequests(activity: Activity) = scheduleSendPendingEvents(0)
+
+    /** After a new login: heartbeat and tracking start again from the new settings. */
+    fun refreshSession() {
+        scheduleHeartBeat(0)
+        updateTrackingService()
+    }
+
+    fun startServices() {
+        updatePowerButtonService()
+        updateTrackingService()
+    }
+
+    fun setTrackingEnabled(enabled: Boolean) {
+        if (enabled) startTrackingService(false) else stopTrackingService()
+    }
+
+    fun setLicenseCheckTime(time: Long) {
+        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putLong("LICENSE_CHECK", time).apply()
+    }
+
+    @set:JvmName("termsAcceptedTimeSet")
+    var termsAcceptedTime: Long
+        get() = getSharedPreferences("SECURITY", MODE_PRIVATE).getLong("TERMS_ACCEPTED", 0L)
+        set(value) {
+            getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putLong("TERMS_ACCEPTED", value).apply()
+        }
+
+    fun setTermsAcceptedTime(time: Long) {
+        termsAcceptedTime = time
+    }
+
+    /** The terms screen was shown: it is not asked for again until the terms change. */
+    fun markTermsShown() {
+        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putBoolean("TERMS_SHOWN", true).apply()
+    }
+
+    fun clearTermsPrompt() {
+        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().remove("TERMS_PROMPT").apply()
     }
 
     companion object {
