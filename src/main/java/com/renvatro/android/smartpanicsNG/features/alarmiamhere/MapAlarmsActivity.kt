@@ -358,7 +358,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                     override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
                         Log.d(TAG, "Adding sms to queue")
                         RenvaTroApplication.appManager().smsSender()
-                            .queueMessages(smsMessages, smsNumber, true)
+                            .addAll(smsMessages, smsNumber, true)
                     }
 
                     override fun onPacketSent(packetId: String, time: Long, response: String) {
@@ -438,7 +438,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
      */
     private fun eventPacketCallback(): PacketCallback = object : PacketCallback {
         override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
-            RenvaTroApplication.appManager().smsSender().queueMessages(smsMessages, smsNumber, true)
+            RenvaTroApplication.appManager().smsSender().addAll(smsMessages, smsNumber, true)
         }
 
         override fun onPacketSent(packetId: String, time: Long, response: String) {
@@ -464,7 +464,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             val phoneNumber: String = zoneContact.number.replace("+", "")
             try {
                 RenvaTroApplication.appManager().smsSender()
-                    .sendMessage(smsRecipients, phoneNumber, true)
+                    .add(smsRecipients, phoneNumber, true)
                 val datestring: String = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
                 Logger().logEvent(
                     "SEND SMS TO CONTACT " + zoneContact.name + " (" + phoneNumber + ")",
@@ -498,7 +498,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
                     Log.d(TAG, "Adding sms to queue")
                     RenvaTroApplication.appManager().smsSender()
-                        .queueMessages(smsMessages, smsNumber, true)
+                        .addAll(smsMessages, smsNumber, true)
                 }
 
                 override fun onPacketSent(packetId: String, time: Long, response: String) {
@@ -1295,7 +1295,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         val callback = object : PacketCallback {
             override fun onSmsSent(smsMessages: List<String>, smsNumber: String) {
                 Log.d(TAG, "Adding sms to queue")
-                RenvaTroApplication.appManager().smsSender().queueMessages(smsMessages, smsNumber, true)
+                RenvaTroApplication.appManager().smsSender().addAll(smsMessages, smsNumber, true)
             }
 
             override fun onPacketSent(packetId: String, time: Long, response: String) {
