@@ -832,8 +832,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         NetworkHelper.setLanguage(code)
     }
 
+    // DbHelper binds update values as parameters, so they are passed as they are.
     private fun escapeSql(value: String?): String? {
-        return value?.replace("'", "''")
+        return value
     }
 
     private fun quoteSql(value: Any?): String {
@@ -1481,10 +1482,10 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         columns.add("longitud")
         columns.add("address")
 
-        values.add(destinationAddress.getName().replace("'", "''"))
+        values.add(destinationAddress.getName())
         values.add(destinationAddress.getLatitude().toString())
         values.add(destinationAddress.getLongitude().toString())
-        values.add(destinationAddress.getDescription().replace("'", "''"))
+        values.add(destinationAddress.getDescription())
 
         db.updateWithKey(
             "destination_address", destinationAddress.getId().toString(), columns, values
@@ -1707,7 +1708,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
             columns.add("sosOnPowerButton")
             columns.add("repeatSound")
 
-            values.add(pin.replace("'", "''"))
+            values.add(pin)
             values.add(time.toString())
             values.add(background.toString())
             values.add(sound.toString())
@@ -2004,10 +2005,10 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
             columns.add("name")
             columns.add("phone")
 
-            values.add(ip.replace("'", "''"))
-            values.add(port.replace("'", "''"))
-            values.add(nombre.replace("'", "''"))
-            values.add(telefono.replace("'", "''"))
+            values.add(ip)
+            values.add(port)
+            values.add(nombre)
+            values.add(telefono)
 
             db.update("server", columns, values)
         }
