@@ -1324,7 +1324,10 @@ class LoginConfigHolder {
     // and restores at start: reader, alarm codes, account, home buttons, modules and tracking.
     // applyLoginResponse fills the ones the login answer carries.
     var ip: String? = null
+    @set:JvmName("setPortValue")
     var port: String? = null
+    @get:JvmName("emailValue")
+    @set:JvmName("emailValueSet")
     var email: String? = null
     var messagePhone: String? = null
     var callPhone: String? = null
@@ -1343,7 +1346,8 @@ class LoginConfigHolder {
     var sosDelayedCode: String? = null
     var sosDelayedNowCode: String? = null
     var sosDelayedMinCode: String? = null
-    var accountId: String? = null
+    @set:JvmName("setAccountIdValue")
+    var accountId: String = ""
     var grupoId: String? = null
     var alerts: ArrayList<ExtraButton>? = null
     var serverName: String? = null
@@ -1470,11 +1474,11 @@ class LoginConfigHolder {
     val groupId: String?
         get() = grupoId
 
-    val account: String?
+    val account: String
         get() = accountId
 
     val accountCode: String
-        get() = accountId ?: ""
+        get() = accountId
 
     fun accountCode(): String = accountCode
 
@@ -1585,6 +1589,7 @@ class LoginConfigHolder {
     val deviceInfo: String
         get() = "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL} Android ${android.os.Build.VERSION.RELEASE}"
 
+    @get:JvmName("extrasNameValue")
     val extrasName: String
         get() = getExtrasName()
 

@@ -15,6 +15,7 @@ import background.IoScheduler
 import com.google.firebase.FirebaseApp
 import flic2.Flic2Manager
 import io.reactivex.observers.DisposableObserver
+import location.Destination
 import location.LocationService
 import mainthread.MainThreadScheduler
 import subscriber.BannerSubscriber
@@ -152,6 +153,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     var geofenceFlag = false
     var isAlarmRunning = false
     var isSos = false
+    @set:JvmName("setScanningValue")
     var isScanning = false
     var bluetoothBusy = false
     var messageCode: String? = null
@@ -2547,8 +2549,11 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         get() = getGeofences()
 
     /** 1 when the alarms are locked with the PIN / biometrics. */
+    @get:JvmName("securityModeValue")
     val securityMode: Int
         get() = if (mAppGlobalData.pin == "true") 1 else 0
+
+    fun getSecurityMode(): Int = securityMode
 
     fun getAccountNumber(): String = mAppConfigData.accountId.orEmpty()
 
@@ -2700,6 +2705,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
         fun getUserData(): RenvaTroApplication = mContext
 
+        /** The server stored last (address and port). */
+        fun getLastDestination(): Destination = Destination(mAppServerData.ip, mAppServerData.port)
+
         fun getUserPreferences(): RenvaTroApplication = mContext
 
         fun userPreferences(): AppGlobalData = mAppGlobalData
@@ -2717,6 +2725,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
         fun accountData(): LoginConfigHolder? = mAppConfigData
 
+        @get:JvmName("contextValue")
         val context: RenvaTroApplication
             get() = mContext
 
