@@ -113,7 +113,7 @@ public final class TermsConditionsFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             view2 = null;
         }
-        TextView textView = view2.tvTitle;
+        TextView textView = view2.titleText;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.tvTitle");
         TextView titleText = textView;
         termsConditionsBinding = this.binding;
@@ -122,7 +122,7 @@ public final class TermsConditionsFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             view3 = null;
         }
-        View view4 = view3.btnCerrar;
+        View view4 = view3.closeButton;
         Intrinsics.checkNotNullExpressionValue(view4, "binding.btnCerrar");
         view4.setOnClickListener((v) -> onCloseClick(this, v));
         TermsConditionsBinding binding = this.binding;
@@ -131,21 +131,21 @@ public final class TermsConditionsFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
-        TextView textView2 = binding2.RenvaTroTerms;
+        TextView textView2 = binding2.providerTermsText;
         Intrinsics.checkNotNullExpressionValue(textView2, "binding.RenvaTroTerms");
         this.renvaTroTerms = textView2;
         TermsConditionsBinding binding3 = this.binding;
         TermsConditionsBinding binding4 = binding3;
         if (binding4 == null)
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-        TextView textView3 = binding4.terms;
+        TextView textView3 = binding4.termsText;
         Intrinsics.checkNotNullExpressionValue(textView3, "binding.terms");
         this.terms = textView3;
         // Must be created before loadUserTerms below, which reads loginPresenter.
         this.loginPresenter = new ProfilePostLoader(
                 Schedulers.io(), AndroidSchedulers.mainThread());
         // The title comes from a string resource and is capitalized before display.
-        titleText.setText(PhotoDeviceFragment.Companion.capitalize(getString(R.string.license_agreement)));
+        titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.license_agreement)));
         loadUserTerms();
     }
 

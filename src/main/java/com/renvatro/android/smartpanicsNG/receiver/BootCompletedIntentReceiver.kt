@@ -41,7 +41,7 @@ class BootCompletedIntentReceiver : BroadcastReceiver() {
                 if (RenvaTroApplication.getContext().savedGeofences.isNotEmpty()) {
                     val geofenceHelper = GeofenceHelper(context)
                     Log.i("GEOCERCAS", "Reiniciar Geocercas")
-                    geofenceHelper.updateGeofences(RenvaTroApplication.getContext().savedGeofences)
+                    geofenceHelper.addGeofences(RenvaTroApplication.getContext().savedGeofences)
                 }
                 if (RenvaTroApplication.appGlobalData.powerButtonMode == 1) {
                     RenvaTroApplication.getContext().startPowerButtonService()
