@@ -92,7 +92,7 @@ class PanelAccountFragment : Fragment() {
         // matched.
         url += "/Rest/t_paneles/?page=1&start=0&limit=500"
         url += FileUtils.getCacheBusterParam(false)
-        val mode = RenvaTroApplication.appConfig.mode
+        val mode = RenvaTroApplication.appConfig.mode.toString()
         HttpGetRequest(url, mode, object : ResultCallback {
             override fun onResult(result: Boolean, response: String) {
                 // A null context means the fragment was detached before the response arrived.
@@ -126,7 +126,7 @@ class PanelAccountFragment : Fragment() {
         url += "/Rest/panel/?page=1&start=0&limit=1&filter=" +
                 Uri.encode("[{\"property\":\"pan_iidcuenta\",\"value\":" + accountId + "}]")
         url += FileUtils.getCacheBusterParam(false)
-        val mode = RenvaTroApplication.appConfig.mode
+        val mode = RenvaTroApplication.appConfig.mode.toString()
         HttpGetRequest(url, mode, object : ResultCallback {
             override fun onResult(result: Boolean, response: String) {
                 if (context == null) {
