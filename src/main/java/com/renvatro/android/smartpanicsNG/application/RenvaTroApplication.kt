@@ -2837,7 +2837,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     }
 
     /**
-     * Stores tel_idKey of each row whose Imei passes k against this device's IMEI; a later match
+     * Stores tel_idKey of each row whose Imei contains this device's IMEI; a later match
      * overwrites an earlier one. Non-success responses and failures leave the key unchanged.
      */
     class GroupInfoCallback : Callback<JsonObject> {
