@@ -46,7 +46,7 @@ public class RestartPlayServicesService extends Service implements
         logger.info("RestartPlayServicesService onCreate");
 
         GeofenceHelper geofenceHelper = new GeofenceHelper(this);
-        geofenceHelper.updateGeofences(RenvaTroApplication.instance.getGeofences());
+        geofenceHelper.addGeofences(RenvaTroApplication.instance.getGeofences());
 
         // Stops right after onCreate, so each later start creates a new instance and registers the
         // geofences again.
@@ -62,7 +62,7 @@ public class RestartPlayServicesService extends Service implements
     public void onConnected(Bundle connectionHint) {
         if (client != null) {
             GeofenceHelper geofenceHelper = new GeofenceHelper(this);
-            geofenceHelper.updateGeofences(RenvaTroApplication.instance.getGeofences());
+            geofenceHelper.addGeofences(RenvaTroApplication.instance.getGeofences());
         }
 
         stopSelf();
