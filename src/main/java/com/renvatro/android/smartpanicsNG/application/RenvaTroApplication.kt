@@ -2625,6 +2625,18 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         getSharedPreferences("SECURITY", MODE_PRIVATE).edit().remove("TERMS_PROMPT").apply()
     }
 
+    fun isFirstRun(): Boolean = mAppGlobalData.isFirstRun
+
+    /** The start screen has run: later starts are no longer the first run. */
+    fun setSplashDone(done: Boolean) {
+        mAppGlobalData.isFirstRun = !done
+    }
+
+    fun isTestMode(): Boolean = FileUtils.isTestMode()
+
+    fun updateAlarmSettings(appStarts: Int, alarmStarts: Int, alarmRestoration: Int, configuration: Int) =
+        saveSecurityCounters(appStarts, alarmStarts, alarmRestoration, configuration)
+
     companion object {
         private const val TAG = "@-RenvaTroApp"
         const val APP_LAST_INTENT_TIME = "APP_LAST_INTENT_TIME"
