@@ -119,20 +119,20 @@ class TermsActivity : BaseActivity() {
                         "Name: ${acc.getName()}\r" +
                         "Phone Number: ${acc.getPhone()}\r" +
                         "IpReader Email: ${config.getIpReaderEmail()}\r" +
-                        "Alarm Call Number: ${config.getAlarmCallNumber()}\r" +
-                        "Sos Alarm Code: ${config.getSosAlarmCode()}\r" +
-                        "Sos Cancel Alarm Code: ${config.getSosCancelAlarmCode()}\r" +
-                        "Assistance Alarm Code: ${config.getAssistanceAlarmCode()}\r" +
-                        "Assistance Cancel Alarm Code: ${config.getAssistanceCancelAlarmCode()}\r" +
-                        "Fire Alarm Code: ${config.getFireAlarmCode()}\r" +
-                        "Fire Cancel Alarm Code: ${config.getFireCancelAlarmCode()}\r" +
-                        "Test Alarm Code: ${config.getTestAlarmCode()}\r" +
+                        "Alarm Call Number: ${config.callPhone}\r" +
+                        "Sos Alarm Code: ${config.sosAlarmCode}\r" +
+                        "Sos Cancel Alarm Code: ${config.sosCancelAlarmCode}\r" +
+                        "Assistance Alarm Code: ${config.assistanceAlarmCode}\r" +
+                        "Assistance Cancel Alarm Code: ${config.assistanceCancelAlarmCode}\r" +
+                        "Fire Alarm Code: ${config.fireAlarmCode}\r" +
+                        "Fire Cancel Alarm Code: ${config.fireCancelAlarmCode}\r" +
+                        "Test Alarm Code: ${config.testAlarmCode}\r" +
                         "Fire Alarm Descripcion: $fire\r" +
                         "Assistance Alarm Descripcion: $assist\r" +
-                        "Delayed ON MY WAY timer start: ${config.getDelayedOnMyWayStart()}\r" +
-                        "Delayed ON MY WAY timer cancel: ${config.getDelayedOnMyWayCancel()}\r" +
-                        "Delayed ON MY WAY fire now: ${config.getDelayedOnMyWayFireNow()}\r" +
-                        "Delayed ON MY WAY set min: ${config.getDelayedOnMyWaySetMin()}\r" +
+                        "Delayed ON MY WAY timer start: ${config.sosDelayedTimerStartCode}\r" +
+                        "Delayed ON MY WAY timer cancel: ${config.sosDelayedTimerCancelCode}\r" +
+                        "Delayed ON MY WAY fire now: ${config.sosDelayedNowCode}\r" +
+                        "Delayed ON MY WAY set min: ${config.sosDelayedMinCode}\r" +
                         "\r" +
                         "TRACKER INFO: \r" +
                         "Tracking Enabled: $trackingStatus\r" +
