@@ -34,7 +34,7 @@ class SeguridadFragment : Fragment() {
                 if (binding.configurationToggle.isChecked) 1 else 0
             )
             // The lock flag is stored with the alarm settings, whose other values stay as they are.
-            app.saveAlarmSettings(
+            app.setLoginFlag(
                 binding.biometricToggle.isChecked.toString(), global.timerMillis, global.backgroundMode,
                 global.soundMode, global.sosOnPowerButtonMode, global.repeatDelay
             )

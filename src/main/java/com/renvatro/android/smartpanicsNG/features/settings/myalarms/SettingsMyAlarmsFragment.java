@@ -580,7 +580,7 @@ SettingsMyAlarmsFragment
 
         // Spinner positions match repetitionOptions order because the adapter is built from that
         // same list. The seek bar holds seconds and is stored as milliseconds: 15 becomes 15000.
-        RenvaTroApplication.instance.saveAlarmSettings(workplaceName , (timerSeekBar.getProgress() * 1000) , backgroundMode , soundMode, powerButtonSosMode , this.repetitionOptions.get(this.repetitionSpinner.getSelectedItemPosition()).getDelay());
+        RenvaTroApplication.instance.setLoginFlag(workplaceName , (timerSeekBar.getProgress() * 1000) , backgroundMode , soundMode, powerButtonSosMode , this.repetitionOptions.get(this.repetitionSpinner.getSelectedItemPosition()).getDelay());
         // Stored as hours * 60 + minutes, read back the same way in bindViews; 2 hours 15 minutes
         // gives 135, and the 6-hour cap gives at most 360.
         int secs = this.hoursPicker.getValue() * 60 + this.minutesPicker.getValue();
