@@ -26,4 +26,16 @@ public class AppConstants {
     public static String CODE_HEARTBEAT = "SPHB";
     public static String CODE_SD = "SPSD";
     public static String CODE_LOW_BATTERY = "SPLB";
+    public static int MAX_IMAGE_SIZE = 1024;
+    public static Long LOCATION_UPDATES_INTERVAL = 30000L;
+    /** Preference file names: TrackingService keeps its last position in the same file. */
+    public static String TRACKING_PREFS = AppParams.trackingKey;
+    public static String SMS_BACKUP_PREFS = AppParams.smsBackupEnableKey;
+    /** Local copies of the server's images, and the paths they are downloaded from. */
+    public static String LOGO_IMAGE_PATH = AppParams.logoImageFile;
+    public static String BACKGROUND_IMAGE_PATH = AppParams.backgroundImageFile;
+    public static String DEFAULT_BACKGROUND_IMAGE_PATH = AppParams.getStorageDirectory() + "/SmartPanics/SPDefaultBackgroundImage.png";
+    public static String DEFAULT_BACKGROUND_URL_SUFFIX = AppParams.imagesPath;
+    public static String URL_IMAGE_BACKGROUND = DeviceUtils.applyDensityToUrl(AppParams.backgroundImagePath);
+    public static String URL_IMAGE_LOGO = DeviceUtils.applyDensityToUrl(AppParams.logoImagePath);
 }

@@ -13,14 +13,15 @@ public class AppParams {
     public static String apiKey = "YOUR_API_KEY";
     public static String clientSecret = "YOUR_CLIENT_SECRET";
     public static String EXTRA_FROM_NOTIFICATION = "EXTRA_FROM_NOTIFICATION";
+    public static String imHereKey = "EXTRA_IM_HERE";
     public static String imagesPath = "/ANDROID/images.png";
     /**
-     * {dpi} is the token DeviceUtils.applyDensityToUrl passes to l_2.q.
+     * {dpi} is the token DeviceUtils.applyDensityToUrl replaces.
      */
     public static String backgroundImagePath = "/ANDROID/background-{dpi}.png";
     public static String logoImagePath = "/ANDROID/logo-{dpi}.png";
     /**
-     * These paths are built once, at class initialization, so RenvaTroApplication.instance must
+     * These paths are built once, at class initialization, so RenvaTroApplication.mContext must
      * exist before AppParams is first used; a null directory becomes the text "null" in each path.
      */
     public static String extrasDir = getStorageDirectory() + "/SmartPanics/Extras/";
@@ -42,27 +43,27 @@ public class AppParams {
         // The internal branch is taken only when external storage is both unmounted and removable;
         // every other state uses the external directories.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
-            if (RenvaTroApplication.instance.getCacheDir() == null) {
-                if (RenvaTroApplication.instance.getFilesDir() != null)
-                    storageDirectory = RenvaTroApplication.instance.getFilesDir().getPath();
+            if (RenvaTroApplication.mContext.getCacheDir() == null) {
+                if (RenvaTroApplication.mContext.getFilesDir() != null)
+                    storageDirectory = RenvaTroApplication.mContext.getFilesDir().getPath();
                 // Returns null when neither internal directory is available.
                 return storageDirectory;
             }
 
-            storageDirectory = RenvaTroApplication.instance.getCacheDir().getPath();
+            storageDirectory = RenvaTroApplication.mContext.getCacheDir().getPath();
             Log.d("@-AppParams", "cache dir: " + storageDirectory);
 
         } else {
-            if (RenvaTroApplication.instance.getExternalCacheDir() == null) {
+            if (RenvaTroApplication.mContext.getExternalCacheDir() == null) {
                 if (Environment.getExternalStorageDirectory() != null) {
                     storageDirectory = Environment.getExternalStorageDirectory().getPath();
-                    storageDirectory = RenvaTroApplication.instance.getExternalFilesDir(null).toString();
+                    storageDirectory = RenvaTroApplication.mContext.getExternalFilesDir(null).toString();
 
                 }
                 return storageDirectory;
             }
 
-            storageDirectory = RenvaTroApplication.instance.getExternalCacheDir().getPath();
+            storageDirectory = RenvaTroApplication.mContext.getExternalCacheDir().getPath();
             Log.d("@-AppParams", "external cache dir: " + storageDirectory);
         }
 

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
-import vj.l_2;
+import kotlin.text.StringsKt;
 
 public final class DeviceUtils {
 
@@ -93,11 +93,11 @@ public final class DeviceUtils {
     }
 
     public static final String applyDensityToUrl(String url) {
-        // Any null in the context, login data or resources chain returns the url unchanged.
+        // Any null in the context or resources chain returns the url unchanged.
         try {
-            float density = RenvaTroApplication.appContext.getLoginData().getResources().getDisplayMetrics().density;
+            float density = RenvaTroApplication.mContext.getResources().getDisplayMetrics().density;
             String dpi = INSTANCE.densityQualifier(density);
-            url = l_2.q(url, "{dpi}", dpi, false, 4, (Object) null);
+            url = StringsKt.replace(url, "{dpi}", dpi, false);
             return url;
         } catch (NullPointerException e) {
 
