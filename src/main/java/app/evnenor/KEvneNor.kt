@@ -1,8 +1,8 @@
 package app.evnenor
 
-import bc.g_2
+import com.kkmcn.kbeaconlib2.KBeacon
 
 /**
  * Equality and hashCode come from kBeacon alone.
  */
-data class KEvneNor(val kBeacon: g_2)
+data class KEvneNor(val kBeacon: KBeacon)

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -21,11 +23,9 @@ object MainThreadHandler {
      *
      * @return the dispatcher that is running on the main thread, or null if it could not be created
      */
-    val dispatcher: MainDispatcher? = try {
+    val dispatcher: HandlerDispatcher? = try {
         // The dispatcher is built once, when the object is first initialized.
-        HandlerDispatcher(
-            createHandler(Looper.getMainLooper(), async = true)
-        )
+        createHandler(Looper.getMainLooper(), async = true).asCoroutineDispatcher()
     } catch (e: Throwable) {
         // Any failure, including a reflection error, leaves dispatcher null, so callers must check
         // it before use.

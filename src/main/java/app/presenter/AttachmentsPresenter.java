@@ -10,8 +10,8 @@ import java.util.List;
 import app.model.Attachment;
 import app.model.LocationFilter;
 import app.recommendations.RecommendationsLoader;
-import app.rx.BannerSubscriber;
-import app.util.AddressCallback;
+import subscriber.BannerSubscriber;
+import app.util.ReverseGeocoder.AddressCallback;
 
 /**
  * Presenter that sorts loaded attachments into video, audio and photo path lists and turns the
@@ -38,7 +38,7 @@ public class AttachmentsPresenter {
 
     AddressCallback addressCallback = new AddressCallback() {
         @Override
-        public void onAddressSelected(String address) {
+        public void onAddressResolved(String address) {
             // Puts the localized "address" label in front of the chosen address before it is
             // shown.
             mView.setAddressText(
@@ -98,7 +98,7 @@ public class AttachmentsPresenter {
         mView.setLoading(true);
         mView.setListVisible(false);
 
-        repository.subscribe(new BannerSubscriber<List<Attachment>>() {
+        repository.execute(new BannerSubscriber<List<Attachment>>() {
             @Override
             public void onError(Throwable t) {
                 mView.setLoading(false);

@@ -36,11 +36,11 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.webview.WebViewBase;
 
-import settings.AlarmSettings;
+import model.AlarmSettings;
 
 import java.lang.reflect.Method;
 
-import config.AppPaths;
+import storage.AppPaths;
 
 public class WebViewFragment extends Fragment  {
 
@@ -54,10 +54,10 @@ public class WebViewFragment extends Fragment  {
     private String url;
     private Boolean locationRequested = false;
 
-    LocationTracker.LocationCallback locationListener = new LocationTracker.LocationCallback() {
+    LocationTracker.Callback locationListener = new LocationTracker.Callback() {
         @Override
         public void onLocation(Location location) {
-            new Logger().i(
+            new Logger().info(
                     "TrackingService triggered by time");
             String url2 = url
                     .replace("{latitud}", String.valueOf(location.getLatitude()))
@@ -95,13 +95,13 @@ public class WebViewFragment extends Fragment  {
         }
 
 
-        webView = new WebViewBase(alertsWebView, k2(), loadingView, null, backButton);
+        webView = new WebViewBase(alertsWebView, requireActivity(), loadingView, null, backButton);
 
 
 
         String title;
-        if(Y() != null) {
-            source = Y().getString("from_activity");
+        if(getArguments() != null) {
+            source = getArguments().getString("from_activity");
             if(source.equals("act_polls") || source.equals("act_notification_poll")) {
                 title = getString(R.string.encuestas);
             } else if(source.equals("act_my_alarms")) {
@@ -172,23 +172,23 @@ public class WebViewFragment extends Fragment  {
      */
     private void loadUrl(String url) {
         backButton.setVisibility(View.INVISIBLE);
-        AlarmSettings settings = AppPaths.getAlarmSettings();
+        AlarmSettings settings = AppPaths.getLoginData();
 
         String tempURL = url;
         if (tempURL.contains("{imei}"))  {
-            tempURL = tempURL.replace("{imei}", DeviceUtils.getDeviceId(m2()));
+            tempURL = tempURL.replace("{imei}", DeviceUtils.getDeviceId(requireContext()));
         }
 
         if (tempURL.contains("{iduenta}") && settings != null) {
-            tempURL = tempURL.replace("{iduenta}", String.valueOf(settings.getUser().getAccountId()));
+            tempURL = tempURL.replace("{iduenta}", String.valueOf(settings.getSmartPanic().getAccountId()));
         }
 
         if (tempURL.contains("{username}") && settings != null) {
-            tempURL = tempURL.replace("{username}", settings.getUser().getUsername());
+            tempURL = tempURL.replace("{username}", settings.getSmartPanic().getUserName());
         }
 
         if (tempURL.contains("{token}") && settings != null) {
-            tempURL = tempURL.replace("{token}", settings.getUser().getToken());
+            tempURL = tempURL.replace("{token}", settings.getSmartPanic().getUserToken());
         }
 
         if (tempURL.contains("{tel_idKey}") && !AppPaths.getTelIdKey().isEmpty()) {
@@ -201,15 +201,15 @@ public class WebViewFragment extends Fragment  {
             // Revisar si el GPS esta prendido //
             if (!isGpsEnabled()) {
 
-                new ConfirmDialog(m2(), null,
+                new ConfirmDialog(requireContext(), null,
                         getString(R.string.message_gps),
                         true,
                         getString(R.string.configuration_gps_android),
                         this::onLocationResult).show();
             } else {
                 // Revisar permisos para acceder a la ubicacion//
-                if (ContextCompat.checkSelfPermission(m2(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(m2(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Location location = ((LocationManager) RenvaTroApplication.instance.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                     // Without a last known location the coordinates fall back to 0.0
                     String latitude = location != null ? String.valueOf(location.getLatitude()) : "0.0";
@@ -218,7 +218,7 @@ public class WebViewFragment extends Fragment  {
                     webView.loadUrl(tempURL, "");
 
                 } else {
-                    ActivityCompat.requestPermissions(k2(), new String[]{
+                    requestPermissions(new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 3000);
 
                 }
@@ -254,7 +254,7 @@ public class WebViewFragment extends Fragment  {
     }
 
     @Override
-    public void B1(){
+    public void onResume(){
         if(locationRequested){
             String tempUrl = url;
             tempUrl += FileUtils.getCacheBusterParam(!url.contains("?"));
@@ -262,7 +262,7 @@ public class WebViewFragment extends Fragment  {
             loadUrl(tempUrl);
             locationRequested = false;
         }
-        super.B1();
+        super.onResume();
     }
 
     @Override
@@ -276,8 +276,8 @@ public class WebViewFragment extends Fragment  {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         source = "act_my_alerts";
-        if(Y() != null) {
-            url = Y().getString("EXTRA_URL");
+        if(getArguments() != null) {
+            url = getArguments().getString("EXTRA_URL");
         }
         bindViews(view);
     }

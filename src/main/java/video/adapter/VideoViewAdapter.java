@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The adapter for the RecyclerView of video views; one player is kept per position.
  */
-public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoViewHolder> {
+public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.VideoViewHolder> {
 
     private static final String TAG = "@-" + VideoViewAdapter.class.getSimpleName();
     private int displayMode;
@@ -48,9 +48,9 @@ public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoVie
     }
 
     @Override
-    public void s(VideoViewHolder holder) {
-        int position = holder.j();
-        super.s(holder);
+    public void onViewDetachedFromWindow(VideoViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        super.onViewDetachedFromWindow(holder);
         if (activeIndexes.contains(position)) {
             // The cast selects remove(Object). A plain int would call remove(int) and drop
             // whatever entry sits at that index instead.
@@ -64,8 +64,8 @@ public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoVie
     }
 
     @Override
-    public void t(VideoViewHolder holder) {
-        super.t(holder);
+    public void onViewRecycled(VideoViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.container.removeAllViews();
     }
 
@@ -81,23 +81,23 @@ public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoVie
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A null list counts as empty.
         return videos == null ? 0 : videos.size();
     }
 
     @Override
-    public long f(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public VideoViewHolder o(ViewGroup viewGroup, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflate the layout with the correct id
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_view, viewGroup, false);
         Log.d(TAG, "inflating layout ");
@@ -106,7 +106,7 @@ public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoVie
     }
 
     @Override
-    public void m(VideoViewHolder holder, final int position) {
+    public void onBindViewHolder(VideoViewHolder holder, final int position) {
         // Retrieve the respective data element
         Video video = videos.get(position);
         holder.videoLabel.setText(video.getName());
@@ -134,9 +134,9 @@ public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoVie
     }
 
     @Override
-    public void r(VideoViewHolder holder) {
-        final int position = holder.j();
-        super.r(holder);
+    public void onViewAttachedToWindow(VideoViewHolder holder) {
+        final int position = holder.getAdapterPosition();
+        super.onViewAttachedToWindow(holder);
         // Guarded so a position appears at most once and a single remove clears it.
         if (!activeIndexes.contains(position)) {
             activeIndexes.add(position);
@@ -147,7 +147,7 @@ public class VideoViewAdapter extends RecyclerView.g_2<VideoViewAdapter.VideoVie
         lastHolder = holder;
     }
 
-    public class VideoViewHolder extends RecyclerView.d0_2 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         LinearLayout container;
         FrameLayout surfaceFrame;
         ViewStub surfaceStub;
