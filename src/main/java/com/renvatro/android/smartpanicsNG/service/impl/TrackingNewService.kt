@@ -390,7 +390,7 @@ class TrackingNewService : Service() {
 
         if (powerButtonEnabled) {
             var panicName = RenvaTroApplication
-                .getAppConfig().getPanicName()
+                .getAppConfig().getPanicoName()
             // An empty configured panic name falls back to the string resource.
             if (panicName.isEmpty()) {
                 panicName = this.getText(R.string.panic).toString()
