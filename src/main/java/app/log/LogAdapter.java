@@ -110,9 +110,9 @@ public class LogAdapter extends BaseAdapter {
                 // configured prefixes are skipped, as they would match every name.
                 if (sName.startsWith("FIRE")) {
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231021));
-                } else if (RenvaTroApplication.appConfigData.resetHomeConfiguration() != null && !RenvaTroApplication.appConfigData.resetHomeConfiguration().equals("") && sName.startsWith(RenvaTroApplication.appConfigData.resetHomeConfiguration())) {
+                } else if (RenvaTroApplication.appConfigData.getFireButtonName() != null && !RenvaTroApplication.appConfigData.getFireButtonName().equals("") && sName.startsWith(RenvaTroApplication.appConfigData.getFireButtonName())) {
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131230825));
-                } else if (sName.startsWith("ASSISTANCE") || (RenvaTroApplication.appConfigData.resetConfiguration() != null && !RenvaTroApplication.appConfigData.resetConfiguration().equals("") && sName.startsWith(RenvaTroApplication.appConfigData.resetConfiguration()))) {
+                } else if (sName.startsWith("ASSISTANCE") || (RenvaTroApplication.appConfigData.getAssistName() != null && !RenvaTroApplication.appConfigData.getAssistName().equals("") && sName.startsWith(RenvaTroApplication.appConfigData.getAssistName()))) {
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131230831));
                 } else if (sName.startsWith("ON MY WAY")) {
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231440));

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.Device;
-import com.renvatro.android.smartpanicsNG.domain.awcc.CameraSelectionListener;
+import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDeviceDetail;
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -50,10 +50,10 @@ import app.http.HttpGetRequest;
 import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
 
-import request.RequestMode;
+import app.network.RequestMode;
 
-import packet.Packet;
-import packet.PacketCallback;
+import app.packet.Packet;
+import app.packet.PacketCallback;
 
 import app.net.FilePacket;
 import app.net.PacketQueueManager;
@@ -62,7 +62,7 @@ import app.net.UploadSender;
 import app.util.FileUtils;
 import app.util.ImageResizer;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,7 +173,7 @@ public final class PhotoDeviceFragment extends Fragment
      * PUTs the device JSON back to the mobile-device resource. Success hides loading; failure
      * shows retry and clears the image.
      */
-    private final void updateDevicePhoto( CameraSelectionListener device )
+    private final void updateDevicePhoto( MobileDeviceDetail device )
     {
         final RenvaTroApplication.Companion companion1 = RenvaTroApplication.Companion;
         String p = String.valueOf(companion1.getAppServerData().getPort());
@@ -283,7 +283,7 @@ public final class PhotoDeviceFragment extends Fragment
         {
             // When this holds, the picker opens directly. Otherwise permission is requested and
             // the answer comes back through onRequestPermissionsResult with code 1987.
-            if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0)
+            if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0)
             {
                 Intent it = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // 1888 is matched in onActivityResult as the gallery result.
@@ -291,8 +291,8 @@ public final class PhotoDeviceFragment extends Fragment
             }
             else
             {
-                String[] permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
-                ActivityCompat.requestPermissions(activity, permissions, 1987);
+                String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+                requestPermissions(permissions, 1987);
             }
         }
     }
@@ -400,10 +400,10 @@ public final class PhotoDeviceFragment extends Fragment
         if (mItemType != 1)
         {
             CharSequence idPart = mCuentaObj.getUsuiIdCuenta();
-            if (idPart == null || idPart.length() != 0)
+            if (idPart != null && idPart.length() != 0)
             {
                 idPart = mCuentaObj.getUsuiId();
-                if(idPart == null || idPart.length() != 0)
+                if(idPart != null && idPart.length() != 0)
                 {
                     // E.g. usuiIdCuenta "3", usuiId "9" gives "3_9.jpg". This name is the same on
                     // every upload for that account.
@@ -575,7 +575,7 @@ public final class PhotoDeviceFragment extends Fragment
 
     private static final void onCloseClicked(PhotoDeviceFragment this$0, View it)
     {
-        this$0.s0().c1();
+        this$0.getParentFragmentManager().popBackStack();
     }
 
     private static final void onGalleryClicked(PhotoDeviceFragment this$0, View it)
@@ -704,7 +704,7 @@ public final class PhotoDeviceFragment extends Fragment
                     Gson gson = new Gson();
                     // The server's copy is used so the PUT carries its other fields unchanged;
                     // only the photo is replaced.
-                    CameraSelectionListener dm = gson.fromJson(response , CameraSelectionListener.class);
+                    MobileDeviceDetail dm = gson.fromJson(response , MobileDeviceDetail.class);
                     dm.setPhoto(mFotoName);
                     updateDevicePhoto(dm);
                 }
@@ -748,14 +748,14 @@ public final class PhotoDeviceFragment extends Fragment
         Packet packet = new FilePacket(new PacketCallback()
         {
             @Override
-            public void onSmsMessages(List<String> listMessages, String serviceNumber)
+            public void onSmsSent(List<String> listMessages, String serviceNumber)
             {
                 // Messages produced for SMS delivery are handed to the app's SMS queue.
-                RenvaTroApplication.Companion.getContext().getSmsQueue().sendMessages(listMessages, serviceNumber, true);
+                RenvaTroApplication.Companion.getContext().getSmsQueue().addAll(listMessages, serviceNumber, true);
             }
 
             @Override
-            public void onError(String packetId, long timestamp){
+            public void onPacketFailed(String packetId, long timestamp){
                 ViewUtils.hide(loadingLayout);
                 ViewUtils.show(retryLayout);
                 pickedImage.setImageBitmap((Bitmap)null);
@@ -763,7 +763,7 @@ public final class PhotoDeviceFragment extends Fragment
             }
 
             @Override
-            public void onSuccess(String packetId, long timestamp, String response)
+            public void onPacketSent(String packetId, long timestamp, String response)
             {
                 // Same branch rule as everywhere else: 1 means mobile device.
                 if(mItemType != 1) uploadUserPhoto();

@@ -1,34 +1,18 @@
 package app.scte35;
 
-import codec.SpliceCommandEncoder;
-import codec.ZoneAdapter.SpliceCodable;
-import media.SpliceInfoSection;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 /**
  * Base class for SCTE-35 splice command messages.
  */
 
-public abstract class SpliceCommand implements SpliceCodable {
+public abstract class SpliceCommand implements Metadata.Entry {
     /**
      * Always 0; this base class declares no special contents.
      */
     @Override
     public int describeContents() {
         return 0;
-    }
-
-    /**
-     * Encoding is delegated to SpliceCommandEncoder, so subclasses only need to supply their
-     * fields.
-     */
-    @Override
-    public SpliceInfoSection toSection() {
-        return SpliceCommandEncoder.toSection(this);
-    }
-
-    @Override
-    public byte[] toBytes() {
-        return SpliceCommandEncoder.toBytes(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import app.log.Logger;
-import app.storage.DeviceIdStore;
+import storage.DeviceIdStore;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -62,7 +62,7 @@ public final class DeviceUtils {
         if (deviceId.length() <= 0) {
             deviceId = UUID.randomUUID().toString();
             INSTANCE.storeDeviceId(deviceId);
-            new Logger().i("Se agrega IMEI UUID");
+            new Logger().info("Se agrega IMEI UUID");
         }
 
         return deviceId;

@@ -3,7 +3,7 @@ package app.util;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.application.LoginConfigHolder;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class DirectionsRequest {
         StringBuilder urlString = new StringBuilder();
         Formatter formatter = new Formatter(urlString, Locale.US);
         formatter.format("https://maps.googleapis.com/maps/api/directions/json?"
-                + "&key=" + RenvaTroApplication.appConfigData.getGoogleMapsKey()
+                + "&key=" + LoginConfigHolder.Companion.getGoogleMapsKey()
                 + "&origin=" + originLat + "," + originLng
                 + "&destination=" + destLat + "," + destLng
         );

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import app.extras.ExtraButton;
 import app.net.UrlResolver;
-import app.paths.AppPaths;
+import model.ExtraButton;
+import storage.AppPaths;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -156,7 +156,7 @@ public class ExtraImageDownloader extends AsyncTask<Void, Void, Boolean> {
         super.onPreExecute();
 
         try {
-            extraCount = RenvaTroApplication.appConfigData.getExtraButtons().size();
+            extraCount = RenvaTroApplication.appConfigData.getContactList().size();
         } catch (Exception ex) {
             extraCount = 0;
         }
@@ -165,10 +165,10 @@ public class ExtraImageDownloader extends AsyncTask<Void, Void, Boolean> {
         // no image name becomes .../ANDROID/ExtraButtons/Fire.png.
         extrasDirectory = AppPaths.getImagesUrl().substring(0, AppPaths.getImagesUrl().lastIndexOf("/")).concat("/ExtraButtons/");
         extraUrls = new ArrayList<>();
-        if (RenvaTroApplication.appConfigData.getExtraButtons() != null) {
-            for (ExtraButton extra : RenvaTroApplication.appConfigData.getExtraButtons()) {
+        if (RenvaTroApplication.appConfigData.getContactList() != null) {
+            for (ExtraButton extra : RenvaTroApplication.appConfigData.getContactList()) {
                 String extraUrl = extra.getImageName() == null || extra.getImageName().equals("") ?
-                        extrasDirectory.concat(extra.getName()).concat(".png") :
+                        extrasDirectory.concat(extra.getButtonName()).concat(".png") :
                         extrasDirectory.concat(extra.getImageName()).concat(".png");
                 extraUrls.add(extraUrl);
             }

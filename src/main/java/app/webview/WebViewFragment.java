@@ -107,14 +107,14 @@ public class WebViewFragment extends Fragment  {
             } else if(source.equals("act_my_alarms")) {
                 title = PhotoDeviceFragment.capitalize(getString(R.string.my_alarms));
             }else {
-                if (RenvaTroApplication.appConfigData.getWebViewTitle() != null && !RenvaTroApplication.appConfigData.getWebViewTitle().isEmpty()){
-                    title = RenvaTroApplication.appConfigData.getWebViewTitle() ;
+                if (RenvaTroApplication.appConfigData.getUtilitiesTitle() != null && !RenvaTroApplication.appConfigData.getUtilitiesTitle().isEmpty()){
+                    title = RenvaTroApplication.appConfigData.getUtilitiesTitle() ;
                 } else {
                     title = getString(R.string.utilities);
                 }
             }
         } else {
-            title = PhotoDeviceFragment.capitalize(RenvaTroApplication.appConfigData.getWebViewTitle());
+            title = PhotoDeviceFragment.capitalize(RenvaTroApplication.appConfigData.getUtilitiesTitle());
         }
         tvTitle.setText(title);
         loadUrl(url + FileUtils.getCacheBusterParam(!url.contains("?")));

@@ -15,12 +15,12 @@ import app.ui.binding.BluetoothButtonItemBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import lj.Function1;
+import kotlin.jvm.functions.Function1;
 
-import mj.DefaultConstructorMarker;
-import mj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import zi.Unit;
+import kotlin.Unit;
 
 /**
  * Adapter over the caller's beacon list. The list is kept by reference, so addBeacon also grows
@@ -35,25 +35,25 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
     private final Function1<? super Beacon, Unit> onBeaconSelected;
 
     public BeaconListAdapter(List<Beacon> kBeaconList, Context context, Function1<? super Beacon, Unit> onBeaconSelected) {
-        Intrinsics.e(kBeaconList, "kBeaconList");
-        Intrinsics.e(context, "context");
-        Intrinsics.e(onBeaconSelected, "onBeaconSelected");
+        Intrinsics.checkNotNullParameter(kBeaconList, "kBeaconList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onBeaconSelected, "onBeaconSelected");
         this.beacons = kBeaconList;
         this.context = context;
         this.onBeaconSelected = onBeaconSelected;
     }
 
     private static final void onBeaconClick(BeaconListAdapter this$0, Beacon beacon, View view) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(beacon, "$beacon");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(beacon, "$beacon");
         this$0.onBeaconSelected.invoke(beacon);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         BluetoothButtonItemBinding binding = BluetoothButtonItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.d(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
         return new ViewHolder(binding);
     }
 
@@ -67,16 +67,16 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
      * size - 1 is its position: adding to three entries gives index 3.
      */
     public final void addBeacon(Beacon beacon) {
-        Intrinsics.e(beacon, "beacon");
+        Intrinsics.checkNotNullParameter(beacon, "beacon");
         if (!beacons.contains(beacon)) {
             beacons.add(beacon);
-            k(beacons.size() - 1);
+            notifyItemInserted(beacons.size() - 1);
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Beacon beacon = beacons.get(position);
         holder.getLabel().setText(beacon.getName());
         // The listener is replaced on every bind, so a recycled row reports the beacon it
@@ -98,12 +98,12 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
 
         public ViewHolder(BluetoothButtonItemBinding itemBinding) {
             super(itemBinding.getRoot());
-            Intrinsics.e(itemBinding, "itemBinding");
+            Intrinsics.checkNotNullParameter(itemBinding, "itemBinding");
             TextView textView = itemBinding.labelName;
-            Intrinsics.d(textView, "itemBinding.labelName");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemBinding.labelName");
             this.label = textView;
             LinearLayout linearLayout = itemBinding.layout;
-            Intrinsics.d(linearLayout, "itemBinding.layout");
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "itemBinding.layout");
             this.layout = linearLayout;
         }
 

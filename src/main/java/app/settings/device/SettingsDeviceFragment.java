@@ -82,31 +82,31 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     private final void bindViews() {
         DeviceSettingsBinding binding = this.binding;
-        TextView textView = binding.labelName;
+        TextView textView = binding.nameLabel;
         nameLabel = textView;
-        TextView textView2 = binding.labelPhone;
+        TextView textView2 = binding.phoneLabel;
         phoneLabel = textView2;
-        ImageView imageView = binding.ivAdmin;
+        ImageView imageView = binding.adminIcon;
         adminIcon = imageView;
-        ImageView imageView2 = binding.ivGroup;
+        ImageView imageView2 = binding.groupIcon;
         groupIcon = imageView2;
-        SwitchCompat switchCompat = binding.btnAdmin;
+        SwitchCompat switchCompat = binding.adminToggle;
         switchAdmin = switchCompat;
-        View findViewById = binding.getRoot().findViewById(R.id.view_loading);
+        View findViewById = binding.getRootView().findViewById(R.id.view_loading);
         progressLayout = (RelativeLayout) findViewById;
-        CardView cardView = binding.btnSave;
+        CardView cardView = binding.saveButton;
         saveButton = cardView;
-        Spinner spinner = binding.sAudioVideo;
+        Spinner spinner = binding.audioVideoSpinner;
         sAudioVideo = spinner;
-        LinearLayout linearLayout = binding.llAudioVideoOption;
+        LinearLayout linearLayout = binding.audioVideoOptionLayout;
         llAudioVideoOption = linearLayout;
-        LinearLayout linearLayout2 = binding.llAudioVideo;
+        LinearLayout linearLayout2 = binding.audioVideoLayout;
         llAudioVideo = linearLayout2;
-        LinearLayout linearLayout3 = binding.llOptions;
+        LinearLayout linearLayout3 = binding.optionsLayout;
         llOptions = linearLayout3;
-        ImageView imageView3 = binding.btnCerrar;
+        ImageView imageView3 = binding.closeButton;
         closeButton = imageView3;
-        LinearLayout linearLayout4 = binding.llSelImage;
+        LinearLayout linearLayout4 = binding.imageSelectLayout;
         selectImg = linearLayout4;
         View view = closeButton;
         view.setOnClickListener(v -> {
@@ -115,7 +115,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
                 llAudioVideo.setVisibility(8);
                 llOptions.setVisibility(0);
             } else {
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStack();
             }
         });
         View view2 = saveButton;
@@ -162,9 +162,8 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         View view4 = selectImg;
         // Opens the photo screen for the same Device object this fragment holds.
         view4.setOnClickListener(v -> {
-            ModuleStatusFragment.Companion companion = ModuleStatusFragment.companion;
             FragmentManager fragmentManager = getParentFragmentManager();
-            companion.open(fragmentManager, createItemFragment());
+            ModuleStatusFragment.Companion.replaceFragment(fragmentManager, createItemFragment());
         });
     }
 
@@ -217,14 +216,14 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     @Override
     public void showPendingMessage() {
-        // When L0() is null the text is dropped without being shown.
-        if (message != null && L0() != null) {
+        // When getView() is null the text is dropped without being shown.
+        if (message != null && getView() != null) {
             CharSequence charSequence = message;
             if (charSequence.length() > 0) {
-                RelativeLayout rootView = binding.getRoot();
+                RelativeLayout rootView = binding.getRootView();
                 String text = message;
                 // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(rootView, text, -1).R();
+                Snackbar.make(rootView, text, -1).show();
             }
         }
         // Cleared in every case, so a message is shown at most once and never carried into a later
@@ -319,13 +318,13 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         // Views must be bound before onViewCreated, where the presenter starts calling the view
         // methods.
         bindViews();
-        RelativeLayout rootView = binding.getRoot();
+        RelativeLayout rootView = binding.getRootView();
         return rootView;
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         SettingsDevicePresenter presenter = this.presenter;
         // After this, request results no longer reach this fragment, because the presenter checks
         // for a view before every UI call.

@@ -4,7 +4,7 @@ import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.Device;
 
-import network.RequestMode;
+import app.network.RequestMode;
 
 import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
@@ -12,7 +12,7 @@ import app.http.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vj.l_2;
+import kotlin.text.StringsKt;
 
 import app.util.FileUtils;
 
@@ -52,8 +52,8 @@ public final class SettingsDevicePresenter {
             view.showProgress(true);
         }
         final RenvaTroApplication.Companion companion = RenvaTroApplication.companion;
-        final String port = String.valueOf(companion.getServer().getPort());
-        final String host = companion.getServer().getHost();
+        final String port = String.valueOf(companion.getServerConfig().getPort());
+        final String host = companion.getServerConfig().getHost();
         // Builds host:port/Rest/SmartPanic/<device id>, followed by the cache-buster parameter.
         final StringBuilder sb = new StringBuilder();
         sb.append(host);
@@ -63,7 +63,6 @@ public final class SettingsDevicePresenter {
         sb.append(this.item.getId());
         String requestUrl = sb.toString();
         requestUrl += FileUtils.getCacheBusterParam(true);
-        companion.getRequestHandler().prepare();
         final ResultCallback setAdminResultCallback = new ResultCallback() {
             @Override
             public void onResult(final boolean success, final String response) {
@@ -104,7 +103,7 @@ public final class SettingsDevicePresenter {
                             view4.setAudioVideoOptions(mode, savedOption, savedFlags);
                         }
                         pendingFlags = savedFlags;
-                        pendingSpinner = savedFlags;
+                        pendingSpinner = savedOption;
                     }
                 }
                 final SettingsDeviceView view5 = SettingsDevicePresenter.this.view;
@@ -153,7 +152,7 @@ public final class SettingsDevicePresenter {
             final JSONObject root = new JSONObject(this.item.getJson());
             final String string = root.getString("Config");
             final JSONObject config;
-            if (l_2.l0(string).toString().length() == 0) {
+            if (StringsKt.trim((CharSequence) string).toString().length() == 0) {
                 config = new JSONObject();
             }
             else {

@@ -31,7 +31,7 @@ public final class CameraSelectionBinding {
     public final AppCompatButton buttonAccept;
 
     @NonNull
-    public final AppCompatButton buttonBack;
+    public final AppCompatButton btnBack;
 
     @NonNull
     public final ImageView imageClose;
@@ -54,7 +54,7 @@ public final class CameraSelectionBinding {
     private CameraSelectionBinding(
             @NonNull RelativeLayout rootView,
             @NonNull AppCompatButton buttonAccept,
-            @NonNull AppCompatButton buttonBack,
+            @NonNull AppCompatButton btnBack,
             @NonNull ImageView imageClose,
             @NonNull CardView cardCamSelection,
             @NonNull LinearLayout layoutButtons,
@@ -63,7 +63,7 @@ public final class CameraSelectionBinding {
             @NonNull TextView textTitle) {
         this.rootView = rootView;
         this.buttonAccept = buttonAccept;
-        this.buttonBack = buttonBack;
+        this.btnBack = btnBack;
         this.imageClose = imageClose;
         this.cardCamSelection = cardCamSelection;
         this.layoutButtons = layoutButtons;
@@ -108,8 +108,8 @@ public final class CameraSelectionBinding {
             }
 
             id = R.id.btnBack;
-            AppCompatButton buttonBack = (AppCompatButton) ViewBindings.findChildViewById(view, id);
-            if (buttonBack == null) {
+            AppCompatButton btnBack = (AppCompatButton) ViewBindings.findChildViewById(view, id);
+            if (btnBack == null) {
                 break missingId;
             }
 
@@ -150,7 +150,7 @@ public final class CameraSelectionBinding {
             }
 
             // Reached only when all eight lookups returned a view.
-            return new CameraSelectionBinding((RelativeLayout) view, buttonAccept, buttonBack,
+            return new CameraSelectionBinding((RelativeLayout) view, buttonAccept, btnBack,
                     imageClose, cardCamSelection, layoutButtons, layoutHeader, recyclerCameras,
                     textTitle);
         }

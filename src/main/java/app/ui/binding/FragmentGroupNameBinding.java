@@ -25,11 +25,11 @@ public final class FragmentGroupNameBinding {
      */
     private final ConstraintLayout rootView;
     
-    public final AppCompatButton acceptButton;
+    public final AppCompatButton btnAccept;
     
     public final ImageView closeButton;
     
-    public final AppCompatButton nextButton;
+    public final AppCompatButton btnNext;
     
     public final ConstraintLayout groupNameLayout;
     
@@ -37,26 +37,26 @@ public final class FragmentGroupNameBinding {
     
     public final View divider;
     
-    public final EditText groupNameInput;
+    public final EditText etGroupName;
     
     public final TextView subtitleText;
     
     public final TextView titleText;
 
     private FragmentGroupNameBinding(ConstraintLayout rootView,
-            AppCompatButton acceptButton, ImageView closeButton,
-            AppCompatButton nextButton, ConstraintLayout groupNameLayout,
+            AppCompatButton btnAccept, ImageView closeButton,
+            AppCompatButton btnNext, ConstraintLayout groupNameLayout,
             CardView groupNameCard, View divider,
-            EditText groupNameInput, TextView subtitleText,
+            EditText etGroupName, TextView subtitleText,
             TextView titleText) {
         this.rootView = rootView;
-        this.acceptButton = acceptButton;
+        this.btnAccept = btnAccept;
         this.closeButton = closeButton;
-        this.nextButton = nextButton;
+        this.btnNext = btnNext;
         this.groupNameLayout = groupNameLayout;
         this.groupNameCard = groupNameCard;
         this.divider = divider;
-        this.groupNameInput = groupNameInput;
+        this.etGroupName = etGroupName;
         this.subtitleText = subtitleText;
         this.titleText = titleText;
     }
@@ -84,12 +84,10 @@ public final class FragmentGroupNameBinding {
         int id;
         missingId:
         {
-            // The field names differ from the layout IDs, for example acceptButton is btnAccept
-            // and groupNameInput is etGroupName. Checks stop at the first missing view, in this
-            // order.
+            // Checks stop at the first missing view, in this order.
             id = R.id.btnAccept;
-            AppCompatButton acceptButton = ViewBindings.findChildViewById(rootView, id);
-            if (acceptButton == null) {
+            AppCompatButton btnAccept = ViewBindings.findChildViewById(rootView, id);
+            if (btnAccept == null) {
                 break missingId;
             }
 
@@ -100,8 +98,8 @@ public final class FragmentGroupNameBinding {
             }
 
             id = R.id.btnNext;
-            AppCompatButton nextButton = ViewBindings.findChildViewById(rootView, id);
-            if (nextButton == null) {
+            AppCompatButton btnNext = ViewBindings.findChildViewById(rootView, id);
+            if (btnNext == null) {
                 break missingId;
             }
 
@@ -128,8 +126,8 @@ public final class FragmentGroupNameBinding {
             }
 
             id = R.id.etGroupName;
-            EditText groupNameInput = ViewBindings.findChildViewById(rootView, id);
-            if (groupNameInput == null) {
+            EditText etGroupName = ViewBindings.findChildViewById(rootView, id);
+            if (etGroupName == null) {
                 break missingId;
             }
 
@@ -147,9 +145,9 @@ public final class FragmentGroupNameBinding {
 
             // The root is cast after all lookups succeed. A root that is not a ConstraintLayout
             // throws ClassCastException only when every child was found.
-            return new FragmentGroupNameBinding((ConstraintLayout) rootView, acceptButton,
-                    closeButton, nextButton, groupNameLayout, groupNameCard, divider,
-                    groupNameInput, subtitleText, titleText);
+            return new FragmentGroupNameBinding((ConstraintLayout) rootView, btnAccept,
+                    closeButton, btnNext, groupNameLayout, groupNameCard, divider,
+                    etGroupName, subtitleText, titleText);
         }
         // The message gives the full resource name, such as "<package>:id/tvTitle", rather than
         // the field name.

@@ -288,6 +288,6 @@ public final class CameraSelectionFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        return cameraSelectionBinding.getRoot();
+        return cameraSelectionBinding.getRootView();
     }
 }

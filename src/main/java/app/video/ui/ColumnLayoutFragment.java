@@ -72,8 +72,8 @@ public final class ColumnLayoutFragment extends Fragment {
         }
         fragmentColumnLayoutBinding.buttonPrimary.setOnClickListener(v -> onPrimaryClick(this, v));
         fragmentColumnLayoutBinding.btnBack.setOnClickListener(v -> onBackClick(this, v));
-        fragmentColumnLayoutBinding.btnAccept.setOnClickListener(v -> onNextClick(this, v));
-        fragmentColumnLayoutBinding.btnNext.setOnClickListener(v -> onAcceptClick(this, v));
+        fragmentColumnLayoutBinding.btnAccept.setOnClickListener(v -> onAcceptClick(this, v));
+        fragmentColumnLayoutBinding.btnNext.setOnClickListener(v -> onNextClick(this, v));
         fragmentColumnLayoutBinding.buttonSingleColumn.setOnClickListener(v -> onSingleColumnClick(this, v));
         fragmentColumnLayoutBinding.buttonFourColumn.setOnClickListener(v -> onFourColumnClick(this, v));
         fragmentColumnLayoutBinding.buttonSixColumn.setOnClickListener(v -> onSixColumnClick(this, v));

@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.smartpanics.android.protegida.R;
 
-import mj.DefaultConstructorMarker;
-import mj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen for one view. The host activity supplies the actions and the current name
@@ -34,7 +34,7 @@ public final class ConfigViewFragment extends Fragment {
     private final void setupClickListeners() {
         ConfigGroupBinding configGroupBinding = this.binding;
         if (configGroupBinding == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             configGroupBinding = null;
         }
         configGroupBinding.btnClose.setOnClickListener(view -> handleAddView(this, view));
@@ -49,50 +49,50 @@ public final class ConfigViewFragment extends Fragment {
      * fails earlier, at the cast.
      */
     private static final void handleAddView(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.e(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
-            Intrinsics.p("iConfigGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
             configGroupActions = null;
         }
         configGroupActions.onAddView();
     }
 
     private static final void handleEditView(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.e(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
-            Intrinsics.p("iConfigGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
             configGroupActions = null;
         }
         configGroupActions.onEditView();
     }
 
     private static final void handleMoveUp(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.e(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
-            Intrinsics.p("iConfigGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
             configGroupActions = null;
         }
         configGroupActions.onMoveUp();
     }
 
     private static final void handleMoveDown(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.e(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
-            Intrinsics.p("iConfigGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
             configGroupActions = null;
         }
         configGroupActions.onMoveDown();
     }
 
     private static final void handleRemoveView(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.e(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
-            Intrinsics.p("iConfigGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
             configGroupActions = null;
         }
         configGroupActions.onRemoveView();
@@ -107,7 +107,7 @@ public final class ConfigViewFragment extends Fragment {
         ConfigGroupBinding configGroupBinding = this.binding;
         String str = null;
         if (configGroupBinding == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             textView = null;
         } else {
             textView = configGroupBinding.groupTitleText;
@@ -115,7 +115,7 @@ public final class ConfigViewFragment extends Fragment {
         Object[] objArr = new Object[1];
         String str2 = this.viewName;
         if (str2 == null) {
-            Intrinsics.p("viewName");
+            Intrinsics.throwUninitializedPropertyAccessException("viewName");
         } else {
             str = str2;
         }
@@ -128,11 +128,11 @@ public final class ConfigViewFragment extends Fragment {
      * the host replaces the one given to newInstance.
      */
     @Override // androidx.fragment.app.Fragment
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         ConfigGroupActions configGroupActions = this.configGroup;
         if (configGroupActions == null) {
-            Intrinsics.p("iConfigGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
             configGroupActions = null;
         }
         this.viewName = configGroupActions.getViewName();
@@ -141,14 +141,14 @@ public final class ConfigViewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupClickListeners();
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host context must implement ConfigGroupActions, or this cast throws
         // ClassCastException on attach.
@@ -156,35 +156,35 @@ public final class ConfigViewFragment extends Fragment {
     }
 
     /**
-     * When Y() returns a bundle, a missing "view_name" becomes "" rather than null. Without a
-     * bundle, viewName stays unset until B1 reads it from the host.
+     * When getArguments() returns a bundle, a missing "view_name" becomes "" rather than null. Without a
+     * bundle, viewName stays unset until onResume reads it from the host.
      */
     @Override // androidx.fragment.app.Fragment
-    public void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle it = Y();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle it = getArguments();
         if (it != null) {
             String viewName = it.getString("view_name");
             if (viewName == null) {
                 viewName = "";
             }
-            Intrinsics.d(viewName, "it.getString(VIEW_NAME) ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(viewName, "it.getString(VIEW_NAME) ?: \"\"");
             this.viewName = viewName;
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         ConfigGroupBinding inflate = ConfigGroupBinding.inflate(inflater, viewGroup, false);
-        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
         if (inflate == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
         ConstraintLayout root = inflate.getRoot();
-        Intrinsics.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -194,15 +194,15 @@ public final class ConfigViewFragment extends Fragment {
         }
 
         /**
-         * The key "view_name" must match the one g1 reads. For example, newInstance("Lobby")
-         * leaves "Lobby" in the arguments for g1 to copy into viewName.
+         * The key "view_name" must match the one onCreate reads. For example, newInstance("Lobby")
+         * leaves "Lobby" in the arguments for onCreate to copy into viewName.
          */
         public final ConfigViewFragment newInstance(String groupName) {
-            Intrinsics.e(groupName, "groupName");
+            Intrinsics.checkNotNullParameter(groupName, "groupName");
             ConfigViewFragment configViewFragment = new ConfigViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("view_name", groupName);
-            configViewFragment.s2(bundle);
+            configViewFragment.setArguments(bundle);
             return configViewFragment;
         }
 

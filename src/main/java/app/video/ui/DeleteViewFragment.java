@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.smartpanics.android.protegida.R;
 
-import mj.DefaultConstructorMarker;
-import mj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirmation screen for deleting a group. The host activity receives the choice through
@@ -33,28 +33,28 @@ public final class DeleteViewFragment extends Fragment {
     private final void setupClickListeners() {
         DeleteGroupBinding deleteGroupBinding = this.binding;
         if (deleteGroupBinding == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             deleteGroupBinding = null;
         }
-        deleteGroupBinding.closeButton.setOnClickListener(view -> handleConfirmDelete(this, view));
-        deleteGroupBinding.acceptButton.setOnClickListener(view -> handleCancelDelete(this, view));
+        deleteGroupBinding.btnClose.setOnClickListener(view -> handleCancelDelete(this, view));
+        deleteGroupBinding.btnAccept.setOnClickListener(view -> handleConfirmDelete(this, view));
     }
 
     private static final void handleConfirmDelete(DeleteViewFragment deleteViewFragment, View it) {
-        Intrinsics.e(deleteViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(deleteViewFragment, "this$0");
         DeleteGroupActions deleteGroupActions = deleteViewFragment.deleteGroup;
         if (deleteGroupActions == null) {
-            Intrinsics.p("iDeleteGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iDeleteGroup");
             deleteGroupActions = null;
         }
         deleteGroupActions.onConfirmDelete();
     }
 
     private static final void handleCancelDelete(DeleteViewFragment deleteViewFragment, View it) {
-        Intrinsics.e(deleteViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(deleteViewFragment, "this$0");
         DeleteGroupActions deleteGroupActions = deleteViewFragment.deleteGroup;
         if (deleteGroupActions == null) {
-            Intrinsics.p("iDeleteGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("iDeleteGroup");
             deleteGroupActions = null;
         }
         deleteGroupActions.onCancelDelete();
@@ -63,12 +63,12 @@ public final class DeleteViewFragment extends Fragment {
     private final void showDescription() {
         DeleteGroupBinding deleteGroupBinding = this.binding;
         if (deleteGroupBinding == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             deleteGroupBinding = null;
         }
         // For example, a groupName of "Garage" becomes the single argument of
         // R.string.delete_view_description.
-        deleteGroupBinding.subtitleText.setText(getString(R.string.delete_view_description, this.groupName));
+        deleteGroupBinding.tvSubtitle.setText(getString(R.string.delete_view_description, this.groupName));
     }
 
     /**
@@ -76,7 +76,7 @@ public final class DeleteViewFragment extends Fragment {
      */
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         showDescription();
         setupClickListeners();
@@ -84,7 +84,7 @@ public final class DeleteViewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host context must implement DeleteGroupActions, or this cast throws
         // ClassCastException on attach.
@@ -95,31 +95,31 @@ public final class DeleteViewFragment extends Fragment {
      * A missing "group_name" becomes "". With no arguments at all, the field keeps its initial "".
      */
     @Override // androidx.fragment.app.Fragment
-    public void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle it = Y();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle it = getArguments();
         if (it != null) {
             String string = it.getString("group_name");
             if (string == null) {
                 string = "";
             }
-            Intrinsics.d(string, "it.getString(GROUP_NAME) ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(string, "it.getString(GROUP_NAME) ?: \"\"");
             this.groupName = string;
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         DeleteGroupBinding inflate = DeleteGroupBinding.inflate(inflater, viewGroup, false);
-        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
         if (inflate == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
         ConstraintLayout root = inflate.getRoot();
-        Intrinsics.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -129,15 +129,15 @@ public final class DeleteViewFragment extends Fragment {
         }
 
         /**
-         * The name is stored under "group_name", the key g1 reads. Renaming one key without the
+         * The name is stored under "group_name", the key onCreate reads. Renaming one key without the
          * other leaves the description showing "".
          */
         public final DeleteViewFragment newInstance(String groupName) {
-            Intrinsics.e(groupName, "groupName");
+            Intrinsics.checkNotNullParameter(groupName, "groupName");
             DeleteViewFragment deleteViewFragment = new DeleteViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("group_name", groupName);
-            deleteViewFragment.s2(bundle);
+            deleteViewFragment.setArguments(bundle);
             return deleteViewFragment;
         }
 

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.smartpanics.android.protegida.R;
 
-import mj.DefaultConstructorMarker;
-import mj.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Name entry screen for both a new group and a rename. isNewGroup picks the mode, and the host
@@ -29,7 +29,7 @@ public final class GroupNameFragment extends Fragment {
     public static final Factory factory = new Factory(null);
     private FragmentGroupNameBinding binding;
     /**
-     * true applies only when the fragment has no arguments at all; with arguments, g1 overwrites
+     * true applies only when the fragment has no arguments at all; with arguments, onCreate overwrites
      * it.
      */
     private boolean isNewGroup = true;
@@ -38,11 +38,11 @@ public final class GroupNameFragment extends Fragment {
     private final void setupListeners() {
         FragmentGroupNameBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         TextView etGroupName = binding.etGroupName;
-        Intrinsics.d(etGroupName, "etGroupName");
+        Intrinsics.checkNotNullExpressionValue(etGroupName, "etGroupName");
         // The watcher reacts only to changes, so until the first edit both buttons keep whatever
         // enabled state the layout gives them.
         etGroupName.addTextChangedListener(new GroupNameWatcher(binding));
@@ -55,10 +55,10 @@ public final class GroupNameFragment extends Fragment {
     }
 
     private static final void handleBackClick(GroupNameFragment groupNameFragment, View it) {
-        Intrinsics.e(groupNameFragment, "this$0");
+        Intrinsics.checkNotNullParameter(groupNameFragment, "this$0");
         GroupNameActions groupNameActions = groupNameFragment.listener;
         if (groupNameActions == null) {
-            Intrinsics.p("iGroupName");
+            Intrinsics.throwUninitializedPropertyAccessException("iGroupName");
             groupNameActions = null;
         }
         groupNameActions.onBackClicked();
@@ -69,24 +69,24 @@ public final class GroupNameFragment extends Fragment {
      * passes the watcher's check.
      */
     private static final void handleAcceptClick(FragmentGroupNameBinding this_apply, GroupNameFragment this$0, View it) {
-        Intrinsics.e(this_apply, "$this_apply");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         String groupName = this_apply.etGroupName.getText().toString();
         GroupNameActions groupNameActions = this$0.listener;
         if (groupNameActions == null) {
-            Intrinsics.p("iGroupName");
+            Intrinsics.throwUninitializedPropertyAccessException("iGroupName");
             groupNameActions = null;
         }
         groupNameActions.onAcceptClicked(groupName);
     }
 
     private static final void handleNextClick(FragmentGroupNameBinding this_apply, GroupNameFragment this$0, View it) {
-        Intrinsics.e(this_apply, "$this_apply");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         String groupName = this_apply.etGroupName.getText().toString();
         GroupNameActions groupNameActions = this$0.listener;
         if (groupNameActions == null) {
-            Intrinsics.p("iGroupName");
+            Intrinsics.throwUninitializedPropertyAccessException("iGroupName");
             groupNameActions = null;
         }
         groupNameActions.onNextClicked(groupName);
@@ -100,47 +100,47 @@ public final class GroupNameFragment extends Fragment {
         if (this.isNewGroup) {
             FragmentGroupNameBinding titleBinding = this.binding;
             if (titleBinding == null) {
-                Intrinsics.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 titleBinding = null;
             }
-            titleBinding.titleText.setText(F0(R.string.new_view));
+            titleBinding.titleText.setText(getString(R.string.new_view));
             FragmentGroupNameBinding shownBinding = this.binding;
             if (shownBinding == null) {
-                Intrinsics.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 shownBinding = null;
             }
             AppCompatButton btnNext = shownBinding.btnNext;
-            Intrinsics.d(btnNext, "binding.btnNext");
+            Intrinsics.checkNotNullExpressionValue(btnNext, "binding.btnNext");
             ViewUtils.show(btnNext);
             FragmentGroupNameBinding hiddenBinding = this.binding;
             if (hiddenBinding == null) {
-                Intrinsics.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 hiddenBinding = null;
             }
             button = hiddenBinding.btnAccept;
-            Intrinsics.d(button, "binding.btnAccept");
+            Intrinsics.checkNotNullExpressionValue(button, "binding.btnAccept");
         } else {
             FragmentGroupNameBinding titleBinding = this.binding;
             if (titleBinding == null) {
-                Intrinsics.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 titleBinding = null;
             }
-            titleBinding.titleText.setText(F0(R.string.edit_name));
+            titleBinding.titleText.setText(getString(R.string.edit_name));
             FragmentGroupNameBinding shownBinding = this.binding;
             if (shownBinding == null) {
-                Intrinsics.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 shownBinding = null;
             }
             AppCompatButton btnAccept = shownBinding.btnAccept;
-            Intrinsics.d(btnAccept, "binding.btnAccept");
+            Intrinsics.checkNotNullExpressionValue(btnAccept, "binding.btnAccept");
             ViewUtils.show(btnAccept);
             FragmentGroupNameBinding hiddenBinding = this.binding;
             if (hiddenBinding == null) {
-                Intrinsics.p("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 hiddenBinding = null;
             }
             button = hiddenBinding.btnNext;
-            Intrinsics.d(button, "binding.btnNext");
+            Intrinsics.checkNotNullExpressionValue(button, "binding.btnNext");
         }
         // Each branch leaves the other button in button, so a single hide call covers either mode.
         ViewUtils.hide(button);
@@ -148,9 +148,9 @@ public final class GroupNameFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        // updateButtons must follow onCreateView and g1, because it reads both binding and
+        // updateButtons must follow onCreateView and onCreate, because it reads both binding and
         // isNewGroup.
         updateButtons();
         setupListeners();
@@ -158,7 +158,7 @@ public final class GroupNameFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host context must implement GroupNameActions, or this cast throws ClassCastException
         // on attach.
@@ -166,9 +166,9 @@ public final class GroupNameFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle it = Y();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle it = getArguments();
         if (it != null) {
             // If arguments exist but lack "is_new_group", getBoolean returns false, so the
             // fragment opens in rename mode.
@@ -178,16 +178,16 @@ public final class GroupNameFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         FragmentGroupNameBinding inflate = FragmentGroupNameBinding.inflate(inflater, viewGroup, false);
-        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
         if (inflate == null) {
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
         ConstraintLayout rootView = inflate.getRoot();
-        Intrinsics.d(rootView, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(rootView, "binding.root");
         return rootView;
     }
 
@@ -204,7 +204,7 @@ public final class GroupNameFragment extends Fragment {
             GroupNameFragment groupNameFragment = new GroupNameFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_new_group", isNewGroup);
-            groupNameFragment.s2(bundle);
+            groupNameFragment.setArguments(bundle);
             return groupNameFragment;
         }
 
@@ -236,11 +236,11 @@ public final class GroupNameFragment extends Fragment {
             FragmentGroupNameBinding fragmentGroupNameBinding = this.binding;
             View btnAccept = fragmentGroupNameBinding.btnAccept;
             CharSequence text = this.binding.etGroupName.getText();
-            Intrinsics.d(text, "etGroupName.text");
+            Intrinsics.checkNotNullExpressionValue(text, "etGroupName.text");
             btnAccept.setEnabled(text.length() > 0);
             View btnNext = fragmentGroupNameBinding.btnNext;
             CharSequence text2 = this.binding.etGroupName.getText();
-            Intrinsics.d(text2, "etGroupName.text");
+            Intrinsics.checkNotNullExpressionValue(text2, "etGroupName.text");
             btnNext.setEnabled(text2.length() > 0);
         }
     }

@@ -1623,6 +1623,9 @@ class LoginConfigHolder {
 
     fun saveLoginResponse(response: AlarmSettings?) = setLoginResponse(response)
 
+    /** Stores the login configuration held now (ParkingModeAdapter before its device requests). */
+    fun save() = AppPaths.saveLoginResponse(loginResponse)
+
     val trackOptHideMode: Int
         get() = trackingMode
 

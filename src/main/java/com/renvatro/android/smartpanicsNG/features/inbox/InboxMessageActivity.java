@@ -41,7 +41,7 @@ public final class InboxMessageActivity extends Fragment {
         Log.d("InboxMessageActivity", "onCreate");
         bindViews(view);
         
-        Bundle args = Y();
+        Bundle args = getArguments();
         // With no arguments or no such parcelable, message stays null and the views keep their
         // inflated content.
         this.message = args != null ? (MessageRequest) args.getParcelable("EXTRA_MESSAGE") : null;
@@ -93,7 +93,7 @@ public final class InboxMessageActivity extends Fragment {
     }
     
     private static void onCloseClick(InboxMessageActivity fragment, View v) {
-        fragment.s0().c1();
+        fragment.getParentFragmentManager().popBackStack();
     }
     
     

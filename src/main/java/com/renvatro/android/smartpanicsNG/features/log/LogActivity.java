@@ -34,7 +34,7 @@ import app.log.LogAdapter;
 import app.schedule.ScheduleEntry;
 import storage.LogFetcher;
 import tracking.TrackingSettings;
-import util.CryptoUtils;
+import app.util.HashUtils;
 import app.util.DeviceUtils;
 
 /**
@@ -96,7 +96,7 @@ public class LogActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         LogActivity.this.refreshList();
                     }
                 }, -1);
@@ -136,7 +136,7 @@ public class LogActivity extends BaseActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 refreshList();
             }
         }, 100);
@@ -187,24 +187,24 @@ public class LogActivity extends BaseActivity {
                 FileOutputStream outputStream = new FileOutputStream(sdCard);
 
                 // A null or empty description is written as "NO DATA".
-                String txtFire = RenvaTroApplication.appConfigData.getFireDescription() != null && !RenvaTroApplication.appConfigData.getFireDescription().equals("") ? RenvaTroApplication.appConfigData.getFireDescription() : "NO DATA";
-                String txtAsistencia = RenvaTroApplication.appConfigData.getAssistanceDescription() != null && !RenvaTroApplication.appConfigData.getAssistanceDescription().equals("") ? RenvaTroApplication.appConfigData.getAssistanceDescription() : "NO DATA";
+                String txtFire = RenvaTroApplication.appConfigData.getFireButtonName() != null && !RenvaTroApplication.appConfigData.getFireButtonName().equals("") ? RenvaTroApplication.appConfigData.getFireButtonName() : "NO DATA";
+                String txtAsistencia = RenvaTroApplication.appConfigData.getAssistName() != null && !RenvaTroApplication.appConfigData.getAssistName().equals("") ? RenvaTroApplication.appConfigData.getAssistName() : "NO DATA";
 
                 // Fields are joined with "|". Only the digest of this string is written, under
                 // "Additional".
                 String hashTesting = RenvaTroApplication.loginData.getIp() + "|" + RenvaTroApplication.loginData.getPort() + "|" + RenvaTroApplication.loginData.getUserName() + "|" + RenvaTroApplication.loginData.getPhoneNumber() + "|" + DeviceUtils.getDeviceId(LogActivity.this);
-                String hash = CryptoUtils.digest(hashTesting.getBytes());
+                String hash = HashUtils.hash(hashTesting.getBytes());
 
                 // Every line of the report ends with a lone "\r".
                 outputStream.write("Login Data\r".getBytes());
 
                 String trackingStatus = "";
                 // Only modes 0, 1 and 2 are named. Any other mode leaves the status empty.
-                if(TrackingSettings.getMode() == 0) {
+                if(TrackingSettings.getTrackingMode() == 0) {
                     trackingStatus = "NOT AVAILABLE";
-                } else if(TrackingSettings.getMode() == 1) {
+                } else if(TrackingSettings.getTrackingMode() == 1) {
                     trackingStatus = "DISABLED";
-                } else if(TrackingSettings.getMode() == 2) {
+                } else if(TrackingSettings.getTrackingMode() == 2) {
                     trackingStatus = "ENABLED";
                 }
 
@@ -214,8 +214,8 @@ public class LogActivity extends BaseActivity {
                                 + "Port Login: " + RenvaTroApplication.loginData.getPort() + "\r"
                                 + "Name: " + RenvaTroApplication.loginData.getUserName() + "\r"
                                 + "Phone Number: " + RenvaTroApplication.loginData.getPhoneNumber() + "\r"
-                                + "IpReader Email: " + RenvaTroApplication.appConfigData.getReaderEmail() + "\r"
-                                + "Alarm Call Number: " + RenvaTroApplication.appConfigData.getAlarmCallNumber() + "\r"
+                                + "IpReader Email: " + RenvaTroApplication.appConfigData.getIpReaderEmail() + "\r"
+                                + "Alarm Call Number: " + RenvaTroApplication.appConfigData.getCallPhone() + "\r"
                                 + "Sos Alarm Code: " + RenvaTroApplication.appConfigData.getSosAlarmCode() + "\r"
                                 + "Sos Cancel Alarm Code: " + RenvaTroApplication.appConfigData.getSosCancelAlarmCode() + "\r"
                                 + "Assistance Alarm Code: " + RenvaTroApplication.appConfigData.getAssistanceAlarmCode() + "\r"
@@ -225,15 +225,15 @@ public class LogActivity extends BaseActivity {
                                 + "Test Alarm Code: " + RenvaTroApplication.appConfigData.getTestAlarmCode() + "\r"
                                 + "Fire Alarm Descripcion: " + txtFire + "\r"
                                 + "Assistance Alarm Descripcion: " + txtAsistencia + "\r"
-                                + "Delayed ON MY WAY timer start: " + RenvaTroApplication.appConfigData.getOnMyWayStartDelay() + "\r"
-                                + "Delayed ON MY WAY timer cancel: " + RenvaTroApplication.appConfigData.getOnMyWayCancelDelay() + "\r"
-                                + "Delayed ON MY WAY fire now: " + RenvaTroApplication.appConfigData.getOnMyWayFireNowDelay() + "\r"
-                                + "Delayed ON MY WAY set min: " + RenvaTroApplication.appConfigData.getOnMyWaySetMinDelay() + "\r"
+                                + "Delayed ON MY WAY timer start: " + RenvaTroApplication.appConfigData.getSosDelayedTimerStartCode() + "\r"
+                                + "Delayed ON MY WAY timer cancel: " + RenvaTroApplication.appConfigData.getSosDelayedTimerCancelCode() + "\r"
+                                + "Delayed ON MY WAY fire now: " + RenvaTroApplication.appConfigData.getSosDelayedNowCode() + "\r"
+                                + "Delayed ON MY WAY set min: " + RenvaTroApplication.appConfigData.getSosDelayedMinCode() + "\r"
                                 + "\r"
                                 + "TRACKER INFO: \r"
                                 + "Tracking Enabled: " + trackingStatus + "\r"
-                                + "Tracking Distance: " + TrackingSettings.getDistance() + "m\r"
-                                + "Tracking Time: " + TrackingSettings.getTime() + "'\r"
+                                + "Tracking Distance: " + TrackingSettings.getTrackingDistance() + "m\r"
+                                + "Tracking Time: " + TrackingSettings.getTrackingTime() + "'\r"
                                 + "\r"
                                 + "Push Token: " + RenvaTroApplication.appGlobalData.getPushToken() + "\r"
                                 + "\r"
@@ -289,7 +289,7 @@ public class LogActivity extends BaseActivity {
                         entries);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // EXTRA_EMAIL takes an array of addresses. Here it holds the single reader email.
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{RenvaTroApplication.appConfigData.getReaderEmail()});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{RenvaTroApplication.appConfigData.getIpReaderEmail()});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Log SmartPanics");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 intent.putExtra(Intent.EXTRA_STREAM, u);

@@ -10,22 +10,21 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.smartpanics.android.protegida.R;
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
-import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDeviceDetail;
 
 import app.model.StateHolder;
 
 import java.util.List;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Actividad que muestra los dispositivos móviles que se va a activar el parking
  */
 public class ControlParkingModeActivity extends BaseActivity {
-    static final String logTag = FiltroMovilesCuentaActivity.class.getSimpleName();
+    static final String logTag = ControlParkingModeActivity.class.getSimpleName();
 
     RecyclerView recyclerView;
-    List<MobileDeviceDetail> devices;
+    List<MobileDevice> devices;
     List<StateHolder> selectedFilters;
 
     ParkingModeAdapter adapter;
@@ -53,7 +52,7 @@ public class ControlParkingModeActivity extends BaseActivity {
         setContentView(R.layout.control_parking_mode_activity);
         Log.d(logTag, "onCreate");
 
-        initViews();
+        bindViews();
 
         java.lang.reflect.Type type = new TypeToken<List<MobileDevice>>() {
         }.getType();

@@ -17,7 +17,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileState;
 
 import java.util.List;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import filter.StateFilterAdapter;
 
@@ -38,6 +38,7 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
+        adapter = new StateFilterAdapter(states);
 
         // Each index from the incoming list is marked as checked before the adapter is attached,
         // so the first draw already shows them. Every index must be a valid adapter position.
@@ -73,7 +74,7 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
         setContentView(R.layout.filtro_estado_moviles_cuenta);
         Log.d(logTag, "onCreate");
 
-        initViews();
+        bindViews();
 
         java.lang.reflect.Type type = new TypeToken<List<MobileState>>() {
         }.getType();

@@ -17,7 +17,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
 
 import java.util.List;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import filter.DeviceFilterAdapter;
 import app.model.StateHolder;
@@ -40,6 +40,7 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
+        adapter = new DeviceFilterAdapter(selectedFilters);
         recyclerView.setAdapter(adapter);
 
         selectAllButton = findViewById(R.id.buttonAll);
@@ -92,7 +93,7 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
         setContentView(R.layout.filtro_moviles_cuenta);
         Log.d(logTag, "onCreate");
 
-        initViews();
+        bindViews();
 
         java.lang.reflect.Type type = new TypeToken<List<MobileDevice>>() {
         }.getType();

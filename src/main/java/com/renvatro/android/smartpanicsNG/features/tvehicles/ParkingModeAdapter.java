@@ -19,7 +19,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDeviceDetail;
 
 import app.http.HttpGetRequest;
 import app.http.HttpPutStringRequest;
-import network.RequestMode;
+import app.network.RequestMode;
 import app.http.ResultCallback;
 import app.model.StateHolder;
 import app.util.FileUtils;
