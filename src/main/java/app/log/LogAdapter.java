@@ -150,7 +150,7 @@ public class LogAdapter extends BaseAdapter {
 
                     // An OFF event does not make the map icon visible.
                     if (packet.getMethod().equals("OFF")) {
-
+                        holder.mapIcon.setVisibility(View.GONE);
                     } else {
                         holder.mapIcon.setVisibility(View.VISIBLE);
                         holder.mapIcon.setOnClickListener(new View.OnClickListener() {

@@ -30,11 +30,11 @@ public class BiometricHelper {
         // Prepare BiometricPrompt.PromptInfo
         BiometricPrompt.PromptInfo promptInfo;
 
-        // Strong biometrics are requested only when canAuthenticate() succeeds on API 29 or later;
+        // Strong biometrics are requested only when canAuthenticate() succeeds on API 30 or later;
         // otherwise weak biometrics are allowed. Both accept the device credential, so no negative
         // button may be set.
         if (BiometricManager.from(activity).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
                     .setTitle(activity.getString(R.string.security_options))
                     .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL)

@@ -12,7 +12,8 @@ public class ReverseGeocoder {
     }
 
     /**
-     * Reports the ResultAddress of the first returned row; a failed request reports "N/A".
+     * Reports the ResultAddress of the first returned row; a failed request or an unreadable answer
+     * reports "N/A".
      */
     public static void reverseGeocode(String latitude, String longitude,
                                       final AddressCallback callback) {
@@ -35,6 +36,7 @@ public class ReverseGeocoder {
                     catch
                     (Exception e) {
                         e.printStackTrace();
+                        callback.onAddressResolved("N/A");
                     }
                 } else {
                     callback.onAddressResolved("N/A");
