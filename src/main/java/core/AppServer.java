@@ -63,6 +63,10 @@ public class AppServer {
         return ip;
     }
 
+    public String getPortLogin() {
+        return port;
+    }
+
     public String getIpLogin() {
         return ip;
     }

@@ -1465,6 +1465,14 @@ class LoginConfigHolder {
 
     fun getToken(): String = token
 
+    fun getBearerToken(): String = token
+
+    fun getProtocol(): String = RenvaTroApplication.getAppServerData().getHost().substringBefore("://")
+
+    fun getFireAlarmDescription(): String = getFireButtonName()
+
+    fun getAssistanceAlarmDescription(): String = getAssistName()
+
     fun getSmartToken(): String? = getUserToken()
 
     fun getOauthToken(): String? = getUserToken()
