@@ -1492,6 +1492,11 @@ class LoginConfigHolder {
 
     fun getAccountNumber(): Int = FileUtils.parseIntOrDefault(accountId, 0)
 
+    /** Speed alerts go out under the account, as TrackingService's: its id (null before login) and number. */
+    fun getSpeedAlertNumber(): String? = accountId.ifEmpty { null }
+
+    fun getSpeedAlertCount(): Int = getAccountNumber()
+
     val displayName: String?
         get() = getUserName()
 
