@@ -39,6 +39,10 @@ public class ButtonUtils {
         prefs().edit().putString("ADDRESS", address).apply();
     }
 
+    public static String getAddress() {
+        return prefs().getString("ADDRESS", "");
+    }
+
     public static void setId(String id) {
         prefs().edit().putString("ID", id).apply();
     }

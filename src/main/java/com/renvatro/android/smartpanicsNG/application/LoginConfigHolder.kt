@@ -307,12 +307,25 @@ class LoginConfigHolder {
     fun setLoginResponse(reference: AlarmSettings?) {
         // The response is persisted before it is kept in memory, where the getters read it.
         AppPaths.saveLoginResponse(reference)
-        if (reference != null) loginResponse = reference
+        if (reference != null) setLoginResponseRaw(reference)
     }
 
     fun setLoginResponseRaw(loginResponse: AlarmSettings) {
         this.loginResponse = loginResponse
+        loaded = true
     }
+
+    /** False until a login answer is held (from a login, or read back by load()). */
+    private var loaded = false
+
+    fun isLoaded(): Boolean = loaded
+
+    /** Reads the stored login answer in when none is held yet (after a restart). */
+    fun load() {
+        if (!loaded) RenvaTroApplication.loginResponse?.let { setLoginResponseRaw(it) }
+    }
+
+    fun setLoginData(response: AlarmSettings?) = setLoginResponse(response)
 
     fun setContacts(settings: IconTabsData?) {
         contactSettings = settings
@@ -1490,12 +1503,12 @@ class LoginConfigHolder {
 
     fun accountCode(): String = accountCode
 
-    fun getAccountNumber(): Int = FileUtils.parseIntOrDefault(accountId, 0)
+    fun getAccountNumber(): String = accountId
 
     /** Speed alerts go out under the account, as TrackingService's: its id (null before login) and number. */
     fun getSpeedAlertNumber(): String? = accountId.ifEmpty { null }
 
-    fun getSpeedAlertCount(): Int = getAccountNumber()
+    fun getSpeedAlertCount(): Int = FileUtils.parseIntOrDefault(accountId, 0)
 
     val displayName: String?
         get() = getUserName()
@@ -1651,4 +1664,82 @@ class LoginConfigHolder {
 
     val cuentaId: String?
         get() = accountId
+
+    fun getAppServerToken(): String = token
+
+    fun getAuthToken(): String = token
+
+    fun getUsername(): String? = getUserName()
+
+    fun getUserAgent(): String = deviceInfo
+
+    /** The address the suggestion mails go to. */
+    fun getRecipientEmail(): String? = email
+
+    /** Heartbeat config: 1 downloads the alert buttons' files. */
+    fun setAlerts(enabled: Int) {
+        alertsDownloadEnabled = enabled
+    }
+
+    fun getWearSettings(): AlarmCodes = getSosSettings()
+
+    /** State of the I-am-here button (0 hidden, 1 on, 2 greyed), beside the other four buttons' getters. */
+    fun getPanicRetryCount(): Int = getMaxRetries()
+
+    fun getFireAssistCode(): String? = fireAlarmCode
+
+    fun getPanicColor(): Int = getPanicoColor()
+
+    fun getAssistanceColor(): Int = getAsistenciaColor()
+
+    fun getFireColor(): Int = getFireButtonColor()
+
+    fun getOnMyWayColor(): Int = getEnCaminoColor()
+
+    fun getImHereColor(): Int = getEstoyAquiColor()
+
+    fun getPanicLabel(): String = getPanicoName()
+
+    fun getOnMyWayLabel(): String = getEnCaminoName()
+
+    fun getFireAlarmName(): String = getFireButtonName()
+
+    fun getAssistanceAlarmName(): String = getAssistName()
+
+    fun getFireDescription(): String = getFireButtonName()
+
+    fun getAssistanceDescription(): String = getAssistName()
+
+    fun getAlarmCallNumber(): String? = callPhone
+
+    /** Automatic audio during an alarm: recorded when auto audio is on and auto video off. */
+    fun getRecordAudio(): Int = getEnvioAudioAuto()
+
+    fun getAudioMode(): Int = getEnvioVideoAuto()
+
+    fun getOnMyWayAlarmCode(): String? = sosDelayedCode
+
+    /** The restoration (cancel) code of the on-my-way alarm. */
+    fun getOnMyWayAlarmDescription(): String? = sosDelayedRestorationCode
+
+    fun getTimerStartCode(): String? = sosDelayedTimerStartCode
+
+    fun getTimerCancelCode(): String? = sosDelayedTimerCancelCode
+
+    fun getTimerNowCode(): String? = sosDelayedNowCode
+
+    fun getTimerMinCode(): String? = sosDelayedMinCode
+
+    fun getDelayedOnMyWayStart(): String? = sosDelayedTimerStartCode
+
+    fun getDelayedOnMyWayCancel(): String? = sosDelayedTimerCancelCode
+
+    fun getDelayedOnMyWayFireNow(): String? = sosDelayedNowCode
+
+    fun getDelayedOnMyWaySetMin(): String? = sosDelayedMinCode
+
+    /** The environment ("Mi entorno") and group functions of the login. */
+    fun getOperationMode(): Int = loginResponse.config.funcMiEntorno
+
+    fun getSecondaryMode(): Int = loginResponse.config.funcMiGrupo
 }

@@ -876,7 +876,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         return packetId
     }
 
-    fun getPendingEvents(): ArrayList<PendingEvent> {
+    fun getDelayedEvents(): ArrayList<PendingEvent> {
         val events = ArrayList<PendingEvent>()
         val cursor = DbHelper(mContext).query("delayed_events_queue", null, null)!!
         if (cursor.moveToFirst()) {
@@ -1622,7 +1622,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     /**
      * Deletes the specified delayed event from the queue.
      */
-    fun deletePendingEvent(dbId: String) {
+    fun deleteDelayedEvent(dbId: String) {
         val db = DbHelper(mContext)
         db.deleteWhere("delayed_events_queue", "_id", dbId.toString())
         db.close()
@@ -2108,7 +2108,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         clearLocalTracking()
         clearGeocerca()
         clearGeofences()
-        clearPendingEvents()
+        clearDelayedEvents()
         resetHomeConfiguration()
         SessionPreferences.clear()
         val editor = getSharedPreferences("CONFIGURE_GROUP", MODE_PRIVATE).edit()
@@ -2154,7 +2154,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         clearLocalTracking()
         clearGeocerca()
         clearGeofences()
-        clearPendingEvents()
+        clearDelayedEvents()
         resetHomeConfiguration()
         clearContacts()
         resetLastTime()
@@ -2304,7 +2304,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     /**
      * Deletes all entries on the delayed events queue.
      */
-    fun clearPendingEvents() {
+    fun clearDelayedEvents() {
         val db = DbHelper(mContext)
         db.clearTable("delayed_events_queue")
         db.close()
@@ -2380,6 +2380,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         EventsStore.init(this)
         MediaSettingsStore.init(this)
         AlarmStore.init(this)
+        mAppConfigData.load()
         loadDatabaseState()
 
         EventBus.getDefault().register(this)
@@ -2465,7 +2466,8 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun smsSender(): SmsQueue = smsQueue
 
-    fun getSmsSender(): SmsQueue = smsQueue
+    /** The Context OnMyWayService hands to SmsSender.sendSms. */
+    fun getSmsSender(): Context = this
 
     fun smsContactsMode(): Int = getSmsBackupEnabled()
 
@@ -2484,7 +2486,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     val isLoggedIn: Boolean
         get() = loginResponse != null
 
-    fun getAccountId(): Int = mAppGlobalData.accountId
+    fun getAccountId(): String = mAppConfigData.accountId
 
     val awccUserToken: String?
         get() = userToken
@@ -2637,6 +2639,55 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun updateAlarmSettings(appStarts: Int, alarmStarts: Int, alarmRestoration: Int, configuration: Int) =
         saveSecurityCounters(appStarts, alarmStarts, alarmRestoration, configuration)
 
+    fun login() = loginWithStoredServer()
+
+    fun getToken(): String? = userToken
+
+    /** Shakes in a row that send the SOS (high 4, medium 10, low 16). */
+    fun setShakeSensitivity(sensitivity: Int) = setDelayTime(sensitivity)
+
+    fun enablePowerButtonSos() = startPowerButtonService()
+
+    fun disablePowerButtonSos() = stopPowerButtonService()
+
+    fun getSmsBackupMode(): Int = getSmsBackupEnabled()
+
+    fun setSmsBackupMode(mode: Int) = setSmsBackupEnabled(mode)
+
+    fun setButtonScanning(scanning: Boolean) = setScanning(scanning)
+
+    /** An I-am-here message is unread. */
+    fun setShowBadge(show: Boolean) = setPowerFlag(show)
+
+    fun applyLanguage(language: Language, refreshWidgets: Boolean) = saveLanguage(language, refreshWidgets)
+
+    /** False once the on-my-way countdown has been cut short (alarm sent at once). */
+    var countdownEnabled = true
+
+    /** The extra buttons of the login are built again and their files fetched. */
+    fun refreshExtras() {
+        mAppConfigData.alerts = mAppConfigData.buildContactList()
+        downloadAlerts()
+    }
+
+    /** Makes sure the login configuration is in memory before a request reads it. */
+    fun prepareRequest() = mAppConfigData.load()
+
+    private var downloadListener: ExtraDownloadListener? = null
+
+    /** Told when the environment images fetched after the configuration are in. */
+    fun setDownloadListener(listener: ExtraDownloadListener?) {
+        downloadListener = listener
+    }
+
+    /** After the connection screens' login: the server's environment images are fetched. */
+    fun onConfigFinished() {
+        downloadImages(downloadListener)
+        downloadListener = null
+    }
+
+    fun onLoginCompleted() = onConfigFinished()
+
     companion object {
         private const val TAG = "@-RenvaTroApp"
         const val APP_LAST_INTENT_TIME = "APP_LAST_INTENT_TIME"
@@ -2716,6 +2767,10 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         lateinit var connectionData: AppServer
 
         fun getUserData(): RenvaTroApplication = mContext
+
+        fun getServer(): AppServer = mAppServerData
+
+        fun getAppManager(): RenvaTroApplication = mContext
 
         /** The server stored last (address and port). */
         fun getLastDestination(): Destination = Destination(mAppServerData.ip, mAppServerData.port)
