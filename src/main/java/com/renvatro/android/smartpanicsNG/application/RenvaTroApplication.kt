@@ -9,11 +9,10 @@ import app.net.HybridSender
 import app.net.PacketQueueManager
 import app.request.LoginRequest
 import app.settings.AppSettings
-import app.util.AppParams
 import app.util.FileUtils
 import background.IoScheduler
 import com.google.firebase.FirebaseApp
-import flic2.Flic2Manager
+import flic1.Flic1Manager
 import io.reactivex.observers.DisposableObserver
 import location.Destination
 import location.LocationService
@@ -2337,7 +2336,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         mContext = this
         MapsInitializer.initialize(applicationContext, MapsInitializer.Renderer.LATEST, this)
         LocationService.start()
-        Flic2Manager.init(applicationContext, AppParams.apiKey, AppParams.clientSecret)
+        Flic1Manager.initAndGetInstance(applicationContext, Handler())
         FirebaseApp.initializeApp(this)
 
         sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
