@@ -325,7 +325,10 @@ class LoginConfigHolder {
         if (!loaded) RenvaTroApplication.loginResponse?.let { setLoginResponseRaw(it) }
     }
 
-    fun setLoginData(response: AlarmSettings?) = setLoginResponse(response)
+    /** Splash hands every login answer here; only a full one (with the user's settings) is kept. */
+    fun setLoginData(response: AlarmSettings?) {
+        if (response?.smartPanic != null && response.config != null) setLoginResponse(response)
+    }
 
     fun setContacts(settings: IconTabsData?) {
         contactSettings = settings
