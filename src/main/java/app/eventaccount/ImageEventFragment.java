@@ -212,7 +212,7 @@ public final class ImageEventFragment extends Fragment {
         // list last passed to adapter.setEvents, which refreshList, parseResponse and restoreData
         // all keep.
         AwccImagenEvento evento = imageEventFragment.events.get(position);
-        RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
+        RenvaTroApplication.Companion companion = RenvaTroApplication.Companion;
         String port = String.valueOf(companion.getAppServerData().getPort());
         // The folder gets a backslash prefix before encoding. With getCarpeta "A1" and getArchivo
         // "x", Path becomes "video%5CA1" and filename becomes "x.jpg".
@@ -377,7 +377,7 @@ public final class ImageEventFragment extends Fragment {
         // called from onViewCreated.
         swipeRefreshLayout.post(() -> showRefreshing(this));
 
-        RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
+        RenvaTroApplication.Companion companion = RenvaTroApplication.Companion;
         String str = String.valueOf(companion.getAppServerData().getPort());
         String personsUrlBase =
             companion.getAppServerData().getHost() +
