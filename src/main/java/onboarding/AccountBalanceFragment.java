@@ -59,7 +59,7 @@ public final class AccountBalanceFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    language = RenvaTroApplication.Companion.getLoginData().getLanguage();
+    language = RenvaTroApplication.Companion.getContext().getLanguageCode();
     // onCreate runs before onCreateView in the Fragment lifecycle, so the id is ready when
     // loadImage runs. If the language starts with "pt", the _pt image is used, otherwise the _es
     // one.

@@ -59,7 +59,7 @@ public final class AccountHistoryFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    language = RenvaTroApplication.Companion.getLoginData().getLanguage();
+    language = RenvaTroApplication.Companion.getContext().getLanguageCode();
     // onCreate runs before onCreateView in the Fragment lifecycle, so this id is set by the time
     // loadImage reads it.
     setDrawableRes(StringsKt.startsWith(language, "pt", false) ? R.drawable.onboarding_3_pt : R.drawable.onboarding_3_es);
@@ -68,7 +68,7 @@ public final class AccountHistoryFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(inflater, "inflater");
-    language = RenvaTroApplication.Companion.getLoginData().getLanguage();
+    language = RenvaTroApplication.Companion.getContext().getLanguageCode();
     // Assigned before loadImage, which reads binding.imageView.
     binding = Onboarding3Binding.inflate(inflater, container, false);
     Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");

@@ -57,7 +57,7 @@ public final class AccountInfoFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.language = RenvaTroApplication.Companion.getLoginData().getLanguage();
+    this.language = RenvaTroApplication.Companion.getContext().getLanguageCode();
     String currentLanguage = this.language;
     // A null language is reported by name through throwUninitializedPropertyAccessException before
     // startsWith receives it.

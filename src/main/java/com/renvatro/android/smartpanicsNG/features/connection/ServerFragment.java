@@ -131,7 +131,7 @@ public final class ServerFragment extends Fragment {
 
                     // Application data is cleared before the dialog is built. If showing the
                     // dialog fails below, the data is still already cleared.
-                    RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
+                    RenvaTroApplication.Companion companion = RenvaTroApplication.Companion;
                     companion.getContext().clearApplicationData();
 
                     AlertDialog.Builder nakDialog = new AlertDialog.Builder(requireContext());
@@ -155,7 +155,7 @@ public final class ServerFragment extends Fragment {
                 } else {
                     // The response is stored and the session refreshed before the three loaders
                     // below are started.
-                    RenvaTroApplication.Companion companion2 = RenvaTroApplication.instance;
+                    RenvaTroApplication.Companion companion2 = RenvaTroApplication.Companion;
                     companion2.getContext().setLoginResponse(loginResponse, false);
                     companion2.getContext().refreshSession();
 
@@ -179,7 +179,7 @@ public final class ServerFragment extends Fragment {
         // The loader is given an IO scheduler and a main-thread scheduler. The callbacks above
         // touch views and show toasts.
         ProfilePostLoader loader = new ProfilePostLoader(IoScheduler.get(), MainThreadScheduler.get());
-        RenvaTroApplication.Companion companion2 = RenvaTroApplication.instance;
+        RenvaTroApplication.Companion companion2 = RenvaTroApplication.Companion;
         // Only the stored name and phone go into the request. IP and port are not part of the
         // payload.
         LoginRequest payload = new LoginRequest(companion2.getAppServerData().getName(), companion2.getAppServerData().getPhone());
@@ -258,7 +258,7 @@ public final class ServerFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(textView4, "binding.labelTelefono");
         this.labelPhone = textView4;
 
-        RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
+        RenvaTroApplication.Companion companion = RenvaTroApplication.Companion;
         // The four labels are filled only when a server IP is stored; otherwise they keep their
         // layout text. Port, name and phone are not checked before they are concatenated.
         if (companion.getAppServerData().getIp() != null) {

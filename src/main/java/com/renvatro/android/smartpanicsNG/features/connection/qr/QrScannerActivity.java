@@ -257,7 +257,7 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
 
         String serverSql = data.getProtocol() + "://" + data.getIp();
 
-        RenvaTroApplication.Companion companion = RenvaTroApplication.instance;
+        RenvaTroApplication.Companion companion = RenvaTroApplication.Companion;
         // When a server is already stored, the QR must have an IP and port, match the stored
         // server, and carry a name and phone. When none is stored, only IP and port are required.
         if (companion.getAppServerData().getIp() != null) {
