@@ -55,8 +55,9 @@ public class LocationPosition {
         fechaHora = parseDate(row.optString(date));
         latitud = row.optString(lat);
         longitud = row.optString(lng);
-        velocidad = row.optString(speed, "0");
-        bateria = row.optString(battery, "0");
+        // Whole numbers (answers re-serialised by Gson carry "36.0").
+        velocidad = String.valueOf(Math.round(row.optDouble(speed, 0)));
+        bateria = String.valueOf(Math.round(row.optDouble(battery, 0)));
         accuracy = Math.round(row.optDouble(precision, 0));
         rumbo = Math.round(row.optDouble(course, 0));
         try {
