@@ -32,7 +32,7 @@ import java.util.Objects;
 public final class WidgetProvider extends AppWidgetProvider {
 
     public static final Companion Companion = new Companion();
-    private final AlarmCodes urlButtonAlarm;
+    private AlarmCodes urlButtonAlarm;
 
     public static final class Companion {
         private Companion() {
@@ -41,7 +41,6 @@ public final class WidgetProvider extends AppWidgetProvider {
     }
 
     public WidgetProvider() {
-        urlButtonAlarm = RenvaTroApplication.Companion.getAppConfig().getWearSettings();
     }
 
 
@@ -110,6 +109,8 @@ public final class WidgetProvider extends AppWidgetProvider {
     @SuppressLint("RemoteViewLayout")
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Read on each update: the provider can be built before the Application has its config.
+        urlButtonAlarm = RenvaTroApplication.Companion.getAppConfig().getWearSettings();
         RenvaTroApplication.Companion companion = RenvaTroApplication.Companion;
         RenvaTroApplication application = companion.getContext();
         Language language = companion.getContext().getLanguage();
