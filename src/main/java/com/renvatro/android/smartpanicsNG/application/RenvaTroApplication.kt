@@ -2598,8 +2598,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         updateTrackingService()
     }
 
+    /** TrackingNewService tells whether it runs: a new start after it stopped starts it again. */
     fun setTrackingEnabled(enabled: Boolean) {
-        if (enabled) startTrackingService(false) else stopTrackingService()
+        trackingStarted = enabled
     }
 
     fun setLicenseCheckTime(time: Long) {
