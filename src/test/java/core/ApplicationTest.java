@@ -14,11 +14,13 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.messaging.RemoteMessage;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.renvatro.android.smartpanicsNG.service.impl.HeartBeatService;
+import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 import com.renvatro.android.smartpanicsNG.service.impl.SendPendingEventService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
 
@@ -35,11 +37,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
+import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
 import app.util.AppConstants;
 import geofence.Geofence;
 import modules.SecurityModuleState;
 import storage.AppPaths;
+import stubserver.StubServer;
 import testsupport.StubApp;
 
 /** J1, J12, J13, J46: the Application's start, its re-login and what follows it, its alarm screen. */
@@ -100,6 +104,12 @@ public class ApplicationTest {
         assertTrue(EventBus.getDefault().isRegistered(restarted));
     }
 
+    private void push(String... keysAndValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("server");
+        for (int i = 0; i < keysAndValues.length; i += 2) message.addData(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(RenvaTroMessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
     /** J13: the background re-login saves the answer, downloads the images, schedules the heartbeat, reads the group. */
     @Test
     public void loginWithStoredServerSavesTheAnswerAndWhatFollows() {
@@ -107,7 +117,7 @@ public class ApplicationTest {
         app.pointAtServer(NAME, PHONE);
         RenvaTroApplication.appGlobalData.setDeviceId(StubApp.DEVICE_ID);
 
-        app.app().loginWithStoredServer();
+        push("action", "UPDATE_LOGIN");
 
         StubApp.waitUntil(() -> "key-ana".equals(AppPaths.getTelIdKey())
                 && new File(AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH).exists());
@@ -130,6 +140,21 @@ public class ApplicationTest {
         Geofence home = app.app().getGeofences().get(0);
         assertEquals("Home", home.getNombre());
         assertEquals(300, home.getRadio());
+    }
+
+    /** J13: the server pushes a new address ("ip:port"): the app stores it and logs in there. */
+    @Test
+    public void aNewServerAddressIsStoredAndLoggedInto() throws Exception {
+        app.login(NAME, PHONE);
+        StubServer other = StubServer.start(0, StubApp.sampleData());
+        try {
+            push("action", "UPDATE_IP_PORT", "ConfigIP", "127.0.0.1:" + other.port());
+            StubApp.waitUntil(() -> other.rows("logins").size() == 1 && ConfigPreferences.getLoginResponse() != null);
+            assertEquals(String.valueOf(other.port()), AppSettings.getPort());
+            assertEquals(other.baseUrl(), RenvaTroApplication.appServerData.getHost() + ":" + RenvaTroApplication.appServerData.getPort());
+        } finally {
+            other.stop();
+        }
     }
 
     /** J13: an answer without an account clears the data; the dialog's OK tells the screens (NAK). */
