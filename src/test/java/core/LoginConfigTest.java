@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvatro.android.smartpanicsNG.application.LoginConfigHolder;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -25,20 +26,18 @@ public class LoginConfigTest {
 
     @Rule public final StubApp app = new StubApp(StubApp.sampleData());
 
+    private static void put(JsonObject target, String json) {
+        JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> target.add(e.getKey(), e.getValue()));
+    }
+
     @Test
     public void valuesComeFromTheUsersConfigThenTheGeneralOne() {
         JsonObject login = app.server.rows("users").get(0).getAsJsonObject("login");
         JsonObject general = login.getAsJsonObject("config");
         JsonObject own = login.getAsJsonObject("smartPanic").getAsJsonObject("config");
-        own.addProperty("btnHomePanicoNombre", "Help me");
-        own.addProperty("enCaminoOrder", "2");
-        general.addProperty("enCaminoOrder", "1");
-        general.addProperty("fuegoOrder", "0");
-        general.addProperty("btnHomeFuegoColor", "not a colour");
-        general.addProperty("extra1Name", "Taxi");
-        general.addProperty("extra1Order", "2");
-        general.addProperty("extra3Name", "Doctor");
-        general.addProperty("extra3Color", "#00FF00");
+        put(own, "{btnHomePanicoNombre: 'Help me', enCaminoOrder: '2'}");
+        put(general, "{enCaminoOrder: '1', fuegoOrder: '0', btnHomeFuegoColor: 'not a colour',"
+                + " extra1Name: 'Taxi', extra1Order: '2', extra3Name: 'Doctor', extra3Color: '#00FF00'}");
 
         app.login(ApplicationTest.NAME, ApplicationTest.PHONE);
 
