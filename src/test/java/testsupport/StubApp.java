@@ -19,8 +19,10 @@
  *   The device id is DEVICE_ID (the sample data's own device). After each test: stops the server.
  *   Retrofit calls back on the main thread, as on a device; Picasso's provider is set up.
  *   WorkManager runs enqueued work at once, on the calling thread (as WorkManagerTestInitHelper would).
- * - app.server: the StubServer (rows(table), file(name), baseUrl()); app.app(): the Application.
- * - login(name, phone): the login POST through ApiClient; the answer is stored with
+ * - app.server: the StubServer (rows(table), file(name), baseUrl()); its rows are live, so a test
+ *   can edit them before the app asks (e.g. users[0].login before login()). app.app(): the Application.
+ * - pointAtServer(name, phone): stores the stub (again) as the server, with that user's name and phone.
+ * - login(name, phone): pointAtServer + the login POST through ApiClient; the answer is stored with
  *   RenvaTroApplication.saveLoginResponse, as the connection screens do. Returns the answer.
  * - loggedIn(name, phone): login + what the first-run screens leave behind: CONFIG TERMS=false,
  *   CONFIG_FINISHED=true, agreement accepted, and a saved language ("en"); HomeActivity can then start.
@@ -37,6 +39,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -56,6 +59,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -121,7 +125,17 @@ public class StubApp extends ExternalResource {
         try {
             Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
             executor.setAccessible(true);
-            if (executor.get(null) == null) throw new IllegalStateException("Retrofit was set up before StubApp");
+            if (executor.get(null) == null) {  // set up earlier in this sandbox by a test without StubApp
+                Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+                Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+                theUnsafe.setAccessible(true);
+                Object unsafe = theUnsafe.get(null);
+                Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, executor);
+                Object offset = unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, executor);
+                Handler main = new Handler(Looper.getMainLooper());
+                unsafeClass.getMethod("putObject", Object.class, long.class, Object.class)
+                        .invoke(unsafe, base, offset, (Executor) main::post);
+            }
         } finally {
             System.setProperty("java.vm.name", vm);
         }
