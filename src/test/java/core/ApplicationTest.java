@@ -115,7 +115,6 @@ public class ApplicationTest {
     public void loginWithStoredServerSavesTheAnswerAndWhatFollows() {
         loginConfig().addProperty("serverUrl", app.server.baseUrl());
         app.pointAtServer(NAME, PHONE);
-        RenvaTroApplication.appGlobalData.setDeviceId(StubApp.DEVICE_ID);
 
         push("action", "UPDATE_LOGIN");
 
@@ -131,7 +130,6 @@ public class ApplicationTest {
     @Test
     public void afterALoginTheParameterModulesAndGeofencesAreLoaded() {
         app.pointAtServer(NAME, PHONE);
-        RenvaTroApplication.appGlobalData.setDeviceId(StubApp.DEVICE_ID);
 
         app.app().loginWithStoredServer();
 

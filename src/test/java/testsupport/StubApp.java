@@ -16,7 +16,8 @@
  *   loopback port with the given data, and points the app at it as the app stores its server:
  *   the "server" table + RenvaTroApplication's AppServer (saveServer), the CONFIG prefs read by
  *   AppSettings, and the "HOSTS" prefs that send the fixed hosts (HOSTS below) to the stub.
- *   The device id is DEVICE_ID (the sample data's own device). After each test: stops the server.
+ *   The device id is DEVICE_ID (the sample data's own device). After each test: cancels the
+ *   requests still open (their callbacks run in this test) and stops the server.
  *   Retrofit calls back on the main thread, as on a device; Picasso's provider is set up.
  *   WorkManager runs enqueued work at once, on the calling thread (as WorkManagerTestInitHelper would).
  * - app.server: the StubServer (rows(table), file(name), baseUrl()); its rows are live, so a test
@@ -64,10 +65,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.request.LoginRequest;
-import app.util.DeviceUtils;
 import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
+import http.HttpClientProvider;
 import model.AlarmSettings;
+import okhttp3.Dispatcher;
 import prefs.PreferenceUtils;
 import remote.api.ApiClient;
 import storage.DeviceIdStore;
@@ -143,6 +145,10 @@ public class StubApp extends ExternalResource {
 
     @Override
     protected void after() {
+        // Requests still open end here, so that no answer reaches the next test's app.
+        Dispatcher calls = HttpClientProvider.getClient().dispatcher();
+        calls.cancelAll();
+        waitUntil(() -> calls.runningCallsCount() == 0);
         server.stop();
     }
 
@@ -183,7 +189,6 @@ public class StubApp extends ExternalResource {
                 .putBoolean("TERMS", false).putBoolean("CONFIG_FINISHED", true).commit();
         PreferenceUtils.setTermsAccepted(true);
         app().saveLanguage(new Language("English", "en"), false);
-        RenvaTroApplication.appGlobalData.setDeviceId(DeviceUtils.getDeviceId(app()));   // as SplashActivity does
         idle();
         return answer;
     }

@@ -47,10 +47,12 @@ public class AppGlobalData {
     // Device
 
     public String getImei() {
-        return deviceId;
+        return getDeviceId();
     }
 
+    /** This device's id; read from its store when no screen has set it yet (a start by a push). */
     public String getDeviceId() {
+        if (deviceId == null) deviceId = app.util.DeviceUtils.getDeviceId(RenvaTroApplication.mContext);
         return deviceId;
     }
 
