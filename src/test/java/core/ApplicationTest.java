@@ -114,12 +114,14 @@ public class ApplicationTest {
     @Test
     public void loginWithStoredServerSavesTheAnswerAndWhatFollows() {
         loginConfig().addProperty("serverUrl", app.server.baseUrl());
+        File background = new File(AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH);
+        background.delete();
         app.pointAtServer(NAME, PHONE);
 
         push("action", "UPDATE_LOGIN");
 
         StubApp.waitUntil(() -> "key-ana".equals(AppPaths.getTelIdKey())
-                && new File(AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH).exists());
+                && background.exists());
         assertEquals(NAME, app.server.rows("logins").get(0).get("name").getAsString());
         assertEquals("Casa Ana", ConfigPreferences.getLoginResponse().getAccount().getName());
         assertEquals("SPAN", RenvaTroApplication.appConfigData.getSosAlarmCode());
@@ -192,5 +194,22 @@ public class ApplicationTest {
         EventBus.getDefault().post(AlarmBackgroundService.currentAlarm);
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(MapAlarmsActivity.class.getName(), shadowOf(app.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J46: an alarm raised in the background without the permission waits, and starts when a screen returns. */
+    @Test
+    public void anAlarmRaisedInTheBackgroundStartsWhenAScreenReturns() {
+        app.loggedIn(NAME, PHONE);
+        shadowOf(app.app()).clearStartedServices();
+        app.app().startAlarmService("FIRE", "SPFU", "SPRF", 4L, 13);
+        assertTrue(shadowOf(app.app()).getAllStartedServices().isEmpty());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        Intent alarm = null;
+        for (Intent started : shadowOf(app.app()).getAllStartedServices())
+            if (started.getComponent().getClassName().equals(AlarmBackgroundService.class.getName())) alarm = started;
+        assertEquals("SPFU", alarm.getStringExtra("CODE"));
+        assertEquals("FIRE", alarm.getStringExtra("ALARM"));
     }
 }

@@ -31,6 +31,8 @@
  *   Android's LocationManager (which the fused-location stand-in reads).
  * - waitUntil(condition): runs the main looper and waits (10 s at most) until the condition holds;
  *   Rx io() work, OkHttp calls and the server run on real threads. idle(): runs the main looper.
+ * - The file paths of AppParams/AppConstants are fixed when those classes load (in the first
+ *   test's storage dir) and files there outlive a test: delete a file a test expects to appear.
  * - ResetStatics (same package) clears the app's static singletons before each test's Application.
  */
 package testsupport;
