@@ -29,8 +29,12 @@
  *   CONFIG_FINISHED=true, agreement accepted, and a saved language ("en"); HomeActivity can then start.
  * - setLocation(lat, lon): grants location permissions and sets the GPS and network fixes of
  *   Android's LocationManager (which the fused-location stand-in reads).
+ * - show(fragment): shows a tab's fragment as HomeActivity hosts it (an activity whose layout holds
+ *   the tab pager, R.id.pager), without the rest of Home; returns the fragment once resumed.
  * - waitUntil(condition): runs the main looper and waits (10 s at most) until the condition holds;
  *   Rx io() work, OkHttp calls and the server run on real threads. idle(): runs the main looper.
+ *   waitWhileClockRuns(condition): the same, while the test clock moves on 250 ms a round (for
+ *   work handed on after a delay, as Picasso delivers its images in 200-ms batches).
  * - The file paths of AppParams/AppConstants are fixed when those classes load (in the first
  *   test's storage dir) and files there outlive a test: delete a file a test expects to appear.
  * - ResetStatics (same package) clears the app's static singletons before each test's Application.
@@ -45,6 +49,11 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -53,6 +62,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.squareup.picasso.PicassoProvider;
 import com.renvatro.android.smartpanicsNG.domain.Language;
+import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
+import com.smartpanics.android.protegida.R;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -214,9 +225,33 @@ public class StubApp extends ExternalResource {
         idle();
     }
 
+    /** Shows the fragment in an activity that holds, as HomeActivity does, the tab pager R.id.pager. */
+    public static <F extends Fragment> F show(F fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        CustomSwipeViewPager pager = new CustomSwipeViewPager(activity);
+        pager.setId(R.id.pager);
+        root.addView(pager);
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(View.generateViewId());
+        root.addView(content);
+        activity.setContentView(root);
+        activity.getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As waitUntil, with the clock moving on 250 ms each round. */
+    public static void waitWhileClockRuns(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
