@@ -31,6 +31,7 @@
  *   Android's LocationManager (which the fused-location stand-in reads).
  * - show(fragment): shows a tab's fragment as HomeActivity hosts it (an activity whose layout holds
  *   the tab pager, R.id.pager), without the rest of Home; returns the fragment once resumed.
+ *   StubApp.host is that activity's controller (pause() and resume() as another screen covers it).
  * - waitUntil(condition): runs the main looper and waits (10 s at most) until the condition holds;
  *   Rx io() work, OkHttp calls and the server run on real threads. idle(): runs the main looper.
  *   waitWhileClockRuns(condition): the same, while the test clock moves on 250 ms a round (for
@@ -68,6 +69,7 @@ import com.smartpanics.android.protegida.R;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -226,8 +228,11 @@ public class StubApp extends ExternalResource {
     }
 
     /** Shows the fragment in an activity that holds, as HomeActivity does, the tab pager R.id.pager. */
+    public static ActivityController<FragmentActivity> host;
+
     public static <F extends Fragment> F show(F fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         FrameLayout root = new FrameLayout(activity);
         CustomSwipeViewPager pager = new CustomSwipeViewPager(activity);
         pager.setId(R.id.pager);

@@ -6,6 +6,15 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonParser;
 import com.smartpanics.android.protegida.R;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.renvatro.android.smartpanicsNG.domain.Device;
+import com.renvatro.android.smartpanicsNG.domain.DeviceItem;
+import com.renvatro.android.smartpanicsNG.features.tgroup.GroupMemberFragment;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +64,21 @@ public class GroupTest {
         Set<String> shown = new HashSet<>();
         for (Marker m : map.getMarkers()) shown.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void theMemberListOpensTheMemberPage() {
+        GroupMapFragment groupMap = groupTab();
+        FragmentManager groups = groupMap.getParentFragmentManager();
+        groupMap.requireView().findViewById(R.id.cvVerLista).performClick();
+        StubApp.idle();
+        ListView list = ((GroupListFragment) groups.findFragmentById(R.id.flGroup)).requireView().findViewById(R.id.listDispositivos);
+        StubApp.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int luis = ((Device) ((DeviceItem) list.getAdapter().getItem(0)).getCuenta()).getNombre().equals("Luis Test") ? 0 : 1;
+        list.performItemClick(null, luis, luis);
+        StubApp.idle();
+        GroupMemberFragment member = (GroupMemberFragment) groups.findFragmentById(R.id.flGroup);
+        assertEquals("Luis Test", ((TextView) member.requireView().findViewById(R.id.labelName)).getText().toString());
+        assertEquals("490154203237518", member.requireArguments().<Device>getParcelable("DEVICE_OBJECT").getImei());
     }
 }
