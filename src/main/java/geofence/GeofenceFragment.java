@@ -654,6 +654,13 @@ public final class GeofenceFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
+        // A geofence added or edited in CrearGeocercaFragment is pushed to the device, as after a
+        // delete.
+        getParentFragmentManager().setFragmentResultListener(CrearGeocercaFragment.SAVED, this, (key, result) -> {
+            if (device != null) {
+                sendPushUpdate();
+            }
+        });
         // Saved state takes priority over the arguments, and the method returns before the
         // arguments are read.
         if (savedInstanceState != null) {

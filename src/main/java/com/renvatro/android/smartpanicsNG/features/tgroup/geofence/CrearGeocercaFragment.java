@@ -33,9 +33,11 @@ import app.util.FileUtils;
  * Creates a geofence, or edits one part of an existing one. STEP 1 edits the name, 2 the area
  * (the map's centre and the radius), 3 the geofence type; without STEP every field is shown and a
  * new circular geofence is created. It belongs to a device (IMEI) or to a pet's account
- * (CUENTA_ID). Saving sends the whole geofence to the server and goes back.
+ * (CUENTA_ID). Saving sends the whole geofence to the server and goes back, with the fragment
+ * result SAVED for the geofence list.
  */
 public class CrearGeocercaFragment extends Fragment {
+    public static final String SAVED = "GEOFENCE_SAVED";
     private static final int MIN_RADIUS = 50;
     private static final int MAX_RADIUS = 5000;
     private static final int DEFAULT_RADIUS = 300;
@@ -175,6 +177,7 @@ public class CrearGeocercaFragment extends Fragment {
             }
             Toast.makeText(requireContext(), success ? R.string.edit_geofence_ok : R.string.edit_geofence_error, Toast.LENGTH_LONG).show();
             if (success) {
+                getParentFragmentManager().setFragmentResult(SAVED, new Bundle());
                 getParentFragmentManager().popBackStack();
             }
         };
