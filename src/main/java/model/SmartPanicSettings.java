@@ -12,6 +12,7 @@ public class SmartPanicSettings {
     private long userId;
     private String userName;
     private int accountId;
+    private String grupoId;
     private Object sessionData;
     private AlarmConfig config;
     private String userToken;
@@ -31,6 +32,8 @@ public class SmartPanicSettings {
     public int getAccountId() { return accountId; }
 
     public void setAccountId(int accountId) { this.accountId = accountId; }
+
+    public String getGrupoId() { return grupoId; }
 
     public Object getSessionData() { return sessionData; }
 

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps static fields from one test to the next, and each test gets a new Application:
- * before each test's Application is created, this clears the app's static singletons that hold a
+ * before each test's Application is created, this clears the app's static singletons and flags that hold a
  * context, preferences, queues or registered subscribers, so each test starts as a fresh process.
  * (Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.)
  * Add a "class#field" line below for another such static.
@@ -27,20 +27,31 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "org.greenrobot.eventbus.EventBus#defaultInstance",
             "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
             "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
+            "com.renvatro.android.smartpanicsNG.application.AppLifecycleCallbacks#foreground",
+            "modules.SecurityModuleState#awccEnabled",
+            "modules.SecurityModuleState#videoEnabled",
+            "modules.SecurityModuleState#trackGuardEnabled",
     };
 
     @Override
     public void onSetupApplicationState() {
-        for (String name : FIELDS) {
+        reset(FIELDS);
+        EventBus.clearCaches();
+    }
+
+    /** Sets each "class#field" static to null (false, 0 for primitives). */
+    static void reset(String... fields) {
+        for (String name : fields) {
             String[] parts = name.split("#");
             try {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                Class<?> type = field.getType();
+                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0
+                        : type == long.class ? (Object) 0L : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
         }
-        EventBus.clearCaches();
     }
 }

@@ -16,7 +16,8 @@
  *   loopback port with the given data, and points the app at it as the app stores its server:
  *   the "server" table + RenvaTroApplication's AppServer (saveServer), the CONFIG prefs read by
  *   AppSettings, and the "HOSTS" prefs that send the fixed hosts (HOSTS below) to the stub.
- *   After each test: stops the server.
+ *   The device id is DEVICE_ID (the sample data's own device). After each test: stops the server.
+ *   Retrofit calls back on the main thread, as on a device; Picasso's provider is set up.
  *   WorkManager runs enqueued work at once, on the calling thread (as WorkManagerTestInitHelper would).
  * - app.server: the StubServer (rows(table), file(name), baseUrl()); app.app(): the Application.
  * - login(name, phone): the login POST through ApiClient; the answer is stored with
@@ -44,23 +45,28 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.squareup.picasso.PicassoProvider;
 import com.renvatro.android.smartpanicsNG.domain.Language;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.request.LoginRequest;
+import app.util.DeviceUtils;
 import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
 import model.AlarmSettings;
 import prefs.PreferenceUtils;
 import remote.api.ApiClient;
+import storage.DeviceIdStore;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StubApp extends ExternalResource {
 
     /** The fixed hosts the code names; the "HOSTS" setting sends each to the stub server. */
+    /** This device's id (DeviceIdStore), the IMEI of the sample data's own SmartPanic row. */
+    public static final String DEVICE_ID = "356938035643809";
+
     public static final String[] HOSTS = {"licenses.example", "vendor.example", "services.example",
             "desktop.vendor.example", "por.vendor.example", "eng.vendor.example"};
 
@@ -88,13 +97,34 @@ public class StubApp extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        retrofitCallsBackOnMainThread();
         server = StubServer.start(0, data);
+        DeviceIdStore.setDeviceId(DEVICE_ID);
+        // (image loaders whose classes need the main looper are reset here rather than in ResetStatics)
+        ResetStatics.reset("com.squareup.picasso.Picasso#singleton", "com.bumptech.glide.Glide#glide");
+        Robolectric.setupContentProvider(PicassoProvider.class);   // Android creates it at process start
         // WorkManager as WorkManagerTestInitHelper sets it up: work runs at once on the calling thread.
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
                 .setDefaultProcessName(Application.getProcessName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(Runnable::run), true));
         pointAtServer("", "");
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main thread (it tells Android by java.vm.name
+     * "Dalvik"); its Platform is set up once per Robolectric sandbox, so set it up that way here.
+     */
+    private static void retrofitCallsBackOnMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
+            executor.setAccessible(true);
+            if (executor.get(null) == null) throw new IllegalStateException("Retrofit was set up before StubApp");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @Override
@@ -139,6 +169,7 @@ public class StubApp extends ExternalResource {
                 .putBoolean("TERMS", false).putBoolean("CONFIG_FINISHED", true).commit();
         PreferenceUtils.setTermsAccepted(true);
         app().saveLanguage(new Language("English", "en"), false);
+        RenvaTroApplication.appGlobalData.setDeviceId(DeviceUtils.getDeviceId(app()));   // as SplashActivity does
         idle();
         return answer;
     }

@@ -1441,6 +1441,7 @@ class LoginConfigHolder {
         sosDelayedMinCode = config.cidesosdemoradomin
         val smartPanic = loginResponse.smartPanic
         accountId = smartPanic.accountId.toString()
+        grupoId = smartPanic.grupoId
         serverName = smartPanic.name
         serverPhone = smartPanic.phone
         userId = smartPanic.userId
