@@ -31,6 +31,8 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "modules.SecurityModuleState#awccEnabled",
             "modules.SecurityModuleState#videoEnabled",
             "modules.SecurityModuleState#trackGuardEnabled",
+            "com.renvatro.android.smartpanicsNG.application.RenvaTroApplication#tokenForCompanion",
+            "com.renvatro.android.smartpanicsNG.receiver.LocationProviderIntentReceiver#instance",
     };
 
     @Override
