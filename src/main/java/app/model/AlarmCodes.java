@@ -2,15 +2,15 @@ package app.model;
 
 /**
  * Image URLs of the home alarm buttons (rows but1..but5 of the panel's BUTTONS module):
- * 1 SOS, 2 fire, 3 assistance, 4 on my way, 5 I am here.
+ * 1 SOS, 2 fire, 3 assistance, 4 on my way, 5 I am here. "" = no image (the layout's icon stays).
  */
 public class AlarmCodes {
 
-    private String urlImgBtnHomeSos;
-    private String urlImgBtnHomeFire;
-    private String urlImgBtnHomeAssistance;
-    private String urlImgBtnHomeOnMyWay;
-    private String urlImgBtnHereIam;
+    private String urlImgBtnHomeSos = "";
+    private String urlImgBtnHomeFire = "";
+    private String urlImgBtnHomeAssistance = "";
+    private String urlImgBtnHomeOnMyWay = "";
+    private String urlImgBtnHereIam = "";
 
     public void setButton1(String url) { urlImgBtnHomeSos = url; }
 

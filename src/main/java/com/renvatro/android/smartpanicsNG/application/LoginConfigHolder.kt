@@ -1585,8 +1585,9 @@ class LoginConfigHolder {
     val phoneNumber: String?
         get() = serverPhone
 
+    /** The account number the GPS-off event is sent for ("0" = no account); numeric, as its reader parses it. */
     val alarmCode: String
-        get() = sosAlarmCode ?: "0"
+        get() = accountId.ifEmpty { "0" }
 
     val sosCode: String?
         get() = sosAlarmCode
