@@ -14,11 +14,13 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.messaging.RemoteMessage;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.renvatro.android.smartpanicsNG.service.impl.HeartBeatService;
+import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 import com.renvatro.android.smartpanicsNG.service.impl.SendPendingEventService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
 
@@ -35,11 +37,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
+import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
 import app.util.AppConstants;
 import geofence.Geofence;
 import modules.SecurityModuleState;
 import storage.AppPaths;
+import stubserver.StubServer;
 import testsupport.StubApp;
 
 /** J1, J12, J13, J46: the Application's start, its re-login and what follows it, its alarm screen. */
@@ -100,17 +104,24 @@ public class ApplicationTest {
         assertTrue(EventBus.getDefault().isRegistered(restarted));
     }
 
+    private void push(String... keysAndValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("server");
+        for (int i = 0; i < keysAndValues.length; i += 2) message.addData(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(RenvaTroMessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
     /** J13: the background re-login saves the answer, downloads the images, schedules the heartbeat, reads the group. */
     @Test
     public void loginWithStoredServerSavesTheAnswerAndWhatFollows() {
         loginConfig().addProperty("serverUrl", app.server.baseUrl());
+        File background = new File(AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH);
+        background.delete();
         app.pointAtServer(NAME, PHONE);
-        RenvaTroApplication.appGlobalData.setDeviceId(StubApp.DEVICE_ID);
 
-        app.app().loginWithStoredServer();
+        push("action", "UPDATE_LOGIN");
 
         StubApp.waitUntil(() -> "key-ana".equals(AppPaths.getTelIdKey())
-                && new File(AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH).exists());
+                && background.exists());
         assertEquals(NAME, app.server.rows("logins").get(0).get("name").getAsString());
         assertEquals("Casa Ana", ConfigPreferences.getLoginResponse().getAccount().getName());
         assertEquals("SPAN", RenvaTroApplication.appConfigData.getSosAlarmCode());
@@ -121,7 +132,6 @@ public class ApplicationTest {
     @Test
     public void afterALoginTheParameterModulesAndGeofencesAreLoaded() {
         app.pointAtServer(NAME, PHONE);
-        RenvaTroApplication.appGlobalData.setDeviceId(StubApp.DEVICE_ID);
 
         app.app().loginWithStoredServer();
 
@@ -130,6 +140,21 @@ public class ApplicationTest {
         Geofence home = app.app().getGeofences().get(0);
         assertEquals("Home", home.getNombre());
         assertEquals(300, home.getRadio());
+    }
+
+    /** J13: the server pushes a new address ("ip:port"): the app stores it and logs in there. */
+    @Test
+    public void aNewServerAddressIsStoredAndLoggedInto() throws Exception {
+        app.login(NAME, PHONE);
+        StubServer other = StubServer.start(0, StubApp.sampleData());
+        try {
+            push("action", "UPDATE_IP_PORT", "ConfigIP", "127.0.0.1:" + other.port());
+            StubApp.waitUntil(() -> other.rows("logins").size() == 1 && ConfigPreferences.getLoginResponse() != null);
+            assertEquals(String.valueOf(other.port()), AppSettings.getPort());
+            assertEquals(other.baseUrl(), RenvaTroApplication.appServerData.getHost() + ":" + RenvaTroApplication.appServerData.getPort());
+        } finally {
+            other.stop();
+        }
     }
 
     /** J13: an answer without an account clears the data; the dialog's OK tells the screens (NAK). */
@@ -169,5 +194,22 @@ public class ApplicationTest {
         EventBus.getDefault().post(AlarmBackgroundService.currentAlarm);
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(MapAlarmsActivity.class.getName(), shadowOf(app.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J46: an alarm raised in the background without the permission waits, and starts when a screen returns. */
+    @Test
+    public void anAlarmRaisedInTheBackgroundStartsWhenAScreenReturns() {
+        app.loggedIn(NAME, PHONE);
+        shadowOf(app.app()).clearStartedServices();
+        app.app().startAlarmService("FIRE", "SPFU", "SPRF", 4L, 13);
+        assertTrue(shadowOf(app.app()).getAllStartedServices().isEmpty());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        Intent alarm = null;
+        for (Intent started : shadowOf(app.app()).getAllStartedServices())
+            if (started.getComponent().getClassName().equals(AlarmBackgroundService.class.getName())) alarm = started;
+        assertEquals("SPFU", alarm.getStringExtra("CODE"));
+        assertEquals("FIRE", alarm.getStringExtra("ALARM"));
     }
 }

@@ -16,11 +16,14 @@
  *   loopback port with the given data, and points the app at it as the app stores its server:
  *   the "server" table + RenvaTroApplication's AppServer (saveServer), the CONFIG prefs read by
  *   AppSettings, and the "HOSTS" prefs that send the fixed hosts (HOSTS below) to the stub.
- *   The device id is DEVICE_ID (the sample data's own device). After each test: stops the server.
+ *   The device id is DEVICE_ID (the sample data's own device). After each test: cancels the
+ *   requests still open (their callbacks run in this test) and stops the server.
  *   Retrofit calls back on the main thread, as on a device; Picasso's provider is set up.
  *   WorkManager runs enqueued work at once, on the calling thread (as WorkManagerTestInitHelper would).
- * - app.server: the StubServer (rows(table), file(name), baseUrl()); app.app(): the Application.
- * - login(name, phone): the login POST through ApiClient; the answer is stored with
+ * - app.server: the StubServer (rows(table), file(name), baseUrl()); its rows are live, so a test
+ *   can edit them before the app asks (e.g. users[0].login before login()). app.app(): the Application.
+ * - pointAtServer(name, phone): stores the stub (again) as the server, with that user's name and phone.
+ * - login(name, phone): pointAtServer + the login POST through ApiClient; the answer is stored with
  *   RenvaTroApplication.saveLoginResponse, as the connection screens do. Returns the answer.
  * - loggedIn(name, phone): login + what the first-run screens leave behind: CONFIG TERMS=false,
  *   CONFIG_FINISHED=true, agreement accepted, and a saved language ("en"); HomeActivity can then start.
@@ -28,6 +31,8 @@
  *   Android's LocationManager (which the fused-location stand-in reads).
  * - waitUntil(condition): runs the main looper and waits (10 s at most) until the condition holds;
  *   Rx io() work, OkHttp calls and the server run on real threads. idle(): runs the main looper.
+ * - The file paths of AppParams/AppConstants are fixed when those classes load (in the first
+ *   test's storage dir) and files there outlive a test: delete a file a test expects to appear.
  * - ResetStatics (same package) clears the app's static singletons before each test's Application.
  */
 package testsupport;
@@ -37,6 +42,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -56,14 +62,16 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.request.LoginRequest;
-import app.util.DeviceUtils;
 import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
+import http.HttpClientProvider;
 import model.AlarmSettings;
+import okhttp3.Dispatcher;
 import prefs.PreferenceUtils;
 import remote.api.ApiClient;
 import storage.DeviceIdStore;
@@ -121,7 +129,17 @@ public class StubApp extends ExternalResource {
         try {
             Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
             executor.setAccessible(true);
-            if (executor.get(null) == null) throw new IllegalStateException("Retrofit was set up before StubApp");
+            if (executor.get(null) == null) {  // set up earlier in this sandbox by a test without StubApp
+                Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+                Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+                theUnsafe.setAccessible(true);
+                Object unsafe = theUnsafe.get(null);
+                Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, executor);
+                Object offset = unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, executor);
+                Handler main = new Handler(Looper.getMainLooper());
+                unsafeClass.getMethod("putObject", Object.class, long.class, Object.class)
+                        .invoke(unsafe, base, offset, (Executor) main::post);
+            }
         } finally {
             System.setProperty("java.vm.name", vm);
         }
@@ -129,6 +147,10 @@ public class StubApp extends ExternalResource {
 
     @Override
     protected void after() {
+        // Requests still open end here, so that no answer reaches the next test's app.
+        Dispatcher calls = HttpClientProvider.getClient().dispatcher();
+        calls.cancelAll();
+        waitUntil(() -> calls.runningCallsCount() == 0);
         server.stop();
     }
 
@@ -169,7 +191,6 @@ public class StubApp extends ExternalResource {
                 .putBoolean("TERMS", false).putBoolean("CONFIG_FINISHED", true).commit();
         PreferenceUtils.setTermsAccepted(true);
         app().saveLanguage(new Language("English", "en"), false);
-        RenvaTroApplication.appGlobalData.setDeviceId(DeviceUtils.getDeviceId(app()));   // as SplashActivity does
         idle();
         return answer;
     }
