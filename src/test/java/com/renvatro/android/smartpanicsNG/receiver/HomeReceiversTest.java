@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.HeartBeatService;
 import com.renvatro.android.smartpanicsNG.widget.WidgetProvider;
 import com.smartpanics.android.protegida.R;
@@ -36,7 +37,7 @@ public class HomeReceiversTest {
     @Rule public final StubApp app = new StubApp(StubApp.sampleData()
             .replace("\"sosRetryCount\": 3,", "\"sosRetryCount\": 3, \"chatPosition\": \"0\", \"fuegoOrder\": \"2\","));
 
-    /** J24: the widget shows each alarm button as the configuration sets it. */
+    /** J24: the widget shows each alarm button as the configuration sets it; I-am-here opens its alert. */
     @Test public void widgetShowsTheConfiguredButtons() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         AppWidgetManager manager = AppWidgetManager.getInstance(app.app());
@@ -46,6 +47,11 @@ public class HomeReceiversTest {
         assertEquals(View.GONE, widget.findViewById(R.id.widget_fire_button).getVisibility());
         assertEquals(Color.parseColor("#8C9294"),
                 ((ColorDrawable) widget.findViewById(R.id.widget_assistance_button).getBackground()).getColor());
+        widget.findViewById(R.id.widget_i_am_here_button).performClick();
+        StubApp.idle();
+        Intent compose = shadowOf(app.app()).getNextStartedActivity();
+        assertEquals(AlertaComposeActivity.class.getName() + " SPEA",
+                compose.getComponent().getClassName() + " " + compose.getStringExtra("EXTRA_ALERT_CODE"));
     }
 
     /** J25: after boot the heartbeat and the 15-minute Bluetooth-button check are scheduled again. */
