@@ -51,6 +51,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.accounts.AccountsFragment;
+import app.alarm.AlarmFragment;
+import app.grouplist.ModuleStatusFragment;
 import inbox.InboxFragment;
 import notifications.NotificationCenterFragment;
 import testsupport.StubApp;
@@ -86,13 +89,21 @@ public class HomeActivityTest {
         return ((TextView) root.getChildAt(0)).getText().toString();
     }
 
-    /** J16: the tabs the login answer names, in its order, under its names. */
+    /** J16: the tabs the login answer names, in its order, under its names, each with its page. */
     @Test public void tabsAreTheLoginFunctions() {
         HomeActivity home = home();
         TabLayout tabs = home.findViewById(R.id.sliding_tabs);
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) labels.add(String.valueOf(tabs.getTabAt(i).getText()));
-        assertEquals(List.of("Alarms", "Places", "Family"), labels);
+        List<Class<?>> pages = new ArrayList<>();
+        for (int i = tabs.getTabCount() - 1; i >= 0; i--) {   // from the last: the first is already selected
+            tabs.getTabAt(i).select();
+            StubApp.idle();
+            labels.add(tabs.getTabAt(i).getText() + "/" + ((TextView) home.findViewById(R.id.tvTitle)).getText());
+            pages.add(home.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.isResumed() && f.getUserVisibleHint()).findFirst().get().getClass());
+        }
+        assertEquals(List.of("Family/Family", "Places/Places", "Alarms/Alarms"), labels);
+        assertEquals(List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class), pages);
     }
 
     /** J17: each row of Config opens its page; the menu opens the notification centre. */
