@@ -54,6 +54,9 @@ import java.util.List;
 import app.accounts.AccountsFragment;
 import app.alarm.AlarmFragment;
 import app.grouplist.ModuleStatusFragment;
+import app.videos.VideosFragment;
+import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
+import container.ParentContainerFragment;
 import inbox.InboxFragment;
 import notifications.NotificationCenterFragment;
 import testsupport.StubApp;
@@ -91,6 +94,20 @@ public class HomeActivityTest {
 
     /** J16: the tabs the login answer names, in its order, under its names, each with its page. */
     @Test public void tabsAreTheLoginFunctions() {
+        tabsShow(List.of("Family/Family", "Places/Places", "Alarms/Alarms"),
+                List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class));
+    }
+
+    /** J16: vehicles, videos and environment tabs host their pages. */
+    @Test public void otherTabsHostTheirPages() {
+        app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config").add("functions",
+                com.google.gson.JsonParser.parseString("[{'name':'FuncMisMoviles','nombre':'Cars','sort':'1'},"
+                        + "{'name':'FuncMisCamaras','nombre':'Cams','sort':'2'},{'name':'FuncMiEntorno','nombre':'Near','sort':'3'}]"));
+        tabsShow(List.of("Near/Near", "Cams/Cams", "Cars/Cars"),
+                List.of(EnvironmentFragment.class, VideosFragment.class, ParentContainerFragment.class));
+    }
+
+    private void tabsShow(List<String> titles, List<Class<?>> pageClasses) {
         HomeActivity home = home();
         TabLayout tabs = home.findViewById(R.id.sliding_tabs);
         List<String> labels = new ArrayList<>();
@@ -102,8 +119,8 @@ public class HomeActivityTest {
             pages.add(home.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.isResumed() && f.getUserVisibleHint()).findFirst().get().getClass());
         }
-        assertEquals(List.of("Family/Family", "Places/Places", "Alarms/Alarms"), labels);
-        assertEquals(List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class), pages);
+        assertEquals(titles, labels);
+        assertEquals(pageClasses, pages);
     }
 
     /** J17: each row of Config opens its page; the menu opens the notification centre. */
