@@ -1,3 +1,6 @@
+// Stand-in for the device's live-stream (VLC) player of one camera tile (the VLC library is not on
+// the class path, and no stream decoder runs here): it keeps the state a player goes through
+// (opening, playing, stopped) and shows the tile's views for it.
 package com.renvatro.android.smartpanicsNG.domain.video;
 
 import android.content.Context;
@@ -11,9 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
- * One camera tile of the video grid. Stand-in for the device's live-stream player (no stream
- * decoder runs here): it keeps the state a player goes through (opening, playing, stopped) and
- * shows the tile's views for it; retry starts the camera again.
+ * One camera tile of the video grid; retry starts the camera again.
  */
 public class VideoPlayer {
     private static final int STATE_IDLE = 256;
