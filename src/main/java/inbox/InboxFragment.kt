@@ -8,14 +8,19 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.tasks.RecordUpdateTask
 import app.tasks.RelatedListFetchTask
 import background.IoScheduler
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.renvatro.android.smartpanicsNG.features.inbox.InboxMessageActivity
+import com.google.gson.JsonObject
 import com.smartpanics.android.protegida.R
 import io.reactivex.observers.DisposableObserver
 import mainthread.MainThreadScheduler
 import messages.MessageRequest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The inbox: the messages the server holds for this device (name and date); a tap opens the
@@ -47,9 +52,23 @@ class InboxFragment : Fragment() {
     }
 
     private fun open(message: MessageRequest) {
+        if (message.readDate.isEmpty()) markRead(message)
         val fragment = InboxMessageActivity()
         fragment.arguments = Bundle().apply { putParcelable("EXTRA_MESSAGE", message) }
         HomeActivity.replaceFragment(parentFragmentManager, fragment)
+    }
+
+    /** Sends the message back with its read date, so it no longer counts as unread. */
+    private fun markRead(message: MessageRequest) {
+        message.setReadDate(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date()))
+        RecordUpdateTask(IoScheduler.get(), MainThreadScheduler.get()).apply { setRecord(message) }
+            .execute(object : DisposableObserver<JsonObject>() {
+                override fun onNext(answer: JsonObject) {}
+
+                override fun onError(e: Throwable) {}
+
+                override fun onComplete() {}
+            })
     }
 
     override fun onDestroyView() {

@@ -28,6 +28,8 @@ public class MessageRequest implements Parcelable {
 
     public String getReadDate() { return readDate == null ? "" : readDate; }
 
+    public void setReadDate(String readDate) { this.readDate = readDate; }
+
     @Override
     public int describeContents() { return 0; }
 
