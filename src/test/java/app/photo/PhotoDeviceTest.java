@@ -49,6 +49,24 @@ public class PhotoDeviceTest {
         }
     }
 
+    /** The device settings: the admin switch turned on and saved is kept in the device's Config. */
+    @Test
+    public void adminSwitchedOnIsSavedInTheDeviceConfig() throws Exception {
+        app.server.rows("SmartPanic").add(com.google.gson.JsonParser.parseString("{\"Id\":7,\"Name\":\"Ana\",\"Config\":\"{}\"}").getAsJsonObject());
+        Device member = new Device();
+        member.parseJson(new JSONObject("{\"Id\":7,\"tel_cnombre\":\"Ana\",\"Config\":\"{}\"}"));
+        MemberPage page = Robolectric.buildActivity(MemberPage.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction().replace(R.id.flGroup,
+                SettingsDeviceFragment.factory.newInstance(member, app.server.baseUrl() + "/Gallery/7.jpg")).commitNow();
+
+        page.findViewById(R.id.btn_admin).performClick();
+        page.findViewById(R.id.btnSave).performClick();
+
+        StubApp.waitUntil(() -> app.server.rows("SmartPanic").get(0).get("Config").getAsString().contains("groupEnabled"));
+        org.junit.Assert.assertEquals("1", new JSONObject(app.server.rows("SmartPanic").get(0).get("Config").getAsString()).getString("groupEnabled"));
+        org.junit.Assert.assertFalse(page.findViewById(R.id.btn_admin).isClickable());
+    }
+
     /** Settings → photo → camera: the picture is uploaded, then linked to the member's user record. */
     @Test
     public void devicePhotoIsUploadedAndLinked() throws Exception {
