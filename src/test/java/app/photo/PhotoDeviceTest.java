@@ -1,5 +1,7 @@
 package app.photo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
 import com.renvatro.android.smartpanicsNG.domain.Device;
 import com.smartpanics.android.protegida.R;
 
@@ -52,7 +55,7 @@ public class PhotoDeviceTest {
     /** The device settings: the admin switch turned on and saved is kept in the device's Config. */
     @Test
     public void adminSwitchedOnIsSavedInTheDeviceConfig() throws Exception {
-        app.server.rows("SmartPanic").add(com.google.gson.JsonParser.parseString("{\"Id\":7,\"Name\":\"Ana\",\"Config\":\"{}\"}").getAsJsonObject());
+        app.server.rows("SmartPanic").add(JsonParser.parseString("{\"Id\":7,\"Name\":\"Ana\",\"Config\":\"{}\"}").getAsJsonObject());
         Device member = new Device();
         member.parseJson(new JSONObject("{\"Id\":7,\"tel_cnombre\":\"Ana\",\"Config\":\"{}\"}"));
         MemberPage page = Robolectric.buildActivity(MemberPage.class).setup().get();
@@ -63,8 +66,8 @@ public class PhotoDeviceTest {
         page.findViewById(R.id.btnSave).performClick();
 
         StubApp.waitUntil(() -> app.server.rows("SmartPanic").get(0).get("Config").getAsString().contains("groupEnabled"));
-        org.junit.Assert.assertEquals("1", new JSONObject(app.server.rows("SmartPanic").get(0).get("Config").getAsString()).getString("groupEnabled"));
-        org.junit.Assert.assertFalse(page.findViewById(R.id.btn_admin).isClickable());
+        assertEquals("1", new JSONObject(app.server.rows("SmartPanic").get(0).get("Config").getAsString()).getString("groupEnabled"));
+        assertFalse(page.findViewById(R.id.btn_admin).isClickable());
     }
 
     /** Settings → photo → camera: the picture is uploaded, then linked to the member's user record. */
@@ -93,7 +96,7 @@ public class PhotoDeviceTest {
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
 
         StubApp.waitUntil(() -> app.server.rows("Usuario").get(0).has("usu_cimagen"));
-        org.junit.Assert.assertEquals("100_31.jpg", app.server.rows("Usuario").get(0).get("usu_cimagen").getAsString());
+        assertEquals("100_31.jpg", app.server.rows("Usuario").get(0).get("usu_cimagen").getAsString());
         assertNotNull(app.server.file("100_31.jpg"));
     }
 }

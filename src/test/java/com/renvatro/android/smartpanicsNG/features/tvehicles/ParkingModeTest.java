@@ -2,8 +2,9 @@ package com.renvatro.android.smartpanicsNG.features.tvehicles;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import testsupport.StubApp;
 
@@ -45,9 +48,9 @@ public class ParkingModeTest {
     }
 
     static void pressAccept() {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
-                ShadowDialog.getLatestDialog().getContext().getString(R.string.accept), android.view.View.FIND_VIEWS_WITH_TEXT);
-        ((Button) found.get(0)).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(R.string.accept), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }
