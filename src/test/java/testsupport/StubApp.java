@@ -20,6 +20,7 @@
  *   requests still open (their callbacks run in this test) and stops the server.
  *   Retrofit calls back on the main thread, as on a device; Picasso's provider is set up.
  *   WorkManager runs enqueued work at once, on the calling thread (as WorkManagerTestInitHelper would).
+ *   The device is online: its active network is validated (WorkManager's CONNECTED constraint holds).
  * - app.server: the StubServer (rows(table), file(name), baseUrl()); its rows are live, so a test
  *   can edit them before the app asks (e.g. users[0].login before login()). app.app(): the Application.
  * - pointAtServer(name, phone): stores the stub (again) as the server, with that user's name and phone.
@@ -42,6 +43,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,6 +60,7 @@ import com.renvatro.android.smartpanicsNG.domain.Language;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -116,6 +120,12 @@ public class StubApp extends ExternalResource {
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
                 .setDefaultProcessName(Application.getProcessName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(Runnable::run), true));
+        // The device is online: its active network is validated, as WorkManager's CONNECTED constraint asks.
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         pointAtServer("", "");
     }
 

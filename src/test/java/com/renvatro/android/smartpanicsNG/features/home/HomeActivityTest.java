@@ -94,7 +94,7 @@ public class HomeActivityTest {
 
     /** J16: the tabs the login answer names, in its order, under its names, each with its page. */
     @Test public void tabsAreTheLoginFunctions() {
-        tabsShow(List.of("Family/Family", "Places/Places", "Alarms/Alarms"),
+        tabsShow(List.of("My group/My group", "My accounts/My accounts", "My alarms/My alarms"),
                 List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class));
     }
 
