@@ -33,6 +33,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "modules.SecurityModuleState#trackGuardEnabled",
             "com.renvatro.android.smartpanicsNG.application.RenvaTroApplication#tokenForCompanion",
             "com.renvatro.android.smartpanicsNG.receiver.LocationProviderIntentReceiver#instance",
+            "androidx.core.content.FileProvider#sCache",   // roots in an earlier test's files dir
     };
 
     @Override
@@ -41,7 +42,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
         EventBus.clearCaches();
     }
 
-    /** Sets each "class#field" static to null (false, 0 for primitives). */
+    /** Sets each "class#field" static to null (false, 0 for primitives, a new map for a HashMap). */
     static void reset(String... fields) {
         for (String name : fields) {
             String[] parts = name.split("#");
@@ -50,7 +51,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 Class<?> type = field.getType();
                 field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0
-                        : type == long.class ? (Object) 0L : null);
+                        : type == long.class ? (Object) 0L : type == java.util.HashMap.class ? new java.util.HashMap<>() : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
