@@ -115,7 +115,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     /**
      * Replaced with a new instance on each successful load; null before the first one.
      */
-    private GeofenceFragment adapter;
+    private AccountsAdapter adapter;
     private Handler handler;
 
 
@@ -466,7 +466,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                         .compareTo(t1.getLinea() + t1.getNumeroCuenta()));
                                 Context context = getContext();
                                 if (context != null) {
-                                    adapter = new GeofenceFragment(context, accounts, account -> {
+                                    adapter = new AccountsAdapter(context, accounts, account -> {
                                         // Each tap stores the account and starts three independent
                                         // requests. Each request reads selectedAccount.getId()
                                         // when it is built, so all three use the tapped account.
@@ -937,7 +937,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 openImageView.setImageResource(R.drawable.ic_candado_abierto_off);
 
                 fragment.abierto = false;
-                GeofenceFragment geofence = fragment.adapter;
+                AccountsAdapter geofence = fragment.adapter;
                 geofence.applyLockFilter(true, false);
             } else {
                 ImageView closedImageView = fragment.ivCandadoCerrado;
@@ -946,7 +946,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 }
                 closedImageView.setImageResource(R.drawable.ic_candado_cerrado_off);
 
-                GeofenceFragment geofence = fragment.adapter;
+                AccountsAdapter geofence = fragment.adapter;
                 geofence.applyLockFilter(false, false);
             }
             fragment.cerrado = !fragment.cerrado;
@@ -977,7 +977,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 closedImageView.setImageResource(R.drawable.ic_candado_cerrado_off);
 
                 fragment.cerrado = false;
-                GeofenceFragment geofence = fragment.adapter;
+                AccountsAdapter geofence = fragment.adapter;
                 geofence.applyLockFilter(false, true);
             } else {
                 ImageView openImageView = fragment.ivCandadoAbierto;
@@ -986,7 +986,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 }
                 openImageView.setImageResource(R.drawable.ic_candado_abierto_off);
 
-                GeofenceFragment geofence = fragment.adapter;
+                AccountsAdapter geofence = fragment.adapter;
                 geofence.applyLockFilter(false, false);
             }
             fragment.abierto = !fragment.abierto;
@@ -1041,7 +1041,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             CompoundButton compoundButton,
             boolean z6) {
         if (z6) {
-            GeofenceFragment geofence = fragment.adapter;
+            AccountsAdapter geofence = fragment.adapter;
             geofence.applySort(1);
 
             LinearLayout orderFilterLayout = fragment.filtroOrden;
@@ -1064,7 +1064,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             CompoundButton compoundButton,
             boolean z6) {
         if (z6) {
-            GeofenceFragment geofence = fragment.adapter;
+            AccountsAdapter geofence = fragment.adapter;
             geofence.applySort(2);
 
             LinearLayout orderFilterLayout = fragment.filtroOrden;

@@ -83,6 +83,7 @@ public class SecurityModulesLoader {
                                 SecurityModuleState.setTrackGuardEnabled(1);
                             }
                         }
+                        RenvaTroApplication.appConfig.setModulesLoaded(true);
                         if (SecurityModulesLoader.getListener(SecurityModulesLoader.this) != null) {
                             SecurityModulesLoader.getListener(SecurityModulesLoader.this).onStatusChanged2(1);
                         }

@@ -2,6 +2,9 @@ package remote.api;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
 import api.AlarmSettingsApi;
 import app.network.RequestMode;
 import http.HttpClientProvider;
@@ -25,7 +28,9 @@ public class ApiClient {
                 .baseUrl(url)
                 .client(HttpClientProvider.getClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                // numbers of untyped answers (Call<Object>) keep the text the server sent: 100, not 100.0
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }

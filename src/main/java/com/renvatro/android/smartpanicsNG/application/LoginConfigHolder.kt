@@ -318,7 +318,10 @@ class LoginConfigHolder {
     /** False until a login answer is held (from a login, or read back by load()). */
     private var loaded = false
 
-    fun isLoaded(): Boolean = loaded
+    /** True once the security modules answer has been read (SecurityModulesLoader); the accounts tab waits for it. */
+    var modulesLoaded = false
+
+    fun isLoaded(): Boolean = modulesLoaded
 
     /** Reads the stored login answer in when none is held yet (after a restart). */
     fun load() {

@@ -24,14 +24,14 @@ import java.util.List;
  * the account to the listener. The rows can be narrowed to closed ("1") or open ("0") accounts and
  * sorted by name or by last alarm.
  */
-public class GeofenceFragment extends RecyclerView.Adapter<GeofenceFragment.AccountViewHolder> {
+public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.AccountViewHolder> {
 
     private final Context context;
     private final List<Account> accounts;
     private final Listener listener;
     private final List<Account> shown = new ArrayList<>();
 
-    public GeofenceFragment(Context context, List<Account> accounts, Listener listener) {
+    public AccountsAdapter(Context context, List<Account> accounts, Listener listener) {
         this.context = context;
         this.accounts = new ArrayList<>(accounts);
         this.listener = listener;
