@@ -181,13 +181,13 @@ public class AccountsTabTest {
 
     @Test
     public void eachModuleShowsTheAccountsRowsAndNoOthers() throws Exception {
-        // view: a row of Casa Ana, a row of account 101, what a tap on Casa Ana's first row brings
-        String[][] expected = {{"cuentaformview", "Residential", "Commercial"}, {"gridzone", "Front door", "Vault"},
+        // view: a row of Casa Ana, a row of account 101, what a tap on Casa Ana's first row (the first SMS) brings
+        String[][] expected = {{"cuentaformview", "State Active|", "Commercial"}, {"gridzone", "Front door", "Vault"},
                 {"gridphones", "Luis Test", "Marta Other"}, {"recepcionview", "SPAN - Panic", "Burglary"},
                 {"panelview", "Hall", "Lobby"}, {"horarioview", "", ""}, {"griduser", "Luis Test", "Marta Other"},
                 {"llamadagridview", "Duration: 42|", "Operator 9", "filename=call-9001.mp3"},
                 {"imagenesview", "SPAN - Panic", "Burglary", "image"}, {"medicalinfoview", "1001-1", "1002-1", "Dr. House"},
-                {"notificacionestabpanelview", "casa@example.org", "oficina@example.org"},
+                {"notificacionestabpanelview", "casa@example.org", "oficina@example.org", "Alarm at Casa Ana"},
                 {"multicuentaserviciotecnicoextdelaersearchgridview", "Battery change", "Siren repair"},
                 {"smartpanicgridview", "Luis Test", "Marta Other", "356938035643809"}};
         View screen = openModule(0);
@@ -212,7 +212,7 @@ public class AccountsTabTest {
             assertFalse(module[0], shown(shown).contains(module[2]));
             if (module.length == 3) continue;
             boolean call = module[0].equals("llamadagridview");
-            tap(screen.findViewById(call ? R.id.listGrabadas : R.id.list), 0);
+            tap(screen.findViewById(call ? R.id.listGrabadas : R.id.list), module[0].startsWith("notif") ? 1 : 0);
             if (call) {   // the recording plays in the audio player
                 Intent played = shadowOf(app.app()).getNextStartedActivity();
                 assertEquals(AudioPlayerActivity.class.getName(), played.getComponent().getClassName());
@@ -258,6 +258,17 @@ public class AccountsTabTest {
         Intent call = shadowOf(app.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+54 11 5555-0101", call.getDataString());
+    }
+
+    @Test
+    public void contactsPageToTheSecondPage() throws Exception {
+        for (int i = 0; i < 26; i++)
+            app.server.rows("Telefono").add(JsonParser.parseString("{'tel_iid':" + (10 + i) + ",'cue_iid':100,'tel_norden':" + (3 + i)
+                    + ",'tel_cnombre':'Neighbour " + i + "','tel_ctelefono':'+54 11 4000-00" + (10 + i) + "'}").getAsJsonObject());
+        ListView contacts = openModule(2).findViewById(R.id.listContactos);
+        waitFor(() -> contacts.getAdapter() != null && contacts.getCount() == 25);   // a page: 25 of the 28
+        contacts.setSelection(contacts.getCount() - 1);
+        waitFor(() -> contacts.getCount() == 28);
     }
 
     @Test
