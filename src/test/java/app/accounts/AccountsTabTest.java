@@ -86,12 +86,6 @@ public class AccountsTabTest {
 
     /** Logged in, Home started on the accounts tab, the accounts listed. */
     RecyclerView accountsTab() throws Exception {
-        String vm = System.getProperty("java.vm.name");   // TODO drop once StubApp sends Retrofit callbacks to the main thread
-        System.setProperty("java.vm.name", "Dalvik");
-        java.lang.reflect.Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
-        executor.setAccessible(true);
-        executor.get(null);
-        System.setProperty("java.vm.name", vm);
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> {
