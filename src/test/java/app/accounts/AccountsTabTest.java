@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -72,20 +71,18 @@ public class AccountsTabTest {
 
     /** The sample data with ROWS added, and the accounts tab as the login's only function. */
     static String data() {
-        JsonObject tables = JsonParser.parseString(StubApp.sampleData()).getAsJsonObject().getAsJsonObject("tables");
+        JsonObject data = JsonParser.parseString(StubApp.sampleData()).getAsJsonObject(), tables = data.getAsJsonObject("tables");
         for (Map.Entry<String, JsonElement> table : JsonParser.parseString(ROWS).getAsJsonObject().entrySet())
             tables.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
         tables.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("login").getAsJsonObject("config")
                 .add("functions", JsonParser.parseString("[{'name':'FuncMisCuentas','sort':'1'}]"));
-        JsonObject data = JsonParser.parseString(StubApp.sampleData()).getAsJsonObject();
-        data.add("tables", tables);
         return data.toString();
     }
 
     AccountsFragment tab;
 
     /** Logged in, Home started on the accounts tab, the accounts listed. */
-    RecyclerView accountsTab() throws Exception {
+    RecyclerView accountsTab() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> {
@@ -99,7 +96,7 @@ public class AccountsTabTest {
     }
 
     /** Taps Casa Ana (first: line and number "11001") and then a button of its card; returns the screen opened in the card. */
-    Fragment openFromCard(int button) throws Exception {
+    Fragment openFromCard(int button) {
         RecyclerView list = accountsTab();
         tap(list, 0);
         View view = tab.getView().findViewById(button);
@@ -157,7 +154,7 @@ public class AccountsTabTest {
     }
 
     @Test
-    public void listShowsBothAccountsAndTheOpenLockFilterHidesTheLockedOne() throws Exception {
+    public void listShowsBothAccountsAndTheOpenLockFilterHidesTheLockedOne() {
         RecyclerView list = accountsTab();
         assertTrue(shown(list), shown(list).contains("Casa Ana") && shown(list).contains("Oficina Centro"));
         tab.getView().findViewById(R.id.ivCandadoAbierto).performClick();
@@ -165,7 +162,7 @@ public class AccountsTabTest {
     }
 
     /** Opens the account data of Casa Ana and the module at that place of the list (as the server lists them). */
-    View openModule(int position) throws Exception {
+    View openModule(int position) {
         Fragment modules = openFromCard(R.id.btnDatosCuenta);
         RecyclerView list = modules.getView().findViewById(R.id.listModules);
         waitFor(() -> list.getAdapter() != null);
@@ -221,7 +218,7 @@ public class AccountsTabTest {
     }
 
     @Test
-    public void eventHistoryPagesToTheSecondPage() throws Exception {
+    public void eventHistoryPagesToTheSecondPage() {
         for (int i = 0; i < 33; i++)
             app.server.rows("ReporteHistorico").add(JsonParser.parseString("{'rec_iid':" + (100 + i) + ",'cue_iid':100,'rec_tfechahora':'2/1/2024 9:"
                     + (10 + i) + ":00 AM','rxt_cEvento':'E" + i + "','cod_cdescripcion':'Door','cod_nWebCliente':1}").getAsJsonObject());
@@ -239,7 +236,7 @@ public class AccountsTabTest {
     }
 
     @Test
-    public void aContactIsCalledOnlyOnceTheCallIsConfirmed() throws Exception {
+    public void aContactIsCalledOnlyOnceTheCallIsConfirmed() {
         shadowOf(app.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         ListView contacts = openModule(2).findViewById(R.id.listContactos);
         waitFor(() -> contacts.getAdapter() != null && contacts.getCount() == 2);
@@ -255,7 +252,7 @@ public class AccountsTabTest {
     }
 
     @Test
-    public void contactsPageToTheSecondPage() throws Exception {
+    public void contactsPageToTheSecondPage() {
         for (int i = 0; i < 26; i++)
             app.server.rows("Telefono").add(JsonParser.parseString("{'tel_iid':" + (10 + i) + ",'cue_iid':100,'tel_norden':" + (3 + i)
                     + ",'tel_cnombre':'Neighbour " + i + "','tel_ctelefono':'+54 11 4000-00" + (10 + i) + "'}").getAsJsonObject());
@@ -266,7 +263,7 @@ public class AccountsTabTest {
     }
 
     @Test
-    public void aCommandIsSentWithThePanelsReceiverAndValues() throws Exception {
+    public void aCommandIsSentWithThePanelsReceiverAndValues() {
         ListView commands = openFromCard(R.id.btnComandos).getView().findViewById(R.id.list);
         waitFor(() -> commands.getAdapter() != null && commands.getCount() == 1);
         tap(commands, 0);   // "Arm": template "ARM {zone}" of command type 1, config zone 1
