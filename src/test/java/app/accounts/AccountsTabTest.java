@@ -229,6 +229,33 @@ public class AccountsTabTest {
         assertFalse(shown(list).contains("Burglary"));
     }
 
+    @Test
+    public void eventsBetweenTwoPickedDates() {
+        app.server.rows("ReporteHistorico").add(JsonParser.parseString("{'rec_iid':200,'cue_iid':100,'rec_tfechahora':'2/1/2024 9:00:00 AM',"
+                + "'rxt_cEvento':'E200','cod_cdescripcion':'Door','cod_nWebCliente':1}").getAsJsonObject());
+        View history = openFromCard(R.id.btnHistorialEventos).getView();
+        ListView list = history.findViewById(R.id.listEventos);
+        waitFor(() -> events(list) == 3);
+        history.findViewById(R.id.ivFiltro).performClick();
+        ((android.widget.RadioButton) history.findViewById(R.id.rbEntreFechas)).setChecked(true);
+        java.util.Calendar monthAgo = java.util.Calendar.getInstance();
+        monthAgo.add(java.util.Calendar.MONTH, -1);
+        int[][] picks = {{2024, 0, 10}, {2024, 0, 20}};
+        for (int i = 0; i < 2; i++) {
+            history.findViewById(i == 0 ? R.id.date_from : R.id.date_to).performClick();
+            StubApp.idle();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            if (i == 0) assertEquals(monthAgo.get(java.util.Calendar.MONTH), picker.getDatePicker().getMonth());   // "from" opens on a month ago
+            else assertEquals(11, picker.getDatePicker().getDayOfMonth());   // "to" opens on the day after "from"
+            picker.updateDate(picks[i][0], picks[i][1], picks[i][2]);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            StubApp.idle();
+        }
+        history.findViewById(R.id.cvAceptarEntreFechas).performClick();
+        waitFor(() -> events(list) == 2);   // 15 and 16 January, not 1 February
+        assertFalse(shown(list).contains("E200"));
+    }
+
     static int events(ListView list) {
         int events = 0;
         for (int i = 0; i < list.getCount(); i++) if (list.getAdapter().getItemViewType(i) == 1) events++;
