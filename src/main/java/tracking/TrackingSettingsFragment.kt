@@ -302,7 +302,7 @@ class TrackingSettingsFragment : Fragment() {
         frequencySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // "High" (position 2) with tracking on opens FrequencyDialog instead of recording the
             // choice. Other positions are recorded in selectedFrequency.
-            override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
                 // mostramos mensaje en caso de haberse seleccionado algún elemento
 
                 if (pos == 2) {

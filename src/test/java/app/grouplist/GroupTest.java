@@ -5,7 +5,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,9 +100,9 @@ public class GroupTest {
     }
 
     private void member(String name, String imei, int group, String lat, String lon) {
-        app.server.rows("SmartPanic").add(JsonParser.parseString("{\"Name\":\"" + name + "\",\"Imei\":\"" + imei
+        app.server.rows("SmartPanic").add(JsonParser.parseString("{\"Id\":" + imei + ",\"Name\":\"" + name + "\",\"Imei\":\"" + imei
                 + "\",\"GrupoId\":" + group + ",\"CuentaId\":100,\"gps_rLatitud\":\"" + lat + "\",\"gps_rLongitud\":\""
-                + lon + "\",\"PushToken\":\"push-" + imei + "\",\"rec_tfechahora\":\"1/15/2024 9:00:00 AM\",\"Config\":\"{}\"}")
+                + lon + "\",\"PushToken\":\"push-" + imei + "\",\"rec_tfechahora\":\"1/15/2024 9:00:00 AM\",\"Config\":\"{\\\"trackingEnabled\\\":2}\"}")
                 .getAsJsonObject());
     }
 
@@ -194,5 +196,25 @@ public class GroupTest {
         assertEquals(-34.60, saved.get("Latitude").getAsDouble(), 1e-9);   // around this phone's fix
         String push = pushes.get(0).get("ppq_msg").getAsString();
         assertTrue(push, push.contains("UPDATE_LOGIN") && push.contains("\"to\":\"push-111\""));
+    }
+
+    @Test
+    public void aMembersTrackingControlsAreSavedAndPushed() throws Exception {
+        member("Eva Test", "111", 7, "-34.5901", "-58.4102");
+        memberPage(2).requireView().findViewById(R.id.btnControles).performClick();
+        StubApp.idle();
+        View controls = shown().requireView();
+        StubApp.waitUntil(() -> controls.findViewById(R.id.llOptions).getVisibility() == View.VISIBLE);
+        controls.findViewById(R.id.llTracking).performClick();
+        ((CompoundButton) controls.findViewById(R.id.seguimientoToggle)).setChecked(false);
+        controls.findViewById(R.id.btnAceptar).performClick();
+
+        List<JsonObject> pushes = app.server.rows("p_push_queue");
+        StubApp.waitUntil(() -> pushes.size() == 1);
+        JsonObject eva = app.server.rows("SmartPanic").get(2);
+        assertEquals(1, JsonParser.parseString(eva.get("Config").getAsString()).getAsJsonObject().get("trackingEnabled").getAsInt());
+        String push = pushes.get(0).get("ppq_msg").getAsString();
+        assertTrue(push, push.contains("UPDATE_LOGIN") && push.contains("\"to\":\"push-111\""));
+        assertEquals(View.GONE, controls.findViewById(R.id.layoutReintentarSeguimiento).getVisibility());
     }
 }

@@ -2832,8 +2832,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         val loginDataOrDefault: AlarmSettings?
             @JvmName("loginDataOrDefaultRef") get() = loginResponse
 
+        /** The user's id, as the environment's likes and reports carry it (evi_iUsuario). */
         @JvmStatic
-        fun getAppToken(): String? = mContext.userToken
+        fun getAppToken(): String? = mContext.userId.toString()
 
         fun getAlarmCancelCode(alarm: String): String = getCancelCode(alarm)
 

@@ -668,7 +668,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         new HttpGetRequest(url, null, callBack).execute();
     }
 
-    private String buildEventImageUrl(AlarmEvent event) {
+    static String buildEventImageUrl(AlarmEvent event) {
         String imgName = event.getRecAlarma();
         return RenvaTroApplication.serverConfig.getHost() + ":" + RenvaTroApplication.serverConfig.getPort() + "/handler/getImage?u=/images/codala/" + imgName + ".png";
     }
@@ -715,6 +715,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         path = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
         // The same file name is reused, so each share overwrites the previous screenshot.
         File file = new File(path, "screenshot.jpg");
+        file.getParentFile().mkdirs();
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

@@ -87,7 +87,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         AlarmEvent event = events.get(position);
         String description = event.getCodDescripcion();
-        bindAlarmIcon(context, description, holder.icon, holder.iconCard, "");
+        bindAlarmIcon(context, description, holder.icon, holder.iconCard, EnvironmentFragment.buildEventImageUrl(event));
         holder.description.setText(description.replace("SMARTPANICS: ", ""));
         holder.date.setText(event.getRecFechaHora());
         LatLng where = new LatLng(Double.parseDouble(event.getGpsLatitud()), Double.parseDouble(event.getGpsLongitud()));
