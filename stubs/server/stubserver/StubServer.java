@@ -545,12 +545,8 @@ public final class StubServer {
     }
 
     private Reply landing(String path) {
-        List<JsonObject> pages = rows("landing");
-        JsonObject page = first(pages, "path", path);
-        if (page == null && !pages.isEmpty()) page = pages.get(0);
-        if (page != null && page.has("html")) return html(str(page, "html"));
-        return html("<html><body onload=\"Android.webViewLoaded()\"><p>Landing</p>"
-                + "<button onclick=\"Android.webViewSuccess()\">OK</button></body></html>");
+        JsonObject page = first(rows("landing"), "path", path);
+        return page != null && page.has("html") ? html(str(page, "html")) : notFound();
     }
 
     // ---- tables ----

@@ -102,15 +102,15 @@ public class CancelAlarmDialog extends Dialog {
 
     private int colorFor(String alarmType) {
         if (alarmType.equals("SOS")) {
-            return RenvaTroApplication.appConfigData.getPanicColor();
+            return RenvaTroApplication.appConfigData.getPanicoColor();
         } else if (alarmType.equals("ASSISTANCE")) {
-            return RenvaTroApplication.appConfigData.getAssistanceColor();
+            return RenvaTroApplication.appConfigData.getAsistenciaColor();
         } else if (alarmType.equals("FIRE")) {
-            return RenvaTroApplication.appConfigData.getFireColor();
+            return RenvaTroApplication.appConfigData.getFireButtonColor();
         } else if (alarmType.equals("ON MY WAY")) {
             return RenvaTroApplication.appConfigData.getOnMyWayColor();
         } else if (alarmType.equals("I AM HERE")) {
-            return RenvaTroApplication.appConfigData.getImHereColor();
+            return RenvaTroApplication.appConfigData.getEstoyAquiColor();
         } else {
             return ContextCompat.getColor(activity, R.color.greenRenvaTro);
         }

@@ -173,7 +173,7 @@ class DalvoLorFragment : Fragment() {
         // Borrar el caché
         serverUrl += FileUtils.getCacheBusterParam(false)
         val bearerToken = sga.getAppConfig()
-            .getBearerToken()
+            .token
         val request = HttpGetRequest(serverUrl, bearerToken, object : ResultCallback {
             override fun onResult(result: Boolean, message: String) {
                 // The response can arrive after the fragment is detached. Returning here avoids

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import java.util.Locale;
 
 /**
- * The language sent to the server ("NETWORK" preferences) and the country code of the phone's
+ * The language the user chose ("NETWORK" preferences) and the country code of the phone's
  * network.
  */
 public class NetworkHelper {
@@ -21,6 +21,11 @@ public class NetworkHelper {
 
     public static void setLanguage(String code) {
         prefs.edit().putString("LANGUAGE", code).apply();
+    }
+
+    /** The language code set last, "" when none was chosen yet. */
+    public static String getLanguage() {
+        return prefs.getString("LANGUAGE", "");
     }
 
     /** Country code (ISO, upper case) of the mobile network, else of the device locale. */

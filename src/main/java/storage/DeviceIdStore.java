@@ -2,15 +2,14 @@ package storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import db.DbHelper;
+import network.NetworkHelper;
 
 /**
  * The device id, the shake-alarm settings ("DEVICE" preferences) and the language the user chose
- * (the "language" table the Application saves).
+ * (the one the Application hands to NetworkHelper).
  */
 public class DeviceIdStore {
     private static final String PREFS = "DEVICE";
@@ -20,7 +19,7 @@ public class DeviceIdStore {
     }
 
     public static String getDeviceId() {
-        return prefs().getString("DEVICE_ID", null);
+        return prefs().getString("DEVICE_ID", "");
     }
 
     public static void setDeviceId(String deviceId) {
@@ -29,16 +28,7 @@ public class DeviceIdStore {
 
     /** Code of the saved language, "" when none was chosen yet. */
     public static String getSavedLanguage() {
-        DbHelper db = new DbHelper(RenvaTroApplication.mContext);
-        String code = "";
-        Cursor cursor = db.query("language", null, null);
-        if (cursor.moveToFirst()) {
-            String value = cursor.getString(cursor.getColumnIndexOrThrow("code"));
-            if (value != null) code = value;
-        }
-        cursor.close();
-        db.close();
-        return code;
+        return NetworkHelper.getLanguage();
     }
 
     public static void setShakeEnabled(boolean value) {

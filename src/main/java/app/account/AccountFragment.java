@@ -341,7 +341,7 @@ public final class AccountFragment extends Fragment {
         // The id is inserted without quotes.
         String url = (urlBuilder.append(companion.getAppServerData().getHost()).append(":").append(port).append("/rest/search/smartpaniccuenta").append("?page=1&start=0&limit=1000&filter=").append(Uri.encode("[{\"property\":\"CuentaId\",\"value\":" + this.accountId + "}]"))).toString();
         String requestUrl = url + FileUtils.getCacheBusterParam(false);
-        companion.getAppManager().prepareRequest();
+        companion.getAppConfig().load();
         ResultCallback listener = new ResultCallback() {
             public void onResult(boolean isOnline, @NotNull String response) {
                 Intrinsics.checkNotNullParameter(response, "response");

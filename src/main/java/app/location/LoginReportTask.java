@@ -111,7 +111,7 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
                     "\rName: " + RenvaTroApplication.accountRecord.getName() +
                     "\rPhone Number: " + RenvaTroApplication.accountRecord.getPhoneNumber() +
                     "\rIpReader Email: " + RenvaTroApplication.appConfigData.getIpReaderEmail() +
-                    "\rAlarm Call Number: " + RenvaTroApplication.appConfigData.getAlarmCallNumber() +
+                    "\rAlarm Call Number: " + RenvaTroApplication.appConfigData.getCallPhone() +
                     "\rSos Alarm Code: " + RenvaTroApplication.appConfigData.getSosAlarmCode() +
                     "\rSos Cancel Alarm Code: " + RenvaTroApplication.appConfigData.getSosCancelAlarmCode() +
                     "\rAssistance Alarm Code: " + RenvaTroApplication.appConfigData.getAssistanceAlarmCode() +
@@ -121,10 +121,10 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
                     "\rTest Alarm Code: " + RenvaTroApplication.appConfigData.getTestAlarmCode() +
                     "\rFire Alarm Descripcion: " + fireDescription +
                     "\rAssistance Alarm Descripcion: " + coordinatesRequestDescription +
-                    "\rDelayed ON MY WAY timer start: " + RenvaTroApplication.appConfigData.getDelayedOnMyWayStart() +
-                    "\rDelayed ON MY WAY timer cancel: " + RenvaTroApplication.appConfigData.getDelayedOnMyWayCancel() +
-                    "\rDelayed ON MY WAY fire now: " + RenvaTroApplication.appConfigData.getDelayedOnMyWayFireNow() +
-                    "\rDelayed ON MY WAY set min: " + RenvaTroApplication.appConfigData.getDelayedOnMyWaySetMin() +
+                    "\rDelayed ON MY WAY timer start: " + RenvaTroApplication.appConfigData.getSosDelayedTimerStartCode() +
+                    "\rDelayed ON MY WAY timer cancel: " + RenvaTroApplication.appConfigData.getSosDelayedTimerCancelCode() +
+                    "\rDelayed ON MY WAY fire now: " + RenvaTroApplication.appConfigData.getSosDelayedNowCode() +
+                    "\rDelayed ON MY WAY set min: " + RenvaTroApplication.appConfigData.getSosDelayedMinCode() +
                     "\r\r" +
                     "TRACKER INFO: " +
                     "\rTracking Enabled: " + trackingStatus +

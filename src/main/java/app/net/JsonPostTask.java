@@ -44,7 +44,7 @@ public class JsonPostTask extends SendTask {
 
         String url = host + ":" + port + path;
 
-        RenvaTroApplication.appConfigData.refreshConfig();
+        RenvaTroApplication.appConfigData.applyLoginResponse();
 
 		Log.i("JsonPostSendTask",url);
 		// buildJson runs again for the request. An event packet using the current time can

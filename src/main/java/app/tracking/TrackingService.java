@@ -138,7 +138,7 @@ public final class TrackingService {
         String coordenadas;
         // Evaluated only when the geofence has at least three coordinates; otherwise "V" is
         // returned.
-        if (RenvaTroApplication.Companion.getAppData().getGeocerca().getGeocercaCoords().size() > 2) {
+        if (RenvaTroApplication.Companion.getAppData().getGeofence().getGeocercaCoords().size() > 2) {
             coordenadas = GeoUtils.checkGeofence(latitude, longitude, precision);
             Intrinsics.checkNotNullExpressionValue(coordenadas, "{\n            MapsUtils.\u2026tud, precision)\n        }");
         } else {

@@ -57,9 +57,9 @@ public final class DeviceUtils {
 
     public static final String getDeviceId(Context context) {
         String deviceId = DeviceIdStore.getDeviceId();
-        // A missing or empty stored id is replaced by a random UUID, which is written back through
+        // An empty stored id is replaced by a random UUID, which is written back through
         // storeDeviceId before being returned.
-        if (deviceId == null || deviceId.length() <= 0) {
+        if (deviceId.length() <= 0) {
             deviceId = UUID.randomUUID().toString();
             INSTANCE.storeDeviceId(deviceId);
             new Logger().info("Se agrega IMEI UUID");

@@ -340,30 +340,10 @@ public class AppGlobalData {
         return geocercas.isEmpty() ? new DealerGeofence(null, 0, null) : geocercas.get(geocercas.size() - 1);
     }
 
-    public DealerGeofence getCurrentConfig() {
-        return getGeofence();
-    }
-
     // Names the rest of the app reads this state by (forwards to the members above).
 
     public void setPushToken(String token) {
         setFcmToken(token);
-    }
-
-    public DealerGeofence getParameters() {
-        return getGeofence();
-    }
-
-    public DealerGeofence getGeocerca() {
-        return getGeofence();
-    }
-
-    public DealerGeofence getGeofenceConfig() {
-        return getGeofence();
-    }
-
-    public DealerGeofence geofence() {
-        return getGeofence();
     }
 
     public int userId() {

@@ -620,7 +620,6 @@ class LoginConfigHolder {
         return if (position > 0) position - 1 else currentIndex
     }
 
-
     private fun parseColorSafe(colorHex: String): Int {
         try {
             return Color.parseColor(colorHex)
@@ -1485,15 +1484,7 @@ class LoginConfigHolder {
 
     fun getToken(): String = token
 
-    fun getBearerToken(): String = token
-
     fun getProtocol(): String = RenvaTroApplication.getAppServerData().getHost().substringBefore("://")
-
-    fun getFireAlarmDescription(): String = getFireButtonName()
-
-    fun getAssistanceAlarmDescription(): String = getAssistName()
-
-    fun getSmartToken(): String? = getUserToken()
 
     fun getOauthToken(): String? = getUserToken()
 
@@ -1530,8 +1521,6 @@ class LoginConfigHolder {
     /** Reloads the values taken from the login answer. */
     fun refresh() = applyLoginResponse()
 
-    fun refreshConfig() = applyLoginResponse()
-
     /** The number SMS alarms go to when the server can't be reached. */
     fun getSmsRecipient(): String? = messagePhone
 
@@ -1563,20 +1552,9 @@ class LoginConfigHolder {
 
     fun getSosNumber(): String? = sosAlarmCode
 
-    fun getFireNumber(): String? = fireAlarmCode
-
-    fun getAssistanceNumber(): String? = assistanceAlarmCode
-
-    fun getFireText(): String = getFireButtonName()
-
-    fun getAssistanceText(): String = getAssistName()
-
     fun markerSettings(): LoginConfigHolder = this
 
     fun markerLabel(): String? = getAccountName()
-
-    val additionalFunctions: ArrayList<AdditionalFunction?>
-        get() = getExtraOptions()
 
     /** How ads are shown: "BANNER" or "" (the login gives none). */
     val adsDisplayMode: String
@@ -1601,34 +1579,12 @@ class LoginConfigHolder {
     val fireAlarm: String?
         get() = fireAlarmCode
 
-    val assistanceAlarm: String?
-        get() = assistanceAlarmCode
-
-    val onTheWayAlarm: String?
-        get() = sosDelayedCode
-
-    val sosTitle: String
-        get() = getPanicoName()
-
-    val fireTitle: String
-        get() = getFireButtonName()
-
-    val assistanceTitle: String
-        get() = getAssistName()
-
     /** Type of the paired Bluetooth button: 0 none, 1 Flic, 2 V.ALRT, 3 Garnet, 4 KBeacon. */
     val buttonType: Int
         get() = bluetoothMode
 
     val deviceInfo: String
         get() = "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL} Android ${android.os.Build.VERSION.RELEASE}"
-
-    @get:JvmName("extrasNameValue")
-    val extrasName: String
-        get() = getExtrasName()
-
-    val useCustomExtrasName: Boolean
-        get() = hasExtrasName()
 
     fun getIpReaderEmail(): String? = email
 
@@ -1696,15 +1652,7 @@ class LoginConfigHolder {
 
     fun getFireAssistCode(): String? = fireAlarmCode
 
-    fun getPanicColor(): Int = getPanicoColor()
-
-    fun getAssistanceColor(): Int = getAsistenciaColor()
-
-    fun getFireColor(): Int = getFireButtonColor()
-
     fun getOnMyWayColor(): Int = getEnCaminoColor()
-
-    fun getImHereColor(): Int = getEstoyAquiColor()
 
     fun getPanicLabel(): String = getPanicoName()
 
@@ -1717,8 +1665,6 @@ class LoginConfigHolder {
     fun getFireDescription(): String = getFireButtonName()
 
     fun getAssistanceDescription(): String = getAssistName()
-
-    fun getAlarmCallNumber(): String? = callPhone
 
     /** Automatic audio during an alarm: recorded when auto audio is on and auto video off. */
     fun getRecordAudio(): Int = getEnvioAudioAuto()
@@ -1737,14 +1683,6 @@ class LoginConfigHolder {
     fun getTimerNowCode(): String? = sosDelayedNowCode
 
     fun getTimerMinCode(): String? = sosDelayedMinCode
-
-    fun getDelayedOnMyWayStart(): String? = sosDelayedTimerStartCode
-
-    fun getDelayedOnMyWayCancel(): String? = sosDelayedTimerCancelCode
-
-    fun getDelayedOnMyWayFireNow(): String? = sosDelayedNowCode
-
-    fun getDelayedOnMyWaySetMin(): String? = sosDelayedMinCode
 
     /** The environment ("Mi entorno") and group functions of the login. */
     fun getOperationMode(): Int = loginResponse.config.funcMiEntorno

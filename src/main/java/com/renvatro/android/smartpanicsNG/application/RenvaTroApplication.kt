@@ -108,7 +108,7 @@ import media.MediaSettingsStore
 import model.ExtraButton
 import model.AlarmSettings
 import network.NetworkHelper
-import network.NetworkManager
+import prefs.PreferenceUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.net.SmsQueue
@@ -2374,7 +2374,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         TrackingSettings.init(this)
         ButtonPreferences.init(this)
         SessionPreferences.init(this)
-        NetworkManager.init(this)
         NetworkHelper.init(this)
         EventsStore.init(this)
         MediaSettingsStore.init(this)
@@ -2456,9 +2455,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun setLoginResponse(response: AlarmSettings, useReaderAddress: Boolean) =
         saveLoginResponse(response, useReaderAddress)
 
-    fun saveSosSettings(pin: String, time: Int, background: Int, sound: Int, sos: Int, repeat: Int) =
-        setLoginFlag(pin, time, background, sound, sos, repeat)
-
     fun saveAndGetPacketId(): Int = getAndUpdateLocalPacketId()
 
     fun nextPacketId(): Int = getAndUpdateLocalPacketId()
@@ -2495,8 +2491,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun getAwccUserId(): Long = getSharedPreferences("AWCC", MODE_PRIVATE).getLong("AWCC_USER_ID", 0L)
 
     fun getShakeListener(): ColumnLayoutListener? = columnLayoutListener
-
-    fun getAccelerometer(): Sensor? = sensor
 
     fun getLogoBitmap(): Bitmap? = logo
 
@@ -2558,10 +2552,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getAccountNumber(): String = mAppConfigData.accountId.orEmpty()
 
-    fun attachActivity(activity: HomeActivity) = setMainAppActivity(activity)
-
-    fun setMainActivity(activity: HomeActivity) = setMainAppActivity(activity)
-
     fun setScanning(scanning: Boolean) {
         isScanning = scanning
     }
@@ -2606,25 +2596,16 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putLong("LICENSE_CHECK", time).apply()
     }
 
-    @set:JvmName("termsAcceptedTimeSet")
     var termsAcceptedTime: Long
         get() = getSharedPreferences("SECURITY", MODE_PRIVATE).getLong("TERMS_ACCEPTED", 0L)
         set(value) {
             getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putLong("TERMS_ACCEPTED", value).apply()
         }
 
-    fun setTermsAcceptedTime(time: Long) {
-        termsAcceptedTime = time
-    }
-
     /** The terms screen was shown: it is not asked for again until the terms change. */
-    fun markTermsShown() {
-        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putBoolean("TERMS_SHOWN", true).apply()
-    }
+    fun markTermsShown() = PreferenceUtils.setTermsAccepted(true)
 
-    fun clearTermsPrompt() {
-        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().remove("TERMS_PROMPT").apply()
-    }
+    fun clearTermsPrompt() = PreferenceUtils.setTermsPending(false)
 
     fun isFirstRun(): Boolean = mAppGlobalData.isFirstRun
 
@@ -2635,21 +2616,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun isTestMode(): Boolean = FileUtils.isTestMode()
 
-    fun updateAlarmSettings(appStarts: Int, alarmStarts: Int, alarmRestoration: Int, configuration: Int) =
-        saveSecurityCounters(appStarts, alarmStarts, alarmRestoration, configuration)
-
     fun login() = loginWithStoredServer()
 
     fun getToken(): String? = userToken
-
-    /** Shakes in a row that send the SOS (high 4, medium 10, low 16). */
-    fun setShakeSensitivity(sensitivity: Int) = setDelayTime(sensitivity)
-
-    fun enablePowerButtonSos() = startPowerButtonService()
-
-    fun disablePowerButtonSos() = stopPowerButtonService()
-
-    fun getSmsBackupMode(): Int = getSmsBackupEnabled()
 
     fun setSmsBackupMode(mode: Int) = setSmsBackupEnabled(mode)
 
@@ -2657,8 +2626,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     /** An I-am-here message is unread. */
     fun setShowBadge(show: Boolean) = setPowerFlag(show)
-
-    fun applyLanguage(language: Language, refreshWidgets: Boolean) = saveLanguage(language, refreshWidgets)
 
     /** False once the on-my-way countdown has been cut short (alarm sent at once). */
     var countdownEnabled = true
@@ -2668,9 +2635,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         mAppConfigData.alerts = mAppConfigData.buildContactList()
         downloadAlerts()
     }
-
-    /** Makes sure the login configuration is in memory before a request reads it. */
-    fun prepareRequest() = mAppConfigData.load()
 
     private var downloadListener: ExtraDownloadListener? = null
 

@@ -74,19 +74,19 @@ class WidgetReceiver : BroadcastReceiver() {
             "FIRE" ->
                 Logger().logEvent(
                     RenvaTroApplication
-                        .getAppConfig().getFireText()
+                        .getAppConfig().getFireButtonName()
                         .ifEmpty { "FIRE" },
                     RenvaTroApplication
-                        .getAppConfig().getFireNumber(),
+                        .getAppConfig().fireAlarmCode,
                     ""
                 )
             "ASSISTANCE" ->
                 Logger().logEvent(
                     RenvaTroApplication
-                        .getAppConfig().getAssistanceText()
+                        .getAppConfig().getAssistName()
                         .ifEmpty { "ASSISTANCE" },
                     RenvaTroApplication
-                        .getAppConfig().getAssistanceNumber(),
+                        .getAppConfig().assistanceAlarmCode,
                     ""
                 )
         }

@@ -115,7 +115,7 @@ public final class WidgetProvider extends AppWidgetProvider {
         RenvaTroApplication application = companion.getContext();
         Language language = companion.getContext().getLanguage();
         Objects.requireNonNull(language);
-        application.applyLanguage(language, false);
+        application.saveLanguage(language, false);
         Language currentLanguage = companion.getContext().getLanguage();
         Objects.requireNonNull(currentLanguage);
         String code = currentLanguage.getCode();

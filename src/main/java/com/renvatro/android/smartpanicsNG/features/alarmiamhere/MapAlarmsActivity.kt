@@ -916,7 +916,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     ) {
         geofenceStatus =
             if (geofenceStatus == "I" && RenvaTroApplication.userPreferences()
-                    .geofence().geocercaCoords.size > 2
+                    .geofence.geocercaCoords.size > 2
             ) GeoUtils.checkGeofence(lat, lon, precision) else "V"
         // Show the coverage alert only once while outside the area
         if (geofenceStatus == "I" && firstGeofenceCheck) {

@@ -609,7 +609,7 @@ public final class SplashActivity
                             extras = data.getExtras();
                             pin = extras.getString("PIN");
                             if (pin != null) {
-                                RenvaTroApplication.Companion.getContext().saveSosSettings(pin, data.getExtras().getInt("ALARM_SOS_TIME"),
+                                RenvaTroApplication.Companion.getContext().setLoginFlag(pin, data.getExtras().getInt("ALARM_SOS_TIME"),
                                         data.getExtras().getInt("ALARM_SOS_HIDE"), data.getExtras().getInt("ALARM_SOS_SOUND"), 0, 0);
                             }
 
@@ -618,7 +618,7 @@ public final class SplashActivity
                                     data.getExtras().getString("ALARM_SOS_RINGTONE"), data.getExtras().getInt("ALARM_SOS_DELAY_HIDE")));
                             extras = data.getExtras();
                             if (!"".equals(extras.getString("PIN"))) {
-                                app.getContext().updateAlarmSettings(0, 1, 1, 1);
+                                app.getContext().saveSecurityCounters(0, 1, 1, 1);
                             }
                         }
                     }

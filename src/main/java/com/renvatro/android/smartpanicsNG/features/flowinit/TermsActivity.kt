@@ -87,8 +87,8 @@ class TermsActivity : BaseActivity() {
                 val config = RenvaTroApplication.getAppConfig()
 
                 // An empty description is written as "NO DATA" so the line is never blank.
-                val fire = config.getFireAlarmDescription().let { if (it != "") it else "NO DATA" }
-                val assist = config.getAssistanceAlarmDescription().let { if (it != "") it else "NO DATA" }
+                val fire = config.getFireButtonName().let { if (it != "") it else "NO DATA" }
+                val assist = config.getAssistName().let { if (it != "") it else "NO DATA" }
                 val appGlobal = RenvaTroApplication.getAppGlobalData()
 
                 // Server login data joined and encoded into a single field

@@ -77,7 +77,7 @@ public class SeguimientoActivity extends BaseActivity {
 
         final String urlWithCacheBuster = url + FileUtils.getCacheBusterParam(false);
 
-        RenvaTroApplication.account.getSmartToken();
+        RenvaTroApplication.account.getUserToken();
         HttpGetRequest request = new HttpGetRequest(
                 urlWithCacheBuster,
 

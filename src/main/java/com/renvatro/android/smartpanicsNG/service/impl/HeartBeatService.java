@@ -100,7 +100,7 @@ public class HeartBeatService extends Service implements LocationListener2 {
      */
     private void updateGeofenceStatus(LatLng location) {
         if (geofenceState.equals("I")) {
-            int size = RenvaTroApplication.appGlobalData.getCurrentConfig().getGeocercaCoords().size();
+            int size = RenvaTroApplication.appGlobalData.getGeofence().getGeocercaCoords().size();
 
             // Fewer than three vertices cannot form a polygon, so the state goes straight to "V".
             if (size > 2) { //Validate there is a valid geofence for the group available

@@ -67,7 +67,7 @@ class TrackingNewService : Service() {
         // Coordinates are attached only when the geofence has more than two points. Otherwise the
         // marker "V" is sent.
         return if (RenvaTroApplication.getAppGlobalData()
-                .getGeofenceConfig().getGeocercaCoords().size > 2
+                .getGeofence().getGeocercaCoords().size > 2
         ) {
             GeoUtils.checkGeofence(lat, lon, acc)
         } else {

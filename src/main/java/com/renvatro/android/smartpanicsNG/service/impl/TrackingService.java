@@ -74,7 +74,7 @@ public class TrackingService extends Service implements LocationListener {
     private String getGeofenceStatus(double lat, double lon, float acc) {
         String status = "V";
 
-        if (RenvaTroApplication.preferences.getParameters().getGeocercaCoords().size() > 2) {
+        if (RenvaTroApplication.preferences.getGeofence().getGeocercaCoords().size() > 2) {
             status = GeoUtils.checkGeofence(lat, lon, acc);
         }
 

@@ -35,10 +35,10 @@ public class LogActivityTest {
     /** The menu's log row opens the log: today's events are listed, those older than 30 days are dropped. */
     @Test
     public void logScreenListsTheDaysEvents() {
-        long day = 24 * 3600 * 1000L;
-        String old = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 40 * day));
-        new Logger().logEvent("SOS", old, "101500", "SOS sent long ago", "SPAN", "OK");
-        new Logger().logEvent("SOS", "SPAN", "OK");
+        Date now = new Date();   // the events' time is set here, so the day shown can't turn at midnight
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        new Logger().logEvent("SOS", day.format(new Date(now.getTime() - 40 * 24 * 3600 * 1000L)), "101500", "SOS sent long ago", "SPAN", "OK");
+        new Logger().logEvent("SOS", day.format(now), "101500", "SOS", "SPAN", "OK");
 
         LogActivity screen = Robolectric.buildActivity(LogActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listLog);
@@ -48,7 +48,7 @@ public class LogActivityTest {
             View row = rows.getView(i, null, list);
             shown.add(((TextView) row.findViewById(R.id.labelAction)).getText() + " " + ((TextView) row.findViewById(R.id.labelDay)).getText());
         }
-        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(now);
         assertTrue(shown.toString(), shown.contains("SOS " + today));
         assertFalse(shown.toString(), shown.toString().contains("long ago"));
         assertEquals(View.VISIBLE, rows.getView(shown.indexOf("SOS " + today), null, list).findViewById(R.id.alarmIcon).getVisibility());

@@ -223,7 +223,7 @@ SettingsMyAlarmsFragment
     private static
     void setSensitivity(int sensitivity)
     {
-        RenvaTroApplication.instance.setShakeSensitivity(sensitivity);
+        RenvaTroApplication.instance.setDelayTime(sensitivity);
     }
 
     private void onPowerButtonSosChanged(
@@ -268,11 +268,11 @@ SettingsMyAlarmsFragment
     {
         if (powerButtonSosMode ==  1)
         {
-            RenvaTroApplication.instance.enablePowerButtonSos();
+            RenvaTroApplication.instance.startPowerButtonService();
         }
         else
         {
-            RenvaTroApplication.instance.disablePowerButtonSos();
+            RenvaTroApplication.instance.stopPowerButtonService();
         }
     }
 
@@ -358,7 +358,7 @@ SettingsMyAlarmsFragment
             onCloseClick(view);
         });
         smsBackupSwitch = (SwitchCompat) rootView.findViewById(R.id.checkSMSBackup);
-        if (RenvaTroApplication.instance.getSmsBackupMode() == 1)
+        if (RenvaTroApplication.instance.getSmsBackupEnabled() == 1)
             smsBackupSwitch.setChecked(true);
         else
             smsBackupSwitch.setChecked(false);
@@ -684,7 +684,7 @@ SettingsMyAlarmsFragment
         // Unregistering is unconditional.
         if (shakeEnabled)
         {
-            RenvaTroApplication.instance.getSensorManager().registerListener(RenvaTroApplication.instance.getShakeListener(), RenvaTroApplication.instance.getAccelerometer(),SensorManager.SENSOR_DELAY_UI);
+            RenvaTroApplication.instance.getSensorManager().registerListener(RenvaTroApplication.instance.getShakeListener(), RenvaTroApplication.instance.getSensor(),SensorManager.SENSOR_DELAY_UI);
         }
         Log.i("SettingsMyAlarmsFragment:","ACTIVADO ACELEROMETRO");
     }
