@@ -1,7 +1,6 @@
 package app.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,9 +64,8 @@ public class PhotoDeviceTest {
         page.findViewById(R.id.btn_admin).performClick();
         page.findViewById(R.id.btnSave).performClick();
 
-        StubApp.waitUntil(() -> app.server.rows("SmartPanic").get(0).get("Config").getAsString().contains("groupEnabled"));
+        StubApp.waitUntil(() -> !page.findViewById(R.id.btn_admin).isClickable());   // once the server's answer is in
         assertEquals("1", new JSONObject(app.server.rows("SmartPanic").get(0).get("Config").getAsString()).getString("groupEnabled"));
-        assertFalse(page.findViewById(R.id.btn_admin).isClickable());
     }
 
     /** Settings → photo → camera: the picture is uploaded, then linked to the member's user record. */
