@@ -27,6 +27,8 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "org.greenrobot.eventbus.EventBus#defaultInstance",
             "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
             "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
+            "flic1.Flic1Manager#instance",
+            "flic2.Flic2Manager#instance",
     };
 
     @Override

@@ -1,6 +1,6 @@
 package app.net;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -65,7 +65,7 @@ public class SmsQueue {
     }
 
 
-    public void sendNext(Activity activity) {
+    public void sendNext(Context activity) {
         Log.d(logTag,"send sms from "+messages.size());
         // An empty queue makes this a no-op.
         if(messages.size() == 0) {

@@ -15,11 +15,16 @@ public class SmsSender {
     /** requestCode tags the broadcast ACTION_SMS_SENT that each sent part fires. */
     public static void sendSms(Context context, String number, String text, int requestCode) {
         SmsManager smsManager = SmsManager.getDefault();
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, requestCode,
+                new Intent(ACTION_SMS_SENT).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+        if (text.length() <= 160) {
+            smsManager.sendTextMessage(number, null, text, sentIntent, null);
+            return;
+        }
         ArrayList<String> parts = smsManager.divideMessage(text);
         ArrayList<PendingIntent> sent = new ArrayList<>();
         for (int i = 0; i < parts.size(); i++) {
-            sent.add(PendingIntent.getBroadcast(context, requestCode, new Intent(ACTION_SMS_SENT).setPackage(context.getPackageName()),
-                    PendingIntent.FLAG_IMMUTABLE));
+            sent.add(sentIntent);
         }
         smsManager.sendMultipartTextMessage(number, null, parts, sent, null);
     }

@@ -2368,6 +2368,12 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         account = mAppConfigData; session = mAppConfigData; sessionData = mAppConfigData
         appPreferences = mAppGlobalData; connectionData = mAppServerData
         smsQueue = SmsQueue(Random().nextInt().toLong())
+        // Each batch added to the SMS queue announces itself; the queue is then sent, one SMS at a time.
+        ReceiverCompat.INSTANCE.registerReceiver(this, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                while (smsQueue.size() > 0) smsQueue.sendNext(context)
+            }
+        }, IntentFilter(SmsQueue.ACTION_ADD_SMS), false)
 
         SettingsStore.init(this)
         ConfigPreferences.getInstance(this)
@@ -2512,11 +2518,12 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getAssistanceCode(): String? = mAppConfigData.assistanceAlarmCode
 
-    fun getPanicSubject(): String = mAppConfigData.getPanicoName()
+    // The cancel (restoration) codes of the alarms a Bluetooth button raises: startAlarmService's cancelCode.
+    fun getPanicSubject(): String? = mAppConfigData.sosCancelAlarmCode
 
-    fun getFireSubject(): String = mAppConfigData.getFireButtonName()
+    fun getFireSubject(): String? = mAppConfigData.fireCancelAlarmCode
 
-    fun getAssistanceSubject(): String = mAppConfigData.getAssistName()
+    fun getAssistanceSubject(): String? = mAppConfigData.assistanceCancelAlarmCode
 
     private var lastLoginTime = 0L
 

@@ -13,7 +13,7 @@ import app.ui.binding.ConfigBinding
 import buttons.ButtonUtils
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment
-import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment
+import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.renvatro.android.smartpanicsNG.features.log.LogActivity
@@ -32,7 +32,7 @@ class SettingsFragment : Fragment() {
         open(binding.alarmsLayout) { SettingsMyAlarmsFragment() }
         open(binding.connectionLayout) { ServerFragment() }
         open(binding.languageLayout) { LanguageFragment() }
-        open(binding.panicBtnLayout) { if (ButtonUtils.isPaired()) BtButtonHomeFragment() else BtButtonFragment() }
+        open(binding.panicBtnLayout) { if (ButtonUtils.isPaired()) BtButtonFragment() else ConfigurationActivity() }
         open(binding.securityLayout) { SeguridadFragment() }
         open(binding.suggestClientLayout) { SuggestClientFragment() }
         open(binding.termsLayout) { TermsConditionsFragment() }
