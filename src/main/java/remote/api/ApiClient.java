@@ -1,8 +1,5 @@
 package remote.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import api.AlarmSettingsApi;
@@ -30,8 +27,6 @@ public class ApiClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                // Call callbacks run on the main thread, as Retrofit runs them on Android.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

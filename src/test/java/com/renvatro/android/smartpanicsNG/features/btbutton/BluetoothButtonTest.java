@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ import flic2.Flic2Manager;
 import testsupport.StubApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,14 @@ public class BluetoothButtonTest {
         assertEquals("80:E4:DA:70:00:01", ButtonUtils.getAddress());
         assertEquals(SelectActionBtActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(startedServices().contains(FlicButtonService.class.getName()));
+    }
+
+    @Test
+    public void wizardRejectsAButtonOtherThanTheOneTheServerHoldsForThisDevice() {
+        pairThroughWizard("flic-uuid-2");
+        assertFalse(ButtonUtils.isPaired());
+        assertEquals(List.of(), Flic2Manager.getInstance().getButtons()); // forgotten
+        assertEquals(home.getString(R.string.bt_exist_device), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -77,6 +87,11 @@ public class BluetoothButtonTest {
 
     /** Settings, Bluetooth button, the wizard's scan; the stand-in button is found; the server knows it. */
     private void pairThroughWizard() {
+        pairThroughWizard("flic-uuid-1");
+        StubApp.waitUntil(ButtonUtils::isPaired);
+    }
+
+    private void pairThroughWizard(String foundUuid) {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         JsonObject registered = new JsonObject();
         registered.addProperty("Id", 3);
@@ -92,8 +107,8 @@ public class BluetoothButtonTest {
         StubApp.idle();
         home.findViewById(R.id.buttonSettingsNext).performClick(); // to the scan page
         StubApp.idle();
-        Flic2Manager.getInstance().getButtonConnection().discover("flic-uuid-1", "80:E4:DA:70:00:01", false);
-        StubApp.waitUntil(ButtonUtils::isPaired);
+        Flic2Manager.getInstance().getButtonConnection().discover(foundUuid, "80:E4:DA:70:00:01", false);
+        StubApp.waitUntil(() -> ButtonUtils.isPaired() || ShadowToast.getLatestToast() != null);
     }
 
     private List<String> startedServices() {

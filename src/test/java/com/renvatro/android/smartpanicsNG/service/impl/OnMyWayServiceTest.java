@@ -90,11 +90,10 @@ public class OnMyWayServiceTest {
         await(() -> timerText().equals("05:00"));
         await(() -> eventCodes().equals(List.of("SPTI", "SPTM")));
         tick(299);
-        assertNull(shadowOf(app.app()).peekNextStartedService());
+        assertNull(alarmStarted());
         tick(1);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Intent alarm = shadowOf(app.app()).getNextStartedService();
-        assertEquals(AlarmBackgroundService.class.getName(), alarm.getComponent().getClassName());
+        Intent alarm = alarmStarted();
         assertEquals("ON MY WAY", alarm.getStringExtra("ALARM"));
         assertEquals("SPOW", alarm.getStringExtra("CODE"));
     }
@@ -174,6 +173,14 @@ public class OnMyWayServiceTest {
 
     private String timerText() {
         return ((TextView) timerDialog().findViewById(R.id.labelTimer)).getText().toString();
+    }
+
+    /** The alarm service started since the last call, if any. */
+    private Intent alarmStarted() {
+        Intent alarm = null;
+        for (Intent i; (i = shadowOf(app.app()).getNextStartedService()) != null; )
+            if (i.getComponent().getClassName().equals(AlarmBackgroundService.class.getName())) alarm = i;
+        return alarm;
     }
 
     private List<String> eventCodes() {

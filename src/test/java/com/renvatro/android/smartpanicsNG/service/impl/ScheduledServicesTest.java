@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,14 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.net.EventPacket;
-import app.util.DeviceUtils;
 import db.DbHelper;
 import testsupport.StubApp;
 import tracking.TrackingSettings;
@@ -40,18 +40,17 @@ public class ScheduledServicesTest {
     @Test
     public void heartbeatAnswerTurnsTrackingOnAndStoresItsGeofences() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
-        String imei = DeviceUtils.getDeviceId(app.app());
-        app.server.rows("SmartPanic").add(row("{Imei:'" + imei + "', Config:'{\"trackingEnabled\":2,\"trackingDistance\":800}'}"));
-        app.server.rows("smarttrackgeofense").add(row("{Id:21, Name:'Home', Imei:'" + imei + "', Enabled:1, Type:'circle', Latitude:-34.6, Longitude:-58.38, Radius:300}"));
+        // the sample data's own device: its Config turns tracking on (trackingEnabled 2, trackingTime 5)
+        // and its geofence is "Home"
         TrackingSettings.setTrackingEnabled(1);
 
         app.app().scheduleHeartBeat(0);
         Service heartbeat = runScheduled(HeartBeatService.class);
         StubApp.waitUntil(() -> shadowOf(heartbeat).isStoppedBySelf());
 
-        assertEquals(imei, app.server.rows("events").get(0).get("accountId").getAsString());
+        assertEquals(StubApp.DEVICE_ID, app.server.rows("events").get(0).get("accountId").getAsString());
         assertEquals(2, TrackingSettings.getTrackingEnabled());
-        assertEquals(800, TrackingSettings.getTrackingDistance());
+        assertEquals(5, TrackingSettings.getTrackingTime());
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(app.app()).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
         assertTrue(started.toString(), started.contains(TrackingNewService.class.getName()) && started.contains(RestartPlayServicesService.class.getName()));
@@ -63,13 +62,7 @@ public class ScheduledServicesTest {
     @Test
     public void storedEventIsResentAndItsRowRemoved() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
-        EventPacket stored = new EventPacket(null, 1700000000000L, "SOS", 5, 1, "SPAN", "dev-1", "-34.6", "-58.38", "5", "gps", 80, 0, "", "", "", "", "", "V");
-        ContentValues values = new ContentValues();
-        values.put("type", 2);
-        values.put("data", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(stored));
-        DbHelper db = new DbHelper(app.app());
-        db.getDatabase().insert("delayed_events_queue", null, values);
-        db.close();
+        storeEvent();
 
         app.app().scheduleSendPendingEvents(0);
         Service pending = runScheduled(SendPendingEventService.class);
@@ -79,6 +72,34 @@ public class ScheduledServicesTest {
         assertEquals("SPAN", sent.get("eventCID").getAsString());
         assertTrue(sent.get("eventDateTime").getAsString().startsWith("@202311")); // its stored time
         assertEquals(0, app.app().getDelayedEvents().size());
+    }
+
+    @Test
+    public void storedEventThatFailsStaysAndIsRetriedInFiveMinutes() {
+        app.loggedIn("Ana Test", "+54 11 5555-0101");
+        storeEvent();
+        app.server.stop();
+
+        app.app().scheduleSendPendingEvents(0);
+        Service pending = runScheduled(SendPendingEventService.class);
+        StubApp.waitUntil(() -> { // the sender's retry waits 5 s
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return shadowOf(pending).isStoppedBySelf();
+        });
+
+        assertEquals(1, app.app().getDelayedEvents().size());
+        assertEquals(System.currentTimeMillis() + 5 * 60_000, alarms().getNextScheduledAlarm().triggerAtTime, 2_000);
+    }
+
+    /** A stored event (type 2: the event's exposed fields), as the pending-events table keeps it. */
+    private void storeEvent() {
+        EventPacket stored = new EventPacket(null, 1700000000000L, "SOS", 5, 1, "SPAN", "dev-1", "-34.6", "-58.38", "5", "gps", 80, 0, "", "", "", "", "", "V");
+        ContentValues values = new ContentValues();
+        values.put("type", 2);
+        values.put("data", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(stored));
+        DbHelper db = new DbHelper(app.app());
+        db.getDatabase().insert("delayed_events_queue", null, values);
+        db.close();
     }
 
     private ShadowAlarmManager alarms() {
@@ -95,7 +116,4 @@ public class ScheduledServicesTest {
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
-    }
 }
