@@ -39,6 +39,14 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         reset(FIELDS);
         EventBus.clearCaches();
+        // FileProvider keeps each authority's roots, which are the storage dirs of the test that first used it
+        try {
+            Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Sets each "class#field" static to null (false, 0 for primitives). */

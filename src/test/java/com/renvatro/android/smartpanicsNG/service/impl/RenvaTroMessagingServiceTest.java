@@ -26,7 +26,6 @@ import java.time.Duration;
 import java.util.List;
 
 
-import app.settings.AppSettings;
 import testsupport.StubApp;
 
 import static org.junit.Assert.assertEquals;
@@ -65,20 +64,11 @@ public class RenvaTroMessagingServiceTest {
         assertEquals("Luis is here", here.extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /** (UPDATE_LOGIN and UPDATE_IP_PORT: core.ApplicationTest; SENDLOG: SendLogsTest.) */
     @Test
     public void commandPushesDoTheirOneThing() throws Exception {
         push("action", "UPDATE_LOCATION");
         assertEquals(1, work(SendMyLocationService.class).size());
-        push("action", "SENDLOG");
-        assertEquals(1, work(SendLogsService.class).size());
-
-        int logins = app.server.rows("logins").size();
-        push("action", "UPDATE_LOGIN");
-        StubApp.waitUntil(() -> app.server.rows("logins").size() == logins + 1);
-
-        push("action", "UPDATE_IP_PORT", "ConfigIP", "localhost:" + app.server.port());
-        assertEquals("http://localhost", AppSettings.getIp());
-        StubApp.waitUntil(() -> app.server.rows("logins").size() == logins + 2);
 
         push("action", "ALARM_STOP");
         assertTrue(sent("com.smartpanics.android.protegida.service.impl.CancelAlarmBackgroundService") != null);
