@@ -31,6 +31,9 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "modules.SecurityModuleState#awccEnabled",
             "modules.SecurityModuleState#videoEnabled",
             "modules.SecurityModuleState#trackGuardEnabled",
+            "com.renvatro.android.smartpanicsNG.application.RenvaTroApplication#tokenForCompanion",
+            "com.renvatro.android.smartpanicsNG.receiver.LocationProviderIntentReceiver#instance",
+            "androidx.core.content.FileProvider#sCache",   // roots in an earlier test's files dir
             "flic1.Flic1Manager#instance",
             "flic2.Flic2Manager#instance",
     };
@@ -39,17 +42,9 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         reset(FIELDS);
         EventBus.clearCaches();
-        // FileProvider keeps each authority's roots, which are the storage dirs of the test that first used it
-        try {
-            Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
-    /** Sets each "class#field" static to null (false, 0 for primitives). */
+    /** Sets each "class#field" static to null (false, 0 for primitives, a new map for a HashMap). */
     static void reset(String... fields) {
         for (String name : fields) {
             String[] parts = name.split("#");
@@ -58,7 +53,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 Class<?> type = field.getType();
                 field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0
-                        : type == long.class ? (Object) 0L : null);
+                        : type == long.class ? (Object) 0L : type == java.util.HashMap.class ? new java.util.HashMap<>() : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
