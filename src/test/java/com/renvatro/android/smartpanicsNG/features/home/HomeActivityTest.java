@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.screens.LanguageFragment;
 import app.screens.TermsConditionsFragment;
 import app.screens.VersionFragment;
-import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment;
+import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SuggestClientFragment;
@@ -127,7 +127,7 @@ public class HomeActivityTest {
     @Test public void settingsRowsOpenTheirPages() {
         HomeActivity home = home();
         Object[][] rows = {{R.id.viewAlarms, SettingsMyAlarmsFragment.class}, {R.id.viewConexion, ServerFragment.class},
-                {R.id.viewLenguaje, LanguageFragment.class}, {R.id.viewPanicBtn, BtButtonFragment.class},
+                {R.id.viewLenguaje, LanguageFragment.class}, {R.id.viewPanicBtn, ConfigurationActivity.class},
                 {R.id.viewSeguridad, SeguridadFragment.class}, {R.id.viewSuggestClient, SuggestClientFragment.class},
                 {R.id.viewTerms, TermsConditionsFragment.class}, {R.id.viewTest, SettingsTestFragment.class},
                 {R.id.viewVersion, VersionFragment.class}};
