@@ -34,6 +34,8 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "com.renvatro.android.smartpanicsNG.application.RenvaTroApplication#tokenForCompanion",
             "com.renvatro.android.smartpanicsNG.receiver.LocationProviderIntentReceiver#instance",
             "androidx.core.content.FileProvider#sCache",   // roots in an earlier test's files dir
+            "flic1.Flic1Manager#instance",
+            "flic2.Flic2Manager#instance",
     };
 
     @Override
