@@ -56,6 +56,8 @@ public class LocationService {
         LocationListener updates = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                // A fix of the other provider, already on its way, does not answer a second time.
+                if (active.get(listener) != this) return;
                 stopLocationUpdates(listener);
                 deliver(listener, location);
             }

@@ -27,6 +27,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "org.greenrobot.eventbus.EventBus#defaultInstance",
             "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
             "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
+            "com.renvatro.android.smartpanicsNG.application.AppLifecycleCallbacks#foreground",
     };
 
     @Override
@@ -36,7 +37,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             try {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? false : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
