@@ -16,10 +16,15 @@
  *   loopback port with the given data, and points the app at it as the app stores its server:
  *   the "server" table + RenvaTroApplication's AppServer (saveServer), the CONFIG prefs read by
  *   AppSettings, and the "HOSTS" prefs that send the fixed hosts (HOSTS below) to the stub.
- *   After each test: stops the server.
+ *   The device id is DEVICE_ID (the sample data's own device). After each test: cancels the
+ *   requests still open (their callbacks run in this test) and stops the server.
+ *   Retrofit calls back on the main thread, as on a device; Picasso's provider is set up.
  *   WorkManager runs enqueued work at once, on the calling thread (as WorkManagerTestInitHelper would).
- * - app.server: the StubServer (rows(table), file(name), baseUrl()); app.app(): the Application.
- * - login(name, phone): the login POST through ApiClient; the answer is stored with
+ *   The device is online: its active network is validated (WorkManager's CONNECTED constraint holds).
+ * - app.server: the StubServer (rows(table), file(name), baseUrl()); its rows are live, so a test
+ *   can edit them before the app asks (e.g. users[0].login before login()). app.app(): the Application.
+ * - pointAtServer(name, phone): stores the stub (again) as the server, with that user's name and phone.
+ * - login(name, phone): pointAtServer + the login POST through ApiClient; the answer is stored with
  *   RenvaTroApplication.saveLoginResponse, as the connection screens do. Returns the answer.
  * - loggedIn(name, phone): login + what the first-run screens leave behind: CONFIG TERMS=false,
  *   CONFIG_FINISHED=true, agreement accepted, and a saved language ("en"); HomeActivity can then start.
@@ -27,6 +32,8 @@
  *   Android's LocationManager (which the fused-location stand-in reads).
  * - waitUntil(condition): runs the main looper and waits (10 s at most) until the condition holds;
  *   Rx io() work, OkHttp calls and the server run on real threads. idle(): runs the main looper.
+ * - The file paths of AppParams/AppConstants are fixed when those classes load (in the first
+ *   test's storage dir) and files there outlive a test: delete a file a test expects to appear.
  * - ResetStatics (same package) clears the app's static singletons before each test's Application.
  */
 package testsupport;
@@ -36,6 +43,9 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -44,23 +54,31 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.squareup.picasso.PicassoProvider;
 import com.renvatro.android.smartpanicsNG.domain.Language;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.request.LoginRequest;
 import app.settings.AppSettings;
 import app.settings.ConfigPreferences;
+import http.HttpClientProvider;
 import model.AlarmSettings;
+import okhttp3.Dispatcher;
 import prefs.PreferenceUtils;
 import remote.api.ApiClient;
+import storage.DeviceIdStore;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +86,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StubApp extends ExternalResource {
 
     /** The fixed hosts the code names; the "HOSTS" setting sends each to the stub server. */
+    /** This device's id (DeviceIdStore), the IMEI of the sample data's own SmartPanic row. */
+    public static final String DEVICE_ID = "356938035643809";
+
     public static final String[] HOSTS = {"licenses.example", "vendor.example", "services.example",
             "desktop.vendor.example", "por.vendor.example", "eng.vendor.example"};
 
@@ -88,17 +109,58 @@ public class StubApp extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        retrofitCallsBackOnMainThread();
         server = StubServer.start(0, data);
+        DeviceIdStore.setDeviceId(DEVICE_ID);
+        // (image loaders whose classes need the main looper are reset here rather than in ResetStatics)
+        ResetStatics.reset("com.squareup.picasso.Picasso#singleton", "com.bumptech.glide.Glide#glide");
+        Robolectric.setupContentProvider(PicassoProvider.class);   // Android creates it at process start
         // WorkManager as WorkManagerTestInitHelper sets it up: work runs at once on the calling thread.
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
                 .setDefaultProcessName(Application.getProcessName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(Runnable::run), true));
+        // The device is online: its active network is validated, as WorkManager's CONNECTED constraint asks.
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         pointAtServer("", "");
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main thread (it tells Android by java.vm.name
+     * "Dalvik"); its Platform is set up once per Robolectric sandbox, so set it up that way here.
+     */
+    private static void retrofitCallsBackOnMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
+            executor.setAccessible(true);
+            if (executor.get(null) == null) {  // set up earlier in this sandbox by a test without StubApp
+                Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+                Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+                theUnsafe.setAccessible(true);
+                Object unsafe = theUnsafe.get(null);
+                Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, executor);
+                Object offset = unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, executor);
+                Handler main = new Handler(Looper.getMainLooper());
+                unsafeClass.getMethod("putObject", Object.class, long.class, Object.class)
+                        .invoke(unsafe, base, offset, (Executor) main::post);
+            }
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @Override
     protected void after() {
+        // Requests still open end here, so that no answer reaches the next test's app.
+        Dispatcher calls = HttpClientProvider.getClient().dispatcher();
+        calls.cancelAll();
+        waitUntil(() -> calls.runningCallsCount() == 0);
         server.stop();
     }
 
