@@ -31,6 +31,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "modules.SecurityModuleState#awccEnabled",
             "modules.SecurityModuleState#videoEnabled",
             "modules.SecurityModuleState#trackGuardEnabled",
+            "androidx.core.content.FileProvider#sCache",
     };
 
     @Override
@@ -39,7 +40,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
         EventBus.clearCaches();
     }
 
-    /** Sets each "class#field" static to null (false, 0 for primitives). */
+    /** Sets each "class#field" static to null (false, 0 for primitives, an empty map for a map). */
     static void reset(String... fields) {
         for (String name : fields) {
             String[] parts = name.split("#");
@@ -48,7 +49,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 Class<?> type = field.getType();
                 field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0
-                        : type == long.class ? (Object) 0L : null);
+                        : type == long.class ? (Object) 0L : type == java.util.HashMap.class ? new java.util.HashMap<>() : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
@@ -72,11 +75,17 @@ public class AlarmsTest {
         return app.server.rows("events");
     }
 
-    /** The alarm service the app asked for, running; each fix it asks for is at the test's position. */
+    /** The next start of this service the app asked for (starts of other services are passed over). */
+    private Intent nextStart(Class<?> service) {
+        Intent intent;
+        do intent = shadowOf(app.app()).getNextStartedService();
+        while (!intent.getComponent().getClassName().equals(service.getName()));
+        return intent;
+    }
+
+    /** The alarm service the app asked for, running. */
     private ServiceController<AlarmBackgroundService> startedService() {
-        Intent intent = shadowOf(app.app()).getNextStartedService();
-        assertEquals(AlarmBackgroundService.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildService(AlarmBackgroundService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(AlarmBackgroundService.class, nextStart(AlarmBackgroundService.class)).create().startCommand(0, 1);
     }
 
     private void awaitEvents(int count) {
@@ -97,13 +106,29 @@ public class AlarmsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView buttons = home.findViewById(R.id.list_alarm_frag);
         buttons.getChildAt(0).performLongClick();
-        alarmScreen(shadowOf(home).getNextStartedActivity());
+        Activity screen = alarmScreen(shadowOf(home).getNextStartedActivity());
         startedService();
         awaitEvents(1);
+        TextView state = screen.findViewById(R.id.tvState);
+        await(() -> state.getText().toString().equals(screen.getString(R.string.sent)));
         JsonObject event = events().get(0);
         assertEquals("SPAN", event.get("eventCID").getAsString());
         assertEquals("-34.6000000", event.getAsJsonObject("positioninfo").get("latitude").getAsString());
         assertEquals("-58.4000000", event.getAsJsonObject("positioninfo").get("longitude").getAsString());
+    }
+
+    /** J36: "I am here" sends its code with the position and the message written. */
+    @Test public void iAmHereSendsItsCodeAndMessage() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView buttons = home.findViewById(R.id.list_alarm_frag);
+        buttons.getChildAt(4).performLongClick();
+        Activity compose = Robolectric.buildActivity(AlertaComposeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) compose.findViewById(R.id.alertMessage)).setText("At the door");
+        compose.findViewById(R.id.alertSend).performClick();
+        awaitEvents(1);
+        assertEquals("SPEA", events().get(0).get("eventCID").getAsString());
+        assertEquals("At the door", events().get(0).get("news").getAsString());
+        assertEquals("-34.6000000", events().get(0).getAsJsonObject("positioninfo").get("latitude").getAsString());
     }
 
     /** J35: a long press on the countdown's cancel closes it and nothing is sent. */
@@ -130,7 +155,7 @@ public class AlarmsTest {
         Intent homeIntent = shadowOf(app.app()).getNextStartedActivity();
         assertEquals("FIRE", homeIntent.getStringExtra("alarm_to_send"));
         Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
-        Intent alarm = shadowOf(app.app()).getNextStartedService();
+        Intent alarm = nextStart(AlarmBackgroundService.class);
         assertEquals("FIRE", alarm.getStringExtra("ALARM"));
         assertEquals("SPFU", alarm.getStringExtra("CODE"));
         assertEquals("SPRF", alarm.getStringExtra("CANCEL_CODE"));
@@ -140,16 +165,16 @@ public class AlarmsTest {
     @Test public void fourScreenTogglesRaiseSosAndThreeDoNot() {
         RenvaTroApplication.appGlobalData.setSosOnPowerButton(1);
         app.app().enablePowerButtonSos();
-        Intent tracking = shadowOf(app.app()).getNextStartedService();
-        Robolectric.buildService(TrackingNewService.class, tracking).create().startCommand(0, 1);
+        Robolectric.buildService(TrackingNewService.class, nextStart(TrackingNewService.class)).create().startCommand(0, 1);
         for (int i = 0; i < 3; i++) {
             app.app().sendBroadcast(new Intent(i % 2 == 0 ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
             StubApp.idle();
         }
-        assertNull(shadowOf(app.app()).peekNextStartedService());
+        assertTrue(shadowOf(app.app()).getAllStartedServices().stream()
+                .noneMatch(start -> start.getComponent().getClassName().equals(AlarmBackgroundService.class.getName())));
         app.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         StubApp.idle();
-        Intent alarm = shadowOf(app.app()).getNextStartedService();
+        Intent alarm = nextStart(AlarmBackgroundService.class);
         assertEquals("SOS", alarm.getStringExtra("ALARM"));
         assertEquals("SPAN", alarm.getStringExtra("CODE"));
         assertEquals("SPRN", alarm.getStringExtra("CANCEL_CODE"));
