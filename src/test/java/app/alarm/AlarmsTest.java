@@ -220,6 +220,16 @@ public class AlarmsTest {
         assertEquals(photo.getName().replaceAll(".*_(\\d{8}_\\d{6}).jpg", "$1"), events().get(1).get("imageId").getAsString());
     }
 
+    /** J53: the alarm screen's call button opens the dialer with the monitoring centre's number. */
+    @Test public void callButtonDialsTheMonitoringCentre() {
+        Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
+                .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
+        screen.findViewById(R.id.buttonLlamada).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+54 11 4000-0000", dial.getData().getSchemeSpecificPart());
+    }
+
     /** J54: finishing the alarm from its screen sends the RESTORATION and stops the service. */
     @Test public void finishingTheAlarmStopsTheService() {
         Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)

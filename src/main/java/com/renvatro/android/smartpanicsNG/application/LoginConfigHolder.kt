@@ -1532,7 +1532,8 @@ class LoginConfigHolder {
     /** The number SMS alarms go to when the server can't be reached. */
     fun getSmsRecipient(): String? = messagePhone
 
-    fun phoneNumber(): String? = serverPhone
+    /** The number the alarm screen's call button dials: the monitoring centre's. */
+    fun phoneNumber(): String? = callPhone
 
     fun sosName(): String = getPanicoName()
 
