@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
+import com.renvatro.android.smartpanicsNG.service.impl.OnMyWayService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
 import com.smartpanics.android.protegida.R;
 
@@ -36,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +105,7 @@ public class AlarmsTest {
         return Robolectric.buildActivity(MapAlarmsActivity.class, intent).setup().get();
     }
 
-    /** J33, J34, J51, J47: a long press on the SOS button sends SOS with the account's code and the position. */
+    /** J33, J34, J47, J51: a long press on SOS sends SOS with the account's code and position; the screen shows sent and the address. */
     @Test public void longPressOnSosSendsSosEventWithCodeAndPosition() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView buttons = home.findViewById(R.id.list_alarm_frag);
@@ -110,7 +114,9 @@ public class AlarmsTest {
         startedService();
         awaitEvents(1);
         TextView state = screen.findViewById(R.id.tvState);
-        await(() -> state.getText().toString().equals(screen.getString(R.string.sent)));
+        TextView address = screen.findViewById(R.id.tvDireccion);
+        await(() -> state.getText().toString().equals(screen.getString(R.string.sent))
+                && address.getText().toString().equals("Av. Siempre Viva 742, Buenos Aires"));
         JsonObject event = events().get(0);
         assertEquals("SPAN", event.get("eventCID").getAsString());
         assertEquals("-34.6000000", event.getAsJsonObject("positioninfo").get("latitude").getAsString());
@@ -131,6 +137,18 @@ public class AlarmsTest {
         assertEquals("-34.6000000", events().get(0).getAsJsonObject("positioninfo").get("latitude").getAsString());
     }
 
+    /** J37: "on my way" asks for the minutes, then starts the on-my-way countdown service with them. */
+    @Test public void onMyWayStartsTheCountdownService() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView buttons = home.findViewById(R.id.list_alarm_frag);
+        buttons.getChildAt(3).performLongClick();
+        ArrayList<View> start = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(start,
+                home.getString(R.string.start_button), View.FIND_VIEWS_WITH_TEXT);
+        start.get(0).performClick();
+        assertEquals(10, nextStart(OnMyWayService.class).getIntExtra("DESTINATION_TIME", 0));
+    }
+
     /** J35: a long press on the countdown's cancel closes it and nothing is sent. */
     @Test public void countdownCancelSendsNothing() throws InterruptedException {
         RenvaTroApplication.appGlobalData.setTimer(1000);
@@ -145,6 +163,17 @@ public class AlarmsTest {
         assertFalse(confirmed[0]);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(0, events().size());
+    }
+
+    /** J35: a countdown that runs out confirms the alarm and closes. */
+    @Test public void countdownEndConfirmsTheAlarm() {
+        RenvaTroApplication.appGlobalData.setTimer(0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String[] confirmed = {null};
+        CancelAlarmDialog countdown = new CancelAlarmDialog(home, "FIRE", "SPFU", alarm -> confirmed[0] = alarm);
+        countdown.show();
+        StubApp.waitUntil(() -> "FIRE".equals(confirmed[0]));
+        assertFalse(countdown.isShowing());
     }
 
     /** J38: the widget's fire button opens home with the fire alarm, which starts the fire alarm service. */
