@@ -31,7 +31,11 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "modules.SecurityModuleState#awccEnabled",
             "modules.SecurityModuleState#videoEnabled",
             "modules.SecurityModuleState#trackGuardEnabled",
-            "androidx.core.content.FileProvider#sCache",
+            "com.renvatro.android.smartpanicsNG.application.RenvaTroApplication#tokenForCompanion",
+            "com.renvatro.android.smartpanicsNG.receiver.LocationProviderIntentReceiver#instance",
+            "androidx.core.content.FileProvider#sCache",   // roots in an earlier test's files dir
+            "flic1.Flic1Manager#instance",
+            "flic2.Flic2Manager#instance",
     };
 
     @Override
@@ -40,7 +44,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
         EventBus.clearCaches();
     }
 
-    /** Sets each "class#field" static to null (false, 0 for primitives, an empty map for a map). */
+    /** Sets each "class#field" static to null (false, 0 for primitives, a new map for a HashMap). */
     static void reset(String... fields) {
         for (String name : fields) {
             String[] parts = name.split("#");
