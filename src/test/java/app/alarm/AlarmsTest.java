@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.SavedDevice;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,10 +252,19 @@ public class AlarmsTest {
         assertEquals(photo.getName().replaceAll(".*_(\\d{8}_\\d{6}).jpg", "$1"), events().get(1).get("imageId").getAsString());
     }
 
-    /** J53: the alarm screen's call button opens the dialer with the monitoring centre's number. */
-    @Test public void callButtonDialsTheMonitoringCentre() {
+    /** J53: the alarm and its position are texted to each contact saved for it (the last text goes to the first); the call button dials the centre. */
+    @Test public void contactsAreTextedAndTheCallButtonDialsTheCentre() {
+        app.app().setSmsBackupMode(1);
+        app.app().addContact(new SavedDevice(0, "Bea", "+54 11 5555-0202", 0, 1, 1, 0, 0, 0));
+        app.app().addContact(new SavedDevice(0, "Carl", "+54 11 5555-0303", 0, 1, 1, 0, 0, 0));
         Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
                 .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
+        startedService();
+        awaitEvents(1);
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        await(() -> sms.getLastSentTextMessageParams() != null);
+        assertEquals("54 11 5555-0202", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(sms.getLastSentTextMessageParams().getText().contains("-34.6"));
         screen.findViewById(R.id.buttonLlamada).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -450,8 +450,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
 
     /**
      * Sends to one contact per call and counts down from the last entry. With 3 contacts, the
-     * first call loads 3, sends to index 2 and leaves 2. Later calls, made when onActivityResult
-     * sees REQUEST_SEND_SMS, send index 1, then index 0. The count is reloaded only when it has
+     * first call loads 3, sends to index 2 and leaves 2. Later calls, made by the contacts receiver
+     * (or when onActivityResult sees REQUEST_SEND_SMS), send index 1, then index 0. The count is reloaded only when it has
      * fallen below 1.
      */
     private fun sendSmsToContacts(alarmName: String) {
@@ -634,7 +634,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                 if (pendingSmsCount < 1 && RenvaTroApplication.appManager().smsContactsMode() == 1 && !smsSent) {
                     smsRecipients = SmsContacts.buildMessage(latitud, longitud, smsAlarm, context)
                     smsSent = true
-                    sendSmsToContacts(smsAlarm)
+                    // One contact a call; the texts go out at once, with no SMS screen to come back from.
+                    do sendSmsToContacts(smsAlarm) while (pendingSmsCount > 0)
                 }
             }
         }
