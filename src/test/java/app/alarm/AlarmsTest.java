@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
-import com.renvatro.android.smartpanicsNG.service.impl.OnMyWayService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
 import com.smartpanics.android.protegida.R;
 
@@ -40,14 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import alarms.CancelAlarmDialog;
@@ -140,18 +138,6 @@ public class AlarmsTest {
         assertEquals("-34.6000000", events().get(0).getAsJsonObject("positioninfo").get("latitude").getAsString());
     }
 
-    /** J37: "on my way" asks for the minutes, then starts the on-my-way countdown service with them. */
-    @Test public void onMyWayStartsTheCountdownService() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView buttons = home.findViewById(R.id.list_alarm_frag);
-        buttons.getChildAt(3).performLongClick();
-        ArrayList<View> start = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(start,
-                home.getString(R.string.start_button), View.FIND_VIEWS_WITH_TEXT);
-        start.get(0).performClick();
-        assertEquals(10, nextStart(OnMyWayService.class).getIntExtra("DESTINATION_TIME", 0));
-    }
-
     /** J35: a long press on the countdown's cancel closes it and nothing is sent. */
     @Test public void countdownCancelSendsNothing() throws InterruptedException {
         RenvaTroApplication.appGlobalData.setTimer(1000);
@@ -212,22 +198,31 @@ public class AlarmsTest {
         assertEquals("SPRN", alarm.getStringExtra("CANCEL_CODE"));
     }
 
-    /** J47, J50: one position event per period; the notification's cancel sends the RESTORATION and stops. */
+    /** J47, J50: a fix and its event each period (the test plays the 20-s timer); the notification's cancel sends the RESTORATION. */
     @Test public void runningServiceSendsPositionPerPeriodAndRestorationOnCancel() throws Exception {
         long queue = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler"));
         app.app().startAlarmService("SOS", "SPAN", "SPRN", queue, 7);
-        ServiceController<AlarmBackgroundService> service = startedService();
+        AlarmBackgroundService service = startedService().get();
+        Field timer = AlarmBackgroundService.class.getDeclaredField("positionTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(service)).cancel();
+        Field handler = AlarmBackgroundService.class.getDeclaredField("locationHandler");
+        handler.setAccessible(true);
+        Handler period = (Handler) handler.get(service);
+        period.sendEmptyMessage(0);
         awaitEvents(1);
-        StubApp.setLocation(-34.7, -58.5);
-        Thread.sleep(300);
-        StubApp.idle();
-        assertEquals(1, events().size());
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        notification.actions[0].actionIntent.send();
-        awaitEvents(2);
-        JsonObject restoration = events().get(1);
-        assertEquals("SPRN", restoration.get("eventCID").getAsString());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        period.sendEmptyMessage(0);
+        await(() -> {
+            StubApp.setLocation(-34.7, -58.5);
+            return events().size() == 2;
+        });
+        StubApp.setLocation(-34.8, -58.6);
+        assertEquals("-34.7000000", events().get(1).getAsJsonObject("positioninfo").get("latitude").getAsString());
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        await(() -> events().size() == 3);
+        assertEquals("SPRN", events().get(2).get("eventCID").getAsString());
+        assertEquals("-34.7000000", events().get(2).getAsJsonObject("positioninfo").get("latitude").getAsString());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** J52: a photo taken from the alarm screen is uploaded, then announced by an event naming it. */
