@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
@@ -86,6 +91,11 @@ public class AlarmsTest {
         do intent = shadowOf(app.app()).getNextStartedService();
         while (!intent.getComponent().getClassName().equals(service.getName()));
         return intent;
+    }
+
+    private boolean alarmServiceAsked() {
+        return shadowOf(app.app()).getAllStartedServices().stream()
+                .anyMatch(start -> start.getComponent().getClassName().equals(AlarmBackgroundService.class.getName()));
     }
 
     /** The alarm service the app asked for, running. */
@@ -188,14 +198,29 @@ public class AlarmsTest {
             app.app().sendBroadcast(new Intent(i % 2 == 0 ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
             StubApp.idle();
         }
-        assertTrue(shadowOf(app.app()).getAllStartedServices().stream()
-                .noneMatch(start -> start.getComponent().getClassName().equals(AlarmBackgroundService.class.getName())));
+        assertFalse(alarmServiceAsked());
         app.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         StubApp.idle();
         Intent alarm = nextStart(AlarmBackgroundService.class);
         assertEquals("SOS", alarm.getStringExtra("ALARM"));
         assertEquals("SPAN", alarm.getStringExtra("CODE"));
         assertEquals("SPRN", alarm.getStringExtra("CANCEL_CODE"));
+    }
+
+    /** J40: with shake on (the my-alarms switch registers the app's detector), the fourth shake starts the SOS alarm. */
+    @Test public void fourShakesRaiseSos() throws InterruptedException {
+        app.app().getSensorManager().registerListener(app.app().getShakeListener(), app.app().getAccelerometer(),
+                SensorManager.SENSOR_DELAY_UI);
+        SensorEvent shake = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                new float[]{30f, 5f, 5f}).build();
+        for (int i = 0; i < 4; i++) {
+            assertFalse(alarmServiceAsked());
+            Thread.sleep(510); // shakes count when at least half a second apart
+            shadowOf(app.app().getSensorManager()).sendSensorEventToListeners(shake);
+        }
+        Intent alarm = nextStart(AlarmBackgroundService.class);
+        assertEquals("SOS", alarm.getStringExtra("ALARM"));
+        assertEquals("SPAN", alarm.getStringExtra("CODE"));
     }
 
     /** J47, J50: a fix and its event each period (the test plays the 20-s timer); the notification's cancel sends the RESTORATION. */
