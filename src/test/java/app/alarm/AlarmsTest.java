@@ -192,7 +192,7 @@ public class AlarmsTest {
     /** J39: with SOS on the power button set, four screen toggles start the SOS alarm; three do not. */
     @Test public void fourScreenTogglesRaiseSosAndThreeDoNot() {
         RenvaTroApplication.appGlobalData.setSosOnPowerButton(1);
-        app.app().enablePowerButtonSos();
+        app.app().startPowerButtonService();
         Robolectric.buildService(TrackingNewService.class, nextStart(TrackingNewService.class)).create().startCommand(0, 1);
         for (int i = 0; i < 3; i++) {
             app.app().sendBroadcast(new Intent(i % 2 == 0 ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
@@ -209,7 +209,7 @@ public class AlarmsTest {
 
     /** J40: with shake on (the my-alarms switch registers the app's detector), the fourth shake starts the SOS alarm. */
     @Test public void fourShakesRaiseSos() throws InterruptedException {
-        app.app().getSensorManager().registerListener(app.app().getShakeListener(), app.app().getAccelerometer(),
+        app.app().getSensorManager().registerListener(app.app().getShakeListener(), app.app().getSensor(),
                 SensorManager.SENSOR_DELAY_UI);
         SensorEvent shake = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
                 new float[]{30f, 5f, 5f}).build();
