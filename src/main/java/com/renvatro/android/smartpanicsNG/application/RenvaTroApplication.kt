@@ -108,7 +108,7 @@ import media.MediaSettingsStore
 import model.ExtraButton
 import model.AlarmSettings
 import network.NetworkHelper
-import network.NetworkManager
+import prefs.PreferenceUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.net.SmsQueue
@@ -2368,13 +2368,18 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         account = mAppConfigData; session = mAppConfigData; sessionData = mAppConfigData
         appPreferences = mAppGlobalData; connectionData = mAppServerData
         smsQueue = SmsQueue(Random().nextInt().toLong())
+        // Each batch added to the SMS queue announces itself; the queue is then sent, one SMS at a time.
+        ReceiverCompat.INSTANCE.registerReceiver(this, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                while (smsQueue.size() > 0) smsQueue.sendNext(context)
+            }
+        }, IntentFilter(SmsQueue.ACTION_ADD_SMS), false)
 
         SettingsStore.init(this)
         ConfigPreferences.getInstance(this)
         TrackingSettings.init(this)
         ButtonPreferences.init(this)
         SessionPreferences.init(this)
-        NetworkManager.init(this)
         NetworkHelper.init(this)
         EventsStore.init(this)
         MediaSettingsStore.init(this)
@@ -2456,9 +2461,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun setLoginResponse(response: AlarmSettings, useReaderAddress: Boolean) =
         saveLoginResponse(response, useReaderAddress)
 
-    fun saveSosSettings(pin: String, time: Int, background: Int, sound: Int, sos: Int, repeat: Int) =
-        setLoginFlag(pin, time, background, sound, sos, repeat)
-
     fun saveAndGetPacketId(): Int = getAndUpdateLocalPacketId()
 
     fun nextPacketId(): Int = getAndUpdateLocalPacketId()
@@ -2496,8 +2498,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getShakeListener(): ColumnLayoutListener? = columnLayoutListener
 
-    fun getAccelerometer(): Sensor? = sensor
-
     fun getLogoBitmap(): Bitmap? = logo
 
     fun getLanguageObject(): Language? = language
@@ -2512,11 +2512,12 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getAssistanceCode(): String? = mAppConfigData.assistanceAlarmCode
 
-    fun getPanicSubject(): String = mAppConfigData.getPanicoName()
+    // The cancel (restoration) codes of the alarms a Bluetooth button raises: startAlarmService's cancelCode.
+    fun getPanicSubject(): String? = mAppConfigData.sosCancelAlarmCode
 
-    fun getFireSubject(): String = mAppConfigData.getFireButtonName()
+    fun getFireSubject(): String? = mAppConfigData.fireCancelAlarmCode
 
-    fun getAssistanceSubject(): String = mAppConfigData.getAssistName()
+    fun getAssistanceSubject(): String? = mAppConfigData.assistanceCancelAlarmCode
 
     private var lastLoginTime = 0L
 
@@ -2557,10 +2558,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     fun getSecurityMode(): Int = securityMode
 
     fun getAccountNumber(): String = mAppConfigData.accountId.orEmpty()
-
-    fun attachActivity(activity: HomeActivity) = setMainAppActivity(activity)
-
-    fun setMainActivity(activity: HomeActivity) = setMainAppActivity(activity)
 
     fun setScanning(scanning: Boolean) {
         isScanning = scanning
@@ -2607,25 +2604,16 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putLong("LICENSE_CHECK", time).apply()
     }
 
-    @set:JvmName("termsAcceptedTimeSet")
     var termsAcceptedTime: Long
         get() = getSharedPreferences("SECURITY", MODE_PRIVATE).getLong("TERMS_ACCEPTED", 0L)
         set(value) {
             getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putLong("TERMS_ACCEPTED", value).apply()
         }
 
-    fun setTermsAcceptedTime(time: Long) {
-        termsAcceptedTime = time
-    }
-
     /** The terms screen was shown: it is not asked for again until the terms change. */
-    fun markTermsShown() {
-        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().putBoolean("TERMS_SHOWN", true).apply()
-    }
+    fun markTermsShown() = PreferenceUtils.setTermsAccepted(true)
 
-    fun clearTermsPrompt() {
-        getSharedPreferences("SECURITY", MODE_PRIVATE).edit().remove("TERMS_PROMPT").apply()
-    }
+    fun clearTermsPrompt() = PreferenceUtils.setTermsPending(false)
 
     fun isFirstRun(): Boolean = mAppGlobalData.isFirstRun
 
@@ -2636,21 +2624,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun isTestMode(): Boolean = FileUtils.isTestMode()
 
-    fun updateAlarmSettings(appStarts: Int, alarmStarts: Int, alarmRestoration: Int, configuration: Int) =
-        saveSecurityCounters(appStarts, alarmStarts, alarmRestoration, configuration)
-
     fun login() = loginWithStoredServer()
 
     fun getToken(): String? = userToken
-
-    /** Shakes in a row that send the SOS (high 4, medium 10, low 16). */
-    fun setShakeSensitivity(sensitivity: Int) = setDelayTime(sensitivity)
-
-    fun enablePowerButtonSos() = startPowerButtonService()
-
-    fun disablePowerButtonSos() = stopPowerButtonService()
-
-    fun getSmsBackupMode(): Int = getSmsBackupEnabled()
 
     fun setSmsBackupMode(mode: Int) = setSmsBackupEnabled(mode)
 
@@ -2658,8 +2634,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     /** An I-am-here message is unread. */
     fun setShowBadge(show: Boolean) = setPowerFlag(show)
-
-    fun applyLanguage(language: Language, refreshWidgets: Boolean) = saveLanguage(language, refreshWidgets)
 
     /** False once the on-my-way countdown has been cut short (alarm sent at once). */
     var countdownEnabled = true
@@ -2669,9 +2643,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         mAppConfigData.alerts = mAppConfigData.buildContactList()
         downloadAlerts()
     }
-
-    /** Makes sure the login configuration is in memory before a request reads it. */
-    fun prepareRequest() = mAppConfigData.load()
 
     private var downloadListener: ExtraDownloadListener? = null
 
