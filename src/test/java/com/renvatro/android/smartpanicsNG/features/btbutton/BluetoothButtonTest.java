@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.btbutton;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -83,6 +84,16 @@ public class BluetoothButtonTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         List<String> started = startedServices();
         assertTrue(started.toString(), started.contains(FlicButtonService.class.getName()) && started.contains(Flic2ButtonService.class.getName()));
+    }
+
+    /** J42: after boot the service of a paired Flic button starts again, by its own boot receiver. */
+    @Test
+    public void bootStartsTheServiceOfAPairedButton() {
+        ButtonUtils.setPaired(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        app.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        StubApp.idle();
+        assertTrue(startedServices().contains(FlicButtonService.class.getName()));
     }
 
     /** Settings, Bluetooth button, the wizard's scan; the stand-in button is found; the server knows it. */
