@@ -31,6 +31,8 @@ public class AlarmConfig {
     private int funcMisAlarmas, funcMisAlertas, funcMisCamaras, funcMisCuentas, funcMisMoviles;
     private boolean autoConfig, extrasEnabled, offlineMode, autoSend;
     private List<AlarmFunction> functions;
+    /** The user's automatic recording during an alarm (as the device's Config holds it). */
+    private String envioAudioAuto, envioVideoAuto;
 
     public String getBtnChatNombre() { return btnChatNombre; }
 
@@ -183,6 +185,10 @@ public class AlarmConfig {
     public void setAlarmDelay(String alarmDelay) { this.alarmDelay = alarmDelay; }
 
     public String getAudioTime() { return audioTime; }
+
+    public String getEnvioAudioAuto() { return envioAudioAuto; }
+
+    public String getEnvioVideoAuto() { return envioVideoAuto; }
 
     public void setAudioTime(String audioTime) { this.audioTime = audioTime; }
 

@@ -13,10 +13,14 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,15 +46,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import alarms.CancelAlarmDialog;
@@ -250,6 +259,57 @@ public class AlarmsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** J48: with automatic audio on, each clip of an SOS alarm is uploaded, then announced by an event naming it; pause and resume stop and restart the clip. */
+    @Test public void sosAlarmClipsAreUploadedAndAnnounced() throws Exception {
+        app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("smartPanic")
+                .getAsJsonObject("config").addProperty("envioAudioAuto", "1");
+        app.loggedIn("Ana Test", "+54 11 5555-0101");
+        long queue = PacketQueueManager.getInstance().createQueue(new HybridSender("/handler/SmartPanicsAlarmHandler"));
+        app.app().startAlarmService("SOS", "SPAN", "SPRN", queue, 7);
+        AlarmBackgroundService service = startedService().get();
+        ((Timer) field(service, "positionTimer")).cancel();
+        ((Timer) field(service, "audioTimer")).cancel(); // the test ends the 10-s clip itself
+        File clip = new File((String) field(service, "audioFilePath"));
+        Files.write(clip.toPath(), new byte[64]); // the shadow recorder writes no file
+        ((Handler) field(service, "recorderHandler")).sendEmptyMessage(0);
+        await(() -> events().size() == 1);
+        List<JsonObject> uploads = app.server.rows("uploads");
+        assertEquals(clip.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
+        assertEquals(clip.getName().replaceAll(".*_(\\d{8}_\\d{6}\\.m4a)", "$1"), events().get(0).get("audioId").getAsString());
+        ((Timer) field(service, "audioTimer")).cancel();
+        MediaRecorder next = (MediaRecorder) field(service, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(next).getState()); // the next clip
+        app.app().sendBroadcast(new Intent("com.smartpanics.android.protegida.service.impl.PauseAudioService"));
+        StubApp.idle();
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(next).getState());
+        app.app().sendBroadcast(new Intent("com.smartpanics.android.protegida.service.impl.RestartAudioService"));
+        StubApp.idle();
+        ((Timer) field(service, "audioTimer")).cancel();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf((MediaRecorder) field(service, "recorder")).getState());
+    }
+
+    /** J49: with the siren on, a fire alarm plays the fire-truck siren at the first interval's start, once through (not looped). */
+    @Test public void fireAlarmPlaysTheFireTruckSiren() throws Exception {
+        RenvaTroApplication.appGlobalData.setSound(1);
+        RenvaTroApplication.appGlobalData.setRepeatSound(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        app.app().startAlarmService("FIRE", "SPFU", "SPRF", 0, 7);
+        AlarmBackgroundService service = startedService().get();
+        ((Timer) field(service, "positionTimer")).cancel();
+        ShadowMediaPlayer siren = shadowOf((MediaPlayer) field(service, "sirenPlayer"));
+        await(() -> siren.getState() == ShadowMediaPlayer.State.STARTED);
+        ((Timer) field(service, "sirenTimer")).cancel();
+        assertEquals(R.raw.fire_truck_siren, siren.getSourceResId());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, siren.getState());
+    }
+
     /** J52: a photo taken from the alarm screen is uploaded, then announced by an event naming it. */
     @Test public void photoFromAlarmScreenIsUploadedAndAnnounced() throws Exception {
         Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
@@ -270,6 +330,29 @@ public class AlarmsTest {
         List<JsonObject> uploads = app.server.rows("uploads");
         assertEquals(photo.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
         assertEquals(photo.getName().replaceAll(".*_(\\d{8}_\\d{6}).jpg", "$1"), events().get(1).get("imageId").getAsString());
+    }
+
+    /** J52: a voice message held on the alarm screen is uploaded, then announced by an event naming it; a written text goes as an event's news. */
+    @Test public void voiceAndTextFromAlarmScreenAreSent() throws Exception {
+        Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
+                .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
+        startedService();
+        awaitEvents(1);
+        View voice = screen.findViewById(R.id.buttonVoiceMessage);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File clip = new File((String) field(screen, "voicePath"));
+        Files.write(clip.toPath(), new byte[64]); // the shadow recorder writes no file
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> events().size() >= 2);
+        List<JsonObject> uploads = app.server.rows("uploads");
+        assertEquals(clip.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
+        assertEquals("audio/mp4", uploads.get(uploads.size() - 1).get("contentType").getAsString());
+        assertEquals(clip.getName().replaceAll(".*_(\\d{8}_\\d{6}\\.m4a)", "$1"), events().get(1).get("audioId").getAsString());
+        screen.findViewById(R.id.buttonWriteMessage).performClick();
+        ((EditText) screen.findViewById(R.id.editTextMessage)).setText("Door forced");
+        screen.findViewById(R.id.btnEnviar).performClick();
+        await(() -> events().size() >= 3);
+        assertEquals("Door forced", events().get(2).get("news").getAsString());
     }
 
     /** J53: the alarm and its position are texted to each contact saved for it (the last text goes to the first); the call button dials the centre. */

@@ -1447,6 +1447,8 @@ class LoginConfigHolder {
         serverName = smartPanic.name
         serverPhone = smartPanic.phone
         userId = smartPanic.userId
+        setEnvioAudioAuto(smartPanic.config?.envioAudioAuto)
+        setEnvioVideoAuto(smartPanic.config?.envioVideoAuto)
         alerts = buildContactList()
     }
 
