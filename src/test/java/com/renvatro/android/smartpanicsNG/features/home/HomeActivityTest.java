@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,10 +147,14 @@ public class HomeActivityTest {
         SwitchCompat sound = page.findViewById(R.id.checkSound);
         sound.setChecked(!sound.isChecked());
         ((SeekBar) page.findViewById(R.id.seekBarTimer)).setProgress(7);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ((Spinner) page.findViewById(R.id.spinnerTimerDemorado)).setSelection(6); // previews the sound
+        StubApp.idle();
         page.findViewById(R.id.btnAccept).performClick();
         StubApp.idle();
         assertEquals(sound.isChecked() ? 1 : 0, RenvaTroApplication.appGlobalData.getSound());
         assertEquals(7000, RenvaTroApplication.appGlobalData.getTimer());
+        assertEquals("Good_News", RenvaTroApplication.appGlobalData.getTimerAlarm().getSound());
     }
 
     /** J31, J32: the terms page shows the account terms and the licence; the version page the version. */
