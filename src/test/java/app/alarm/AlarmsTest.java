@@ -125,6 +125,15 @@ public class AlarmsTest {
         return Robolectric.buildActivity(MapAlarmsActivity.class, intent).setup().get();
     }
 
+    /** The alarm screen of an SOS alarm, its first event sent. */
+    private Activity sosAlarmScreen() {
+        Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
+                .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
+        startedService();
+        awaitEvents(1);
+        return screen;
+    }
+
     /** J33, J34, J47, J51: a long press on SOS sends SOS with the account's code and position; the screen shows sent and the address. */
     @Test public void longPressOnSosSendsSosEventWithCodeAndPosition() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -312,10 +321,7 @@ public class AlarmsTest {
 
     /** J52: a photo taken from the alarm screen is uploaded, then announced by an event naming it. */
     @Test public void photoFromAlarmScreenIsUploadedAndAnnounced() throws Exception {
-        Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
-                .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
-        startedService();
-        awaitEvents(1);
+        Activity screen = sosAlarmScreen();
         shadowOf(app.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                 new android.content.pm.ResolveInfo());
         screen.findViewById(R.id.buttonCamara).performClick();
@@ -334,25 +340,36 @@ public class AlarmsTest {
 
     /** J52: a voice message held on the alarm screen is uploaded, then announced by an event naming it; a written text goes as an event's news. */
     @Test public void voiceAndTextFromAlarmScreenAreSent() throws Exception {
-        Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
-                .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
-        startedService();
-        awaitEvents(1);
-        View voice = screen.findViewById(R.id.buttonVoiceMessage);
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        File clip = new File((String) field(screen, "voicePath"));
-        Files.write(clip.toPath(), new byte[64]); // the shadow recorder writes no file
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        await(() -> events().size() >= 2);
-        List<JsonObject> uploads = app.server.rows("uploads");
-        assertEquals(clip.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
-        assertEquals("audio/mp4", uploads.get(uploads.size() - 1).get("contentType").getAsString());
+        Activity screen = sosAlarmScreen();
+        File clip = heldAndUploaded(screen, R.id.buttonVoiceMessage, "voicePath", "audio/mp4");
         assertEquals(clip.getName().replaceAll(".*_(\\d{8}_\\d{6}\\.m4a)", "$1"), events().get(1).get("audioId").getAsString());
         screen.findViewById(R.id.buttonWriteMessage).performClick();
         ((EditText) screen.findViewById(R.id.editTextMessage)).setText("Door forced");
         screen.findViewById(R.id.btnEnviar).performClick();
         await(() -> events().size() >= 3);
         assertEquals("Door forced", events().get(2).get("news").getAsString());
+    }
+
+    /** Holds a record button for 2 s, then awaits the event after the upload; the upload is its file, of this type. */
+    private File heldAndUploaded(Activity screen, int button, String pathField, String contentType) throws Exception {
+        View record = screen.findViewById(button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 100; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        File file = new File((String) field(screen, pathField));
+        Files.write(file.toPath(), new byte[64]); // the shadow recorder writes no file
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> events().size() >= 2);
+        List<JsonObject> uploads = app.server.rows("uploads");
+        assertEquals(file.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
+        assertEquals(contentType, uploads.get(uploads.size() - 1).get("contentType").getAsString());
+        return file;
+    }
+
+    /** J52: a video held on the alarm screen is uploaded as video/mp4, then announced by an event naming it. */
+    @Test public void videoFromAlarmScreenIsUploadedAndAnnounced() throws Exception {
+        Activity screen = sosAlarmScreen();
+        File video = heldAndUploaded(screen, R.id.buttonVideo, "videoPath", "video/mp4");
+        assertEquals(video.getName().replaceAll(".*_(\\d{8}_\\d{6}\\.mp4)", "$1"), events().get(1).get("videoId").getAsString());
     }
 
     /** J53: the alarm and its position are texted to each contact saved for it (the last text goes to the first); the call button dials the centre. */
