@@ -259,10 +259,14 @@ public class AlarmsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** J48: with automatic audio on, each clip of an SOS alarm is uploaded, then announced by an event naming it; pause and resume stop and restart the clip. */
@@ -277,8 +281,9 @@ public class AlarmsTest {
         ((Timer) field(service, "audioTimer")).cancel(); // the test ends the 10-s clip itself
         File clip = new File((String) field(service, "audioFilePath"));
         Files.write(clip.toPath(), new byte[64]); // the shadow recorder writes no file
+        Object first = field(service, "recorder");
         ((Handler) field(service, "recorderHandler")).sendEmptyMessage(0);
-        await(() -> events().size() == 1);
+        await(() -> events().size() == 1 && field(service, "recorder") != first);
         List<JsonObject> uploads = app.server.rows("uploads");
         assertEquals(clip.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
         assertEquals(clip.getName().replaceAll(".*_(\\d{8}_\\d{6}\\.m4a)", "$1"), events().get(0).get("audioId").getAsString());
