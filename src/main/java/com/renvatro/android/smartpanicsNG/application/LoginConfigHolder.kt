@@ -1598,10 +1598,10 @@ class LoginConfigHolder {
 
     fun getServerPort(): String? = port
 
-    fun hasCustomUtilitiesTitle(): Boolean = getRequestServiceName().isNotEmpty()
+    fun hasCustomUtilitiesTitle(): Boolean = hasExtrasName()
 
     val utilitiesTitle: String
-        get() = getRequestServiceName()
+        get() = getExtrasName()
 
     @get:JvmName("licenseValue")
     val license: String

@@ -29,6 +29,7 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SuggestClientFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.myalarms.SettingsMyAlarmsFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.test.SettingsTestFragment;
+import prefs.PreferenceUtils;
 import tracking.TrackingSettings;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,7 @@ import java.util.List;
 import app.accounts.AccountsFragment;
 import app.alarm.AlarmFragment;
 import app.grouplist.ModuleStatusFragment;
+import app.utilities.UtilitiesFragment;
 import app.videos.VideosFragment;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import container.ParentContainerFragment;
@@ -100,18 +102,26 @@ public class HomeActivityTest {
                 List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class));
     }
 
-    /** J16: vehicles, videos and environment tabs host their pages. */
+    /** J16: vehicles, videos, environment and utilities tabs host their pages; utilities under the extras name. */
     @Test public void otherTabsHostTheirPages() {
-        app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config").add("functions",
-                com.google.gson.JsonParser.parseString("[{'name':'FuncMisMoviles','nombre':'Cars','sort':'1'},"
-                        + "{'name':'FuncMisCamaras','nombre':'Cams','sort':'2'},{'name':'FuncMiEntorno','nombre':'Near','sort':'3'}]"));
-        tabsShow(List.of("Near/Near", "Cams/Cams", "Cars/Cars"),
-                List.of(EnvironmentFragment.class, VideosFragment.class, ParentContainerFragment.class));
+        JsonObject config = app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config");
+        config.add("functions",
+                com.google.gson.JsonParser.parseString("[{'name':'FuncMisMoviles','nombre':'Cars','sort':'2'},"
+                        + "{'name':'FuncMisCamaras','nombre':'Cams','sort':'3'},{'name':'FuncMiEntorno','nombre':'Near','sort':'4'}]"));
+        config.addProperty("extra1Name", "Taxi");
+        config.addProperty("btnExtrasNombre", "Extras");
+        tabsShow(List.of("Near/Near", "Cams/Cams", "Cars/Cars", "Extras/Extras"),
+                List.of(EnvironmentFragment.class, VideosFragment.class, ParentContainerFragment.class, UtilitiesFragment.class));
     }
 
+    /** Home opens on the first tab under its title, with the menu, the functions frame and (licence accepted) its panel closed. */
     private void tabsShow(List<String> titles, List<Class<?>> pageClasses) {
-        HomeActivity home = home();
+        app.loggedIn("Ana Test", "+54 11 5555-0101");
+        PreferenceUtils.saveTermsAccepted(RenvaTroApplication.appConfig.getUserId());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TabLayout tabs = home.findViewById(R.id.sliding_tabs);
+        assertEquals(tabs.getTabAt(0).getText(), ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
+        for (int id : new int[] {R.id.llMenuH, R.id.flFunciones, R.id.rlTerms}) assertEquals(home.getResources().getResourceEntryName(id), View.GONE, home.findViewById(id).getVisibility());
         List<String> labels = new ArrayList<>();
         List<Class<?>> pages = new ArrayList<>();
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {   // from the last: the first is already selected
@@ -289,5 +299,7 @@ public class HomeActivityTest {
                 .putExtra("push_action", "INBOX_MESSAGE"));
         StubApp.idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof InboxFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.flFunciones).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pager).getVisibility());
     }
 }
