@@ -504,6 +504,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                                     + "\n                                " + sdf.format(selectedAccount.getFechaAlarmaDate())
                                                     + "\n                                ";
                                             labelEvent.setText(StringsKt.trimIndent(eventData));
+                                        } else {
+                                            labelEvent.setText("");
                                         }
 
                                         ViewUtils.hide(filtroOrden);

@@ -210,6 +210,7 @@ class NotificationsAccountFragment : Fragment() {
     private fun parseSmsJson(response: String) {
         try {
             val notificationResult = Gson().fromJson(response, EmailNotificationResult::class.java) as EmailNotificationResult
+            notificationResult.rows.forEach { it.notificationType = 1 }
 
             this.listAdapter.setEvents(notificationResult.rows)
             this.swipeContainer.isRefreshing = false

@@ -192,21 +192,19 @@ public final class ModulesFragment extends Fragment {
                                 }
                             }
                             // The modules appear only after a second request, the panel config for
-                            // accountId, succeeds (onNext) or fails with the message matched
-                            // below. Until then the progress view stays shown.
+                            // accountId, succeeds (onNext) or fails with the panel missing
+                            // (below). Until then the progress view stays shown.
                             PanConfigLoader panConfigLoader =
                                 new PanConfigLoader(IoScheduler.get(),
                                 MainThreadScheduler.get(), moduleFragment.accountId);
                             panConfigLoader.execute(new BannerSubscriber<Pan>() {
                                 @Override
                                 public void onError(Throwable e) {
-                                    String exceptionMessage = e.getLocalizedMessage();
-                                    // Only a loader error whose message is exactly "Index: 0,
-                                    // Size: 0" still shows the modules, with a "no remote
-                                    // commands" toast. Any other error hides the list and the
-                                    // progress view and shows the retry view.
-                                    if ((exceptionMessage != null) &
-                                        Objects.equals(e.getLocalizedMessage(), "Index: 0, Size: 0")) {
+                                    // An IndexOutOfBoundsException (the account has no panel)
+                                    // still shows the modules, with a "no remote commands"
+                                    // toast. Any other error hides the list and the progress
+                                    // view and shows the retry view.
+                                    if (e instanceof IndexOutOfBoundsException) {
                                         moduleFragment.showModules(modulesResponseRef);
                                         RelativeLayout progressLayoutRef = moduleFragment.progressLayout;
                                         progressLayoutRef.setVisibility(View.GONE);

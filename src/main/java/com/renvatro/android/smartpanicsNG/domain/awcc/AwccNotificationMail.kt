@@ -8,8 +8,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Gson fills these by field reflection; notificationType defaults to 1 only when constructed in
- * code.
+ * Gson fills these by field reflection, without the constructor, so notificationType reads 0 until
+ * NotificationsAccountFragment.parseSmsJson sets it to 1.
  */
 data class AwccNotificationMail(
     @field:SerializedName("Name") val asunto: String?,
