@@ -1,6 +1,7 @@
 package app.videos
 
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,9 +13,17 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.http.HttpGetRequest
+import app.http.ResultCallback
+import app.network.RequestMode
+import app.util.FileUtils
+import app.util.ServerConfig
 import app.video.ui.VideoListView
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.domain.video.Video
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.smartpanics.android.protegida.R
@@ -24,8 +33,8 @@ import video.adapter.VideoViewAdapter
 class CameraView(var name: String = "", var columns: Int = 1, var cameras: List<Video> = emptyList())
 
 /**
- * The videos tab: a grid of live camera tiles for the cameras handed in (JSON list under
- * Video.KEY_LIST, or showVideos), or for those of the last camera view kept, in its columns.
+ * The videos tab: a grid of live camera tiles for the account's cameras (a search of the server's
+ * video rows), or for those of the last camera view kept, in its columns.
  * Its buttons open HomeActivity's camera-view wizard: a new view, or the settings of that view.
  */
 class VideosFragment : Fragment(), VideoListView {
@@ -35,7 +44,7 @@ class VideosFragment : Fragment(), VideoListView {
     private var adapter: VideoViewAdapter? = null
     private var configure: Button? = null
 
-    /** The cameras handed in: those a view picks from. */
+    /** The account's cameras: those a view picks from. */
     var cameras: List<Video> = emptyList()
         private set
 
@@ -52,7 +61,7 @@ class VideosFragment : Fragment(), VideoListView {
             text = getString(R.string.new_view)
             setOnClickListener { (activity as HomeActivity).openCameraView(null) }
         })
-        configure = Button(requireContext()).apply { setOnClickListener { (activity as HomeActivity).openCameraView(views.last()) } }
+        configure = Button(requireContext()).apply { visibility = View.GONE; setOnClickListener { (activity as HomeActivity).openCameraView(views.last()) } }
         page.addView(configure)
         val frame = FrameLayout(requireContext())
         grid = RecyclerView(requireContext())
@@ -60,8 +69,13 @@ class VideosFragment : Fragment(), VideoListView {
         frame.addView(grid)
         frame.addView(progress)
         page.addView(frame)
-        val json = arguments?.getString(Video.KEY_LIST) ?: "[]"
-        showVideos(Gson().fromJson<List<Video>>(json, object : TypeToken<List<Video>>() {}.type))
+        val filter = Uri.encode("[{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.appConfigData.accountId + "}]")
+        HttpGetRequest(ServerConfig.getBaseUrl() + "/rest/search/video?filter=" + filter + FileUtils.getCacheBusterParam(false), object : ResultCallback {
+            override fun onResult(ok: Boolean, resultBody: String?) {
+                val rows = if (ok && isAdded) Gson().fromJson(resultBody, JsonObject::class.java)?.get("rows") else null
+                if (isAdded) showVideos(Gson().fromJson<List<Video>>(rows ?: JsonArray(), object : TypeToken<List<Video>>() {}.type))
+            }
+        }, RequestMode.HYBRID).execute()
         return page
     }
 

@@ -10,10 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-import com.renvatro.android.smartpanicsNG.domain.video.Video;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.smartpanics.android.protegida.R;
 
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.videos.VideosFragment;
 import testsupport.StubApp;
@@ -53,7 +49,7 @@ public class CameraViewWizardTest {
         return (RecyclerView) ((ViewGroup) ((ViewGroup) tab.requireView()).getChildAt(2)).getChildAt(0);
     }
 
-    /** J100: from the videos tab a view is made (name, columns, cameras), shown and kept; its settings delete it. */
+    /** J100: from the videos tab a view is made (name, columns, the account's cameras), shown and kept; its settings delete it. */
     @Test
     public void cameraViewMadeFromTheVideosTabIsShownKeptAndDeleted() {
         app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config").add("functions",
@@ -62,8 +58,7 @@ public class CameraViewWizardTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         VideosFragment tab = (VideosFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideosFragment).findFirst().get();
-        tab.showVideos(new Gson().fromJson("[{'videoUid':'c1','name':'Door'},{'videoUid':'c2','name':'Yard'}]",
-                new TypeToken<List<Video>>() { }.getType()));   // the cameras handed to the tab
+        StubApp.waitUntil(() -> !tab.getCameras().isEmpty());   // the account's cameras, from the server
 
         click(tab, home.getString(R.string.new_view));
         ((EditText) home.findViewById(R.id.etGroupName)).setText("Front");
@@ -73,13 +68,14 @@ public class CameraViewWizardTest {
         RecyclerView cams = home.findViewById(R.id.rvCameras);
         cams.measure(0, 0);
         cams.layout(0, 0, 480, 800);
+        assertEquals(2, cams.getAdapter().getItemCount());
         ((CheckBox) cams.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
         click(R.id.btnAccept);
 
         assertEquals(View.GONE, home.findViewById(R.id.flFunciones).getVisibility());
         assertEquals(1, grid(tab).getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) grid(tab).getLayoutManager()).getSpanCount());
-        assertEquals("[{\"name\":\"Front\",\"columns\":2,\"cameras\":[{\"videoUid\":\"c1\",\"name\":\"Door\"}]}]",
+        assertEquals("[{\"name\":\"Front\",\"columns\":2,\"cameras\":[{\"videoUid\":\"c1\",\"name\":\"Door\",\"description\":\"Front door\"}]}]",
                 home.getSharedPreferences("VIDEOS", 0).getString("VIEWS", ""));
 
         click(tab, home.getString(R.string.configure_view, "Front"));
