@@ -33,6 +33,8 @@ public class AlarmConfig {
     private List<AlarmFunction> functions;
     /** The user's automatic recording during an alarm (as the device's Config holds it). */
     private String envioAudioAuto, envioVideoAuto;
+    /** The user's tracking (as the device's Config holds it) and the type of the paired Bluetooth button. */
+    private String trackingEnabled, trackingTime, trackingDistance, speedmax, battcontrol, bluetoothMode;
 
     public String getBtnChatNombre() { return btnChatNombre; }
 
@@ -411,4 +413,16 @@ public class AlarmConfig {
     public boolean isAutoSend() { return autoSend; }
 
     public List<AlarmFunction> getFunctions() { return functions; }
+
+    public String getTrackingEnabled() { return trackingEnabled; }
+
+    public String getTrackingTime() { return trackingTime; }
+
+    public String getTrackingDistance() { return trackingDistance; }
+
+    public String getSpeedmax() { return speedmax; }
+
+    public String getBattcontrol() { return battcontrol; }
+
+    public String getBluetoothMode() { return bluetoothMode; }
 }

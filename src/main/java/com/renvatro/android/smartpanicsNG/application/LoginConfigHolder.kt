@@ -1418,7 +1418,7 @@ class LoginConfigHolder {
     var widgetEnabled = 1
     var wearEnabled = 0
 
-    /** Takes the reader, codes, account and extra buttons from the login answer set last. */
+    /** Takes the reader, codes, account, extra buttons, tracking and button type from the login answer set last. */
     fun applyLoginResponse() {
         val config = loginResponse.config
         ip = getReaderAddress()
@@ -1449,8 +1449,19 @@ class LoginConfigHolder {
         userId = smartPanic.userId
         setEnvioAudioAuto(smartPanic.config?.envioAudioAuto)
         setEnvioVideoAuto(smartPanic.config?.envioVideoAuto)
+        trackingMode = loginValue(trackingMode) { it.trackingEnabled }
+        trackingInterval = loginValue(trackingInterval) { it.trackingTime }
+        trackingDistance = loginValue(trackingDistance) { it.trackingDistance }
+        trackingMinSpeed = loginValue(trackingMinSpeed) { it.speedmax }
+        // true/false as the tracking settings save it, or 1/0
+        trackingBatteryLevel = loginValue(trackingBatteryLevel) { it.battcontrol?.replace("true", "1")?.replace("false", "0") }
+        bluetoothMode = loginValue(bluetoothMode) { it.bluetoothMode }
         alerts = buildContactList()
     }
+
+    /** A number of the login answer, the user's own config before the general one; [stored] where neither has it. */
+    private fun loginValue(stored: Int, key: (AlarmConfig) -> String?): Int =
+        FileUtils.parseIntOrDefault(loginResponse.smartPanic.config?.let(key) ?: loginResponse.config?.let(key), stored)
 
     fun getAccountName(): String? = accountName
 

@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService;
+import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
@@ -78,12 +78,32 @@ public class BluetoothButtonTest {
 
     @Test
     public void homeStartsTheFlicServicesOfAPairedButton() {
-        app.loggedIn("Ana Test", "+54 11 5555-0101");
-        RenvaTroApplication.appConfig.setBluetoothMode(1); // the stored button type: Flic
-        ButtonUtils.setPaired(true);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        loggedInWithAFlicButton();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<String> started = startedServices();
         assertTrue(started.toString(), started.contains(FlicButtonService.class.getName()) && started.contains(Flic2ButtonService.class.getName()));
+        assertTrue(home.findViewById(R.id.ivBluetooth).isShown());
+    }
+
+    /** J42: the splash asks the server's registry; a button it no longer holds is unpaired and its service stopped. */
+    @Test
+    public void splashStopsTheServiceOfAButtonTheServerNoLongerHolds() {
+        loggedInWithAFlicButton();
+        FlicButtonService service = Robolectric.buildService(FlicButtonService.class, new Intent(app.app(), FlicButtonService.class)).create().startCommand(0, 1).get();
+        shadowOf(app.app()).clearStartedServices();
+        Robolectric.buildActivity(SplashActivity.class).create();
+        StubApp.waitUntil(() -> !ButtonUtils.isPaired());
+        Intent stop = shadowOf(app.app()).getNextStartedService();
+        assertEquals(FlicButtonService.class.getName(), stop.getComponent().getClassName());
+        service.onStartCommand(stop, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The login answer gives the user's button type, Flic; the button is paired. */
+    private void loggedInWithAFlicButton() {
+        app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("smartPanic").getAsJsonObject("config").addProperty("bluetoothMode", 1);
+        app.loggedIn("Ana Test", "+54 11 5555-0101");
+        ButtonUtils.setPaired(true);
     }
 
     /** J42: after boot the service of a paired Flic button starts again, by its own boot receiver. */

@@ -38,11 +38,14 @@ public class ScheduledServicesTest {
     @Rule public final StubApp app = new StubApp(StubApp.sampleData());
 
     @Test
-    public void heartbeatAnswerTurnsTrackingOnAndStoresItsGeofences() {
+    public void loginWithTrackingOnSendsTheHeartbeatWhoseAnswerIsStored() {
+        // the login answer switches tracking on, every 30 min; the sample data's own device: its Config
+        // keeps tracking on, every 5 min, and its geofence is "Home"
+        app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("smartPanic").getAsJsonObject("config").addProperty("trackingTime", 30);
         app.loggedIn("Ana Test", "+54 11 5555-0101");
-        // the sample data's own device: its Config turns tracking on (trackingEnabled 2, trackingTime 5)
-        // and its geofence is "Home"
-        TrackingSettings.setTrackingEnabled(1);
+        assertEquals(2, TrackingSettings.getTrackingEnabled());
+        assertEquals(30, TrackingSettings.getTrackingTime());
+        shadowOf(app.app()).clearStartedServices();
 
         app.app().scheduleHeartBeat(0);
         Service heartbeat = runScheduled(HeartBeatService.class);

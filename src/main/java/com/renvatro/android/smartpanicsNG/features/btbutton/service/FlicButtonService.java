@@ -30,6 +30,7 @@ import app.log.Logger;
 
 import app.net.HybridSender;
 import app.net.PacketQueueManager;
+import app.panicbutton.ButtonAction;
 
 import app.util.AppConstants;
 import app.util.AppParams;
@@ -130,7 +131,7 @@ public class FlicButtonService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         new Logger().logEvent("flicservice onStartCommand", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
         if (intent != null) {
-            if (intent.getAction() != null && intent.getAction().equals(AppConstants.ALERT_STOP_BUTTON)) {
+            if (AppConstants.ALERT_STOP_BUTTON.equals(intent.getAction()) || ButtonAction.STOP_SERVICE.name().equals(intent.getAction())) {
                 new Logger().logEvent("flicservice onStartcommando stop fore", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                 // The running state is cleared before the service stops. stopForeground(true) also
                 // removes the notification.
