@@ -1,6 +1,7 @@
 package app.video.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class CameraViewWizardTest {
                 new TypeToken<List<Video>>() { }.getType()));   // the cameras handed to the tab
 
         click(tab, home.getString(R.string.new_view));
+        View namePage = home.getSupportFragmentManager().findFragmentById(R.id.flFunciones).requireView();
+        assertFalse(namePage.findViewById(R.id.btnNext).isEnabled() || namePage.findViewById(R.id.btnAccept).isEnabled()); // no name yet
         ((EditText) home.findViewById(R.id.etGroupName)).setText("Front");
         click(R.id.btnNext);
         click(R.id.buttonFourColumn);

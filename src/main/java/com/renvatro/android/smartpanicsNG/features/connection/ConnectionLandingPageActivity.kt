@@ -251,7 +251,7 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
          * To be called when the WebView page is loaded.
          */
         @JavascriptInterface
-        fun webViewLoaded() {
+        fun webViewLoaded() = runOnUiThread {
             Log.d(TAG, "webViewLoaded: ")
             tryConnLayout?.visibility = View.GONE
         }
@@ -260,7 +260,7 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
          * To be called when an error is found.
          */
         @JavascriptInterface
-        fun webViewError() {
+        fun webViewError() = runOnUiThread {
             Log.d(TAG, "webViewError: ")
             Toast.makeText(
                 this@ConnectionLandingPageActivity,
@@ -273,7 +273,7 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
          * To be called when a success message is received.
          */
         @JavascriptInterface
-        fun webViewSuccess() {
+        fun webViewSuccess() = runOnUiThread {
             Log.d(TAG, "webViewSuccess: ")
             Toast.makeText(
                 this@ConnectionLandingPageActivity,

@@ -80,6 +80,7 @@ public class AlertaComposeActivity extends AppCompatActivity implements Location
         EventPacket packet = new EventPacket(new PacketCallback() {
             @Override
             public void onSmsSent(List<String> messages, String number) {
+                RenvaTroApplication.instance.getSmsQueue().addAll(messages, number, true);
                 onSent();
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.Language;
 import com.renvatro.android.smartpanicsNG.features.connection.ConnectionFirstStepShowDataActivity;
+import com.renvatro.android.smartpanicsNG.features.connection.ConnectionLandingPageActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.qr.QrScannerActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
@@ -159,6 +161,24 @@ public class StartPathTest {
         splash(link);
         next(HomeActivity.class);
         assertEquals(NAME, app.server.rows("logins").get(0).get("name").getAsString());
+        assertEquals(PHONE, app.server.rows("logins").get(0).get("phone").getAsString());
+    }
+
+    /** J10: the landing page's bridge, called on the page's own thread, hides the retry and its success logs in. */
+    @Test
+    public void landingPageSuccessLogsIn() throws Exception {
+        app.pointAtServer(NAME, PHONE);
+        ConnectionLandingPageActivity landing = Robolectric.buildActivity(ConnectionLandingPageActivity.class).setup().get();
+        ConnectionLandingPageActivity.WebAppInterface bridge = (ConnectionLandingPageActivity.WebAppInterface)
+                shadowOf((WebView) landing.findViewById(R.id.webView)).getJavascriptInterface("Android");
+        Thread page = new Thread(() -> {
+            bridge.webViewLoaded();
+            bridge.webViewSuccess();
+        });
+        page.start();
+        page.join();
+        next(HomeActivity.class);
+        assertEquals(View.GONE, landing.findViewById(R.id.relativelayoutTryCon).getVisibility());
         assertEquals(PHONE, app.server.rows("logins").get(0).get("phone").getAsString());
     }
 

@@ -1,7 +1,10 @@
 package com.renvatro.android.smartpanicsNG.features.tvehicles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -31,11 +34,7 @@ public class ParkingModeTest {
     /** The vehicles tab hands its devices over; switching parking mode on and confirming saves the vehicle. */
     @Test
     public void parkingModeSwitchedOnIsSaved() {
-        String device = "{\"movilId\":\"12\",\"Name\":\"Truck\",\"parkingLot\":false}";
-        Intent intent = new Intent(app.app(), ControlParkingModeActivity.class)
-                .putExtra("DEVICES", "[" + device + "]")
-                .putExtra("SELECTED_FILTERS", "[{\"device\":" + device + "}]");
-        ControlParkingModeActivity screen = Robolectric.buildActivity(ControlParkingModeActivity.class, intent).setup().visible().get();
+        ControlParkingModeActivity screen = Robolectric.buildActivity(ControlParkingModeActivity.class, withTruck(ControlParkingModeActivity.class)).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.listMoviles);
         SwitchCompat parking = list.getChildAt(0).findViewById(R.id.switchParkingMode);
 
@@ -45,6 +44,24 @@ public class ParkingModeTest {
 
         StubApp.waitUntil(() -> app.server.rows("dispositivomovil").get(0).get("parkingLot").getAsBoolean());
         assertEquals("AB123", app.server.rows("dispositivomovil").get(0).get("Plate").getAsString());
+    }
+
+    /** The vehicle filter opens with the devices handed over; "none" and Accept return them all unselected. */
+    @Test
+    public void vehicleFilterReturnsTheChoice() {
+        FiltroMovilesCuentaActivity screen = Robolectric.buildActivity(FiltroMovilesCuentaActivity.class, withTruck(FiltroMovilesCuentaActivity.class)).setup().get();
+        screen.findViewById(R.id.buttonNone).performClick();
+        screen.findViewById(R.id.buttonAccept).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("SELECTED_FILTERS").contains("\"count\":4"));
+    }
+
+    /** The screen's intent as the vehicles tab hands its devices over: the truck, and its filter. */
+    private Intent withTruck(Class<?> screen) {
+        String device = "{\"movilId\":\"12\",\"Name\":\"Truck\",\"parkingLot\":false}";
+        return new Intent(app.app(), screen)
+                .putExtra("DEVICES", "[" + device + "]")
+                .putExtra("SELECTED_FILTERS", "[{\"device\":" + device + "}]");
     }
 
     static void pressAccept() {
