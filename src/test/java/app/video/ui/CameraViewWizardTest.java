@@ -1,6 +1,7 @@
 package app.video.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,8 @@ public class CameraViewWizardTest {
         StubApp.waitUntil(() -> !tab.getCameras().isEmpty());   // the account's cameras, from the server
 
         click(tab, home.getString(R.string.new_view));
+        View namePage = home.getSupportFragmentManager().findFragmentById(R.id.flFunciones).requireView();
+        assertFalse(namePage.findViewById(R.id.btnNext).isEnabled() || namePage.findViewById(R.id.btnAccept).isEnabled()); // no name yet
         ((EditText) home.findViewById(R.id.etGroupName)).setText("Front");
         click(R.id.btnNext);
         click(R.id.buttonFourColumn);
