@@ -39,8 +39,8 @@ public final class AdBannerDto {
     public int hashCode() {
         int result;
 
-        result = this.url.hashCode();
-        result = result * 31 + this.image.hashCode();
+        result = this.url == null ? 0 : this.url.hashCode();
+        result = result * 31 + (this.image == null ? 0 : this.image.hashCode());
 
         return result;
     }
