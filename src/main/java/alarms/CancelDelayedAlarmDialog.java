@@ -50,6 +50,7 @@ public class CancelDelayedAlarmDialog extends Dialog {
     private View pendingImage;
     private boolean snackEnabled = true;
     private AnimatorSet pulseAnimator;
+    private boolean pulseStopped = false;
     private LinearLayout titleBar;
     private FragmentActivity activity;
     TextView titleText;
@@ -112,6 +113,7 @@ public class CancelDelayedAlarmDialog extends Dialog {
      * Returning false lets the click listener also run when the finger lifts.
      */
     private boolean onCancelLongPress(View v) {
+        snackEnabled = false;
         Vibrator vibe = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibe.vibrate(500);
 
@@ -188,7 +190,9 @@ public class CancelDelayedAlarmDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                pulseAnimator.start();
+                if (!pulseStopped) {
+                    pulseAnimator.start();
+                }
             }
         });
     }
@@ -306,6 +310,17 @@ public class CancelDelayedAlarmDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
+        pulseStopped = true;
+        pulseAnimator.cancel();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        pulseStopped = false;
+        if (!pulseAnimator.isStarted()) {
+            pulseAnimator.start();
+        }
     }
 
     public void handleImageUpdate(Intent intent){
