@@ -240,8 +240,9 @@ public final class AccountFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         Intrinsics.checkNotNullParameter(outState, "outState");
         Gson gson = new Gson();
-        // result is saved as Gson JSON under responseKey and parsed back in onViewCreated.
-        outState.putString(this.responseKey, gson.toJson(this.result));
+        // Once a load has succeeded, result is saved as Gson JSON under responseKey and parsed back
+        // in onViewCreated; otherwise an empty string is saved so that a load starts again.
+        outState.putString(this.responseKey, Intrinsics.areEqual(this.restResponse, "") ? "" : gson.toJson(this.result));
         super.onSaveInstanceState(outState);
     }
 
@@ -378,6 +379,12 @@ public final class AccountFragment extends Fragment {
                         parseResponse(response);
                     } else {
                         Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                        RelativeLayout retryLayout = reintentarLayout;
+                        if (retryLayout == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
+                        }
+
+                        retryLayout.setVisibility(View.VISIBLE);
                     }
 
                     requestInFlight = false;
