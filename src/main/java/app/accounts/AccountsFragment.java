@@ -168,6 +168,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         updateLayoutState();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroyView();
+    }
+
 
 
     // region SETUP UI
@@ -402,6 +408,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             throw new kotlin.UninitializedPropertyAccessException("ivCandadoAbierto");
         }
         ivCandadoAbiertoView.setImageResource(R.drawable.ic_candado_abierto_off);
+        abierto = false;
+        cerrado = false;
 
         // True when no adapter is set yet or the last load produced no rows. Only then is the
         // spinner forced on here.
@@ -574,6 +582,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 swipeContainer.setRefreshing(true);
                 // The handler was created on the main thread in onCreateView, so the poll comes
                 // back on that thread after 1000 ms.
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 1000);
                 return;
             }
@@ -664,9 +673,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                 ViewUtils.hide(btnHistorialEventos);
                             }
                         } catch (JSONException e3) {
-                            // A body that is not JSON or lacks "total" leaves the callback as a
-                            // RuntimeException wrapping the JSONException.
-                            throw new RuntimeException(e3);
+                            // A body that is not JSON or lacks "total" is logged and hides the
+                            // button.
+                            Log.d(TAG, "loadEventsCount: " + e3.getMessage());
+                            ViewUtils.hide(btnHistorialEventos);
                         }
                     }
                 });
@@ -721,11 +731,15 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public void onNext(Pan comandos) {
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
                 if (comandos.getComandoList() != null && comandos.getComandoList().size() > 0) {
-                    btnComandos.setCardBackgroundColor(getContext().getColor(R.color.orange));
+                    btnComandos.setCardBackgroundColor(context.getColor(R.color.orange));
                     btnComandos.setEnabled(true);
                 } else {
-                    btnComandos.setCardBackgroundColor(getContext().getColor(R.color.buttonDisabled));
+                    btnComandos.setCardBackgroundColor(context.getColor(R.color.buttonDisabled));
                     btnComandos.setEnabled(false);
                 }
             }
