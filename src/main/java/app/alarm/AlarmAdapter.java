@@ -77,6 +77,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
         holder.content.setOrientation(spanSize == 2 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         holder.card.setCardBackgroundColor(item.getColor());
         holder.name.setText(item.getName());
+        Picasso.get().cancelRequest(holder.icon);
         holder.icon.setImageResource(item.getIcon());
         if (item.getIconResource() != null && !item.getIconResource().isEmpty()) {
             Picasso.get().load(item.getIconResource()).placeholder(item.getIcon()).into(holder.icon);
