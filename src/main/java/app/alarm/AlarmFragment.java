@@ -590,6 +590,7 @@ public class AlarmFragment extends Fragment{
             adapter = new AlarmAdapter(context, alarmClickCallback);
             // Two simultaneous streams on stream type 3 (AudioManager.STREAM_MUSIC) are enough for
             // the press and release sounds.
+            releaseSoundPool();
             soundPool = new SoundPool(2,3,0);
             onPressSoundId = soundPool.load(context, R.raw.onpress, 1);
             onReleaseSoundId = soundPool.load(context, R.raw.onrelease,1);
