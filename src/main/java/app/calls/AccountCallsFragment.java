@@ -416,6 +416,7 @@ public final class AccountCallsFragment extends Fragment {
                     // A duration of 1 is Toast.LENGTH_LONG. callsResponse is not overwritten on
                     // failure, so the last good data is still saved.
                     Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, 1).show();
+                    AccountCallsFragment.this.retryLayout.setVisibility(View.VISIBLE);
                     SwipeRefreshLayout swipe = AccountCallsFragment.getSwipeContainer(AccountCallsFragment.this);
                     if (swipe == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -490,7 +491,7 @@ public final class AccountCallsFragment extends Fragment {
 
     /**
      * Parses the recordings JSON and attaches a new adapter. Any exception, including a parse
-     * error, is only printed, and the previous adapter stays in place.
+     * error, is printed, the spinner is stopped, and the previous adapter stays in place.
      */
     public final void showRecordings(String json) {
         try {
@@ -518,6 +519,9 @@ public final class AccountCallsFragment extends Fragment {
             layout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.swipeContainer != null) {
+                this.swipeContainer.setRefreshing(false);
+            }
         }
     }
 
