@@ -108,6 +108,8 @@ public final class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdap
             label = this.binding.dateTimeLabel;
             text = RecordingsAdapter.getDateFormat(RecordingsAdapter.this).format(fecha);
             label.setText(text);
+         } else {
+            this.binding.dateTimeLabel.setText("");
          }
 
          TextView nameLabel = this.binding.nameLabel;
