@@ -2,6 +2,7 @@ package app.chatlist
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,10 +28,14 @@ class ChatListAdapter(private val items: ArrayList<ChatRoom>,
                       private val fragmentManager: FragmentManager) :
     RecyclerView.Adapter<ChatViewHolder>() {
 
+    private var defaultNameColors: ColorStateList? = null
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
         // attachToParent is false because RecyclerView attaches the item view itself.
         val view = ChatItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return ChatViewHolder(view)
+        val holder = ChatViewHolder(view)
+        if (defaultNameColors == null) defaultNameColors = holder.textViewChsName.textColors
+        return holder
     }
 
     override fun getItemCount(): Int {
@@ -40,9 +45,11 @@ class ChatListAdapter(private val items: ArrayList<ChatRoom>,
     override fun onBindViewHolder(holder: ChatViewHolder, position: Int) {
         holder.textViewChsName.text = items[position].chs_name
         holder.textViewChsLastModification.text = items[position].chs_lastModification
-        // Only status "1" recolors the name. No other status sets a color here.
+        // Only status "1" recolors the name. Other statuses restore the layout's color.
         if (items[position].chs_status == "1") {
             holder.textViewChsName.setTextColor(Color.GREEN)
+        } else {
+            defaultNameColors?.let { holder.textViewChsName.setTextColor(it) }
         }
 
         holder.itemView.setOnClickListener { view ->
