@@ -27,10 +27,10 @@ public final class CommentParser {
                     int commentEnd = mObservaciones.length();
                     for (int j = commentStart; j < mObservaciones.length(); j++) {
                         if (mObservaciones.charAt(j) == '[') {
-                            // j - 1 drops the one character before the next '['. Example: "[d1]
+                            // A space right before the next '[' is dropped. Example: "[d1]
                             // [ana] hola [d2] [bo] chau" gives "hola" with no trailing space, and
                             // the last comment runs to the end.
-                            commentEnd = j - 1;
+                            commentEnd = mObservaciones.charAt(j - 1) == ' ' ? j - 1 : j;
                             break;
                         }
                     }
