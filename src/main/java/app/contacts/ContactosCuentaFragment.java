@@ -63,6 +63,7 @@ public final class ContactosCuentaFragment extends Fragment {
     private RelativeLayout loading, reintentarLayout;
     private AppCompatButton reintentarButton;
     private String response;
+    private boolean requestRunning;
 
     /**
      * An empty response means nothing has been loaded yet. Pages are counted from 1.
@@ -86,7 +87,7 @@ public final class ContactosCuentaFragment extends Fragment {
         ViewUtils.hide(loading);
 
         reintentarButton.setOnClickListener(view -> {
-            loadContacts();
+            reloadContacts();
         });
         binding.btnCerrar.setOnClickListener(view -> {
             getParentFragmentManager().popBackStack();
@@ -156,7 +157,7 @@ public final class ContactosCuentaFragment extends Fragment {
                 // True when the last row is visible: 5 first visible + 10 visible = 15 total. An
                 // empty list also passes (0+0=0), but then 0 < 0 blocks loading.
                 if (i + i1 == i11) {
-                    if (!swipeContainer.isRefreshing()) {
+                    if (!swipeContainer.isRefreshing() && !requestRunning) {
                         // Asks for the next page only while fewer contacts are held than the last
                         // reported count.
                         if (contacts.size() < totalCount) {
@@ -231,10 +232,12 @@ public final class ContactosCuentaFragment extends Fragment {
         setupList();
         restoreState(savedInstanceState);
         setupSwipeRefresh();
-        // A restored JSON body is parsed again instead of fetched, so rotation needs no new
-        // request.
+        // A restored first-page JSON body is parsed again instead of fetched. Later pages are
+        // fetched again from page 1.
         if (response.equals("")) {
             loadContacts();
+        } else if (page > 1) {
+            reloadContacts();
         } else {
             parseResponse(response);
         }
@@ -245,6 +248,7 @@ public final class ContactosCuentaFragment extends Fragment {
      */
     public void loadContacts() {
         ViewUtils.hide(reintentarLayout);
+        requestRunning = true;
 
         // Posted so the spinner is set after the layout has been laid out.
         swipeContainer.post(() -> swipeContainer.setRefreshing(true));
@@ -275,6 +279,7 @@ public final class ContactosCuentaFragment extends Fragment {
         HttpGetRequest hgtr = new HttpGetRequest(url, username, new ResultCallback() {
             @Override
             public void onResult(boolean isSuccess, String response) {
+                requestRunning = false;
                 // The reply can arrive after the fragment is detached. In that case getActivity is
                 // null and the UI is not touched.
                 if (getActivity() == null) {
@@ -287,8 +292,12 @@ public final class ContactosCuentaFragment extends Fragment {
                     ContactosCuentaFragment.this.response = response;
                     parseResponse(response);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeContainer.setRefreshing(false);
+                    reintentarLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -327,6 +336,8 @@ public final class ContactosCuentaFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             page--;
+            swipeContainer.setRefreshing(false);
+            reintentarLayout.setVisibility(View.VISIBLE);
         }
     }
 
