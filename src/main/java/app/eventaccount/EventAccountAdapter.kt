@@ -55,7 +55,7 @@ class EventAccountAdapter(context: Context, list: List<AwccImagenEvento>) :
 
         val item = events[position]
         binding.labelName.text = "${item.codigo} - ${item.descripcion}"
-        item.fecha?.let { binding.labelFecha.text = dateFormat.format(it) }
+        binding.labelFecha.text = item.fecha?.let { dateFormat.format(it) } ?: ""
         // Subtracting 0x1000000 gives an RGB value full alpha
         binding.layoutColor.setBackgroundColor(Integer.toHexString(item.backgroundColorMod).toInt(16) - 0x1000000)
 
