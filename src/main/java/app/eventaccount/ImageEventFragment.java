@@ -414,6 +414,9 @@ public final class ImageEventFragment extends Fragment {
                     parseResponse(response);
                 } else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, 1).show();
+                    if (reintentarLayout != null) {
+                        reintentarLayout.setVisibility(0);
+                    }
                     SwipeRefreshLayout swipeRefreshLayout = swipeContainer;
                     if (swipeRefreshLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -453,6 +456,13 @@ public final class ImageEventFragment extends Fragment {
             swipeRefreshLayout2.setRefreshing(false);
         } catch (Exception exception) {
             exception.printStackTrace();
+            restResponse = "";
+            if (swipeContainer != null) {
+                swipeContainer.setRefreshing(false);
+            }
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.connection_error_android, 1).show();
+            }
         }
     }
 
