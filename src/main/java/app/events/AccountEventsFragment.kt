@@ -79,6 +79,8 @@ class AccountEventsFragment : Fragment() {
 
     private var isLoading: Boolean = false
 
+    private var requestGeneration: Int = 0
+
     private lateinit var emergencyIcon: ImageView
 
     private lateinit var noEmergencyIcon: ImageView
@@ -357,6 +359,7 @@ class AccountEventsFragment : Fragment() {
     }
 
     private fun onRetryClicked(view: View){
+        if (events.isNotEmpty()) currentPage++
         loadEvents()
     }
 
@@ -676,6 +679,7 @@ class AccountEventsFragment : Fragment() {
     fun loadEvents() {
        ViewUtils.hide(labelNoEvents)
         isLoading = true
+        val generation = ++requestGeneration
         ViewUtils.hide(retryLayout)
         // Posted so the spinner is set after pending layout, since setting it on a view that is
         // not yet laid out may show nothing.
@@ -732,6 +736,7 @@ class AccountEventsFragment : Fragment() {
             object : ResultCallback {
                 override fun onResult(status: Boolean, response: String) {
                     if (activity == null) return // Fragment no longer attached
+                    if (generation != requestGeneration) return
                     ViewUtils.hide(loadingLayout)
                     if (status) {
                         restResponse = response
@@ -743,6 +748,8 @@ class AccountEventsFragment : Fragment() {
                         ).show()
                         // On success parseResponse clears the spinner instead.
                         swipeContainer.isRefreshing = false
+                        if (currentPage > 1) currentPage--
+                        ViewUtils.show(retryLayout)
                     }
                     // Cleared on both success and failure, because the scroll listener will not
                     // request another page while this is true.
@@ -845,7 +852,12 @@ class AccountEventsFragment : Fragment() {
             ex.printStackTrace()
             // Rolls the page back after a parse failure, so the next scroll to the end requests
             // the same page again.
-            currentPage--
+            if (currentPage > 1) currentPage--
+            swipeContainer.isRefreshing = false
+            Toast.makeText(
+                activity,
+                R.string.connection_error_android, Toast.LENGTH_LONG
+            ).show()
         }
     }
 }
