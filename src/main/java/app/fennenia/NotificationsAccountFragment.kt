@@ -140,6 +140,7 @@ class NotificationsAccountFragment : Fragment() {
                 } else {
                     Toast.makeText(this.activity, R.string.connection_error_android, Toast.LENGTH_LONG).show()
                     swipeContainer.isRefreshing = false
+                    this.reintentarLayout.visibility = View.VISIBLE
                 }
             }
         request.execute()
@@ -190,7 +191,7 @@ class NotificationsAccountFragment : Fragment() {
 
     /**
      * On success the rows go to the adapter and the account mail request follows. If parsing
-     * throws, the request is not made and the indicator is left as it was.
+     * throws, the request is not made, the indicator stops and the retry layout is shown.
      */
     private fun parseNotificationsJson(response: String) {
         try {
@@ -204,6 +205,8 @@ class NotificationsAccountFragment : Fragment() {
         }
         catch (ex: Exception) {
             ex.printStackTrace()
+            this.swipeContainer.isRefreshing = false
+            this.reintentarLayout.visibility = View.VISIBLE
         }
     }
 
