@@ -216,9 +216,12 @@ public final class GroupListFragment extends Fragment {
                                 deviceItems.add(new DeviceItem(cuenta));
                             } else {
                                 retryLayout.setVisibility(View.VISIBLE);
-                                // One unreadable row abandons the whole response; only the loading
-                                // view is hidden.
+                                // One unreadable row abandons the whole response; the loading
+                                // view is hidden and the list is shown empty.
                                 ViewUtils.hide(loadingLayout);
+                                deviceItems.clear();
+                                adapter = new DeviceAdapter(context, deviceItems);
+                                deviceList.setAdapter(adapter);
                                 return;
                             }
                         }
