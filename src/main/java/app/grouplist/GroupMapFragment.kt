@@ -146,9 +146,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         Log.i("UBICACION", mURL.toString())
 
         HttpGetRequest(mURL.toString(), ResultCallback { success, response ->
-            if (success) {
+            if (success && isAdded) {
                 parseDevicePosition(response)
-                updateDistanceText()
             }
         }, RequestMode.HYBRID).execute()
     }
@@ -461,6 +460,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
     private fun clearMarkers() {
         mMarkerList.clear()
         mMap!!.clear()
+        cancelImageLoads()
         mMarkerIconTargets.clear()
         mCounter = 0
         mLastCounter = 0
@@ -483,8 +483,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                     var useDeviceLocation = false
                     // The own account is matched by IMEI, ignoring case. Its position comes from
                     // the passive provider when location is on and either permission is granted.
-                    // If that provider has no fix, lat and lng stay at 0,0 and the account's
-                    // stored coordinates are not used.
+                    // If that provider has no fix, the account's stored coordinates are used.
                     if (account.imei.equals(RenvaTroApplication.appGlobalData.imei, ignoreCase = true)) {
                         val locationManager = RenvaTroApplication.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                         if (isLocationEnabled && (context == null ||
@@ -494,8 +493,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                             if (curLocation != null) {
                                 lng = curLocation.longitude
                                 lat = curLocation.latitude
+                                useDeviceLocation = true
                             }
-                            useDeviceLocation = true
                         }
                     }
                     if (!useDeviceLocation) {
