@@ -13,6 +13,7 @@ import okhttp3.RequestBody;
 
 import remote.api.ApiClient;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 
 import retrofit2.Call;
@@ -66,10 +67,17 @@ public class HttpPutStringRequest extends HttpRequest {
                     listener.onResult(true, res);
             } else {
 
-                Log.i(TAG, "Error " + response.errorBody().toString());
+                String error;
+                try {
+                    error = response.errorBody().string();
+                } catch (IOException e) {
+                    error = e.getMessage() != null ? e.getMessage() : "Ocurrió un error";
+                }
+
+                Log.i(TAG, "Error " + error);
 
                 if (listener != null)
-                    listener.onResult(false, response.errorBody().toString());
+                    listener.onResult(false, error);
             }
 
         }};
