@@ -285,6 +285,7 @@ public final class GeofenceHelper {
     public final void clearGeofences() {
         try {
             this.logMessage("Geofence borrar: Borrar geocercas");
+            this.stopTrackingService();
             GeofencingClient client = this.geofencingClient;
             PendingIntent intent = this.getGeofencePendingIntent();
             Intrinsics.checkNotNull(intent);
