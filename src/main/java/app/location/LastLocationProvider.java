@@ -22,6 +22,9 @@ public final class LastLocationProvider {
     private static final void onLastLocationSuccess(Function1<? super Location,Unit> callback, Task task) {
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(task, "task");
+        if (task.getException() != null) {
+            return;
+        }
         // A successful task with no cached fix also gives null.
         callback.invoke((Location)(task.isSuccessful() && task.getResult() != null ? (Location)task.getResult() : null));
     }
@@ -44,8 +47,8 @@ public final class LastLocationProvider {
         if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             FusedLocationProviderClient client = this.locationClient;
             Intrinsics.checkNotNull(client);
-            // The complete listener also runs on failure, so a failed task invokes the callback
-            // twice, both times with null.
+            // The complete listener also runs on failure; it skips failed tasks, which the
+            // failure listener passes on as null.
             client.getLastLocation().addOnCompleteListener((task) -> onLastLocationSuccess(callback, task)).addOnFailureListener((exception) -> onLastLocationFailure(callback, exception));
         } else {
             callback.invoke((Location)null);
