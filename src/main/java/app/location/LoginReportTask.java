@@ -45,6 +45,7 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
 
     @Override
     protected File doInBackground(Void ... params){
+        FileOutputStream writer = null;
         try{
             Calendar cal = Calendar.getInstance();
             Date date = cal.getTime();
@@ -70,7 +71,7 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
             // share one file name.
             File smsFile = new File(AppParams.getStorageDirectory(),  RenvaTroApplication.appGlobalData.getUserId() + "_" + timeStamp + ".txt");
 
-            FileOutputStream writer = new FileOutputStream(smsFile);
+            writer = new FileOutputStream(smsFile);
 
             String fireDescription = "NO DATA";
             String coordinatesRequestDescription = "NO DATA";
@@ -162,6 +163,16 @@ public class LoginReportTask extends AsyncTask<Void, Void, File> {
         catch(Exception e){
             e.printStackTrace();
             return null;
+        }
+        finally{
+            if(writer != null){
+                try{
+                    writer.close();
+                }
+                catch(Exception e){
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
