@@ -80,6 +80,13 @@ public class LogAdapter extends BaseAdapter {
 
         // Any exception while binding is caught, so a bad entry never stops the list from drawing.
         try {
+            // Clear the row first so a recycled row shows nothing of the previous entry.
+            holder.dayLabel.setText("");
+            holder.hourLabel.setText("");
+            holder.actionLabel.setText("");
+            holder.alarmIcon.setVisibility(View.GONE);
+            holder.mapIcon.setVisibility(View.GONE);
+            holder.mapIcon.setOnClickListener(null);
             // populate the data in the listitem views
             String sDate = items.get(position).getDay() + items.get(position).getHour();
             // Day plus hour must read as yyyyMMddHHmmss: eight day digits, then six hour digits.
@@ -169,7 +176,7 @@ public class LogAdapter extends BaseAdapter {
 
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return convertView;
