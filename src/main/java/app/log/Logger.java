@@ -85,12 +85,14 @@ public class Logger {
         values.put("code", code);
         values.put("ack", ack);
         values.put("json", json);
+        DbHelper db = null;
         try {
-            DbHelper db = new DbHelper(context);
+            db = new DbHelper(context);
             db.insert("log", values);
-            db.close();
         } catch (RuntimeException e) {
             Log.w(TAG, "log not stored: " + e.getMessage());
+        } finally {
+            if (db != null) db.close();
         }
     }
 }
