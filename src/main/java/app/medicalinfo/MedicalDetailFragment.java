@@ -223,6 +223,9 @@ public final class MedicalDetailFragment extends Fragment {
     public final void applyDoctorResponse(String response) {
         try {
             DoctorsResult result = (DoctorsResult)(new Gson()).fromJson(response, DoctorsResult.class);
+            if (this.medicalInfo == null) {
+                return;
+            }
             for (Doctor awccMedico : result.getRows()) {
                 Long tipo = awccMedico.getTipo();
                 if (tipo != null && tipo == 0L) {
@@ -243,9 +246,8 @@ public final class MedicalDetailFragment extends Fragment {
                 }
 
                 Number tipoNumber = awccMedico.getTipo();
-                Intrinsics.checkNotNullExpressionValue(tipoNumber, "awccMedico.tipo");
                 // A tipo-0 row that did not match the doctor code ends up here and is skipped.
-                if (tipoNumber.longValue() <= 0L) {
+                if (tipoNumber == null || tipoNumber.longValue() <= 0L) {
                     continue;
                 }
 
