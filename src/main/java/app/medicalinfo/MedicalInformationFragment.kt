@@ -79,7 +79,9 @@ class MedicalInformationFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // Stores the parsed list re-serialized as JSON, not the raw reply; onViewCreated reads it
         // back with the same TypeToken.
-        outState.putString(REST_RESPONSE, Gson().toJson(medicalInfoList))
+        if (respuesta.isNotEmpty()) {
+            outState.putString(REST_RESPONSE, Gson().toJson(medicalInfoList))
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -165,6 +167,7 @@ class MedicalInformationFragment : Fragment() {
                 } else {
                     Toast.makeText(activity, R.string.connection_error_android, Toast.LENGTH_LONG).show()
                     swipeContainer.isRefreshing = false
+                    retryLayout.visibility = View.VISIBLE
                 }
                 isLoading = false
             }
@@ -172,8 +175,8 @@ class MedicalInformationFragment : Fragment() {
     }
 
     fun parseResponse(rawRespuesta: String) {
-        // On malformed JSON the stack trace is printed and the list and refresh indicator stay as
-        // they were.
+        // On malformed JSON the stack trace is printed, the list stays as it was and the reply is
+        // discarded.
         try {
             val typeToken = object : TypeToken<ArrayList<AwccInfoMedica>>() {}.type
             medicalInfoList = Gson().fromJson(rawRespuesta, typeToken)
@@ -181,6 +184,10 @@ class MedicalInformationFragment : Fragment() {
             swipeContainer.isRefreshing = false
         } catch (e: Exception) {
             e.printStackTrace()
+            respuesta = ""
+            swipeContainer.isRefreshing = false
+            retryLayout.visibility = View.VISIBLE
+            Toast.makeText(activity, R.string.connection_error_android, Toast.LENGTH_LONG).show()
         }
     }
 }
