@@ -208,7 +208,10 @@ public final class ModulesFragment extends Fragment {
                                         moduleFragment.showModules(modulesResponseRef);
                                         RelativeLayout progressLayoutRef = moduleFragment.progressLayout;
                                         progressLayoutRef.setVisibility(View.GONE);
-                                        Toast.makeText(moduleFragment.getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                                        Context toastContext = moduleFragment.getContext();
+                                        if (toastContext != null) {
+                                            Toast.makeText(toastContext, R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                                        }
                                     } else {
                                         RelativeLayout progressLayoutRef = moduleFragment.progressLayout;
                                         progressLayoutRef.setVisibility(View.GONE);
@@ -233,11 +236,13 @@ public final class ModulesFragment extends Fragment {
                             resultUnit = Unit.INSTANCE;
                         }
                         if (resultUnit == null) {
+                            ViewUtils.hide(parentRef.progressLayout);
                             RelativeLayout retryViewRef = parentRef.retryLayout;
                             ViewUtils.show(retryViewRef);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ViewUtils.hide(ModulesFragment.this.progressLayout);
                         RelativeLayout retryViewRef = ModulesFragment.this.retryLayout;
                         ViewUtils.show(retryViewRef);
                     }
