@@ -107,6 +107,7 @@ class PanelAccountFragment : Fragment() {
                     panelExtraResponse = response
                     applyPanelList(response)
                 } else {
+                    ViewUtils.show(reintentarLayout)
                     Toast.makeText(
                         requireContext(),
                         R.string.connection_error_android, Toast.LENGTH_LONG
@@ -137,6 +138,7 @@ class PanelAccountFragment : Fragment() {
                     panelResponse = response
                     applyPanelData(response)
                 } else {
+                    ViewUtils.show(reintentarLayout)
                     Toast.makeText(
                         requireContext(),
                         R.string.connection_error_android, Toast.LENGTH_LONG
