@@ -128,8 +128,8 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
             @Override
             public void onResult(boolean success, String body) {
 
-                // A callback fires only when the request succeeds and the body parses. A failed
-                // request, or "success": false, produces no callback at all.
+                // onSuccess fires only when the request succeeds and the body reports success. A
+                // failed request, or "success": false, is reported as onFailure.
                 if (success) {
                     Log.d("Northwind", body);
                     try {
@@ -140,6 +140,8 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                         if (jsonOption.getBoolean("success")) {
                             if (callback != null)
                                 callback.onSuccess(body);
+                        } else if (callback != null) {
+                            callback.onFailure();
                         }
                     } catch (JSONException e) {
                         String message = e.getMessage() == null ? "" : e.getMessage();
@@ -148,6 +150,8 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                             callback.onFailure();
                         e.printStackTrace();
                     }
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             }
         });
@@ -224,6 +228,8 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                         if (jsonOption.getBoolean("success")) {
                             if (callback != null)
                                 callback.onSuccess(body);
+                        } else if (callback != null) {
+                            callback.onFailure();
                         }
                     } catch (JSONException e) {
                         String message = e.getMessage() == null ? "" : e.getMessage();
@@ -232,6 +238,8 @@ public class PanicButtonRemoteClient implements PanicButtonRemoteApi {
                             callback.onFailure();
                         e.printStackTrace();
                     }
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             }
         });
