@@ -97,6 +97,7 @@ public class AttachmentsPresenter {
     public void loadAttachments() {
         mView.setLoading(true);
         mView.setListVisible(false);
+        mView.setRetryVisible(false);
 
         repository.execute(new BannerSubscriber<List<Attachment>>() {
             @Override
