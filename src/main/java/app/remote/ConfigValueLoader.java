@@ -48,13 +48,16 @@ public class ConfigValueLoader {
                 if (success) {
                     try {
                         // Only the first row is used. An empty rows list or bad JSON throws into
-                        // the catch, and then the listener gets neither callback.
+                        // the catch, and then the listener gets onFailure.
                         AppPaths.saveTrackingKey(((ConfigValue) new Gson().fromJson(response, ConfigResponse.class).getRows().get(0)).getValor());
                         if (ConfigValueLoader.getListener(ConfigValueLoader.this) != null) {
                             ConfigValueLoader.getListener(ConfigValueLoader.this).onStatusChanged2(2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (ConfigValueLoader.getListener(ConfigValueLoader.this) != null) {
+                            ConfigValueLoader.getListener(ConfigValueLoader.this).onFailure();
+                        }
                     }
                 } else if (ConfigValueLoader.getListener(ConfigValueLoader.this) != null) {
                     ConfigValueLoader.getListener(ConfigValueLoader.this).onFailure();
