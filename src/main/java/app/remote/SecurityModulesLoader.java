@@ -88,11 +88,14 @@ public class SecurityModulesLoader {
                             SecurityModulesLoader.getListener(SecurityModulesLoader.this).onStatusChanged2(1);
                         }
                     } catch (Exception e) {
-                        // A parse failure clears every flag and reports nothing to the listener.
+                        // A parse failure clears every flag and reports a failure to the listener.
                         SecurityModuleState.setAwccEnabled(0);
                         SecurityModuleState.setVideoEnabled(0);
                         SecurityModuleState.setTrackGuardEnabled(0);
                         e.printStackTrace();
+                        if (SecurityModulesLoader.getListener(SecurityModulesLoader.this) != null) {
+                            SecurityModulesLoader.getListener(SecurityModulesLoader.this).onFailure();
+                        }
                     }
                 } else if (SecurityModulesLoader.getListener(SecurityModulesLoader.this) != null) {
                     // A failed request leaves the flags as they were before.
