@@ -40,6 +40,8 @@ public final class SettingsDevicePresenter {
     public SettingsDevicePresenter(final Device item, final String url) {
         this.item = item;
         this.url = url;
+        this.savedOption = item.getEnvioVideoAuto();
+        this.savedFlags = item.getEnvioAudioAuto();
     }
 
     public void detachView() {
