@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TabsAdapter extends FragmentStateAdapter {
     /**
-     * The fragments are built once with the adapter, and createFragment hands back the same
-     * instance for a position every time.
+     * The fragments are built once with the adapter and set the tab count; createFragment
+     * builds a fresh instance for a position every time.
      */
     private final List<Fragment> fragments = CollectionsKt.listOf(
             new AccountInfoFragment(),
@@ -42,6 +42,15 @@ public final class TabsAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         // The position must be 0 to 2; any other value throws from the list.
-        return fragments.get(position);
+        switch (position) {
+            case 0:
+                return new AccountInfoFragment();
+            case 1:
+                return new AccountBalanceFragment();
+            case 2:
+                return new AccountHistoryFragment();
+            default:
+                return fragments.get(position);
+        }
     }
 }
