@@ -237,6 +237,7 @@ public final class AccountUsersFragment extends Fragment {
                         refreshLayout = null;
                     }
                     refreshLayout.setRefreshing(false);
+                    reintentarLayout.setVisibility(View.VISIBLE);
                 }
                 // Cleared on both outcomes, except when the fragment was detached.
                 requestInProgress = false;
@@ -263,6 +264,8 @@ public final class AccountUsersFragment extends Fragment {
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeContainer.setRefreshing(false);
+            reintentarLayout.setVisibility(View.VISIBLE);
         }
     }
 
