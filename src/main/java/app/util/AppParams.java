@@ -57,7 +57,8 @@ public class AppParams {
             if (RenvaTroApplication.mContext.getExternalCacheDir() == null) {
                 if (Environment.getExternalStorageDirectory() != null) {
                     storageDirectory = Environment.getExternalStorageDirectory().getPath();
-                    storageDirectory = RenvaTroApplication.mContext.getExternalFilesDir(null).toString();
+                    if (RenvaTroApplication.mContext.getExternalFilesDir(null) != null)
+                        storageDirectory = RenvaTroApplication.mContext.getExternalFilesDir(null).toString();
 
                 }
                 return storageDirectory;
