@@ -70,20 +70,22 @@ public class ExtraImageDownloader extends AsyncTask<Void, Void, Boolean> {
                 String ip = new UrlResolver(extra).resolve();
                 String extrasDir = AppParams.extrasDir;
                 Bitmap extrasBitmap = null;
+                HttpURLConnection httpsURLConnection = null;
+                InputStream inputStream = null;
 
                 try {
                     URL url = new URL(ip);
                     // The scheme text before :// picks the connection class; only an exact "https"
                     // casts to HttpsURLConnection.
                     String protocol = ip.split("://")[0];
-                    HttpURLConnection httpsURLConnection = protocol.equals(AppConstants.SCHEME_HTTPS) ?
+                    httpsURLConnection = protocol.equals(AppConstants.SCHEME_HTTPS) ?
                         (HttpsURLConnection) url.openConnection() :
                         (HttpURLConnection) url.openConnection();
 
                     httpsURLConnection.setConnectTimeout(50000);
                     httpsURLConnection.setDoInput(true);
                     httpsURLConnection.connect();
-                    InputStream inputStream = httpsURLConnection.getInputStream();
+                    inputStream = httpsURLConnection.getInputStream();
                     extrasBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -95,6 +97,15 @@ public class ExtraImageDownloader extends AsyncTask<Void, Void, Boolean> {
                     // Catching this lets a bitmap too large to decode skip that image instead of
                     // ending the task.
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpsURLConnection != null) httpsURLConnection.disconnect();
                 }
 
                 if (extrasBitmap == null) {
