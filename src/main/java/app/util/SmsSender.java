@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ public class SmsSender {
         SmsManager smsManager = SmsManager.getDefault();
         PendingIntent sentIntent = PendingIntent.getBroadcast(context, requestCode,
                 new Intent(ACTION_SMS_SENT).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
-        if (text.length() <= 160) {
+        if (SmsMessage.calculateLength(text, false)[0] <= 1) {
             smsManager.sendTextMessage(number, null, text, sentIntent, null);
             return;
         }
