@@ -117,7 +117,9 @@ public class WebViewFragment extends Fragment  {
             title = PhotoDeviceFragment.capitalize(RenvaTroApplication.appConfigData.getUtilitiesTitle());
         }
         tvTitle.setText(title);
-        loadUrl(url + FileUtils.getCacheBusterParam(!url.contains("?")));
+        if (url != null) {
+            loadUrl(url + FileUtils.getCacheBusterParam(!url.contains("?")));
+        }
 
     }
 
