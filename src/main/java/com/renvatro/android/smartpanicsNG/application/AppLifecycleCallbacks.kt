@@ -32,6 +32,9 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         activityDestroyed = true
+        if (currentActivity === activity) {
+            currentActivity = null
+        }
         Log.d("AppLifecycleCallback", "onActivityDestroyed")
     }
 
@@ -41,7 +44,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         Log.d("AppLifecycleCallback", "onActivityResumed ${activity.javaClass.simpleName}")
-        // Kept after the activity pauses; only the next resume replaces it.
+        // Kept after the activity pauses; the next resume replaces it and its destroy clears it.
         currentActivity = activity
 
         if (activity !is SplashActivity) {
