@@ -526,6 +526,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
             } while (cursor.moveToNext())
         }
 
+        // Close cursor.
+        if (!cursor.isClosed) cursor.close()
+
         // Restores the login settings from the preferences.
         mAppConfigData.sosButtonVisible = ConfigPreferences.getSosButtonVisible()
         mAppConfigData.emergencyButtonVisible = ConfigPreferences.getEmergencyButtonVisible()
@@ -839,6 +842,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
     }
 
     private fun quoteSql(value: Any?): String {
+        if (value == null) return "NULL"
         return "'" + value.toString().replace("'", "''") + "'"
     }
 
@@ -877,7 +881,8 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getDelayedEvents(): ArrayList<PendingEvent> {
         val events = ArrayList<PendingEvent>()
-        val cursor = DbHelper(mContext).query("delayed_events_queue", null, null)!!
+        val db = DbHelper(mContext)
+        val cursor = db.query("delayed_events_queue", null, null)!!
         if (cursor.moveToFirst()) {
             do {
                 val event = PendingEvent()
@@ -890,6 +895,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
         // Close cursor.
         if (!cursor.isClosed) cursor.close()
+        db.close()
         return events
     }
 
@@ -1158,7 +1164,6 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
                     Log.d("PanicBtn:", "startTrackingWorkerRequest")
 
                     scheduleTrackingWork()
-                    sendSosAlarm()
                 }
             }
         }
@@ -1491,6 +1496,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         db.updateWithKey(
             "destination_address", destinationAddress.getId().toString(), columns, values
         )
+        db.close()
     }
 
     fun getSmsBackupEnabled(): Int {
@@ -1533,12 +1539,12 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         try {
             val file = File(AppConstants.BACKGROUND_IMAGE_PATH)
             if (file.exists()) {
-                background = BitmapDrawable(resources, BufferedInputStream(FileInputStream(file)))
+                background = BufferedInputStream(FileInputStream(file)).use { BitmapDrawable(resources, it) }
                 if (background!!.bitmap == null) {
                     background = null
                 }
                 backgroundDrawable =
-                    BitmapDrawable(resources, BufferedInputStream(FileInputStream(file)))
+                    BufferedInputStream(FileInputStream(file)).use { BitmapDrawable(resources, it) }
                 if (backgroundDrawable!!.bitmap == null) {
                     backgroundDrawable = null
                 }
@@ -1558,7 +1564,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         try {
             val file = File(AppConstants.LOGO_IMAGE_PATH)
             if (file.exists()) {
-                logo = BitmapFactory.decodeStream(BufferedInputStream(FileInputStream(file)))
+                logo = BufferedInputStream(FileInputStream(file)).use { BitmapFactory.decodeStream(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1573,7 +1579,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
                 val file = File(AppConstants.DEFAULT_BACKGROUND_IMAGE_PATH)
                 if (file.exists()) {
                     defaultBackground =
-                        BitmapDrawable(resources, BufferedInputStream(FileInputStream(file)))
+                        BufferedInputStream(FileInputStream(file)).use { BitmapDrawable(resources, it) }
                     if (defaultBackground!!.bitmap == null) {
                         defaultBackground = null
                     }
@@ -1739,7 +1745,8 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
     fun getDestinations(): List<LocationPosition> {
         val application = mContext
-        val cursor = DbHelper(application).query("destination_address", null, null)
+        val db = DbHelper(application)
+        val cursor = db.query("destination_address", null, null)
         val destinations: MutableList<LocationPosition> = ArrayList()
         if (cursor!!.moveToFirst()) {
             do {
@@ -1754,6 +1761,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
 
         // Close cursor.
         if (!cursor.isClosed) cursor.close()
+        db.close()
         return destinations
     }
 
@@ -1866,6 +1874,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
             "name, latitud, longitud, address",
             "'" + name + "','" + latitude + "','" + longitude + "','" + description + "'"
         )
+        db.close()
     }
 
     fun setEventsProcessed(processed: Boolean) {
@@ -1998,6 +2007,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         }
         // If the server exists.
         else {
+            db.close()
             db = DbHelper(mContext)
             val columns: MutableList<String> = ArrayList()
             val values: MutableList<String> = ArrayList()
@@ -2078,6 +2088,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
         } else {
             db.insert("language", "language,code", "'" + language.language + "','" + language.code + "'")
         }
+        db.close()
         if (refreshWidgets) {
             updateWidgets()
         }
