@@ -73,7 +73,7 @@ data class AccountDetail(
      * Transforma un string con el formato /Date(1326139200000-0300)/ en un objeto de tipo Date.
      */
     private fun convertStringToDate(src: String): Date? {
-        // Only NumberFormatException becomes null; any other exception from splitting or indexing
+        // NumberFormatException and IndexOutOfBoundsException become null; any other exception
         // reaches the caller.
         return try {
             val sign = "-"
@@ -83,13 +83,15 @@ data class AccountDetail(
             // substring(6) drops the six-character "/Date(" prefix, leaving "1326139200000"
             // milliseconds.
             val timeMS = parts[0].substring(6).toLong()
-            // The zone ID is built from the same sign plus the text after it, e.g. "GMT-0300)/".
-            val zone = "GMT${if (src.contains(sign)) sign else "+"}${parts[1]}"
+            // The zone ID is built from the same sign plus the text after it up to ")", e.g. "GMT-0300".
+            val zone = "GMT${if (src.contains(sign)) sign else "+"}${parts[1].substringBefore(")")}"
             val rawOff = TimeZone.getTimeZone(zone).rawOffset
             // The zone's raw offset is added to the epoch milliseconds; it ignores daylight
             // saving.
             Date(timeMS + rawOff)
         } catch (e: NumberFormatException) {
+            null
+        } catch (e: IndexOutOfBoundsException) {
             null
         }
 
