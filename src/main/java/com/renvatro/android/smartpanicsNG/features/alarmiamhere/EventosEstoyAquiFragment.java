@@ -63,7 +63,8 @@ public class EventosEstoyAquiFragment extends Fragment {
         JsonArray rows = body.has("rows") ? body.getAsJsonArray("rows") : new JsonArray();
         for (JsonElement element : rows) {
             JsonObject row = element.getAsJsonObject();
-            String user = row.has("usu_cnombre") ? row.get("usu_cnombre").getAsString() : "";
+            String user = row.has("usu_cnombre") && !row.get("usu_cnombre").isJsonNull()
+                    ? row.get("usu_cnombre").getAsString() : "";
             lines.add(row.get("rec_tfechahora").getAsString() + (user.isEmpty() ? "" : " - " + user));
         }
         return lines;
