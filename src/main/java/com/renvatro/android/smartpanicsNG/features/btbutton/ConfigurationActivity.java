@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.btbutton;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,11 +79,32 @@ public class ConfigurationActivity extends Fragment {
         // Request code 2 is the one scanIfPermitted passes to PermissionHelper.
         switch (requestCode) {
             case 2:
-                scanForNewButton();
+                if (allPermissionsGranted(grantResults)) {
+                    scanForNewButton();
+                }
                 break;
             default:
                 getParentFragmentManager().popBackStack();
         }
+    }
+
+    private static boolean allPermissionsGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        Flic1Manager.getInstance().stopScan();
+        Flic2Manager.getInstance().stopScan();
+        super.onDestroyView();
     }
 
     @Override
@@ -164,13 +186,15 @@ public class ConfigurationActivity extends Fragment {
         }catch (Exception e){
             new Logger().logEvent("FLIC error clean disconnectall " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
         }
-        // The outer loop re-reads the manager's list after each pass. It ends only when the
-        // manager reports no buttons.
-        while (Flic2Manager.getInstance().getButtons().size() > 0) {
+        // The outer loop re-reads the manager's list after each pass. It ends when the
+        // manager reports no buttons or a forget attempt throws.
+        boolean forgetFailed = false;
+        while (!forgetFailed && Flic2Manager.getInstance().getButtons().size() > 0) {
             for (Flic2Button flic2Button : Flic2Manager.getInstance().getButtons()) {
                 try {
                     Flic2Manager.getInstance().forgetButton(flic2Button);
                 } catch (Exception e) {
+                    forgetFailed = true;
                     new Logger().logEvent("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
                 }
                 // ButtonUtils.clear() runs once per button, whether or not forgetButton threw.
@@ -190,13 +214,15 @@ public class ConfigurationActivity extends Fragment {
      * it does not touch the scanning flag or disconnect first.
      */
     private void disconnectFlic1Buttons() {
-        // The outer loop re-reads the manager's list after each pass. It ends only when the
-        // manager reports no buttons.
-        while (Flic1Manager.getInstance().getButtons().size() > 0) {
+        // The outer loop re-reads the manager's list after each pass. It ends when the
+        // manager reports no buttons or a forget attempt throws.
+        boolean forgetFailed = false;
+        while (!forgetFailed && Flic1Manager.getInstance().getButtons().size() > 0) {
             for (Flic1Button flic1Button : Flic1Manager.getInstance().getButtons()) {
                 try {
                     Flic1Manager.getInstance().forgetButton(flic1Button);
                 } catch (Exception e) {
+                    forgetFailed = true;
                     new Logger().logEvent("FLIC error clean forget " + e.getMessage(), flicIdentifier.substring(0,8),flicIdentifier.substring(8,14),"","","");
                 }
                 ButtonUtils.clear();
@@ -402,6 +428,7 @@ public class ConfigurationActivity extends Fragment {
                                                 e.printStackTrace();
                                                 Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
                                                 ConfigurationActivity.this.getParentFragmentManager().popBackStack();
+                                                return;
                                             }
 
                                             // Pairing is reached only if the block below does not
@@ -454,6 +481,7 @@ public class ConfigurationActivity extends Fragment {
                                                     e.printStackTrace();
                                                     Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
                                                     ConfigurationActivity.this.getParentFragmentManager().popBackStack();
+                                                    return;
                                                 }
                                             }
                                             // The button is registered to another device
@@ -621,6 +649,7 @@ public class ConfigurationActivity extends Fragment {
                                             e.printStackTrace();
                                             Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
                                             ConfigurationActivity.this.getParentFragmentManager().popBackStack();
+                                            return;
                                         }
 
                                         // Same check as in the Flic 1 path. Pairing goes ahead
