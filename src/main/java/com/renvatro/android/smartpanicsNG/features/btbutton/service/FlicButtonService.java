@@ -150,10 +150,14 @@ public class FlicButtonService extends Service {
             }
         } else {
             new Logger().logEvent("flicservice intentnull", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
+            unregisterButtonListeners();
+            registerButtonListeners();
+            ReceiverCompat.INSTANCE.registerReceiver(this, alarmFinishedReceiver, createAlarmFilter(), false);
+            RenvaTroApplication.appState.setFlicServiceRunning(true);
         }
 
-        // After a sticky restart the intent is null, and that branch only logs. Listeners are
-        // attached only in the branch that is not a stop.
+        // After a sticky restart the intent is null, and that branch attaches the listeners too.
+        // Listeners are attached in every branch that is not a stop.
         return START_STICKY;
     }
 
@@ -235,12 +239,12 @@ public class FlicButtonService extends Service {
                     inte.putExtra("QUEUED", wasQueued);
                     LocalBroadcastManager.getInstance(FlicButtonService.this).sendBroadcast(inte);
                 } else if (isHold && !RenvaTroApplication.appState.isTestMode() && !alarmRunning) {
-                    alarmRunning = true;
                     new Logger().logEvent("flicservice alarma", trackingCode.substring(0, 8), trackingCode.substring(8, 14), "", "", "");
                     if (ButtonUtils.isPaired()) {
                         // With an empty action the toast is shown and no alarm is sent.
                         if (!ButtonUtils.getButtonAction().equals("")) {
                             button.indicate(2, 1, 1, 2);
+                            alarmRunning = true;
                             triggerAlarmFromService(FlicButtonService.this);
                         } else {
                             Toast.makeText(FlicButtonService.this, "El botón no tiene asociada una acción.", Toast.LENGTH_SHORT).show();
