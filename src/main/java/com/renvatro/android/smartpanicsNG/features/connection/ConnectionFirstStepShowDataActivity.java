@@ -263,8 +263,8 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         // server data, not from the intent. id_provider must be numeric, or parseInt throws.
         if (!app.getAppGlobalData().isProviderApp() || Integer.parseInt(getString(R.string.id_provider)) != 0) {
             // This block runs only when name, phone, ip and port are all non-empty.
-            if (name.length() > 0 && phone.length() > 0 && ip.length() > 0 && port.length() > 0) {
-                if (protocol.length() == 0) {
+            if (name != null && name.length() > 0 && phone != null && phone.length() > 0 && ip != null && ip.length() > 0 && port != null && port.length() > 0) {
+                if (protocol == null || protocol.length() == 0) {
                     protocol = "http";
                     app.getAppServerData().setIp(ip);
                 } else {
@@ -553,7 +553,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
 
     private final void showScannedData() {
         String url;
-        if (protocol.length() != 0) {
+        if (protocol != null && protocol.length() != 0) {
             if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()
                     && Integer.parseInt(getString(R.string.id_provider)) == 0) {
                 url = ip;
@@ -618,7 +618,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         if ("".equals(ConnectionFirstStepShowDataActivity.this.phone)) {
             return;
         }
-        String address = ConnectionFirstStepShowDataActivity.this.protocol + "://" + ConnectionFirstStepShowDataActivity.this.ip;
+        String address = (ConnectionFirstStepShowDataActivity.this.ip != null && ConnectionFirstStepShowDataActivity.this.ip.startsWith("http")) ? ConnectionFirstStepShowDataActivity.this.ip : (ConnectionFirstStepShowDataActivity.this.protocol == null || ConnectionFirstStepShowDataActivity.this.protocol.length() == 0 ? "http" : ConnectionFirstStepShowDataActivity.this.protocol) + "://" + ConnectionFirstStepShowDataActivity.this.ip;
         String serverPort = Objects.requireNonNull(ConnectionFirstStepShowDataActivity.this.port);
         // The address is saved before the request, so it stays saved even when the login fails.
         saveServerAddress(address, serverPort);
@@ -676,7 +676,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         }
         ConnectionFirstStepShowDataActivity.this.setLoading(true);
         // An ip that already starts with "http" is used as it is, so the scheme is not added
-        // twice. loginSimple adds the protocol every time.
+        // twice. loginSimple does the same.
         String address = ConnectionFirstStepShowDataActivity.this.ip.startsWith("http") ? ConnectionFirstStepShowDataActivity.this.ip : ConnectionFirstStepShowDataActivity.this.protocol + "://" + ConnectionFirstStepShowDataActivity.this.ip;
         String serverPort = Objects.requireNonNull(ConnectionFirstStepShowDataActivity.this.port);
         saveServerAddress(address, serverPort);
