@@ -400,6 +400,8 @@ class ConnectionLandingPageActivity : BaseActivity(), ExtraDownloadListener {
     override fun onBackPressed() {
         if (wv.canGoBack()) {
             wv.goBack()
+        } else {
+            super.onBackPressed()
         }
     }
 
