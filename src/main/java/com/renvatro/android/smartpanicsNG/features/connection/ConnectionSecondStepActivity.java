@@ -893,6 +893,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
         // main-thread scheduler passed here.
         final ProfilePostLoader loginLoader = new ProfilePostLoader(IoScheduler.get(), MainThreadScheduler.get());
         loginLoader.setPayload(new LoginRequest(user, number));
+        this.disposables.add(loginObserver);
         loginLoader.execute(loginObserver);
     }
 
