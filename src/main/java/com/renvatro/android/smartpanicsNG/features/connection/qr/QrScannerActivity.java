@@ -180,6 +180,7 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
         try {
             InputStream imageStream = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // Holds one ARGB int per pixel. For example, a 1000 x 800 image gives 800,000 ints,
             // about 3.2 MB.
             int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
