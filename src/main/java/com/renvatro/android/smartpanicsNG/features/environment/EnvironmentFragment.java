@@ -716,8 +716,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         // The same file name is reused, so each share overwrites the previous screenshot.
         File file = new File(path, "screenshot.jpg");
         file.getParentFile().mkdirs();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -1554,9 +1553,12 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showLoadError();
+                    if (groupMembers.isEmpty()) {
+                        return;
+                    }
                 }
                 // Starts the member image chain at the current memberIndex. This runs even after a
-                // parse error.
+                // parse error, unless no member was added.
                 loadSelectedMember();
             }
         }, RequestMode.HYBRID).execute();
@@ -1580,10 +1582,12 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                     return;
                 }
             }
-            Picasso.Builder picassoBuilder = new Picasso.Builder(requireContext());
-            picassoBuilder.downloader(new CacheDownloader(HttpClientProvider.getClient()));
-            // The instance is kept so a refresh can cancel the pending eventTarget request.
-            picasso = picassoBuilder.build();
+            if (picasso == null) {
+                Picasso.Builder picassoBuilder = new Picasso.Builder(requireContext());
+                picassoBuilder.downloader(new CacheDownloader(HttpClientProvider.getClient()));
+                // The instance is kept so a refresh can cancel the pending eventTarget request.
+                picasso = picassoBuilder.build();
+            }
 
             // The memory cache is neither read nor written, so each marker image is fetched
             // through the downloader.
@@ -1594,10 +1598,13 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     public void loadMemberImage(String imageUrl) {
         if (getContext() != null) {
-            Picasso.Builder picassoBuilder = new Picasso.Builder(requireContext());
-            picassoBuilder.downloader(new CacheDownloader(HttpClientProvider.getClient()));
-            // The member image instance is not kept, so member loads are never cancelled.
-            picassoBuilder.build().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(memberTarget);
+            if (picasso == null) {
+                Picasso.Builder picassoBuilder = new Picasso.Builder(requireContext());
+                picassoBuilder.downloader(new CacheDownloader(HttpClientProvider.getClient()));
+                picasso = picassoBuilder.build();
+            }
+            // Member loads are never cancelled.
+            picasso.load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(memberTarget);
             Log.d("EnvironmentFragment", "loading image: " + imageUrl);
         }
     }
@@ -1694,6 +1701,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         super.onDestroy();
         // Cancels the pending periodic load.
         stopPeriodicUpdate();
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     @Override
