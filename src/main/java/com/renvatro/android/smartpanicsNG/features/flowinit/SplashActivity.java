@@ -624,8 +624,6 @@ public final class SplashActivity
                     }
 
                     Intent showDataIntent = new Intent(this, ConnectionFirstStepShowDataActivity.class);
-                    RenvaTroApplication.Companion.getAppServerData().setUrl(data.getExtras().getString("IP"));
-                    RenvaTroApplication.Companion.getAppServerData().setPort(data.getExtras().getString("PORT"));
                     String string = data.getExtras().getString("IP");
                     String ip;
                     if (StringsKt.contains(string, "://", false)) {
@@ -652,6 +650,8 @@ public final class SplashActivity
                         ip = data.getExtras().getString("IP");
                     }
 
+                    RenvaTroApplication.Companion.getAppServerData().setUrl(data.getExtras().getString("IP"));
+                    RenvaTroApplication.Companion.getAppServerData().setPort(data.getExtras().getString("PORT"));
                     showDataIntent.putExtra("ip", ip);
                     showDataIntent.putExtra("port", data.getExtras().getString("PORT"));
                     showDataIntent.putExtra("name", data.getExtras().getString("NAME"));
@@ -748,9 +748,10 @@ public final class SplashActivity
                 }
             }
 
-            this.postPermissionCheck();
             if (this.permissionsRequested) {
                 this.postInitDelayed(250L);
+            } else {
+                this.postPermissionCheck();
             }
         }
 
@@ -761,6 +762,12 @@ public final class SplashActivity
         super.onResume();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.compositeDisposable.clear();
+        super.onDestroy();
     }
 
     // $FF: synthetic method
