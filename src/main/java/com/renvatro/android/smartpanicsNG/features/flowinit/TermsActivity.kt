@@ -25,6 +25,7 @@ import background.IoScheduler
 import app.schedule.ScheduleEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loader.RemoteLoader
@@ -72,6 +73,8 @@ class TermsActivity : BaseActivity() {
     private lateinit var loginUseCase: ProfilePostLoader
 
     private var tapCount = 4
+
+    private val logJob = SupervisorJob()
 
     private fun writeLogFile(entries: List<ScheduleEntry>): File? {
         try {
@@ -147,14 +150,14 @@ class TermsActivity : BaseActivity() {
 
                 val displayMetrics = DisplayMetrics()
                 windowManager.defaultDisplay.getMetrics(displayMetrics)
-                // This block breaks lines with "\n" and ends without a break, so the next write
-                // continues on its last line.
+                // This block's line breaks are written as "\r", like the rest of the file, and it
+                // ends with one.
                 fos.write(
                     """
                     Device Model: ${Build.MODEL}
                     System version: ${System.getProperty("os.version")}
                     Screen resolution: ${displayMetrics.widthPixels}, ${displayMetrics.heightPixels} (${displayMetrics.densityDpi}dpi)
-                    """.trimIndent().toByteArray()
+                    """.trimIndent().replace("\n", "\r").plus("\r").toByteArray()
                 )
 
                 fos.write("Alarms Data\r".toByteArray())
@@ -202,8 +205,9 @@ class TermsActivity : BaseActivity() {
 
     private fun loadTerms() {
         TermsLoader().requestTerms(object : DisposableSingleObserver<String>() {
-            // On error the terms layout stays hidden.
+            // On error the terms layout stays hidden and retry is offered.
             override fun onError(e: Throwable) {
+                setRetryVisible(true)
             }
 
             override fun onSuccess(terms: String) {
@@ -241,7 +245,7 @@ class TermsActivity : BaseActivity() {
 
     private fun sendLogs(list: List<ScheduleEntry>) {
         // The file is written on the IO dispatcher; sharing and the toast need the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + logJob).launch {
             val file = writeLogFile(list)
 
             withContext(Dispatchers.Main) {
@@ -411,8 +415,9 @@ class TermsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Cancels the pending login request when the screen is destroyed.
+        // Cancels the pending login request and log sending when the screen is destroyed.
         loginUseCase.cancel()
+        logJob.cancel()
         super.onDestroy()
     }
 
