@@ -20,6 +20,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -166,6 +167,7 @@ public class LogActivity extends BaseActivity {
 
         @Override
         protected File doInBackground(Void... params) {
+            FileOutputStream outputStream = null;
             try {
                 Date todaysDate = Calendar.getInstance().getTime();
                 String date = "";
@@ -184,7 +186,7 @@ public class LogActivity extends BaseActivity {
                 File sdCard = new File(getCacheDir(), "SP-Logs-Android-" + deviceName + "_" + date + ".txt");
                 // The same phone number on the same day gives the same file, which
                 // FileOutputStream truncates and rewrites.
-                FileOutputStream outputStream = new FileOutputStream(sdCard);
+                outputStream = new FileOutputStream(sdCard);
 
                 // A null or empty description is written as "NO DATA".
                 String txtFire = RenvaTroApplication.appConfigData.getFireButtonName() != null && !RenvaTroApplication.appConfigData.getFireButtonName().equals("") ? RenvaTroApplication.appConfigData.getFireButtonName() : "NO DATA";
@@ -269,10 +271,19 @@ public class LogActivity extends BaseActivity {
                     );
                 }
 
+                outputStream.close();
                 return sdCard;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
