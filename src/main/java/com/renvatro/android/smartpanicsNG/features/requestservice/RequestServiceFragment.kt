@@ -47,7 +47,7 @@ class RequestServiceFragment : Fragment() {
             override fun onResult(ok: Boolean, resultBody: String?) {
                 if (!isAdded) return
                 ViewUtils.hide(binding.loadingCard)
-                val rows = if (ok && resultBody != null) JSONObject(resultBody).optJSONArray("rows") else null
+                val rows = if (ok && resultBody != null) runCatching { JSONObject(resultBody).optJSONArray("rows") }.getOrNull() else null
                 if (rows == null) {
                     ViewUtils.show(binding.retryLayout)
                     return
