@@ -63,7 +63,7 @@ public class ConfigLanguageActivity extends BaseActivity {
      */
     private void onEnglishChecked(CompoundButton buttonView, boolean isChecked){
         if( isChecked ){
-            // The stored code is "en-us", while the visibility list and selectLanguage use "en".
+            // The stored code is "en-us", while the visibility list uses "en".
             selectedLanguage = new Language("English", "en-us");
             nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             nextCard.setEnabled(true);
@@ -276,7 +276,7 @@ public class ConfigLanguageActivity extends BaseActivity {
         } else if (language.equals("fr")) {
             selectedLanguage = new Language("French", "fr");
             frenchRadio.setChecked(true);
-        } else if (language.equals("en")) {
+        } else if (language.equals("en") || language.equals("en-us")) {
             selectedLanguage = new Language("English", "en-us");
             englishRadio.setChecked(true);
         } else if (language.equals("ru")) {
