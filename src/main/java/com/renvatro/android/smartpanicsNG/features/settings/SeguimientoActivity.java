@@ -117,7 +117,7 @@ public class SeguimientoActivity extends BaseActivity {
                                         newFragment.setArguments(args);
 
                                         transaction.replace(R.id.container, newFragment);
-                                        transaction.commit();
+                                        transaction.commitAllowingStateLoss();
                                     }
                                 }
                                 // Skips the retry layout below. It is reached only when every row
