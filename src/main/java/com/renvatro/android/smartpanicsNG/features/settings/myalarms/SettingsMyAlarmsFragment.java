@@ -91,6 +91,7 @@ SettingsMyAlarmsFragment
         {
             // Dropping the reference lets startSoundPreview see null and skip stop() on a finished
             // player.
+            mp.release();
             player = null;
             System.gc();
         }
@@ -652,6 +653,11 @@ SettingsMyAlarmsFragment
         super.onDestroy();
         if (( alertDialog != null ) && ( alertDialog.isShowing() ))
             alertDialog.cancel();
+        if (player != null)
+        {
+            player.release();
+            player = null;
+        }
     }
 
     private void startSoundPreview(String selectedSound )
@@ -662,6 +668,7 @@ SettingsMyAlarmsFragment
         // each other.
         if (this.player != null) {
             this.player.stop();
+            this.player.release();
         }
 
         this.player = MediaPlayer.create(requireContext() , soundId);
