@@ -309,7 +309,7 @@ class GroupMemberFragment : Fragment(), GroupMemberListener {
     override fun onDestroy() {
         super.onDestroy()
         //Vuelve a mostrar los botones del fragmento padre
-        if (llContent?.isShown == true) {
+        if (llContent?.visibility == View.VISIBLE) {
             (parentFragment as ModuleStatusFragment)
                 .view?.findViewById<View>(R.id.llButtons)
                 ?.visibility = View.VISIBLE
