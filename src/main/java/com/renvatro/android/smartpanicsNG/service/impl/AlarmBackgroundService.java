@@ -131,6 +131,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
     private void stopRecorderIfActive() {
         // Any failure here is swallowed, including when no recorder has been created yet.
         if (RenvaTroApplication.appConfigData.getRecordAudio() == 1 && RenvaTroApplication.appConfigData.getAudioMode() == 0) {
+            cancelAudioTimer();
             try {
                 recorder.stop();
                 recorder.reset();
@@ -218,12 +219,13 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         NotificationBuilder nBuilder = new NotificationBuilder(getApplicationContext());
         NotificationCompat.Builder builder = nBuilder
                 .createBuilder(getText(R.string.app_name).toString(), getAlarmTitle(alarmType));
-        builder.setContentIntent(createAlarmIntent());
+        PendingIntent contentIntent = createAlarmIntent();
+        builder.setContentIntent(contentIntent);
         PendingIntent pendingIntent;
         // With a PIN set, the cancel action opens the alarm screen instead of cancelling directly
         if (RenvaTroApplication.appGlobalData.getCancelLock() != null && RenvaTroApplication.appGlobalData.getCancelLock().equals("true") && RenvaTroApplication.instance.getAlarmRestoration() == 1
                 && SeguridadFragment.Companion.isSecurityEnabled(getApplicationContext())) {
-            pendingIntent = createAlarmIntent();
+            pendingIntent = contentIntent;
         } else {
             Intent cancelIntent = new Intent("com.smartpanics.android.protegida.service.impl.CancelAlarmBackgroundService");
             // The package restriction keeps the cancel broadcast inside this app, where
@@ -290,10 +292,13 @@ public class AlarmBackgroundService extends Service implements LocationListener2
     }
 
     private void stopSirenAndTimer() {
-        if (sirenPlayer != null)
-            sirenPlayer.stop();
         if (sirenTimer != null)
             sirenTimer.cancel();
+        if (sirenPlayer != null) {
+            sirenPlayer.stop();
+            sirenPlayer.release();
+            sirenPlayer = null;
+        }
     }
 
     private void cancelPositionTimer() {
@@ -547,8 +552,12 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             PacketQueueManager.getInstance().cancelAllPackets(uploadId);
             cancelPositionTimer();
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (Exception e) {
+                }
                 recorder.release();
+                recorder = null;
             }
             sendRestorationAlert();
         } catch (Exception e) {
@@ -665,6 +674,9 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         audioFileName = timestamp + ".m4a";
         Log.d("VoiceRecorder", audioFilePath);
 
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
         recorder.reset();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
