@@ -153,8 +153,8 @@ public class OnMyWayService extends Service implements LocationListener,
 	@Override
 	public int onStartCommand(Intent intent, int flag, int startId) {
 
-		// A null intent or one without extras, as on a sticky restart, starts nothing. The timer,
-		// handlers and locationManager then stay unset.
+		// A null intent or one without extras, as on a sticky restart, starts nothing; a service
+		// with no countdown running then stops.
 		if (intent != null && intent.getExtras() != null) {
 			// delay counts whole seconds, while DELAY_MINUTES and DELAY_SECONDS drive the display.
 			// A DESTINATION_TIME of 10 gives delay 600 and a first display of "09:59".
@@ -238,6 +238,8 @@ public class OnMyWayService extends Service implements LocationListener,
 			timeBetweenUpdates = 60;
 			minDistance = 50;
 			startLocationTracking();
+		} else if (timer == null) {
+			stopSelf();
 		}
 		return START_STICKY;
 
@@ -374,8 +376,8 @@ public class OnMyWayService extends Service implements LocationListener,
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Every exception is swallowed here, so a broadcast without an EVENT extra is
-				// ignored. Commands must match exactly, and "TIMER NOW" uses a space where the
+				// Every exception is logged and otherwise ignored here, so a broadcast without an EVENT
+				// extra is ignored. Commands must match exactly, and "TIMER NOW" uses a space where the
 				// others use an underscore.
 				try {
 					String command = intent.getStringExtra("EVENT");
@@ -406,6 +408,7 @@ public class OnMyWayService extends Service implements LocationListener,
 
 					}
 				} catch (Exception e) {
+					Log.e(TAG, "Command failed", e);
 				}
 			}
 		};
@@ -436,6 +439,12 @@ public class OnMyWayService extends Service implements LocationListener,
 
 		NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(1101);
+
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		flushPendingEvents();
 
 		super.onDestroy();
 	}
@@ -513,7 +522,9 @@ public class OnMyWayService extends Service implements LocationListener,
 	 * later.
 	 */
 	private void fireAlarm(boolean timerNow) {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		try {
 			// mediaPlayer is null unless a sound was started, and the empty catch absorbs that
@@ -560,7 +571,9 @@ public class OnMyWayService extends Service implements LocationListener,
 
 
 	public void cancelAlarm() {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Set before anything else so later ticks neither refresh the countdown nor fire the
 		// alarm.
 		cancelled = true;
