@@ -99,13 +99,13 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                                 .enqueue(autocompleteWork2);
                         break;
                     case "INBOX_MESSAGE":
-                        new Handler(Looper.getMainLooper()).post(this::showUnreadToast);
                         SharedPreferences settings = getSharedPreferences("PREF_INBOX", MODE_PRIVATE);
                         int count = settings.getInt("INBOX_UNREAD", 0);
                         count += 1;
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("INBOX_UNREAD", count);
                         editor.apply();
+                        new Handler(Looper.getMainLooper()).post(this::showUnreadToast);
                         EventBus.getDefault().post(new InboxMessageEvent());
 
                         String soundFile = (message.getData().containsKey("sound") && !message.getData().get("sound").isEmpty()) ? message.getData().get("sound").toLowerCase().replace(".mp3", "").replace(".wav", "") : "notification_push";
@@ -116,6 +116,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                         } else mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
+                                mp.release();
                                 showPushNotification(message.getData(), message);
                             }
                         });
@@ -292,7 +293,8 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
 
     private void showUnreadToast() {
         String template = getResources().getString(R.string.unread_messages_android);
-        String text = template.replace("{count}", "1");
+        int unread = getSharedPreferences("PREF_INBOX", MODE_PRIVATE).getInt("INBOX_UNREAD", 0);
+        String text = template.replace("{count}", String.valueOf(unread));
         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 
