@@ -57,6 +57,8 @@ public class SendPendingEventService extends Service {
         // The whole pass runs from onCreate. Without connection data this instance sends nothing.
         if (RenvaTroApplication.connectionData.getValue() != null)
             sendNextPending();
+        else
+            stopSelf();
     }
 
     @Override
