@@ -138,7 +138,7 @@ class TrackingNewService : Service() {
                     refreshLocationUpdates()
                 }
                 "com.renvatro.android.smartpanicsNG.START_POWERBTN_SERVICE" -> {
-                    registerScreenReceiver()
+                    if (!powerButtonEnabled) registerScreenReceiver()
                     // The flag is set before handleAction runs, so handleAction skips its own
                     // screen receiver registration.
                     powerButtonEnabled = true
@@ -333,8 +333,8 @@ class TrackingNewService : Service() {
     }
 
     /**
-     * Trackers restart only when the interval or the distance differs from the stored values, so
-     * repeated CHECK broadcasts leave running trackers alone.
+     * Trackers start when none are running and restart only when the interval or the distance
+     * differs from the stored values, so repeated CHECK broadcasts leave running trackers alone.
      */
     private fun refreshLocationUpdates() {
         if (TrackingSettings.getTrackingMode() == 2) {
@@ -343,7 +343,7 @@ class TrackingNewService : Service() {
             val minDistanceToCheck = TrackingSettings.getTrackingDistance()
             val intervalToCheck = TrackingSettings.getTrackingTime() * 60000
             // if changed
-            if (intervalToCheck != intervalMillis ||
+            if (timeTracker == null || intervalToCheck != intervalMillis ||
                 minDistanceToCheck.toFloat() != minDistance
             ) {
                 Log.d(
@@ -442,6 +442,10 @@ class TrackingNewService : Service() {
             }
             "com.renvatro.android.smartpanicsNG.STOP_TRACKING_SERVICE" -> {
                 trackingEnabled = false
+                timeTracker?.stop()
+                distanceTracker?.stop()
+                timeTracker = null
+                distanceTracker = null
                 stopIfIdle()
             }
             "com.renvatro.android.smartpanicsNG.CHECK_TRACKING_SERVICE" ->
@@ -461,6 +465,12 @@ class TrackingNewService : Service() {
                     unregisterReceiver(powerButtonReceiver)
                 }
                 powerButtonEnabled = false
+                stopIfIdle()
+            }
+            "com.renvatro.android.smartpanicsNG.START_HEARTBEAT_SERVICE" ->
+                heartbeatEnabled = true
+            "com.renvatro.android.smartpanicsNG.STOP_HEARTBEAT_SERVICE" -> {
+                heartbeatEnabled = false
                 stopIfIdle()
             }
             else -> return
