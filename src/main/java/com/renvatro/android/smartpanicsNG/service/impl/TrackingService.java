@@ -305,7 +305,7 @@ public class TrackingService extends Service implements LocationListener {
         boolean skip = !firstFix && ((difSeconds < intervalSeconds && difDist < minDistance) ||
                 (Math.round(location.getAccuracy()) >= 40 && difSeconds <= 30)) && !forced;
         if (skip) {
-            if (difSeconds >= 60) return;
+            return;
         } else {
             firstFix = false;
             lastTrackingDate = curDate;
