@@ -64,7 +64,8 @@ class CommandsFragment : Fragment() {
                 override fun onNext(result: Pan) {
                     pan = result
                     commands = result.comandoList ?: emptyList()
-                    list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1,
+                    val ctx = context ?: return
+                    list.adapter = ArrayAdapter(ctx, android.R.layout.simple_list_item_1,
                         commands.map { it.name })
                     if (commands.isEmpty()) {
                         Toast.makeText(context, R.string.noremote_commands, Toast.LENGTH_SHORT).show()
@@ -73,7 +74,7 @@ class CommandsFragment : Fragment() {
 
                 override fun onError(e: Throwable) {
                     progress.visibility = View.GONE
-                    Toast.makeText(context, R.string.noremote_commands, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, R.string.noremote_commands, Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onComplete() {
@@ -90,13 +91,13 @@ class CommandsFragment : Fragment() {
         sender.setPan(panel)
         sender.execute(object : BannerSubscriber<String>() {
             override fun onNext(answer: String) {
-                Toast.makeText(context, R.string.command_sent, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.command_sent, Toast.LENGTH_SHORT).show() }
                 listener?.onCommandSent()
             }
 
             override fun onError(e: Throwable) {
                 progress.visibility = View.GONE
-                Toast.makeText(context, R.string.connection_error_android, Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, R.string.connection_error_android, Toast.LENGTH_LONG).show() }
             }
 
             override fun onComplete() {
