@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -85,6 +86,7 @@ public class ParentContainerFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
+                if (getContext() != null) Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
             }
 
             @Override
