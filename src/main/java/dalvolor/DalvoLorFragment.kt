@@ -195,6 +195,7 @@ class DalvoLorFragment : Fragment() {
                         Toast.LENGTH_LONG
                     ).show()
                     swipeContainer.isRefreshing = false
+                    retryLayout.visibility = View.VISIBLE
                 }
             }
         })
