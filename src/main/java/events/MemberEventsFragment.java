@@ -91,6 +91,8 @@ public class MemberEventsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(requireContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    return;
                 }
                 ListView list = view.findViewById(R.id.lvMemberEvents);
                 list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, lines));
