@@ -703,7 +703,7 @@ public final class GeofenceFragment extends Fragment {
      */
     public final void parseGeofences(String response) {
         try {
-            geofenceList = new ArrayList<>();
+            ArrayList<Geofence> parsed = new ArrayList<>();
             JSONArray array = new JSONObject(response).getJSONArray("rows");
             int length = array.length();
             for (int i = 0; i < length; i++) {
@@ -718,8 +718,9 @@ public final class GeofenceFragment extends Fragment {
                     relativeLayout2.setVisibility(View.VISIBLE);
                     return;
                 }
-                geofenceList.add(geocerca);
+                parsed.add(geocerca);
             }
+            geofenceList = parsed;
             if (geofenceRecycler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rvGeofence");
             }
@@ -988,16 +989,21 @@ public final class GeofenceFragment extends Fragment {
             public void onResult(boolean success, String response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (success) {
-                    Toast.makeText(requireContext(), getString(R.string.edit_geofence_ok), Toast.LENGTH_LONG).show();
                     Context context = getContext();
                     if (context != null) {
+                        Toast.makeText(context, context.getString(R.string.edit_geofence_ok), Toast.LENGTH_LONG).show();
                         // On success, the full current list, including the changed item, is handed
                         // to GeofenceHelper, and only while a context exists.
                         GeofenceHelper pgHelp = new GeofenceHelper(context);
                         pgHelp.addGeofences(geofenceList);
                     }
                 } else {
-                    Toast.makeText(requireContext(), getString(R.string.edit_geofence_error), Toast.LENGTH_LONG).show();
+                    // The toggle is undone locally so the item matches the server.
+                    geocerca.setEnabled(geocerca.getEnabled() == 1 ? 0 : 1);
+                    Context context = getContext();
+                    if (context != null) {
+                        Toast.makeText(context, context.getString(R.string.edit_geofence_error), Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         }).execute();
