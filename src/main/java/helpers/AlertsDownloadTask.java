@@ -30,17 +30,20 @@ public class AlertsDownloadTask {
             for (ExtraButton alert : alerts) {
                 if (alert.getUrl() == null || alert.getUrl().isEmpty()) continue;
                 File target = new File(dir, alert.getButtonName() + "." + alert.getFormat());
+                File tmp = new File(dir, target.getName() + ".tmp");
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(alert.getUrl()).openConnection();
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                             byte[] buffer = new byte[8192];
                             int n;
                             while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
                         }
+                        if (!tmp.renameTo(target)) tmp.delete();
                     }
                     connection.disconnect();
                 } catch (Exception e) {
+                    tmp.delete();
                     Log.w(TAG, "alert not downloaded: " + alert.getUrl(), e);
                 }
             }
