@@ -44,6 +44,7 @@ class InboxFragment : Fragment() {
 
             override fun onError(e: Throwable) {
                 list.addFooterView(empty)
+                list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, emptyList<String>())
             }
 
             override fun onComplete() {}
