@@ -487,7 +487,7 @@ class LocationFragment : Fragment(),
         super.onViewCreated(requireView(), savedInstanceState)
         // Redraws from the last saved response so the screen has data before the next network
         // answer.
-        if (responseJson.isNotEmpty()) {
+        if (responseJson.isNotEmpty() && googleMap != null) {
             parseResponse(responseJson)
         }
     }
@@ -960,7 +960,7 @@ class LocationFragment : Fragment(),
 
     /**
      * Same all-or-nothing row parsing as parseCuentaResponse, with the movil row format. The seek
-     * bar range is not reset here.
+     * bar range is reset here as well.
      */
     private fun parseMovilResponse(response: String) {
         try {
@@ -980,6 +980,9 @@ class LocationFragment : Fragment(),
                     return
                 }
             }
+            seekBarPos.progress = 0
+            seekPosition = 0
+            seekBarPos.max = positions.size
             handlePositions(response)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -1215,7 +1218,7 @@ class LocationFragment : Fragment(),
                         drawLocationPoint(positions[progress - 1], progress)
                         ViewUtils.show(llIvFilters)
                     } else {
-                        drawLocationPoint(positions[progress - 1], seekPosition - 1)
+                        drawLocationPoint(positions[progress - 1], progress)
                     }
                     seekPosition = progress
                 }
@@ -1719,6 +1722,10 @@ class LocationFragment : Fragment(),
             }
         } else {
             ViewUtils.hide(ivActualizar)
+        }
+        // Redraws the saved response now that the map exists.
+        if (responseJson.isNotEmpty()) {
+            parseResponse(responseJson)
         }
         // First load; onResume skips requesting while googleMap is null.
         requestPositions()
