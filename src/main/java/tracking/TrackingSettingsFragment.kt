@@ -305,6 +305,7 @@ class TrackingSettingsFragment : Fragment() {
             override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
                 // mostramos mensaje en caso de haberse seleccionado algún elemento
 
+                if (pos == selectedFrequency) return
                 if (pos == 2) {
                     if (trackingToggle.isChecked) {
                         showFrequencyDialog()
@@ -674,6 +675,7 @@ class TrackingSettingsFragment : Fragment() {
 
                 // Example: trackingDistance 1000 gives index 1 (medium).
                 val freqIndex = frequencyForDistance(trackingDistance)
+                setSelectedFrequency(freqIndex)
                 frequencySpinner.setSelection(freqIndex)
                 setupFrequencyListener()
 
@@ -838,6 +840,7 @@ class TrackingSettingsFragment : Fragment() {
                                 getString(R.string.edit_tracking_ok_android),
                                 Toast.LENGTH_LONG
                             ).show()
+                            response = result
                             applyGroupConfig(result)
                             // Sent only after a successful save, so the other device reloads
                             // settings that are already stored.
