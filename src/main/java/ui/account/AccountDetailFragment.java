@@ -116,6 +116,9 @@ public final class AccountDetailFragment extends Fragment {
         String token = RenvaTroApplication.Companion.getSession().getToken();
 
         (new HttpGetRequest(url, token, (success, response) -> {
+            if (binding == null) {
+                return;
+            }
             // The spinner is cleared before the getActivity() check, so it goes away even when the rest is
             // skipped.
             loading.setVisibility(View.GONE);
@@ -220,5 +223,20 @@ public final class AccountDetailFragment extends Fragment {
              root = binding.getRoot();
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+        loading = null;
+        contentLayout = null;
+        reintentarLayout = null;
+        textViewAddress1 = null;
+        textViewCity = null;
+        textViewPhone = null;
+        textViewAccountType = null;
+        textViewAccountCode = null;
+        textViewAccountStatus = null;
     }
 }
