@@ -94,6 +94,7 @@ public class MediaCarouselAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static class ImageViewHolder extends RecyclerView.ViewHolder {
         private final ImageView imageView;
         private final ZoomLayout zoomLayout;
+        private CustomTarget<Bitmap> target;
 
         public ImageViewHolder(View itemView) {
             super(itemView);
@@ -139,7 +140,10 @@ public class MediaCarouselAdapter extends RecyclerView.Adapter<RecyclerView.View
                         @Override
                         public boolean onPreDraw() {
                             zoomLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-                            Glide.with(RenvaTroApplication.getInstance()).asBitmap().load(path).into(new CustomTarget<Bitmap>() {
+                            if (target != null) {
+                                Glide.with(RenvaTroApplication.getInstance()).clear(target);
+                            }
+                            target = Glide.with(RenvaTroApplication.getInstance()).asBitmap().load(path).into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onLoadCleared(Drawable placeholder) {
                                 }
