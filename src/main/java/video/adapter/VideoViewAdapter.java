@@ -111,8 +111,8 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
         Video video = videos.get(position);
         holder.videoLabel.setText(video.getName());
 
-        // A player is built on every call, but only the first one for a position is stored. Later
-        // ones are not kept.
+        // A player is built on every call and replaces any stored one for the position, so it
+        // always holds the views of the current holder.
         VideoPlayer player = new VideoPlayer(
                 holder.surfaceFrame,
                 holder.vlcTextureView,
@@ -125,11 +125,11 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
                 displayMode
         );
 
-        if (players.indexOfKey(position) < 0) {
-            // append accepts any key; it is only fastest when the key is larger than every
-            // existing one.
-            players.append(position, player);
+        if (players.indexOfKey(position) >= 0) {
+            players.get(position).stopCam();
         }
+        // put replaces any existing player for this key.
+        players.put(position, player);
         Log.d(TAG, "videoViews " + players.size());
     }
 
