@@ -413,8 +413,8 @@ public final class ZenviVikCuentaFragment extends Fragment {
     }
 
     /**
-     * On any exception, including a null parse result, the stack trace is printed and
-     * setRefreshing(false) is skipped.
+     * On any exception, including a null parse result, the stack trace is printed, refreshing
+     * stops and the retry layout is shown.
      */
     public final void showResults(String json) {
         try {
@@ -425,6 +425,8 @@ public final class ZenviVikCuentaFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeContainer.setRefreshing(false);
+            ViewUtils.show(layoutReintentar);
         }
     }
 
