@@ -126,7 +126,9 @@ class ZoneAccountFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // The saved value is a JSON array of ZoneRow, not the server's ZoneResponse shape, so
         // restoreZones parses it with a list type rather than through parseZones.
-        outState.putString(restResponseKey, Gson().toJson(zoneRows))
+        if (restResponse != "") {
+            outState.putString(restResponseKey, Gson().toJson(zoneRows))
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -185,6 +187,7 @@ class ZoneAccountFragment : Fragment() {
             } else {
                 Toast.makeText(activity, R.string.connection_error_android, Toast.LENGTH_LONG).show()
                 swipeContainer.isRefreshing = false
+                retryLayout.visibility = View.VISIBLE
             }
 
             requestPending = false
@@ -204,6 +207,8 @@ class ZoneAccountFragment : Fragment() {
 
         } catch (exception: Exception) {
             exception.printStackTrace()
+            swipeContainer.isRefreshing = false
+            retryLayout.visibility = View.VISIBLE
         }
 
     }
