@@ -746,6 +746,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public void onError(Throwable e1) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
             }
 
