@@ -477,6 +477,7 @@ public final class AccountCallsFragment extends Fragment {
                     AccountCallsFragment.this.showRecordings(response);
                 } else {
                     Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, 1).show();
+                    AccountCallsFragment.this.retryLayout.setVisibility(View.VISIBLE);
                     SwipeRefreshLayout swipe = AccountCallsFragment.getSwipeContainer(AccountCallsFragment.this);
                     if (swipe == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
