@@ -280,6 +280,19 @@ public class AccountsTabTest {
         assertFalse(shown(list).contains("E200"));
     }
 
+    @Test
+    public void anEventsCommentsAreShownWhole() {
+        app.server.rows("ReporteHistorico").get(0).addProperty("rec_cObservaciones",
+                "[1/15/2024 10:31] [operator] Called the user[1/15/2024 10:40] [guard] On site");
+        View history = openFromCard(R.id.btnHistorialEventos).getView();
+        ListView list = history.findViewById(R.id.listEventos);
+        waitFor(() -> events(list) == 2);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getAdapter().getItemViewType(i) == 1 && shown(list.getAdapter().getView(i, null, list)).contains("Panic")) tap(list, i);
+        String comments = shown(history.findViewById(R.id.rv_observaciones_evento));
+        assertTrue(comments, comments.contains("Called the user|") && comments.contains("On site|"));
+    }
+
     static int events(ListView list) {
         int events = 0;
         for (int i = 0; i < list.getCount(); i++) if (list.getAdapter().getItemViewType(i) == 1) events++;
