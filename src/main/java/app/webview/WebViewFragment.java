@@ -101,7 +101,7 @@ public class WebViewFragment extends Fragment  {
 
         String title;
         if(getArguments() != null) {
-            source = getArguments().getString("from_activity");
+            source = getArguments().getString("from_activity", "");
             if(source.equals("act_polls") || source.equals("act_notification_poll")) {
                 title = getString(R.string.encuestas);
             } else if(source.equals("act_my_alarms")) {
