@@ -677,7 +677,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         ConnectionFirstStepShowDataActivity.this.setLoading(true);
         // An ip that already starts with "http" is used as it is, so the scheme is not added
         // twice. loginSimple does the same.
-        String address = ConnectionFirstStepShowDataActivity.this.ip.startsWith("http") ? ConnectionFirstStepShowDataActivity.this.ip : ConnectionFirstStepShowDataActivity.this.protocol + "://" + ConnectionFirstStepShowDataActivity.this.ip;
+        String address = ConnectionFirstStepShowDataActivity.this.ip.startsWith("http") ? ConnectionFirstStepShowDataActivity.this.ip : (ConnectionFirstStepShowDataActivity.this.protocol == null || ConnectionFirstStepShowDataActivity.this.protocol.length() == 0 ? "http" : ConnectionFirstStepShowDataActivity.this.protocol) + "://" + ConnectionFirstStepShowDataActivity.this.ip;
         String serverPort = Objects.requireNonNull(ConnectionFirstStepShowDataActivity.this.port);
         saveServerAddress(address, serverPort);
         DisposableObserver<AlarmSettings> loginObserver = new DisposableObserver<AlarmSettings>() {
