@@ -150,6 +150,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
 
     private var mMarker: Marker? = null
     private var imageUrl: String? = null
+    private var picasso: Picasso? = null
     private var markerTitle: String = ""
     private var packetId: Int = 0
     private var mapFragment: SupportMapFragment? = null
@@ -1064,13 +1065,16 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     }
 
     /**
-     * Each call builds its own Picasso instance on the shared HTTP client. With NO_CACHE and
-     * NO_STORE, the image is downloaded on every marker refresh and never kept in memory.
+     * The first call builds the screen's Picasso instance on the shared HTTP client. With NO_CACHE
+     * and NO_STORE, the image is downloaded on every marker refresh and never kept in memory.
      */
     private fun loadMarkerIcon(imageUrl: String) {
-        val build = Picasso.Builder(this)
-        build.downloader(CacheDownloader(HttpClientProvider.getClient()))
-        build.build().load(imageUrl)
+        if (picasso == null) {
+            val build = Picasso.Builder(this)
+            build.downloader(CacheDownloader(HttpClientProvider.getClient()))
+            picasso = build.build()
+        }
+        picasso!!.load(imageUrl)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             .transform(CircleTransform())
             .into(imageTarget)
@@ -1862,6 +1866,7 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         }
         blinkAnimator?.cancel()
         blinkAnimator = null
+        picasso?.shutdown()
         try {
             unregisterReceiver(positionReceiver)
             unregisterReceiver(sendContactsReceiver)
