@@ -36,6 +36,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "androidx.core.content.FileProvider#sCache",   // roots in an earlier test's files dir
             "flic1.Flic1Manager#instance",
             "flic2.Flic2Manager#instance",
+            "com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService#alarmRunning",
     };
 
     @Override
