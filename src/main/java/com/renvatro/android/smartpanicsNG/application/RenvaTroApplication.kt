@@ -1173,7 +1173,9 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
      * Removes a destination by id.
      */
     fun removeDestination(id: Int) {
-        DbHelper(mContext).deleteWhere("destination_address", "_id", id.toString())
+        val db = DbHelper(mContext)
+        db.deleteWhere("destination_address", "_id", id.toString())
+        db.close()
     }
 
     fun nextSequence(): Long {
