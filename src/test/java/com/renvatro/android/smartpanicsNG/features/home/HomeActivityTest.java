@@ -37,6 +37,7 @@ import tracking.TrackingSettings;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.smartpanics.android.protegida.R;
@@ -326,5 +327,15 @@ public class HomeActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof InboxFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.flFunciones).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.pager).getVisibility());
+    }
+
+    /** J23: the I-am-here push lists its events, also one raised without a user. */
+    @Test public void iAmHerePushListsAnEventRaisedWithoutAUser() {
+        app.server.rows("ReporteHistorico").get(1).getAsJsonObject().add("usu_cnombre", JsonNull.INSTANCE);
+        HomeActivity home = home(new Intent(app.app(), HomeActivity.class).putExtra("push_action", "EVENT_IM_HERE"));
+        StubApp.idle();
+        ListView list = home.findViewById(R.id.hereEventsList);
+        StubApp.waitUntil(() -> list.getAdapter() != null);
+        assertEquals("1/16/2024 8:00:00 PM", list.getAdapter().getItem(0));
     }
 }
