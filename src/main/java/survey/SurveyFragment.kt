@@ -28,7 +28,7 @@ class SurveyFragment : Fragment() {
         HttpGetRequest(url, object : ResultCallback {
             override fun onResult(ok: Boolean, resultBody: String?) {
                 if (!ok || resultBody == null || !isAdded) return
-                val rows = JSONObject(resultBody).optJSONArray("rows") ?: return
+                val rows = runCatching { JSONObject(resultBody).optJSONArray("rows") }.getOrNull() ?: return
                 val ids = (0 until rows.length()).map { rows.getJSONObject(it).optString("Id") }
                 val names = (0 until rows.length()).map { rows.getJSONObject(it).optString("Name") }
                 list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, names)
