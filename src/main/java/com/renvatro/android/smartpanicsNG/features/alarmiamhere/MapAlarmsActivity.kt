@@ -773,6 +773,8 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         }
         if (alarmPlayer != null) {
             alarmPlayer!!.stop()
+            alarmPlayer!!.release()
+            alarmPlayer = null
         }
         var message = "$alarm RESTORATION"
         val position = " (Lat:$latitude, Long:$longitude, Acur:$accuracy, Met:$positionMethod)"
