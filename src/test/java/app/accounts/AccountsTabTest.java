@@ -338,4 +338,14 @@ public class AccountsTabTest {
         assertEquals(100, sent.get("cmd_idCuenta").getAsInt());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.llComandoEnviado).getVisibility());
     }
+
+    @Test
+    public void aCommandAnsweredAfterItsScreenIsGoneStillShowsAsSent() {
+        Fragment screen = openFromCard(R.id.btnComandos);
+        ListView commands = screen.getView().findViewById(R.id.list);
+        waitFor(() -> commands.getAdapter() != null && commands.getCount() == 1);
+        commands.performItemClick(null, 0, 0);
+        tab.getChildFragmentManager().beginTransaction().remove(screen).commitNow();
+        waitFor(() -> tab.getView().findViewById(R.id.flDataAccount).getVisibility() == View.GONE);   // onCommandSent, past the toast
+    }
 }
