@@ -114,6 +114,14 @@ public class StartPathTest {
     }
 
     @Test
+    public void termsThatFailToLoadOfferRetry() {
+        app.server.rows("terms").clear();
+        form(NAME, PHONE).findViewById(R.id.buttonTest).performClick();
+        TermsActivity terms = Robolectric.buildActivity(TermsActivity.class, next(TermsActivity.class)).setup().get();
+        StubApp.waitUntil(() -> terms.findViewById(R.id.viewRetry).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void unknownUserGetsNoAccountAndStays() {
         ConnectionSecondStepActivity form = form("Nobody", "+54 11 0000-0000");
         form.findViewById(R.id.buttonTest).performClick();
