@@ -405,6 +405,7 @@ public final class ZenviVikCuentaFragment extends Fragment {
                         Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                         SwipeRefreshLayout swipeRefresh = swipeContainer;
                         swipeRefresh.setRefreshing(false);
+                        ViewUtils.show(layoutReintentar);
                     }
                 }
             }
