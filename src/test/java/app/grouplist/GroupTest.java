@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -194,6 +195,29 @@ public class GroupTest {
         for (Marker m : map.getMarkers()) shown.add(m.getPosition().latitude);
         shown.sort(null);
         assertEquals(Arrays.asList(-34.606, -34.604), shown);
+    }
+
+    /** A vehicle's last 30 positions: the seek bar dragged to its end shows the last of them. */
+    @Test
+    public void aVehiclesSeekBarEndsAtItsLastPosition() {
+        app.loggedIn("Ana Test", "+54 11 5555-0101");
+        for (int i = 1; i <= 3; i++)
+            app.server.rows("TGPosicionesGPS").add(JsonParser.parseString("{\"gps_idCuenta\":\"7\",\"gps_tRawfechahora\":\"2024-03-0" + i
+                    + "T10:00:00\",\"gps_rLatitud\":\"-34.60" + i + "\",\"gps_rLongitud\":\"-58.4\"}").getAsJsonObject());
+        LocationFragment location = new LocationFragment();
+        Bundle args = new Bundle();
+        args.putString("IMEI", "");
+        args.putInt("TYPE_OBJECT", 1);
+        args.putInt("MOVIL_CUENTA_ID", 7);
+        location.setArguments(args);
+        StubApp.show(location);
+        ((SupportMapFragment) location.getChildFragmentManager().findFragmentById(R.id.locationMap)).getMapAsync(m -> map = m);
+        ((CompoundButton) location.requireView().findViewById(R.id.rbUltimo30Pos)).setChecked(true);
+        StubApp.waitUntil(() -> map != null && map.getMarkers().size() == 3);
+
+        SeekBar bar = location.requireView().findViewById(R.id.seekBarPos);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax(), true);
+        assertEquals("Position 3 of 3", ((TextView) location.requireView().findViewById(R.id.frag_ubi_txt_filter)).getText().toString());
     }
 
     @Test
