@@ -712,7 +712,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     private File saveScreenshot(Bitmap bitmap) {
         String path = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/";
-        path = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
+        if (requireContext().getExternalFilesDir(null) != null)
+            path = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
         // The same file name is reused, so each share overwrites the previous screenshot.
         File file = new File(path, "screenshot.jpg");
         file.getParentFile().mkdirs();

@@ -659,7 +659,9 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     protected void startVoiceRecording() {
         String audio_file_name = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/";
-        String path = getApplicationContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
+        String path = audio_file_name;
+        if (getApplicationContext().getExternalFilesDir(null) != null)
+            path = getApplicationContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
 
         File file = new File(path);
         if (!file.exists()) {
