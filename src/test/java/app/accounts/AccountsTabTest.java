@@ -280,6 +280,19 @@ public class AccountsTabTest {
         assertFalse(shown(list).contains("E200"));
     }
 
+    @Test
+    public void anEventsCommentsAreShownWhole() {
+        app.server.rows("ReporteHistorico").get(0).addProperty("rec_cObservaciones",
+                "[1/15/2024 10:31] [operator] Called the user[1/15/2024 10:40] [guard] On site");
+        View history = openFromCard(R.id.btnHistorialEventos).getView();
+        ListView list = history.findViewById(R.id.listEventos);
+        waitFor(() -> events(list) == 2);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getAdapter().getItemViewType(i) == 1 && shown(list.getAdapter().getView(i, null, list)).contains("Panic")) tap(list, i);
+        String comments = shown(history.findViewById(R.id.rv_observaciones_evento));
+        assertTrue(comments, comments.contains("Called the user|") && comments.contains("On site|"));
+    }
+
     static int events(ListView list) {
         int events = 0;
         for (int i = 0; i < list.getCount(); i++) if (list.getAdapter().getItemViewType(i) == 1) events++;
@@ -324,5 +337,15 @@ public class AccountsTabTest {
         assertEquals(5, sent.get("cmd_idReceptor").getAsInt());   // the panel's pan_ireceptor
         assertEquals(100, sent.get("cmd_idCuenta").getAsInt());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.llComandoEnviado).getVisibility());
+    }
+
+    @Test
+    public void aCommandAnsweredAfterItsScreenIsGoneStillShowsAsSent() {
+        Fragment screen = openFromCard(R.id.btnComandos);
+        ListView commands = screen.getView().findViewById(R.id.list);
+        waitFor(() -> commands.getAdapter() != null && commands.getCount() == 1);
+        commands.performItemClick(null, 0, 0);
+        tab.getChildFragmentManager().beginTransaction().remove(screen).commitNow();
+        waitFor(() -> tab.getView().findViewById(R.id.flDataAccount).getVisibility() == View.GONE);   // onCommandSent, past the toast
     }
 }
