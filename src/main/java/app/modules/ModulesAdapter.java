@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.AwccModuleItemBinding;
 
 import com.renvatro.android.smartpanicsNG.domain.awcc.AwccModule;
+import com.smartpanics.android.protegida.R;
 
 import java.util.List;
 
@@ -44,43 +45,43 @@ public final class ModulesAdapter extends RecyclerView.Adapter<ModulesAdapter.Mo
         int iconId = 0;
         switch (view) {
             case "panelview":
-                iconId = 2131231184;
+                iconId = R.drawable.ic_module_panel;
                 break;
             case "recepcionview":
-                iconId = 2131231202;
+                iconId = R.drawable.ic_module_events;
                 break;
             case "horarioview":
-                iconId = 2131231138;
+                iconId = R.drawable.ic_module_schedules;
                 break;
             case "imagenesview":
-                iconId = 2131231140;
+                iconId = R.drawable.ic_module_event_images;
                 break;
             case "smartpanicgridview":
-                iconId = 2131231216;
+                iconId = R.drawable.ic_module_smartpanics;
                 break;
             case "griduser":
-                iconId = 2131231229;
+                iconId = R.drawable.ic_module_users;
                 break;
             case "llamadagridview":
-                iconId = 2131231156;
+                iconId = R.drawable.ic_module_calls;
                 break;
             case "notificacionestabpanelview":
-                iconId = 2131231180;
+                iconId = R.drawable.ic_module_notifications;
                 break;
             case "multicuentaserviciotecnicoextdelaersearchgridview":
-                iconId = 2131231212;
+                iconId = R.drawable.ic_module_technical_service;
                 break;
             case "gridzone":
-                iconId = 2131231243;
+                iconId = R.drawable.ic_module_zones;
                 break;
             case "medicalinfoview":
-                iconId = 2131231148;
+                iconId = R.drawable.ic_module_medical_info;
                 break;
             case "gridphones":
-                iconId = 2131231098;
+                iconId = R.drawable.ic_module_phones;
                 break;
             case "cuentaformview":
-                iconId = 2131231105;
+                iconId = R.drawable.ic_module_account_form;
                 break;
         }
         binding.ivIcon.setImageResource(iconId);

@@ -518,7 +518,7 @@ public final class PhotoDeviceFragment extends Fragment
         // image would hide the new one.
         RequestCreator creator = Picasso.get()
                 .load(buildPhotoUrl())
-                .error(2131231292)
+                .error(R.drawable.ic_group_photo_disabled)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE);
 

@@ -156,7 +156,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
             if (isChecked) {
                 adminIcon.setImageResource(R.drawable.ic_estrella);
             } else {
-                adminIcon.setImageResource(2131231229);
+                adminIcon.setImageResource(R.drawable.ic_module_users);
             }
         });
         View view4 = selectImg;
@@ -169,7 +169,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     // Placeholder drawable shown when the group photo cannot be loaded
     private final int errorDrawable(int groupEnabled) {
-        return groupEnabled == 1 ? 2131231291 : 2131231292;
+        return groupEnabled == 1 ? R.drawable.ic_group_photo_enabled : R.drawable.ic_group_photo_disabled;
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
             ImageView imageView = groupIcon;
             load.into(imageView);
         } else {
-            adminIcon.setImageResource(2131231229);
+            adminIcon.setImageResource(R.drawable.ic_module_users);
             load = Picasso.get().load(photoUrl).error(errorDrawable(isAdmin)).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
             ImageView imageView2 = groupIcon;
             load.into(imageView2);
