@@ -205,7 +205,7 @@ public final class PhotoDeviceFragment extends Fragment
                     messageId = R.string.error_uploading_picture;
                 }
 
-                Toast.makeText(activity, messageId, 0).show();
+                Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
             }
         };
         deviceUpdateRequest = new HttpPutStringRequest(url, "application/json", device.getJson(), token, callback);
@@ -227,9 +227,8 @@ public final class PhotoDeviceFragment extends Fragment
                 Log.i(LOG_TAG, "User interaction was cancelled.");
             } else
             {
-                // 0 is PackageManager.PERMISSION_GRANTED. The picker is reopened so the user's tap
-                // is not lost.
-                if (grantResults[0] == 0)
+                // The picker is reopened so the user's tap is not lost.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Log.i(LOG_TAG, "Permission granted, updates requested, starting location updates");
                     pickFromGallery();
@@ -283,7 +282,7 @@ public final class PhotoDeviceFragment extends Fragment
         {
             // When this holds, the picker opens directly. Otherwise permission is requested and
             // the answer comes back through onRequestPermissionsResult with code 1987.
-            if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             {
                 Intent it = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // 1888 is matched in onActivityResult as the gallery result.
@@ -658,7 +657,7 @@ public final class PhotoDeviceFragment extends Fragment
                         messageId = R.string.error_uploading_picture;
                     }
 
-                Toast.makeText(activity,  messageId, 0).show();
+                Toast.makeText(activity,  messageId, Toast.LENGTH_SHORT).show();
             }
         };
         // Kept in a field so onDestroy can cancel it.
@@ -713,7 +712,7 @@ public final class PhotoDeviceFragment extends Fragment
                     ViewUtils.hide(loadingLayout);
                     ViewUtils.show(retryLayout);
                     pickedImage.setImageBitmap((Bitmap)null);
-                    Toast.makeText( getActivity(),R.string.error_uploading_picture, 0).show();
+                    Toast.makeText( getActivity(),R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -759,7 +758,7 @@ public final class PhotoDeviceFragment extends Fragment
                 ViewUtils.hide(loadingLayout);
                 ViewUtils.show(retryLayout);
                 pickedImage.setImageBitmap((Bitmap)null);
-                Toast.makeText(getActivity(), R.string.error_uploading_picture, 0).show();
+                Toast.makeText(getActivity(), R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -805,7 +804,7 @@ public final class PhotoDeviceFragment extends Fragment
         // The package name must equal the application id, or the wrong settings page opens.
         Uri packageUri = Uri.fromParts("package", "com.smartpanics.android.protegida", (String)null);
         intent.setData(packageUri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this$0.startActivity(intent);
     }
 }

@@ -165,7 +165,7 @@ public final class TermsConditionsFragment extends Fragment {
                 @Override
                 public void onError(Throwable e) {
                     Intrinsics.checkNotNullParameter(e, "e");
-                    Toast.makeText(TermsConditionsFragment.this.requireContext(), TermsConditionsFragment.this.getResources().getString(R.string.login_error), 1).show();
+                    Toast.makeText(TermsConditionsFragment.this.requireContext(), TermsConditionsFragment.this.getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public final class TermsConditionsFragment extends Fragment {
                         String string = TermsConditionsFragment.this.getResources().getString(R.string.no_account);
                         Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.no_account)");
                         logger.info(string);
-                        Toast.makeText(TermsConditionsFragment.this.requireContext(), TermsConditionsFragment.this.getResources().getString(R.string.no_account), 1).show();
+                        Toast.makeText(TermsConditionsFragment.this.requireContext(), TermsConditionsFragment.this.getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
                     } else {
                         (new Logger()).info("Terms DL : " + loginResponse.getTerms().getText());
                         TextView view = TermsConditionsFragment.getTermsView(TermsConditionsFragment.this);

@@ -112,8 +112,8 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         view.setOnClickListener(v -> {
             // Close the audio/video chooser first; otherwise leave the screen
             if (llAudioVideo.isShown()) {
-                llAudioVideo.setVisibility(8);
-                llOptions.setVisibility(0);
+                llAudioVideo.setVisibility(View.GONE);
+                llOptions.setVisibility(View.VISIBLE);
             } else {
                 getParentFragmentManager().popBackStack();
             }
@@ -146,9 +146,9 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         });
         View view3 = llAudioVideoOption;
         view3.setOnClickListener(v -> {
-            // 8 is GONE and 0 is VISIBLE, so only one of the two panels is on screen at a time.
-            llOptions.setVisibility(8);
-            llAudioVideo.setVisibility(0);
+            // Only one of the two panels is on screen at a time.
+            llOptions.setVisibility(View.GONE);
+            llAudioVideo.setVisibility(View.VISIBLE);
         });
         SwitchCompat switchCompat2 = switchAdmin;
         // This only swaps the icon; nothing is saved until the save button is pressed.
@@ -222,8 +222,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
             if (charSequence.length() > 0) {
                 RelativeLayout rootView = binding.getRootView();
                 String text = message;
-                // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(rootView, text, -1).show();
+                Snackbar.make(rootView, text, Snackbar.LENGTH_SHORT).show();
             }
         }
         // Cleared in every case, so a message is shown at most once and never carried into a later
@@ -245,9 +244,9 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         int visibility;
         // Mode 2 hides the spinner; any other mode shows it.
         if (multimediaMode != 2) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         sAudioVideo.setVisibility(visibility);
     }
@@ -255,7 +254,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
     @Override
     public void showProgress(boolean show) {
         View view = progressLayout;
-        view.setVisibility(show ? 0 : 8);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

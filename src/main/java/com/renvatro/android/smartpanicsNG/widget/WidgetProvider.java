@@ -147,8 +147,8 @@ public final class WidgetProvider extends AppWidgetProvider {
                 intent = new Intent(context, WidgetReceiver.class);
                 intent.setAction("com.smartpanics.android.protegida.action.SmartPanicsSosIntent");
                 // All broadcasts share request code 0. They stay distinct PendingIntents only
-                // because each uses a different action. 67108864 is FLAG_IMMUTABLE.
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
+                // because each uses a different action.
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_sos_button, pendingIntent);
             }
 
@@ -162,28 +162,28 @@ public final class WidgetProvider extends AppWidgetProvider {
             if (config.getChatPosition() == 1) {
                 intent = new Intent(context, WidgetReceiver.class);
                 intent.setAction("com.smartpanics.android.protegida.action.SmartPanicsFireIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_fire_button, pendingIntent);
             }
 
             if (config.getFuegoOrder() == 1) {
                 intent = new Intent(context, WidgetReceiver.class);
                 intent.setAction("com.smartpanics.android.protegida.action.SmartPanicsAssistanceIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_assistance_button, pendingIntent);
             }
 
             if (config.getCameraOrder() == 1) {
                 intent = new Intent(context, WidgetReceiver.class);
                 intent.setAction("com.smartpanics.android.protegida.action.SmartPanicsSosTimerIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_sos_timer_button, pendingIntent);
             }
 
             if (config.getPanicRetryCount() == 1) {
                 intent = new Intent(context, WidgetReceiver.class);
                 intent.setAction("com.smartpanics.android.protegida.action.SmartPanicsIamHereIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_i_am_here_button, pendingIntent);
             }
 
