@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.grouplist.ModuleStatusFragment;
 import app.photo.PhotoDeviceFragment;
@@ -75,41 +74,24 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
     private String message;
 
     private final Fragment createItemFragment() {
-        PhotoDeviceFragment.Companion companion = PhotoDeviceFragment.companion;
-        Device device = item;
-        return companion.newInstance(device);
+        return PhotoDeviceFragment.companion.newInstance(item);
     }
 
     private final void bindViews() {
-        DeviceSettingsBinding binding = this.binding;
-        TextView textView = binding.nameLabel;
-        nameLabel = textView;
-        TextView textView2 = binding.phoneLabel;
-        phoneLabel = textView2;
-        ImageView imageView = binding.adminIcon;
-        adminIcon = imageView;
-        ImageView imageView2 = binding.groupIcon;
-        groupIcon = imageView2;
-        SwitchCompat switchCompat = binding.adminToggle;
-        switchAdmin = switchCompat;
-        View findViewById = binding.getRootView().findViewById(R.id.view_loading);
-        progressLayout = (RelativeLayout) findViewById;
-        CardView cardView = binding.saveButton;
-        saveButton = cardView;
-        Spinner spinner = binding.audioVideoSpinner;
-        sAudioVideo = spinner;
-        LinearLayout linearLayout = binding.audioVideoOptionLayout;
-        llAudioVideoOption = linearLayout;
-        LinearLayout linearLayout2 = binding.audioVideoLayout;
-        llAudioVideo = linearLayout2;
-        LinearLayout linearLayout3 = binding.optionsLayout;
-        llOptions = linearLayout3;
-        ImageView imageView3 = binding.closeButton;
-        closeButton = imageView3;
-        LinearLayout linearLayout4 = binding.imageSelectLayout;
-        selectImg = linearLayout4;
-        View view = closeButton;
-        view.setOnClickListener(v -> {
+        nameLabel = binding.nameLabel;
+        phoneLabel = binding.phoneLabel;
+        adminIcon = binding.adminIcon;
+        groupIcon = binding.groupIcon;
+        switchAdmin = binding.adminToggle;
+        progressLayout = binding.getRootView().findViewById(R.id.view_loading);
+        saveButton = binding.saveButton;
+        sAudioVideo = binding.audioVideoSpinner;
+        llAudioVideoOption = binding.audioVideoOptionLayout;
+        llAudioVideo = binding.audioVideoLayout;
+        llOptions = binding.optionsLayout;
+        closeButton = binding.closeButton;
+        selectImg = binding.imageSelectLayout;
+        closeButton.setOnClickListener(v -> {
             // Close the audio/video chooser first; otherwise leave the screen
             if (llAudioVideo.isShown()) {
                 llAudioVideo.setVisibility(View.GONE);
@@ -118,8 +100,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
                 getParentFragmentManager().popBackStack();
             }
         });
-        View view2 = saveButton;
-        view2.setOnClickListener(v -> {
+        saveButton.setOnClickListener(v -> {
             // Bit 1: admin changed, bit 2: audio/video option changed
             int flags;
             // Bit 1 is set only when the switch is on and the group is not already enabled, so
@@ -144,26 +125,22 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
                 presenter.saveSettings(sAudioVideo.getSelectedItemPosition(), 0, flags);
             }
         });
-        View view3 = llAudioVideoOption;
-        view3.setOnClickListener(v -> {
+        llAudioVideoOption.setOnClickListener(v -> {
             // Only one of the two panels is on screen at a time.
             llOptions.setVisibility(View.GONE);
             llAudioVideo.setVisibility(View.VISIBLE);
         });
-        SwitchCompat switchCompat2 = switchAdmin;
         // This only swaps the icon; nothing is saved until the save button is pressed.
-        switchCompat2.setOnCheckedChangeListener((button, isChecked) -> {
+        switchAdmin.setOnCheckedChangeListener((button, isChecked) -> {
             if (isChecked) {
                 adminIcon.setImageResource(R.drawable.ic_estrella);
             } else {
                 adminIcon.setImageResource(R.drawable.ic_module_users);
             }
         });
-        View view4 = selectImg;
         // Opens the photo screen for the same Device object this fragment holds.
-        view4.setOnClickListener(v -> {
-            FragmentManager fragmentManager = getParentFragmentManager();
-            ModuleStatusFragment.Companion.replaceFragment(fragmentManager, createItemFragment());
+        selectImg.setOnClickListener(v -> {
+            ModuleStatusFragment.Companion.replaceFragment(getParentFragmentManager(), createItemFragment());
         });
     }
 
@@ -174,7 +151,6 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        SettingsDevicePresenter presenter = this.presenter;
         // This is the presenter's Device, which may already carry groupEnabled 1 after a
         // successful save, so a recreated screen shows that state. onCreate reads it back under
         // the same key.
@@ -184,30 +160,25 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     @Override
     public void showItem(String name, String tel, int isAdmin, String photoUrl) {
-        TextView textView = nameLabel;
-        textView.setText(name);
-        TextView textView2 = phoneLabel;
-        textView2.setText(tel);
+        nameLabel.setText(name);
+        phoneLabel.setText(tel);
         RequestCreator load;
         // Both branches load the same URL into groupIcon with network and memory caching off, so a
         // changed photo at an unchanged URL is fetched again. Any value other than 1 also resets
         // adminIcon and picks its own error drawable.
         if (isAdmin == 1) {
             load = Picasso.get().load(photoUrl).error(errorDrawable(1)).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
-            ImageView imageView = groupIcon;
-            load.into(imageView);
+            load.into(groupIcon);
         } else {
             adminIcon.setImageResource(R.drawable.ic_module_users);
             load = Picasso.get().load(photoUrl).error(errorDrawable(isAdmin)).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
-            ImageView imageView2 = groupIcon;
-            load.into(imageView2);
+            load.into(groupIcon);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        SettingsDevicePresenter presenter = this.presenter;
         // The view must be attached first, because bindView does nothing while no view is
         // attached.
         presenter.attachView(this);
@@ -218,11 +189,8 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
     public void showPendingMessage() {
         // When getView() is null the text is dropped without being shown.
         if (message != null && getView() != null) {
-            CharSequence charSequence = message;
-            if (charSequence.length() > 0) {
-                RelativeLayout rootView = binding.getRootView();
-                String text = message;
-                Snackbar.make(rootView, text, Snackbar.LENGTH_SHORT).show();
+            if (message.length() > 0) {
+                Snackbar.make(binding.getRootView(), message, Snackbar.LENGTH_SHORT).show();
             }
         }
         // Cleared in every case, so a message is shown at most once and never carried into a later
@@ -235,12 +203,9 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         autoAudioVideo = multimediaMode;
         // Audio takes precedence: audioAuto 1 with videoAuto 2 selects position 3.
         optionAutoAudioVideo = audioAuto != 0 ? 3 : videoAuto;
-        Spinner spinner = sAudioVideo;
-        ArrayAdapter<?> arrayAdapter = adapterAudioVideo;
         // The spinner gets its adapter only here, once the presenter supplies the options.
-        spinner.setAdapter(arrayAdapter);
-        Spinner spinner2 = sAudioVideo;
-        spinner2.setSelection(optionAutoAudioVideo);
+        sAudioVideo.setAdapter(adapterAudioVideo);
+        sAudioVideo.setSelection(optionAutoAudioVideo);
         int visibility;
         // Mode 2 hides the spinner; any other mode shows it.
         if (multimediaMode != 2) {
@@ -253,8 +218,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     @Override
     public void showProgress(boolean show) {
-        View view = progressLayout;
-        view.setVisibility(show ? View.VISIBLE : View.GONE);
+        progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -278,14 +242,13 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
             Objects.requireNonNull(device);
             item = device;
         }
-        Device device2 = item;
         Bundle arguments2 = getArguments();
         // A missing URL becomes an empty string, and that string is passed on as the photo URL.
         String string = arguments2 != null ? arguments2.getString("URL") : null;
         if (string == null) {
             string = "";
         }
-        presenter = new SettingsDevicePresenter(device2, string);
+        presenter = new SettingsDevicePresenter(item, string);
     }
 
     @Override
@@ -293,8 +256,7 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
         SwitchCompat switchCompat;
         // Once admin is set the switch is locked. Unchecking leaves its clickability unchanged.
         if (checked) {
-            SwitchCompat view = switchAdmin;
-            view.setChecked(true);
+            switchAdmin.setChecked(true);
             switchCompat = switchAdmin;
         } else {
             switchCompat = switchAdmin;
@@ -306,25 +268,21 @@ public final class SettingsDeviceFragment extends Fragment implements SettingsDe
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        DeviceSettingsBinding inflate = DeviceSettingsBinding.inflate(layoutInflater, viewGroup, false);
-        binding = inflate;
+        binding = DeviceSettingsBinding.inflate(layoutInflater, viewGroup, false);
         Context context = getContext();
         // Without a context the adapter stays null.
         if (context != null) {
-            ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(context, R.array.auto_audio_video, R.layout.spinner_item);
-            adapterAudioVideo = arrayAdapter;
+            adapterAudioVideo = ArrayAdapter.createFromResource(context, R.array.auto_audio_video, R.layout.spinner_item);
         }
         // Views must be bound before onViewCreated, where the presenter starts calling the view
         // methods.
         bindViews();
-        RelativeLayout rootView = binding.getRootView();
-        return rootView;
+        return binding.getRootView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SettingsDevicePresenter presenter = this.presenter;
         // After this, request results no longer reach this fragment, because the presenter checks
         // for a view before every UI call.
         presenter.detachView();
