@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -154,7 +153,7 @@ public final class PhotoDeviceFragment extends Fragment
     private final File createPhotoFile()
     {
         Environment.getExternalStorageDirectory().toString();
-        String path = RenvaTroApplication.Companion.getContext().getExternalFilesDir((String)null) + "/SmartPanics/";
+        String path = RenvaTroApplication.Companion.getContext().getExternalFilesDir(null) + "/SmartPanics/";
         File mediaStorageDir = new File(path);
         if (!mediaStorageDir.exists())
         {
@@ -187,8 +186,7 @@ public final class PhotoDeviceFragment extends Fragment
             @Override
             public void onResult(boolean success, String response)
             {
-                RelativeLayout layout = loadingLayout;
-                ViewUtils.hide(layout);
+                ViewUtils.hide(loadingLayout);
                 int messageId;
                 FragmentActivity activity;
                 if(success)
@@ -198,9 +196,8 @@ public final class PhotoDeviceFragment extends Fragment
                 }
                 else
                 {
-                    layout = retryLayout;
-                    ViewUtils.show(layout);
-                    pickedImage.setImageBitmap((Bitmap)null);
+                    ViewUtils.show(retryLayout);
+                    pickedImage.setImageBitmap(null);
                     activity = getActivity();
                     messageId = R.string.error_uploading_picture;
                 }
@@ -209,9 +206,8 @@ public final class PhotoDeviceFragment extends Fragment
             }
         };
         deviceUpdateRequest = new HttpPutStringRequest(url, "application/json", device.getJson(), token, callback);
-        (deviceUpdateRequest).execute();
-        RelativeLayout layout = loadingLayout;
-        ViewUtils.hide(layout);
+        deviceUpdateRequest.execute();
+        ViewUtils.hide(loadingLayout);
     }
 
     @Override
@@ -249,7 +245,7 @@ public final class PhotoDeviceFragment extends Fragment
 
         // Which object is stored depends on mItemType. onCreate reads the same key back under the
         // same test, so the two must stay in step.
-        Parcelable deviceObject = mItemType !=1 ? (Parcelable)mCuentaObj : (Parcelable)mobileDevice;
+        Parcelable deviceObject = mItemType !=1 ? mCuentaObj : mobileDevice;
 
         outState.putParcelable("EXTRA_DEVICE_OBJECT", deviceObject);
         super.onSaveInstanceState(outState);
@@ -266,8 +262,7 @@ public final class PhotoDeviceFragment extends Fragment
             // that runs once.
             if(photoPath != null && !photoPath.equals(""))
             {
-                ViewTreeObserver vto = view.getViewTreeObserver();
-                vto.addOnGlobalLayoutListener(new PhotoLayoutListener(view, this));
+                view.getViewTreeObserver().addOnGlobalLayoutListener(new PhotoLayoutListener(view, this));
             }
         }
 
@@ -521,8 +516,7 @@ public final class PhotoDeviceFragment extends Fragment
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE);
 
-        ImageView target = pickedImage;
-        creator.into(target);
+        creator.into(pickedImage);
     }
 
     @Override
@@ -547,8 +541,7 @@ public final class PhotoDeviceFragment extends Fragment
             {
                 mItemType = arguments.getInt("EXTRA_ITEM_TYPE", -1);
                 Parcelable extra = arguments.getParcelable("EXTRA_DEVICE_OBJECT");
-                int type = mItemType;
-                if(type != 1)
+                if(mItemType != 1)
                 {
                     mCuentaObj = (Device)(extra);
                 }
@@ -603,17 +596,15 @@ public final class PhotoDeviceFragment extends Fragment
         currentImageLayout = binding.currentImageLayout;
 
 
-        PhotoDeviceFragment fragment = this ;
-        closeButton.setOnClickListener( v -> onCloseClicked(fragment, v));
+        closeButton.setOnClickListener( v -> onCloseClicked(this, v));
 
-        retryButton.setOnClickListener( v -> onRetryClicked(fragment, v));
+        retryButton.setOnClickListener( v -> onRetryClicked(this, v));
 
-        galleryLayout.setOnClickListener(v-> onGalleryClicked(fragment, v));
+        galleryLayout.setOnClickListener(v-> onGalleryClicked(this, v));
 
-        cameraLayout.setOnClickListener(v-> onCameraClicked(fragment, v));
+        cameraLayout.setOnClickListener(v-> onCameraClicked(this, v));
 
-        RelativeLayout root=binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
 
@@ -638,21 +629,18 @@ public final class PhotoDeviceFragment extends Fragment
             @Override
             public void onResult(boolean success, @NonNull String response)
             {
-                RelativeLayout layout = loadingLayout;
-                ViewUtils.hide( layout );
+                ViewUtils.hide( loadingLayout );
                 int messageId;
                 FragmentActivity activity;
                 if(success)
                 {
-                    layout = loadingLayout;
-                    ViewUtils.hide(layout);
+                    ViewUtils.hide(loadingLayout);
                     activity = getActivity();
                     messageId = R.string.ok_uploading_picture;
                 } else
                     {
                         pickedImage.setImageBitmap(null);
-                        layout = retryLayout;
-                        ViewUtils.show(layout);
+                        ViewUtils.show(retryLayout);
                         activity = getActivity();
                         messageId = R.string.error_uploading_picture;
                     }
@@ -662,8 +650,7 @@ public final class PhotoDeviceFragment extends Fragment
         };
         // Kept in a field so onDestroy can cancel it.
         smsRequest = new HttpPutStringRequest(uri, "application/json", userStr, callback, RequestMode.HYBRID);
-        HttpPutStringRequest request = smsRequest;
-        request.execute();
+        smsRequest.execute();
     }
 
     @Override
@@ -692,8 +679,7 @@ public final class PhotoDeviceFragment extends Fragment
         String token = companion1.getAppConfig().getToken();
         mobileDevice.setPhoto(mFotoName);
 
-        ResultCallback callback = null;
-        callback = new ResultCallback()
+        ResultCallback callback = new ResultCallback()
         {
             @Override
             public void onResult(boolean success, @NonNull String response)
@@ -711,7 +697,7 @@ public final class PhotoDeviceFragment extends Fragment
                 {
                     ViewUtils.hide(loadingLayout);
                     ViewUtils.show(retryLayout);
-                    pickedImage.setImageBitmap((Bitmap)null);
+                    pickedImage.setImageBitmap(null);
                     Toast.makeText( getActivity(),R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
                 }
 
@@ -729,7 +715,7 @@ public final class PhotoDeviceFragment extends Fragment
      */
     private final void showPhotoPreview()
     {
-        pickedImage.setImageBitmap((Bitmap)null);
+        pickedImage.setImageBitmap(null);
         ImageResizer ir = new ImageResizer(photoPath);
         Bitmap resizedBitmap = ir.resize(300, 300);
         pickedImage.setImageBitmap(resizedBitmap);
@@ -757,7 +743,7 @@ public final class PhotoDeviceFragment extends Fragment
             public void onPacketFailed(String packetId, long timestamp){
                 ViewUtils.hide(loadingLayout);
                 ViewUtils.show(retryLayout);
-                pickedImage.setImageBitmap((Bitmap)null);
+                pickedImage.setImageBitmap(null);
                 Toast.makeText(getActivity(), R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
             }
 
@@ -792,9 +778,8 @@ public final class PhotoDeviceFragment extends Fragment
 
     private final void showPermissionDenied()
     {
-            PhotoDeviceFragment fragment = this ;
                 showSnackbar(R.string.permission_denied_explanation, R.string.settings,
-                        v -> openAppSettings(fragment, v));
+                        v -> openAppSettings(this, v));
     }
 
     private static final void openAppSettings(PhotoDeviceFragment this$0, View it)
@@ -802,7 +787,7 @@ public final class PhotoDeviceFragment extends Fragment
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The package name must equal the application id, or the wrong settings page opens.
-        Uri packageUri = Uri.fromParts("package", "com.smartpanics.android.protegida", (String)null);
+        Uri packageUri = Uri.fromParts("package", "com.smartpanics.android.protegida", null);
         intent.setData(packageUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this$0.startActivity(intent);
