@@ -101,7 +101,7 @@ public final class PhotoDeviceFragment extends Fragment
 
     private HttpGetRequest deviceRequest;
     private HttpPutStringRequest deviceUpdateRequest;
-    private HttpPutStringRequest smsRequest;
+    private HttpPutStringRequest userUpdateRequest;
 
     private PhotoDeviceBinding binding;
 
@@ -175,11 +175,11 @@ public final class PhotoDeviceFragment extends Fragment
     private final void updateDevicePhoto( MobileDeviceDetail device )
     {
         final RenvaTroApplication.Companion companion1 = RenvaTroApplication.Companion;
-        String p = String.valueOf(companion1.getAppServerData().getPort());
-        String s = companion1.getAppServerData().getHost();
+        String port = String.valueOf(companion1.getAppServerData().getPort());
+        String host = companion1.getAppServerData().getHost();
         // E.g. host "h", port 80, id "7" gives "h:80/Rest/DispositivoMovil/7" plus the
         // cache-buster parameter.
-        String url = s + ":" + p + "/Rest/DispositivoMovil/" + mobileDevice.getMovilId() + FileUtils.getCacheBusterParam(true);
+        String url = host + ":" + port + "/Rest/DispositivoMovil/" + mobileDevice.getMovilId() + FileUtils.getCacheBusterParam(true);
         String token = companion1.getAppConfig().getToken();
         ResultCallback callback = new ResultCallback()
         {
@@ -553,8 +553,8 @@ public final class PhotoDeviceFragment extends Fragment
         }
 
         final RenvaTroApplication.Companion companion1  = RenvaTroApplication.Companion;
-        String defaultSmsSendUrl = "/rest/upload/new?search=renvatroMiscFile";
-        UploadSender packetSender = new UploadSender(defaultSmsSendUrl,companion1.getAppConfig().getToken());
+        String uploadUrl = "/rest/upload/new?search=renvatroMiscFile";
+        UploadSender packetSender = new UploadSender(uploadUrl,companion1.getAppConfig().getToken());
         // A new queue is created on every onCreate, recreation included, with the upload endpoint
         // and the current token.
         mPacketId = PacketQueueManager.getInstance().createQueue(packetSender);
@@ -649,8 +649,8 @@ public final class PhotoDeviceFragment extends Fragment
             }
         };
         // Kept in a field so onDestroy can cancel it.
-        smsRequest = new HttpPutStringRequest(uri, "application/json", userStr, callback, RequestMode.HYBRID);
-        smsRequest.execute();
+        userUpdateRequest = new HttpPutStringRequest(uri, "application/json", userStr, callback, RequestMode.HYBRID);
+        userUpdateRequest.execute();
     }
 
     @Override
@@ -658,9 +658,9 @@ public final class PhotoDeviceFragment extends Fragment
     {
         // Drops pending packets of this fragment's queue so no callback touches a destroyed view.
         PacketQueueManager.getInstance().cancelAllPackets(this.mPacketId);
-        if(smsRequest != null)
+        if(userUpdateRequest != null)
         {
-            smsRequest.cancel();
+            userUpdateRequest.cancel();
         }
         super.onDestroy();
     }
