@@ -50,7 +50,7 @@ public class CameraViewWizardTest {
         return (RecyclerView) ((ViewGroup) ((ViewGroup) tab.requireView()).getChildAt(2)).getChildAt(0);
     }
 
-    /** J100: from the videos tab a view is made (name, columns, the account's cameras), shown and kept; its settings delete it. */
+    /** From the videos tab a view is made (name, columns, the account's cameras), shown and kept; its settings delete it. */
     @Test
     public void cameraViewMadeFromTheVideosTabIsShownKeptAndDeleted() {
         app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config").add("functions",

@@ -37,7 +37,7 @@ public class HomeReceiversTest {
     @Rule public final StubApp app = new StubApp(StubApp.sampleData()
             .replace("\"sosRetryCount\": 3,", "\"sosRetryCount\": 3, \"chatPosition\": \"0\", \"fuegoOrder\": \"2\","));
 
-    /** J24: the widget shows each alarm button as the configuration sets it; I-am-here opens its alert. */
+    /** The widget shows each alarm button as the configuration sets it; I-am-here opens its alert. */
     @Test public void widgetShowsTheConfiguredButtons() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         AppWidgetManager manager = AppWidgetManager.getInstance(app.app());
@@ -54,7 +54,7 @@ public class HomeReceiversTest {
                 compose.getComponent().getClassName() + " " + compose.getStringExtra("EXTRA_ALERT_CODE"));
     }
 
-    /** J25: after boot the heartbeat and the 15-minute Bluetooth-button check are scheduled again. */
+    /** After boot the heartbeat and the 15-minute Bluetooth-button check are scheduled again. */
     @Test public void bootSchedulesHeartbeatAndButtonCheck() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         app.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -66,7 +66,7 @@ public class HomeReceiversTest {
                 HeartBeatService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
     }
 
-    /** J26: turning the GPS off while Home runs sends the GPS_OFF event (SPSG). */
+    /** Turning the GPS off while Home runs sends the GPS_OFF event (SPSG). */
     @Test public void gpsTurnedOffSendsItsEvent() {
         StubApp.setLocation(-34.6037, -58.3816);
         app.loggedIn("Ana Test", "+54 11 5555-0101");

@@ -172,7 +172,7 @@ public class StartPathTest {
         assertEquals(PHONE, app.server.rows("logins").get(0).get("phone").getAsString());
     }
 
-    /** J10: the landing page's bridge, called on the page's own thread, hides the retry and its success logs in. */
+    /** The landing page's bridge, called on the page's own thread, hides the retry and its success logs in. */
     @Test
     public void landingPageSuccessLogsIn() throws Exception {
         app.pointAtServer(NAME, PHONE);

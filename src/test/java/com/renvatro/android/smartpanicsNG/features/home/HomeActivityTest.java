@@ -100,13 +100,13 @@ public class HomeActivityTest {
         return ((TextView) root.getChildAt(0)).getText().toString();
     }
 
-    /** J16: the tabs the login answer names, in its order, under its names, each with its page. */
+    /** The tabs the login answer names, in its order, under its names, each with its page. */
     @Test public void tabsAreTheLoginFunctions() {
         tabsShow(List.of("My group/My group", "My accounts/My accounts", "My alarms/My alarms"),
                 List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class));
     }
 
-    /** J16: vehicles, videos, environment and utilities tabs host their pages; utilities under the extras name. */
+    /** Vehicles, videos, environment and utilities tabs host their pages; utilities under the extras name. */
     @Test public void otherTabsHostTheirPages() {
         JsonObject config = app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config");
         config.add("functions",
@@ -161,7 +161,7 @@ public class HomeActivityTest {
         assertEquals(pageClasses, pages);
     }
 
-    /** J17: each row of Config opens its page; the menu opens the notification centre. */
+    /** Each row of Config opens its page; the menu opens the notification centre. */
     @Test public void settingsRowsOpenTheirPages() {
         HomeActivity home = home();
         Object[][] rows = {{R.id.viewAlarms, SettingsMyAlarmsFragment.class}, {R.id.viewConexion, ServerFragment.class},
@@ -176,7 +176,7 @@ public class HomeActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof NotificationCenterFragment);
     }
 
-    /** J29: the my-alarms page stores what is set on it. */
+    /** The my-alarms page stores what is set on it. */
     @Test public void myAlarmsPageSavesItsSettings() {
         HomeActivity home = home();
         View page = openSetting(home, R.id.viewAlarms).requireView();
@@ -193,7 +193,7 @@ public class HomeActivityTest {
         assertEquals("Good_News", RenvaTroApplication.appGlobalData.getTimerAlarm().getSound());
     }
 
-    /** J31, J32: the terms page shows the account terms and the licence; the version page the version. */
+    /** The terms page shows the account terms and the licence; the version page the version. */
     @Test public void termsAndVersionPagesShowTheirTexts() {
         HomeActivity home = home();
         View terms = openSetting(home, R.id.viewTerms).requireView();
@@ -205,7 +205,7 @@ public class HomeActivityTest {
         assertTrue(((TextView) version.findViewById(R.id.tvVersion)).getText().toString().endsWith("-700"));
     }
 
-    /** J19: declining a changed licence sends TERMS DECLINED (CLNA) and ends the session. */
+    /** Declining a changed licence sends TERMS DECLINED (CLNA) and ends the session. */
     @Test public void declinedLicenceIsReported() {
         HomeActivity home = home();
         StubApp.waitUntil(() -> home.findViewById(R.id.rlTerms).getVisibility() == View.VISIBLE);
@@ -217,7 +217,7 @@ public class HomeActivityTest {
                 .anyMatch(i -> "com.smartpanics.android.protegida.NAK_BROADCAST".equals(i.getAction())));
     }
 
-    /** J65: in tracking mode 2 the distance dot shows; hide mode is switched from the tracking options. */
+    /** In tracking mode 2 the distance dot shows; hide mode is switched from the tracking options. */
     @Test public void trackingControls() {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         TrackingSettings.setTrackingMode(2);
@@ -230,7 +230,7 @@ public class HomeActivityTest {
         assertTrue(TrackingSettings.isHideMode());
     }
 
-    /** J18: without the notification permission Home explains it, then asks for it. */
+    /** Without the notification permission Home explains it, then asks for it. */
     @Test public void startAsksForTheNotificationPermission() {
         HomeActivity home = home();
         Dialog notice = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().get();
@@ -239,7 +239,7 @@ public class HomeActivityTest {
                 .contains(android.Manifest.permission.POST_NOTIFICATIONS));
     }
 
-    /** J27: a new language is stored and Home is started again over the old one. */
+    /** A new language is stored and Home is started again over the old one. */
     @Test public void languageChangeRestartsHome() {
         HomeActivity home = home();
         Fragment page = openSetting(home, R.id.viewLenguaje);
@@ -251,7 +251,7 @@ public class HomeActivityTest {
         assertEquals("es", app.app().getLanguageCode());
     }
 
-    /** J28: the server page's Test logs in again with the stored name and phone. */
+    /** The server page's Test logs in again with the stored name and phone. */
     @Test public void serverTestLogsInAgain() {
         HomeActivity home = home();
         int before = app.server.rows("logins").size();
@@ -261,7 +261,7 @@ public class HomeActivityTest {
         assertEquals("Ana Test", login.get("name").getAsString());
     }
 
-    /** J30: the suggest-client form is mailed through the server. */
+    /** The suggest-client form is mailed through the server. */
     @Test public void suggestClientPostsItsMail() {
         HomeActivity home = home();
         View form = openSetting(home, R.id.viewSuggestClient).requireView();
@@ -277,7 +277,7 @@ public class HomeActivityTest {
         assertTrue(mail.get("Body").getAsString().contains("Ana Test"));
     }
 
-    /** J20: a photo taken from the avatar is uploaded and linked to the user. */
+    /** A photo taken from the avatar is uploaded and linked to the user. */
     @Test public void newPhotoIsUploadedAndLinkedToTheUser() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -310,7 +310,7 @@ public class HomeActivityTest {
         return none;
     }
 
-    /** J21: the notification broadcast lights the badge. */
+    /** The notification broadcast lights the badge. */
     @Test public void badgeShowsOnItsBroadcast() {
         HomeActivity home = home();
         home.sendBroadcast(new Intent("NOTIFICATION_FILTER").putExtra("showBadge", true));
@@ -319,7 +319,7 @@ public class HomeActivityTest {
         assertEquals(R.drawable.ic_centro_not_on, shadowOf(centre.getDrawable()).getCreatedFromResId());
     }
 
-    /** J23: a push action handed on by the splash opens its page. */
+    /** A push action handed on by the splash opens its page. */
     @Test public void pushActionOpensItsPage() {
         HomeActivity home = home(new Intent(app.app(), HomeActivity.class)
                 .putExtra("push_action", "INBOX_MESSAGE"));

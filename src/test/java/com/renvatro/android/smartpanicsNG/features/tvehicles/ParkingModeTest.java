@@ -59,7 +59,7 @@ public class ParkingModeTest {
         return opened[0];
     }
 
-    /** J98: the vehicles tab opens parking mode with the server's vehicles; switching it on and confirming saves the vehicle. */
+    /** The vehicles tab opens parking mode with the server's vehicles; switching it on and confirming saves the vehicle. */
     @Test
     public void parkingModeSwitchedOnIsSaved() {
         controller.pause();
@@ -77,7 +77,7 @@ public class ParkingModeTest {
         open(R.id.btnParkingMode, "\"parkingLot\":true");
     }
 
-    /** J99: the vehicles and states the filters return are those they show at their next opening. */
+    /** The vehicles and states the filters return are those they show at their next opening. */
     @Test
     public void filtersAreKeptForTheirNextOpening() {
         FiltroMovilesCuentaActivity vehicles = Robolectric.buildActivity(FiltroMovilesCuentaActivity.class, open(R.id.btnFilterMoviles, "Truck 1")).setup().get();
