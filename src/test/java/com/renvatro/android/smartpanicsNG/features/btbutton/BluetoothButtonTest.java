@@ -76,7 +76,7 @@ public class BluetoothButtonTest {
         service.stopSelf();
     }
 
-    /** J42: the system restarts the sticky service with no intent; a hold still raises the alarm. */
+    /** The system restarts the sticky service with no intent; a hold still raises the alarm. */
     @Test
     public void restartedServiceStillRaisesTheAlarmOfAHeldButton() {
         pairThroughWizard();

@@ -118,7 +118,7 @@ public class HomeActivityTest {
                 List.of(EnvironmentFragment.class, VideosFragment.class, ParentContainerFragment.class, UtilitiesFragment.class));
     }
 
-    /** J16: a utility of the utilities tab opens its page, which a rotation keeps. */
+    /** A utility of the utilities tab opens its page, which a rotation keeps. */
     @Test public void utilityPageOpensAndOutlivesARotation() {
         JsonObject config = app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config");
         config.addProperty("extra1Name", "Taxi");
@@ -329,7 +329,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.pager).getVisibility());
     }
 
-    /** J23: the I-am-here push lists its events, also one raised without a user. */
+    /** The I-am-here push lists its events, also one raised without a user. */
     @Test public void iAmHerePushListsAnEventRaisedWithoutAUser() {
         app.server.rows("ReporteHistorico").get(1).getAsJsonObject().add("usu_cnombre", JsonNull.INSTANCE);
         HomeActivity home = home(new Intent(app.app(), HomeActivity.class).putExtra("push_action", "EVENT_IM_HERE"));
