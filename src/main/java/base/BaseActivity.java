@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         wanted.add(Manifest.permission.READ_CONTACTS);
         wanted.add(Manifest.permission.CALL_PHONE);
         wanted.add(Manifest.permission.READ_PHONE_STATE);
-        if (Build.VERSION.SDK_INT >= 33) wanted.add(Manifest.permission.POST_NOTIFICATIONS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) wanted.add(Manifest.permission.POST_NOTIFICATIONS);
         pendingPermissions.clear();
         for (String permission : wanted) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

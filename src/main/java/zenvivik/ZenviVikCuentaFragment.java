@@ -396,7 +396,7 @@ public final class ZenviVikCuentaFragment extends Fragment {
                 if (getActivity() != null) {
                     View loadingView = loading;
                     // 8 is View.GONE.
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                     if (success) {
                         // Stored before parsing, so it is saved even if showResults fails.
                         restResponse = response;

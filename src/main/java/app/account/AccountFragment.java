@@ -267,7 +267,7 @@ public final class AccountFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.icon.setImageResource(2131231216);
+            currentBinding.icon.setImageResource(R.drawable.ic_module_smartpanics);
             currentBinding = this.binding;
             if (currentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -315,7 +315,7 @@ public final class AccountFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
         }
 
-        retryLayout.setVisibility(8);
+        retryLayout.setVisibility(View.GONE);
         View container = (View) this.swipeContainer;
         if (container == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");

@@ -415,7 +415,7 @@ public final class AccountCallsFragment extends Fragment {
                 } else {
                     // A duration of 1 is Toast.LENGTH_LONG. callsResponse is not overwritten on
                     // failure, so the last good data is still saved.
-                    Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     AccountCallsFragment.this.retryLayout.setVisibility(View.VISIBLE);
                     SwipeRefreshLayout swipe = AccountCallsFragment.getSwipeContainer(AccountCallsFragment.this);
                     if (swipe == null) {
@@ -476,7 +476,7 @@ public final class AccountCallsFragment extends Fragment {
                     AccountCallsFragment.setRecordingsResponse(AccountCallsFragment.this, response);
                     AccountCallsFragment.this.showRecordings(response);
                 } else {
-                    Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AccountCallsFragment.this.getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     AccountCallsFragment.this.retryLayout.setVisibility(View.VISIBLE);
                     SwipeRefreshLayout swipe = AccountCallsFragment.getSwipeContainer(AccountCallsFragment.this);
                     if (swipe == null) {

@@ -116,14 +116,14 @@ public final class ImageEventFragment extends Fragment {
             }
             // 8 is View.GONE and 0 is View.VISIBLE. The image view and the swipe list are shown
             // one at a time.
-            imageView3.setVisibility(8);
+            imageView3.setVisibility(View.GONE);
             SwipeRefreshLayout swipeRefreshLayout2 = imageEventFragment.swipeContainer;
             if (swipeRefreshLayout2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
             } else {
                 swipeRefreshLayout = swipeRefreshLayout2;
             }
-            swipeRefreshLayout.setVisibility(0);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
             return;
         }
         imageEventFragment.getParentFragmentManager().popBackStack();
@@ -248,19 +248,19 @@ public final class ImageEventFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                 swipeRefreshLayout2 = null;
             }
-            swipeRefreshLayout2.setVisibility(8);
+            swipeRefreshLayout2.setVisibility(View.GONE);
             ImageView imageView3 = imageEventFragment.imageView;
             if (imageView3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 imageView3 = null;
             }
-            imageView3.setVisibility(0);
+            imageView3.setVisibility(View.VISIBLE);
             return;
         }
         Context context = imageEventFragment.getContext();
         if (context != null) {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, imageEventFragment.getResources().getString(R.string.connection_error_android), 1).show();
+            Toast.makeText(context, imageEventFragment.getResources().getString(R.string.connection_error_android), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -367,7 +367,7 @@ public final class ImageEventFragment extends Fragment {
         }
         // Hides the retry layout at the start of every fetch, including one started from its own
         // button.
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout = swipeContainer;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -407,15 +407,15 @@ public final class ImageEventFragment extends Fragment {
                     relativeLayout = null;
                 }
                 // The loading layout is hidden whether the request succeeded or not.
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
                 if (successful) {
                     // Keeps the raw reply, which marks that data has been loaded.
                     restResponse = response;
                     parseResponse(response);
                 } else {
-                    Toast.makeText(getActivity(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     if (reintentarLayout != null) {
-                        reintentarLayout.setVisibility(0);
+                        reintentarLayout.setVisibility(View.VISIBLE);
                     }
                     SwipeRefreshLayout swipeRefreshLayout = swipeContainer;
                     if (swipeRefreshLayout == null) {
@@ -461,7 +461,7 @@ public final class ImageEventFragment extends Fragment {
                 swipeContainer.setRefreshing(false);
             }
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), R.string.connection_error_android, 1).show();
+                Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
             }
         }
     }

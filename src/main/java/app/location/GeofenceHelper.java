@@ -70,7 +70,7 @@ public final class GeofenceHelper {
         Intrinsics.checkNotNullParameter(helper, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
         // Mode 0 is MODE_PRIVATE. A failed removal leaves CONFIGURE_GEOFENCE true.
-        SharedPreferences.Editor editor = helper.mContext.getSharedPreferences("CONFIG", 0).edit();
+        SharedPreferences.Editor editor = helper.mContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
         if (task.isSuccessful()) {
             helper.logMessage("Geofence: Local geofences removed");
             editor.putBoolean("CONFIGURE_GEOFENCE", false);
@@ -138,7 +138,7 @@ public final class GeofenceHelper {
     private static void handleGeofencesCreated(GeofenceHelper helper, Task<Void> task) {
         Intrinsics.checkNotNullParameter(helper, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
-        SharedPreferences.Editor editor = helper.mContext.getSharedPreferences("CONFIG", 0).edit();
+        SharedPreferences.Editor editor = helper.mContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
         // Success clears both flags and restarts location updates and the tracking service.
         if (task.isSuccessful()) {
             helper.logMessage("Geofence: Geofences created");
@@ -160,8 +160,7 @@ public final class GeofenceHelper {
         // This replaces the MAIN action, so the intent carries CHECK_GEOFENCE_FLAG_ACTION.
         intent.setAction("CHECK_GEOFENCE_FLAG_ACTION");
         intent.addCategory("android.intent.category.LAUNCHER");
-        // 67108864 is FLAG_IMMUTABLE.
-        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 0, intent, 67108864);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         String message = this.mContext.getResources().getString(R.string.notificacion_geofence_service);
         Intrinsics.checkNotNullExpressionValue(message, "mContext.resources.getSt…icacion_geofence_service)");
         NotificationBuilder notificationBuilder = new NotificationBuilder(this.mContext);
@@ -183,14 +182,12 @@ public final class GeofenceHelper {
         // removeGeofences(PendingIntent) only removes geofences added with a matching intent.
         if (this.pendingIntent == null) {
             Intent intent = new Intent(this.mContext, GeofenceReceiver.class);
-            if (Build.VERSION.SDK_INT >= 31) {
-                // 167772160 is FLAG_MUTABLE | FLAG_UPDATE_CURRENT. From API 31 a mutability flag
-                // is required, and a mutable intent lets Play Services attach the geofence event
-                // extras.
-                this.pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, 167772160);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                // From API 31 a mutability flag is required, and a mutable intent lets Play Services
+                // attach the geofence event extras.
+                this.pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                // 134217728 is FLAG_UPDATE_CURRENT.
-                this.pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, 134217728);
+                this.pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         }
 
@@ -233,7 +230,7 @@ public final class GeofenceHelper {
             Intent intent = new Intent(this.mContext, TrackingNewService.class);
             intent.setAction("com.renvatro.android.smartpanicsNG.START_TRACKING_GEOFENCE_SERVICE");
             // From API 26 a service started from the background must use startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.mContext.startForegroundService(intent);
             } else {
                 this.mContext.startService(intent);

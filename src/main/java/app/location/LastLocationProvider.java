@@ -1,5 +1,6 @@
 package app.location;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.location.Location;
 
@@ -44,7 +45,7 @@ public final class LastLocationProvider {
 
         // Either fine or coarse permission is enough. Without both, the callback gets null
         // immediately.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             FusedLocationProviderClient client = this.locationClient;
             Intrinsics.checkNotNull(client);
             // The complete listener also runs on failure; it skips failed tasks, which the

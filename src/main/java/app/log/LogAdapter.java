@@ -116,15 +116,15 @@ public class LogAdapter extends BaseAdapter {
                 // Prefixes are tried in this order, so FIRE beats the configured prefixes; empty
                 // configured prefixes are skipped, as they would match every name.
                 if (sName.startsWith("FIRE")) {
-                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231021));
+                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_log_fire));
                 } else if (RenvaTroApplication.appConfigData.getFireButtonName() != null && !RenvaTroApplication.appConfigData.getFireButtonName().equals("") && sName.startsWith(RenvaTroApplication.appConfigData.getFireButtonName())) {
-                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131230825));
+                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_log_custom_alarm));
                 } else if (sName.startsWith("ASSISTANCE") || (RenvaTroApplication.appConfigData.getAssistName() != null && !RenvaTroApplication.appConfigData.getAssistName().equals("") && sName.startsWith(RenvaTroApplication.appConfigData.getAssistName()))) {
-                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131230831));
+                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_log_assistance));
                 } else if (sName.startsWith("ON MY WAY")) {
-                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231440));
+                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_log_on_my_way));
                 } else if (sName.startsWith("SOS")) {
-                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231439));
+                    holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_log_sos));
                 } else {
                     holder.alarmIcon.setVisibility(View.GONE);
                 }

@@ -277,7 +277,7 @@ public final class PhotoDeviceFragment extends Fragment
         {
             // When this holds, the picker opens directly. Otherwise permission is requested and
             // the answer comes back through onRequestPermissionsResult with code 1987.
-            if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             {
                 Intent it = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // 1888 is matched in onActivityResult as the gallery result.

@@ -70,7 +70,7 @@ public final class GeofenceCallback implements ResultCallback {
             if (!GeofenceHelper.Companion.hasGeofencesChanged(companion.getContext().getGeofences(), list) && !PreferenceUtils.isGeofenceSyncEnabled()) {
                 logger.log("Geofence: Remote geofences are already storaged: " + companion.getContext().getGeofences().size());
                 ArrayList<Geofence> storedGeofences = companion.getContext().getGeofences();
-                if (storedGeofences.size() > 0 && Build.VERSION.SDK_INT >= 24) {
+                if (storedGeofences.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Stream stream = storedGeofences.stream();
                     Function1 filter = EnabledGeofenceFilter.INSTANCE;
                     if (stream.anyMatch(item -> applyFilter(filter, item))) {

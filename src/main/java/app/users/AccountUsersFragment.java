@@ -182,7 +182,7 @@ public final class AccountUsersFragment extends Fragment {
     public void loadUsers() {
         requestInProgress = true;
         // 8 is View.GONE.
-        reintentarLayout.setVisibility(8);
+        reintentarLayout.setVisibility(View.GONE);
         SwipeRefreshLayout refreshLayout = swipeContainer;
         // Posted so the indicator is set after the pending layout pass.
         refreshLayout.post(() -> {
@@ -222,7 +222,7 @@ public final class AccountUsersFragment extends Fragment {
                     loadingLayout = null;
                 }
                 // The loading overlay is hidden on both success and failure.
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
 
                 if (success) {
                     restResponse = response;
@@ -230,7 +230,7 @@ public final class AccountUsersFragment extends Fragment {
                     parseUsers(response);
                 } else {
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getActivity(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     SwipeRefreshLayout refreshLayout = swipeContainer;
                     if (refreshLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");

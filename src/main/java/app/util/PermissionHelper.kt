@@ -32,7 +32,7 @@ object PermissionHelper {
     @JvmStatic
     fun requestPermissions(activity: Activity) {
         val wanted = mutableListOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        if (Build.VERSION.SDK_INT >= 33) wanted.add(Manifest.permission.POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) wanted.add(Manifest.permission.POST_NOTIFICATIONS)
         val missing = wanted.filter { !granted(activity, it) }
         if (missing.isNotEmpty()) {
             ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_PERMISSIONS)
@@ -42,7 +42,7 @@ object PermissionHelper {
     /** 0 when notifications may be posted, 1 when their permission is still missing. */
     @JvmStatic
     fun getPermissionState(activity: Activity): Int =
-        if (Build.VERSION.SDK_INT >= 33 && !granted(activity, Manifest.permission.POST_NOTIFICATIONS)) 1 else 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !granted(activity, Manifest.permission.POST_NOTIFICATIONS)) 1 else 0
 
     @JvmStatic
     fun shouldRequestBatteryExemption(activity: Activity): Boolean {

@@ -26,7 +26,7 @@ public final class ReceiverCompat {
     public final void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
         // The flags overload exists from API 26; 2 and 4 equal Context.RECEIVER_EXPORTED and
         // RECEIVER_NOT_EXPORTED. Older versions ignore exported.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             int flags = 0;
             if (exported) {

@@ -1562,7 +1562,7 @@ class RenvaTroApplication : BaseApplication(), OnMapsSdkInitializedCallback, Con
             backgroundDrawable = null
         }
 
-        logo = BitmapFactory.decodeResource(resources, 2131231339)
+        logo = BitmapFactory.decodeResource(resources, R.drawable.logo_default)
         try {
             val file = File(AppConstants.LOGO_IMAGE_PATH)
             if (file.exists()) {

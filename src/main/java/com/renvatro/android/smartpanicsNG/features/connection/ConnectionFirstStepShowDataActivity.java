@@ -1,5 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.connection;
 
+import android.content.pm.PackageManager;
+import android.content.Context;
 import model.AlarmSettings;
 
 import android.content.DialogInterface;
@@ -136,10 +138,10 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             @Override
             public final void onClick(View view) {
                 // 8 is View.GONE. This hides any earlier "no account" notice before a new attempt.
-                txNoAccount.setVisibility(8);
+                txNoAccount.setVisibility(View.GONE);
                 // A value of 0 means READ_PHONE_STATE is granted. Without it no connection is
                 // tried.
-                if (ContextCompat.checkSelfPermission(ConnectionFirstStepShowDataActivity.this, "android.permission.READ_PHONE_STATE") == 0) {
+                if (ContextCompat.checkSelfPermission(ConnectionFirstStepShowDataActivity.this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     // With a name and phone this logs in. Without them it only tests that the
                     // server answers and then moves to the second step.
                     if (name != null && name.length() != 0 && phone != null && phone.length() != 0) {
@@ -160,7 +162,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                     String serverPort = Objects.requireNonNull(port);
                     connectToServer(address, serverPort);
                 } else {
-                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, R.string.permission_denied_sim_android, 1).show();
+                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, R.string.permission_denied_sim_android, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -367,7 +369,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             @Override
             public void onError(Throwable e) {
                 setLoadingFromCallback(ConnectionFirstStepShowDataActivity.this, false);
-                Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
+                Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -378,11 +380,11 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             public void onNext(AlarmSettings alarmSettings) {
                 setLoadingFromCallback(ConnectionFirstStepShowDataActivity.this, false);
                 if (alarmSettings.getAccount() == null) {
-                    ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(0);
+                    ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(View.VISIBLE);
                     Logger logger = new Logger();
                     String string = ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account);
                     logger.info(string);
-                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), 1).show();
+                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
                 } else if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     onLoginSuccessProvider(ConnectionFirstStepShowDataActivity.this, alarmSettings);
                 } else {
@@ -407,11 +409,11 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         RenvaTroApplication.Companion.getContext().setLoginResponse(alarmSettings, false);
         RenvaTroApplication.Companion.getContext().sendAlarmRequests(this);
         // The agreement is stored even when it is blank, before the check below.
-        SharedPreferences.Editor edit = getSharedPreferences("CONFIG", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
         // Mode 0 is MODE_PRIVATE.
         edit.putString("AGREEMENT", alarmSettings.getConfig().getAgreement());
         edit.apply();
-        Toast.makeText(this, getResources().getString(R.string.login_ok), 1).show();
+        Toast.makeText(this, getResources().getString(R.string.login_ok), Toast.LENGTH_LONG).show();
         String agreement = Objects.toString(alarmSettings.getConfig().getAgreement(), "");
         // Trim whitespace to tell whether there is an agreement to accept
         int end = agreement.length() - 1;
@@ -451,7 +453,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                     @Override
                     public void onSuccess() {
                         Intent intent = new Intent(ConnectionFirstStepShowDataActivity.this, HomeActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("no_countdown", false);
                         ConnectionFirstStepShowDataActivity.this.startActivity(intent);
                         ConnectionFirstStepShowDataActivity.this.finish();
@@ -459,7 +461,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 });
             } else {
                 Intent intent = new Intent(this, HomeActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -470,7 +472,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         }
         PreferenceUtils.setTermsPending(true);
         Intent termsIntent = new Intent(this, TermsActivity.class);
-        termsIntent.addFlags(67108864);
+        termsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(termsIntent);
         finish();
     }
@@ -500,7 +502,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         if (agreement.subSequence(start, end + 1).toString().equals("")) {
             // The provider flow writes the terms flags straight into the "CONFIG" preferences. The
             // non-provider flow goes through PreferenceUtils.
-            SharedPreferences.Editor edit = getSharedPreferences("CONFIG", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
             edit.putBoolean("TERMS", false);
             edit.putBoolean("CONFIG_FINISHED", true);
             edit.apply();
@@ -514,7 +516,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                     @Override
                     public void onSuccess() {
                         Intent intent = new Intent(ConnectionFirstStepShowDataActivity.this, HomeActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("no_countdown", false);
                         ConnectionFirstStepShowDataActivity.this.startActivity(intent);
                         ConnectionFirstStepShowDataActivity.this.finish();
@@ -522,18 +524,18 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 });
             } else {
                 Intent intent = new Intent(this, HomeActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
             app.getContext().onLoginCompleted();
             return;
         }
-        SharedPreferences.Editor termsEdit = getSharedPreferences("CONFIG", 0).edit();
+        SharedPreferences.Editor termsEdit = getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
         termsEdit.putBoolean("TERMS", true);
         termsEdit.apply();
         Intent termsIntent = new Intent(this, TermsActivity.class);
-        termsIntent.addFlags(67108864);
+        termsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The "config" extra is passed to TermsActivity only by the provider flow.
         termsIntent.putExtra("config", true);
         startActivity(termsIntent);
@@ -545,10 +547,10 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
      */
     private final void setLoading(boolean visible) {
         if (visible) {
-            layLoading.setVisibility(0);
+            layLoading.setVisibility(View.VISIBLE);
             return;
         }
-        layLoading.setVisibility(8);
+        layLoading.setVisibility(View.GONE);
     }
 
     private final void showScannedData() {
@@ -566,8 +568,8 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
         serverUrl = url;
         // Name and phone are shown and saved to AppSettings only when both are non-empty.
         if (name != null && name.length() != 0 && phone != null && phone.length() != 0) {
-            findViewById(R.id.layoutName).setVisibility(0);
-            findViewById(R.id.layoutPhone).setVisibility(0);
+            findViewById(R.id.layoutName).setVisibility(View.VISIBLE);
+            findViewById(R.id.layoutPhone).setVisibility(View.VISIBLE);
             textName.setText(name);
             textPhone.setText(phone);
             AppSettings.setUser(name);
@@ -628,7 +630,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             public void onError(Throwable e) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
                 new Logger().info("Unable to connect to the server, contact your provider.");
-                Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
+                Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -641,11 +643,11 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 // A response without an account counts as "no account" and is not treated as a
                 // failure. The user stays here with the notice shown.
                 if (alarmSettings.getAccount() == null) {
-                    ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(0);
+                    ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(View.VISIBLE);
                     Logger logger = new Logger();
                     String string = ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account);
                     logger.info(string);
-                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), 1).show();
+                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
                 } else if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     ConnectionFirstStepShowDataActivity.this.processProviderLogin(alarmSettings);
                 } else {
@@ -699,7 +701,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     ConnectionFirstStepShowDataActivity.this.showInvalidQrDialog();
                 } else {
-                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
+                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -711,11 +713,11 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             public void onNext(AlarmSettings alarmSettings) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
                 if (alarmSettings.getAccount() == null) {
-                    ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(0);
+                    ConnectionFirstStepShowDataActivity.this.txNoAccount.setVisibility(View.VISIBLE);
                     Logger logger = new Logger();
                     String string = ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account);
                     logger.info(string);
-                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), 1).show();
+                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
                 } else if (RenvaTroApplication.Companion.getAppGlobalData().isProviderApp()) {
                     ConnectionFirstStepShowDataActivity.this.processProviderLogin(alarmSettings);
                 } else {
@@ -740,7 +742,7 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
             @Override
             public void onError(Throwable e) {
                 ConnectionFirstStepShowDataActivity.this.setLoading(false);
-                Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), 1).show();
+                Toast.makeText(ConnectionFirstStepShowDataActivity.this, ConnectionFirstStepShowDataActivity.this.getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -751,9 +753,9 @@ public final class ConnectionFirstStepShowDataActivity extends BaseActivity
                 app.getAppServerData().setIp(serverIp);
                 app.getAppServerData().setPort(serverPort);
                 Intent intent = new Intent(ConnectionFirstStepShowDataActivity.this, ConnectionSecondStepActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It removes activities above an
-                // existing instance of the target.
-                intent.addFlags(67108864);
+                // FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing instance of the
+                // target.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ConnectionFirstStepShowDataActivity.this.startActivity(intent);
                 ConnectionFirstStepShowDataActivity.this.finish();
             }

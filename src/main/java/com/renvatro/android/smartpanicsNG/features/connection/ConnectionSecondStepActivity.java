@@ -1,5 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.connection;
 
+import android.content.pm.PackageManager;
 import model.AlarmSettings;
 import model.LoginAccount;
 import app.remote.ConfigValueLoader;
@@ -410,7 +411,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
         int message;
         // The login needs READ_PHONE_STATE. Without it, only the permission Toast is shown and no
         // request is sent.
-        if (ContextCompat.checkSelfPermission(connectionSecondStepActivity, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(connectionSecondStepActivity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             AppCompatEditText appCompatEditText2 = connectionSecondStepActivity.inputName;
             if (appCompatEditText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("inputName");
@@ -443,7 +444,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
         Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "this$0");
         // The scanner opens only if CAMERA is granted, and the result arrives in onQrResult
         // through the launcher registered in onCreate.
-        if (ContextCompat.checkSelfPermission(connectionSecondStepActivity, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(connectionSecondStepActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(connectionSecondStepActivity, QrScannerActivity.class);
             ActivityResultLauncher<Intent> activityResultLauncher = connectionSecondStepActivity.qrCodeLauncher;
             if (activityResultLauncher == null) {
@@ -547,9 +548,9 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
             return;
         }
         Intent intent = new Intent(this, ConnectionFirstStepShowDataActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target in the
+        // With FLAG_ACTIVITY_CLEAR_TOP an existing instance of the target in the
         // task is reused and the activities above it are cleared.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("protocol", parsedParams.getProtocol());
         intent.putExtra("ip", parsedParams.getIp());
         intent.putExtra("port", parsedParams.getPort());
@@ -643,7 +644,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
                 edit.apply();
                 Log.d(TAG, "Intent to TermsActivity");
                 Intent intent = new Intent(this, TermsActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("config", true);
                 startActivity(intent);
                 finish();
@@ -666,7 +667,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
                 @Override
                 public void onSuccess() {
                     Intent intent2 = new Intent(ConnectionSecondStepActivity.this, HomeActivity.class);
-                    intent2.addFlags(67108864);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent2.putExtra("no_countdown", false);
                     ConnectionSecondStepActivity.this.startActivity(intent2);
                     ConnectionSecondStepActivity.this.finish();
@@ -681,7 +682,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
         } else {
             Log.d(TAG, "Intent to HomeActivity");
             Intent intent3 = new Intent(this, HomeActivity.class);
-            intent3.addFlags(67108864);
+            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent3);
             finish();
         }

@@ -569,7 +569,7 @@ public final class SplashActivity
         permissions.add("android.permission.CALL_PHONE");
         permissions.add("android.permission.READ_PHONE_STATE");
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add("android.permission.POST_NOTIFICATIONS");
         }
 

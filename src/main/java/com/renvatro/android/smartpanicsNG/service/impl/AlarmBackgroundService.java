@@ -238,7 +238,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                 // An ongoing notification cannot be swiped away while the alarm runs.
                 builder.setOngoing(true);
                 // From API 33 the location foreground-service type is passed explicitly.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     startForeground(1200, builder.build());
                 } else {
                     startForeground(1200, builder.build(),
@@ -499,7 +499,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                     // RECORD_AUDIO is always required. Storage write permission is checked only
                     // below API 33. Only SOS and ON MY WAY alarms record.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
-                            (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                         startVoiceRecording();
                     }
                 }

@@ -177,10 +177,10 @@ public class RenvaTroMessagingService extends FirebaseMessagingService  {
                         NotificationCompat.Builder imHereNotification;
                         try {
                             imHereNotification = imHereBuilder.createBuilder(message.getData().get("title"), message.getData().get("body"));
-                            imHereNotification.setSmallIcon(2131231179).setSound(imHereSound).setContentIntent(imHerePendingIntent);
+                            imHereNotification.setSmallIcon(R.drawable.ic_notification_here_i_am).setSound(imHereSound).setContentIntent(imHerePendingIntent);
                         } catch (Exception e) {
                             imHereNotification = imHereBuilder.createBuilder(message.getNotification().getTitle(), message.getNotification().getBody());
-                            imHereNotification.setSmallIcon(2131231179).setSound(imHereSound).setContentIntent(imHerePendingIntent);
+                            imHereNotification.setSmallIcon(R.drawable.ic_notification_here_i_am).setSound(imHereSound).setContentIntent(imHerePendingIntent);
                         }
                         NotificationManager imHereManager =
                                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -174,7 +174,7 @@ class TrackingNewService : Service() {
 
             // API 29 and later require the location foreground type. Every call reuses ID 400, so
             // the one notification is replaced rather than duplicated.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(
                     400, notification,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION

@@ -1,5 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.connection.qr;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -382,7 +383,7 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
         super.onResume();
         // Once the CONFIG_FINISHED flag is set in the private CONFIG preferences, every resume
         // finishes the activity instead of starting the camera.
-        if (getSharedPreferences("CONFIG", 0).getBoolean("CONFIG_FINISHED", false)) {
+        if (getSharedPreferences("CONFIG", Context.MODE_PRIVATE).getBoolean("CONFIG_FINISHED", false)) {
             finish();
         } else {
             ZXingScannerView scannerView;
