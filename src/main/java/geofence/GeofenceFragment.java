@@ -519,12 +519,12 @@ public final class GeofenceFragment extends Fragment {
      * container. In pet mode it first closes an open row menu and only pops the back stack when no
      * menu is open.
      */
-    private static final void onCloseClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onCloseClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
         View view4 = null;
         // Both parent views are optional. If cvConfView is missing, nothing is shown.
-        if (!this$0.isPet) {
-            ParentContainerFragment fragment = (ParentContainerFragment) this$0.getParentFragment();
+        if (!geofenceFragment.isPet) {
+            ParentContainerFragment fragment = (ParentContainerFragment) geofenceFragment.getParentFragment();
             View view = fragment != null ? fragment.getView() : null;
             View view2 = null;
             if (view != null) {
@@ -545,25 +545,25 @@ public final class GeofenceFragment extends Fragment {
         } else {
             // view4 ends up as the add button, so the final line makes it visible again along with
             // the list.
-            LinearLayout linearLayout = this$0.geoMenuLayout;
+            LinearLayout linearLayout = geofenceFragment.geoMenuLayout;
             if (linearLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("llMenuGeo");
             }
             if (!linearLayout.isShown()) {
-                this$0.getParentFragmentManager().popBackStack();
+                geofenceFragment.getParentFragmentManager().popBackStack();
                 return;
             }
-            LinearLayout linearLayout3 = this$0.geoMenuLayout;
+            LinearLayout linearLayout3 = geofenceFragment.geoMenuLayout;
             if (linearLayout3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("llMenuGeo");
             }
             linearLayout3.setVisibility(View.GONE);
-            LinearLayout linearLayout5 = this$0.mainLayout;
+            LinearLayout linearLayout5 = geofenceFragment.mainLayout;
             if (linearLayout5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLayMain");
             }
             linearLayout5.setVisibility(View.VISIBLE);
-            CardView cardView = this$0.addGeofenceButton;
+            CardView cardView = geofenceFragment.addGeofenceButton;
             if (cardView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonAgregarGeocerca");
             } else {
@@ -577,44 +577,44 @@ public final class GeofenceFragment extends Fragment {
      * Pet geofences are deleted through the token request; device geofences are deleted through
      * the REST DELETE call.
      */
-    private static final void onDeleteClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.petDevice != null) {
-            Geofence geocerca = this$0.geofenceList.get(this$0.selectedIndex);
+    private static final void onDeleteClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
+        if (geofenceFragment.petDevice != null) {
+            Geofence geocerca = geofenceFragment.geofenceList.get(geofenceFragment.selectedIndex);
             Intrinsics.checkNotNullExpressionValue(geocerca, "geofenceList[itemSelected]");
-            this$0.deletePetGeofence(geocerca);
+            geofenceFragment.deletePetGeofence(geocerca);
             return;
         }
-        this$0.deleteGeofenceAt(this$0.selectedIndex);
+        geofenceFragment.deleteGeofenceAt(geofenceFragment.selectedIndex);
     }
 
     /**
      * The step number tells CrearGeocercaFragment which part to edit.
      */
-    private static final void onEditNameClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openEditFragment(1);
+    private static final void onEditNameClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
+        geofenceFragment.openEditFragment(1);
     }
 
-    private static final void onEditGeoClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openEditFragment(2);
+    private static final void onEditGeoClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
+        geofenceFragment.openEditFragment(2);
     }
 
-    private static final void onTypeGeoClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openEditFragment(3);
+    private static final void onTypeGeoClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
+        geofenceFragment.openEditFragment(3);
     }
 
     /**
      * Retries whichever source this instance uses. A null device means pet mode.
      */
-    private static final void onRetryClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.device != null) {
-            this$0.fetchGeofences();
+    private static final void onRetryClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
+        if (geofenceFragment.device != null) {
+            geofenceFragment.fetchGeofences();
         } else {
-            this$0.loadGeofences();
+            geofenceFragment.loadGeofences();
         }
     }
 
@@ -622,30 +622,30 @@ public final class GeofenceFragment extends Fragment {
      * Starts a new geofence. The editor receives the account id in pet mode and the device IMEI
      * otherwise, so device must be set when petDevice is null.
      */
-    private static final void onAddGeofenceClick(GeofenceFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onAddGeofenceClick(GeofenceFragment geofenceFragment, View it) {
+        Intrinsics.checkNotNullParameter(geofenceFragment, "geofenceFragment");
         Fragment crearGeocercaFragment = new CrearGeocercaFragment();
         Bundle args = new Bundle();
-        if (this$0.petDevice != null) {
-            MobileDevice mobileDevice = this$0.petDevice;
+        if (geofenceFragment.petDevice != null) {
+            MobileDevice mobileDevice = geofenceFragment.petDevice;
             Intrinsics.checkNotNull(mobileDevice);
             args.putInt("CUENTA_ID", mobileDevice.getCuentaId());
             args.putBoolean("IS_PET", true);
         } else {
-            Device device = this$0.device;
+            Device device = geofenceFragment.device;
             Intrinsics.checkNotNull(device);
             args.putString("IMEI", device.getImei());
         }
         crearGeocercaFragment.setArguments(args);
-        if (!this$0.isPet) {
+        if (!geofenceFragment.isPet) {
             ParentContainerFragment.ParentNavigator parentNavigator = ParentContainerFragment.navigator;
-            FragmentManager parentFragmentManager = this$0.getParentFragmentManager();
+            FragmentManager parentFragmentManager = geofenceFragment.getParentFragmentManager();
             Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
             parentNavigator.showFragment(parentFragmentManager, crearGeocercaFragment);
             return;
         }
         ModuleStatusFragment.Companion companion = ModuleStatusFragment.Companion;
-        FragmentManager parentFragmentManager2 = this$0.getParentFragmentManager();
+        FragmentManager parentFragmentManager2 = geofenceFragment.getParentFragmentManager();
         Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
         companion.replaceFragment(parentFragmentManager2, crearGeocercaFragment);
     }

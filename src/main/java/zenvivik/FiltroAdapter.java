@@ -46,7 +46,7 @@ public final class FiltroAdapter extends RecyclerView.Adapter<FiltroAdapter.Chec
    }
 
    private static void onItemClick(FiltroAdapter adapter, int position, CheckboxViewHolder holder, View view) {
-      Intrinsics.checkNotNullParameter(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
       Intrinsics.checkNotNullParameter(holder, "$holder");
       // Flips membership for this position. setSelected also rebinds every row.
       adapter.setSelected(position, adapter.selectedPositions.contains(position) ^ true);

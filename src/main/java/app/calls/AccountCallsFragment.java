@@ -233,17 +233,17 @@ public final class AccountCallsFragment extends Fragment {
     }
 
     private static final void onCloseClicked(AccountCallsFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragment.getParentFragmentManager().popBackStack();
     }
 
     private static final void onRetryClicked(AccountCallsFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragment.loadCalls();
     }
 
     private static final void showSwipeRefresh(AccountCallsFragment fragment) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         SwipeRefreshLayout swipeContainer = fragment.swipeContainer;
         if (swipeContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -253,7 +253,7 @@ public final class AccountCallsFragment extends Fragment {
     }
 
     private static final void showSwipeRefreshing(AccountCallsFragment fragment) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         SwipeRefreshLayout swipeContainer = fragment.swipeContainer;
         if (swipeContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -266,7 +266,7 @@ public final class AccountCallsFragment extends Fragment {
      * Pull-to-refresh reloads both lists, since loadCalls goes on to loadRecordings.
      */
     private static final void onRefresh(AccountCallsFragment fragment) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragment.loadCalls();
     }
 

@@ -89,7 +89,7 @@ public final class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdap
       }
 
       private static final void onItemClicked(RecordingsAdapter adapter, RecordingsAdapter.RecordingViewHolder holder, View view) {
-         Intrinsics.checkNotNullParameter(adapter, "this$0");
+         Intrinsics.checkNotNullParameter(adapter, "adapter");
          Intrinsics.checkNotNullParameter(holder, "this$1");
          Function1 clickListener = RecordingsAdapter.getListener(adapter);
          // The listener is read from the adapter when the tap happens, not captured when the row

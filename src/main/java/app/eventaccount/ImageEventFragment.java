@@ -101,7 +101,7 @@ public final class ImageEventFragment extends Fragment {
 
     // Closes the shown image and returns to the list, or leaves the screen when no image is shown
     private static final void onImageViewClick(ImageEventFragment imageEventFragment, View v) {
-        Intrinsics.checkNotNullParameter(imageEventFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageEventFragment, "imageEventFragment");
         ImageView imageView2 = imageEventFragment.imageView;
         SwipeRefreshLayout swipeRefreshLayout = null;
         if (imageView2 == null) {
@@ -130,12 +130,12 @@ public final class ImageEventFragment extends Fragment {
     }
 
     private static final void onRetryClick(ImageEventFragment imageEventFragment, View v) {
-        Intrinsics.checkNotNullParameter(imageEventFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageEventFragment, "imageEventFragment");
         imageEventFragment.fetchImages();
     }
 
     private static final void showRefreshing(ImageEventFragment imageEventFragment) {
-        Intrinsics.checkNotNullParameter(imageEventFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageEventFragment, "imageEventFragment");
         SwipeRefreshLayout swipeRefreshLayout = imageEventFragment.swipeContainer;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -207,7 +207,7 @@ public final class ImageEventFragment extends Fragment {
         int position,
         long id
     ) {
-        Intrinsics.checkNotNullParameter(imageEventFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageEventFragment, "imageEventFragment");
         // Position indexes the events field directly. This holds only while events is the same
         // list last passed to adapter.setEvents, which refreshList, parseResponse and restoreData
         // all keep.
@@ -233,7 +233,7 @@ public final class ImageEventFragment extends Fragment {
     }
 
     private static final void onImageLoaded(ImageEventFragment imageEventFragment, Bitmap bitmap) {
-        Intrinsics.checkNotNullParameter(imageEventFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageEventFragment, "imageEventFragment");
         // A null bitmap means the download failed. The list stays visible and a long toast is
         // shown if a context remains.
         if (bitmap != null) {
@@ -298,7 +298,7 @@ public final class ImageEventFragment extends Fragment {
     }
 
     private static final void onRefresh(ImageEventFragment imageEventFragment) {
-        Intrinsics.checkNotNullParameter(imageEventFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageEventFragment, "imageEventFragment");
         imageEventFragment.refreshList();
     }
 

@@ -67,7 +67,7 @@ public final class GeofenceHelper {
     }
 
     private static void handleGeofencesRemoved(GeofenceHelper helper, Task<Void> task) {
-        Intrinsics.checkNotNullParameter(helper, "this$0");
+        Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(task, "task");
         // Mode 0 is MODE_PRIVATE. A failed removal leaves CONFIGURE_GEOFENCE true.
         SharedPreferences.Editor editor = helper.mContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
@@ -84,7 +84,7 @@ public final class GeofenceHelper {
     }
 
     private static void handleRemoveThenAdd(GeofenceHelper helper, ArrayList<Geofence> geofenceList, Task<Void> task) {
-        Intrinsics.checkNotNullParameter(helper, "this$0");
+        Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(geofenceList, "$geofenceList");
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
@@ -136,7 +136,7 @@ public final class GeofenceHelper {
     }
 
     private static void handleGeofencesCreated(GeofenceHelper helper, Task<Void> task) {
-        Intrinsics.checkNotNullParameter(helper, "this$0");
+        Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(task, "task");
         SharedPreferences.Editor editor = helper.mContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
         // Success clears both flags and restarts location updates and the tracking service.

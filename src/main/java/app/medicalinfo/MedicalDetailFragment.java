@@ -150,9 +150,9 @@ public final class MedicalDetailFragment extends Fragment {
         fetchDoctors();
     }
 
-    private static final void onCloseClicked(MedicalDetailFragment this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getParentFragmentManager().popBackStack();
+    private static final void onCloseClicked(MedicalDetailFragment medicalDetailFragment, View v) {
+        Intrinsics.checkNotNullParameter(medicalDetailFragment, "medicalDetailFragment");
+        medicalDetailFragment.getParentFragmentManager().popBackStack();
     }
 
     private final void fetchDoctors() {

@@ -560,24 +560,24 @@ public final class PhotoDeviceFragment extends Fragment
         mPacketId = PacketQueueManager.getInstance().createQueue(packetSender);
     }
 
-    private static final void onRetryClicked(PhotoDeviceFragment this$0, View it)
+    private static final void onRetryClicked(PhotoDeviceFragment photoDeviceFragment, View it)
     {
-        this$0.loadPhoto();
+        photoDeviceFragment.loadPhoto();
     }
 
-    private static final void onCloseClicked(PhotoDeviceFragment this$0, View it)
+    private static final void onCloseClicked(PhotoDeviceFragment photoDeviceFragment, View it)
     {
-        this$0.getParentFragmentManager().popBackStack();
+        photoDeviceFragment.getParentFragmentManager().popBackStack();
     }
 
-    private static final void onGalleryClicked(PhotoDeviceFragment this$0, View it)
+    private static final void onGalleryClicked(PhotoDeviceFragment photoDeviceFragment, View it)
     {
-        this$0.pickFromGallery();
+        photoDeviceFragment.pickFromGallery();
     }
 
-    private static final void onCameraClicked(PhotoDeviceFragment this$0, View it)
+    private static final void onCameraClicked(PhotoDeviceFragment photoDeviceFragment, View it)
     {
-        this$0.openCamera();
+        photoDeviceFragment.openCamera();
     }
 
     @Override
@@ -782,7 +782,7 @@ public final class PhotoDeviceFragment extends Fragment
                         v -> openAppSettings(this, v));
     }
 
-    private static final void openAppSettings(PhotoDeviceFragment this$0, View it)
+    private static final void openAppSettings(PhotoDeviceFragment photoDeviceFragment, View it)
     {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -790,6 +790,6 @@ public final class PhotoDeviceFragment extends Fragment
         Uri packageUri = Uri.fromParts("package", "com.smartpanics.android.protegida", null);
         intent.setData(packageUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this$0.startActivity(intent);
+        photoDeviceFragment.startActivity(intent);
     }
 }

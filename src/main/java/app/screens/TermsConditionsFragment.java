@@ -58,16 +58,16 @@ public final class TermsConditionsFragment extends Fragment {
     /**
      * Static accessors let the anonymous observers below reach private members.
      */
-    public static final void reloadTerms(TermsConditionsFragment this$0) {
-        this$0.loadTerms();
+    public static final void reloadTerms(TermsConditionsFragment termsConditionsFragment) {
+        termsConditionsFragment.loadTerms();
     }
 
-    public static final TextView getRenvaTroTermsView(TermsConditionsFragment this$0) {
-        return this$0.renvaTroTerms;
+    public static final TextView getRenvaTroTermsView(TermsConditionsFragment termsConditionsFragment) {
+        return termsConditionsFragment.renvaTroTerms;
     }
 
-    public static final TextView getTermsView(TermsConditionsFragment this$0) {
-        return this$0.terms;
+    public static final TextView getTermsView(TermsConditionsFragment termsConditionsFragment) {
+        return termsConditionsFragment.terms;
     }
 
     /**
@@ -96,9 +96,9 @@ public final class TermsConditionsFragment extends Fragment {
         });
     }
 
-    private static final void onCloseClick(TermsConditionsFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getParentFragmentManager().popBackStack();
+    private static final void onCloseClick(TermsConditionsFragment termsConditionsFragment, View view) {
+        Intrinsics.checkNotNullParameter(termsConditionsFragment, "termsConditionsFragment");
+        termsConditionsFragment.getParentFragmentManager().popBackStack();
     }
 
     @Override

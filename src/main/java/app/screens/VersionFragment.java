@@ -25,9 +25,9 @@ public final class VersionFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
     private static final String TAG;
 
-    private static final void onCloseClick(VersionFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getParentFragmentManager().popBackStack();
+    private static final void onCloseClick(VersionFragment versionFragment, View view) {
+        Intrinsics.checkNotNullParameter(versionFragment, "versionFragment");
+        versionFragment.getParentFragmentManager().popBackStack();
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class TermsLoader {
     private String response;
     private String result;
 
-    private static final void loadTermsInBackground(TermsLoader this$0, SingleEmitter<String> e) throws JSONException {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void loadTermsInBackground(TermsLoader termsLoader, SingleEmitter<String> e) throws JSONException {
+        Intrinsics.checkNotNullParameter(termsLoader, "termsLoader");
         Intrinsics.checkNotNullParameter(e, "e");
         RenvaTroApplication.Companion companion = RenvaTroApplication.companion;
         RenvaTroApplication renvaTroApplication = companion.getContext();
@@ -44,26 +44,26 @@ public final class TermsLoader {
         // retry with "en-us". A failure in that retry is not caught and leaves this method.
         try {
             SyncHttpRequest httpSyncGetRequest = new SyncHttpRequest(url, true);
-            this$0.response = httpSyncGetRequest.execute();
-            JSONObject json = new JSONObject(this$0.response);
+            termsLoader.response = httpSyncGetRequest.execute();
+            JSONObject json = new JSONObject(termsLoader.response);
             Object tempObj = json.get("TERMS");
             // toString passes on a non-string TERMS value, such as a number or object, as its JSON
             // text.
-            this$0.result = tempObj.toString();
+            termsLoader.result = tempObj.toString();
         } catch (Exception exception) {
             // Fall back to the English terms
             url = StringsKt.replace("https://licenses.example/applicense/¿?/terms.json", "¿?", "en-us", false);
             SyncHttpRequest httpSyncGetRequest = new SyncHttpRequest(url, true);
-            this$0.response = httpSyncGetRequest.execute();
-            JSONObject json = new JSONObject(this$0.response);
+            termsLoader.response = httpSyncGetRequest.execute();
+            JSONObject json = new JSONObject(termsLoader.response);
             Object tempObj = json.get("TERMS");
-            this$0.result = tempObj.toString();
+            termsLoader.result = tempObj.toString();
         }
         // After a fallback, this logs the English URL, because url was reassigned in the catch
         // block.
         new Logger().info("Terms SP : " + url);
-        new Logger().info("Terms SP : " + this$0.response);
-        String str = this$0.result;
+        new Logger().info("Terms SP : " + termsLoader.response);
+        String str = termsLoader.result;
         if (str == null) {
             Intrinsics.throwUninitializedPropertyAccessException("result");
             str = null;

@@ -279,31 +279,31 @@ public final class TrackingService {
         NotificationManagerCompat.from(context).cancel(400);
     }
 
-    private static final void onTimeLocation(TrackingService this$0, Location location) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onTimeLocation(TrackingService trackingService, Location location) {
+        Intrinsics.checkNotNullParameter(trackingService, "trackingService");
         Intrinsics.checkNotNullParameter(location, "location");
         new Logger().log("TrackingService triggered by time");
         // While paused nothing is sent, but lastLocation and lastLocationTime still update, so
         // distance checks compare against the newest fix.
         if (!TrackingSettings.isPaused()) {
-            this$0.handleLocation(location);
+            trackingService.handleLocation(location);
 
-            this$0.lastLocation = location;
+            trackingService.lastLocation = location;
         }
 
-        this$0.lastLocationTime = this$0.currentTime();
+        trackingService.lastLocationTime = trackingService.currentTime();
 
-        this$0.lastLocation = location;
+        trackingService.lastLocation = location;
     }
 
-    private static final void onDistanceLocation(TrackingService this$0, float distanceThreshold, Location location) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onDistanceLocation(TrackingService trackingService, float distanceThreshold, Location location) {
+        Intrinsics.checkNotNullParameter(trackingService, "trackingService");
         Intrinsics.checkNotNullParameter(location, "location");
         new Logger().log("TrackingService triggered by distance");
-        Location previous = this$0.lastLocation;
+        Location previous = trackingService.lastLocation;
         // Without an earlier fix the first one only becomes the reference.
         if (previous == null) {
-            this$0.lastLocation = location;
+            trackingService.lastLocation = location;
             return;
         }
 
@@ -312,9 +312,9 @@ public final class TrackingService {
         new Logger().log("TrackingService triggered by distance - diffInMeters: " + diffInMeters);
         // Updated even below the threshold, so distance is measured from the previous fix, not the
         // last one sent. Example: fixes 40 m apart with a 100 m threshold never send.
-        this$0.lastLocation = location;
+        trackingService.lastLocation = location;
         if (!TrackingSettings.isPaused() && diffInMeters >= distanceThreshold) {
-            this$0.handleLocation(location);
+            trackingService.handleLocation(location);
         }
     }
 }

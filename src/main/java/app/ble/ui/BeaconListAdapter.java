@@ -43,10 +43,10 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
         this.onBeaconSelected = onBeaconSelected;
     }
 
-    private static final void onBeaconClick(BeaconListAdapter this$0, Beacon beacon, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onBeaconClick(BeaconListAdapter beaconListAdapter, Beacon beacon, View view) {
+        Intrinsics.checkNotNullParameter(beaconListAdapter, "beaconListAdapter");
         Intrinsics.checkNotNullParameter(beacon, "$beacon");
-        this$0.onBeaconSelected.invoke(beacon);
+        beaconListAdapter.onBeaconSelected.invoke(beacon);
     }
 
     @Override

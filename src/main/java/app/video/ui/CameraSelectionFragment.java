@@ -88,9 +88,9 @@ public final class CameraSelectionFragment extends Fragment {
         cameraSelectionBinding.buttonAccept.setOnClickListener(v -> onAcceptClick(this, v));
     }
 
-    private static final void onCancelClick(CameraSelectionFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        CameraSelectionListener cameraSelectionListener = this$0.callback;
+    private static final void onCancelClick(CameraSelectionFragment cameraSelectionFragment, View it) {
+        Intrinsics.checkNotNullParameter(cameraSelectionFragment, "cameraSelectionFragment");
+        CameraSelectionListener cameraSelectionListener = cameraSelectionFragment.callback;
         if (cameraSelectionListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iCameraSelection");
             throw null;
@@ -98,19 +98,19 @@ public final class CameraSelectionFragment extends Fragment {
         cameraSelectionListener.onCancel();
     }
 
-    private static final void onBackClick(CameraSelectionFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.requireActivity().onBackPressed();
+    private static final void onBackClick(CameraSelectionFragment cameraSelectionFragment, View it) {
+        Intrinsics.checkNotNullParameter(cameraSelectionFragment, "cameraSelectionFragment");
+        cameraSelectionFragment.requireActivity().onBackPressed();
     }
 
     /**
      * Does nothing without an adapter or a selection, so the host's onAccept never receives an
      * empty list.
      */
-    private static final void onAcceptClick(CameraSelectionFragment this$0, View it) {
+    private static final void onAcceptClick(CameraSelectionFragment cameraSelectionFragment, View it) {
         List<Video> selectedVideos;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        CameraSelectionAdapter cameraSelectionAdapter = this$0.adapter;
+        Intrinsics.checkNotNullParameter(cameraSelectionFragment, "cameraSelectionFragment");
+        CameraSelectionAdapter cameraSelectionAdapter = cameraSelectionFragment.adapter;
         if (cameraSelectionAdapter == null) {
             selectedVideos = null;
         } else {
@@ -122,7 +122,7 @@ public final class CameraSelectionFragment extends Fragment {
             return;
         }
         
-        CameraSelectionListener cameraSelectionListener = this$0.callback;
+        CameraSelectionListener cameraSelectionListener = cameraSelectionFragment.callback;
         if (cameraSelectionListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iCameraSelection");
             throw null;

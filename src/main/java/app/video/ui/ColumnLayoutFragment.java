@@ -79,9 +79,9 @@ public final class ColumnLayoutFragment extends Fragment {
         fragmentColumnLayoutBinding.buttonSixColumn.setOnClickListener(v -> onSixColumnClick(this, v));
     }
 
-    private static final void onPrimaryClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ColumnLayoutListener columnLayoutListener = this$0.callback;
+    private static final void onPrimaryClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        ColumnLayoutListener columnLayoutListener = columnLayoutFragment.callback;
         if (columnLayoutListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iViewType");
             throw null;
@@ -89,46 +89,46 @@ public final class ColumnLayoutFragment extends Fragment {
         columnLayoutListener.onPrimary();
     }
 
-    private static final void onBackClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.requireActivity().onBackPressed();
+    private static final void onBackClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        columnLayoutFragment.requireActivity().onBackPressed();
     }
 
-    private static final void onNextClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ColumnLayoutListener columnLayoutListener = this$0.callback;
+    private static final void onNextClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        ColumnLayoutListener columnLayoutListener = columnLayoutFragment.callback;
         if (columnLayoutListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iViewType");
             throw null;
         }
         // Sends the count currently held, 1 to 3.
-        columnLayoutListener.onNext(this$0.columnCount);
+        columnLayoutListener.onNext(columnLayoutFragment.columnCount);
     }
 
-    private static final void onAcceptClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ColumnLayoutListener columnLayoutListener = this$0.callback;
+    private static final void onAcceptClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        ColumnLayoutListener columnLayoutListener = columnLayoutFragment.callback;
         if (columnLayoutListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iViewType");
             throw null;
         }
         // Sends the count currently held, 1 to 3.
-        columnLayoutListener.onAccept(this$0.columnCount);
+        columnLayoutListener.onAccept(columnLayoutFragment.columnCount);
     }
 
-    private static final void onSingleColumnClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.setColumnMode(ColumnMode.COLUMN);
+    private static final void onSingleColumnClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        columnLayoutFragment.setColumnMode(ColumnMode.COLUMN);
     }
 
-    private static final void onFourColumnClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.setColumnMode(ColumnMode.COLUMN_FOUR);
+    private static final void onFourColumnClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        columnLayoutFragment.setColumnMode(ColumnMode.COLUMN_FOUR);
     }
 
-    private static final void onSixColumnClick(ColumnLayoutFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.setColumnMode(ColumnMode.COLUMN_SIX);
+    private static final void onSixColumnClick(ColumnLayoutFragment columnLayoutFragment, View it) {
+        Intrinsics.checkNotNullParameter(columnLayoutFragment, "columnLayoutFragment");
+        columnLayoutFragment.setColumnMode(ColumnMode.COLUMN_SIX);
     }
 
     /**

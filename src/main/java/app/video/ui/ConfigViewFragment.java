@@ -49,7 +49,7 @@ public final class ConfigViewFragment extends Fragment {
      * fails earlier, at the cast.
      */
     private static final void handleAddView(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "configViewFragment");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
@@ -59,7 +59,7 @@ public final class ConfigViewFragment extends Fragment {
     }
 
     private static final void handleEditView(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "configViewFragment");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
@@ -69,7 +69,7 @@ public final class ConfigViewFragment extends Fragment {
     }
 
     private static final void handleMoveUp(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "configViewFragment");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
@@ -79,7 +79,7 @@ public final class ConfigViewFragment extends Fragment {
     }
 
     private static final void handleMoveDown(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "configViewFragment");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");
@@ -89,7 +89,7 @@ public final class ConfigViewFragment extends Fragment {
     }
 
     private static final void handleRemoveView(ConfigViewFragment configViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(configViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(configViewFragment, "configViewFragment");
         ConfigGroupActions configGroupActions = configViewFragment.configGroup;
         if (configGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iConfigGroup");

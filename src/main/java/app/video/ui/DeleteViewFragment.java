@@ -41,7 +41,7 @@ public final class DeleteViewFragment extends Fragment {
     }
 
     private static final void handleConfirmDelete(DeleteViewFragment deleteViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(deleteViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(deleteViewFragment, "deleteViewFragment");
         DeleteGroupActions deleteGroupActions = deleteViewFragment.deleteGroup;
         if (deleteGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iDeleteGroup");
@@ -51,7 +51,7 @@ public final class DeleteViewFragment extends Fragment {
     }
 
     private static final void handleCancelDelete(DeleteViewFragment deleteViewFragment, View it) {
-        Intrinsics.checkNotNullParameter(deleteViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(deleteViewFragment, "deleteViewFragment");
         DeleteGroupActions deleteGroupActions = deleteViewFragment.deleteGroup;
         if (deleteGroupActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iDeleteGroup");

@@ -55,7 +55,7 @@ public final class GroupNameFragment extends Fragment {
     }
 
     private static final void handleBackClick(GroupNameFragment groupNameFragment, View it) {
-        Intrinsics.checkNotNullParameter(groupNameFragment, "this$0");
+        Intrinsics.checkNotNullParameter(groupNameFragment, "groupNameFragment");
         GroupNameActions groupNameActions = groupNameFragment.listener;
         if (groupNameActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iGroupName");
@@ -68,11 +68,11 @@ public final class GroupNameFragment extends Fragment {
      * The text is sent as typed, without trimming. A name of only spaces has nonzero length, so it
      * passes the watcher's check.
      */
-    private static final void handleAcceptClick(FragmentGroupNameBinding this_apply, GroupNameFragment this$0, View it) {
+    private static final void handleAcceptClick(FragmentGroupNameBinding this_apply, GroupNameFragment groupNameFragment, View it) {
         Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(groupNameFragment, "groupNameFragment");
         String groupName = this_apply.etGroupName.getText().toString();
-        GroupNameActions groupNameActions = this$0.listener;
+        GroupNameActions groupNameActions = groupNameFragment.listener;
         if (groupNameActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iGroupName");
             groupNameActions = null;
@@ -80,11 +80,11 @@ public final class GroupNameFragment extends Fragment {
         groupNameActions.onAcceptClicked(groupName);
     }
 
-    private static final void handleNextClick(FragmentGroupNameBinding this_apply, GroupNameFragment this$0, View it) {
+    private static final void handleNextClick(FragmentGroupNameBinding this_apply, GroupNameFragment groupNameFragment, View it) {
         Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(groupNameFragment, "groupNameFragment");
         String groupName = this_apply.etGroupName.getText().toString();
-        GroupNameActions groupNameActions = this$0.listener;
+        GroupNameActions groupNameActions = groupNameFragment.listener;
         if (groupNameActions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iGroupName");
             groupNameActions = null;

@@ -398,7 +398,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
     }
 
     private static final void onTestButtonClick(ConnectionSecondStepActivity connectionSecondStepActivity, View view) {
-        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "this$0");
+        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "connectionSecondStepActivity");
         // This marks a manual login as started, which makes onResume replay any stored login data.
         connectionSecondStepActivity.loginHandled = false;
         View view2 = connectionSecondStepActivity.txNoAccount;
@@ -441,7 +441,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
     }
 
     private static final void onQrButtonClick(ConnectionSecondStepActivity connectionSecondStepActivity, View view) {
-        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "this$0");
+        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "connectionSecondStepActivity");
         // The scanner opens only if CAMERA is granted, and the result arrives in onQrResult
         // through the launcher registered in onCreate.
         if (ContextCompat.checkSelfPermission(connectionSecondStepActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
@@ -459,7 +459,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
     }
 
     private static final void onStartButtonClick(ConnectionSecondStepActivity connectionSecondStepActivity, View view) {
-        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "this$0");
+        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "connectionSecondStepActivity");
         // The first tap switches the label to "next" and asks for the pending permissions. Only a
         // second tap, or opening with permissions already settled, reveals the manual connection
         // form.
@@ -520,7 +520,7 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
     }
 
     private static final void onQrResult(ConnectionSecondStepActivity connectionSecondStepActivity, ActivityResult activityResult) {
-        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "this$0");
+        Intrinsics.checkNotNullParameter(connectionSecondStepActivity, "connectionSecondStepActivity");
         // Only a RESULT_OK (-1) result that carries data is handled. Cancelling the scanner does
         // nothing.
         if (activityResult.getResultCode() == -1 && activityResult.getData() != null) {

@@ -62,14 +62,14 @@ public final class ServerFragment extends Fragment {
         TAG = simpleName;
     }
 
-    private static final void onConnectClick(ServerFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.connect();
+    private static final void onConnectClick(ServerFragment serverFragment, View view) {
+        Intrinsics.checkNotNullParameter(serverFragment, "serverFragment");
+        serverFragment.connect();
     }
 
-    private static final void onCloseClick(ServerFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getParentFragmentManager().popBackStack();
+    private static final void onCloseClick(ServerFragment serverFragment, View view) {
+        Intrinsics.checkNotNullParameter(serverFragment, "serverFragment");
+        serverFragment.getParentFragmentManager().popBackStack();
     }
 
     /**

@@ -84,17 +84,17 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
     /**
      * Closes without calling setResult, so the caller receives RESULT_CANCELED.
      */
-    private static final void closeOnIncorrectType(QrScannerActivity this$0, Object object) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void closeOnIncorrectType(QrScannerActivity qrScannerActivity, Object object) {
+        Intrinsics.checkNotNullParameter(qrScannerActivity, "qrScannerActivity");
+        qrScannerActivity.finish();
     }
 
     /**
      * Closes without calling setResult, so the caller receives RESULT_CANCELED.
      */
-    private static final void closeOnMissingIp(QrScannerActivity this$0, Object object) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void closeOnMissingIp(QrScannerActivity qrScannerActivity, Object object) {
+        Intrinsics.checkNotNullParameter(qrScannerActivity, "qrScannerActivity");
+        qrScannerActivity.finish();
     }
 
     private final void initViews() {
@@ -162,14 +162,14 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
 
     }
 
-    private static final void onScanClick(QrScannerActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.pickImageFromGallery();
+    private static final void onScanClick(QrScannerActivity qrScannerActivity, View view) {
+        Intrinsics.checkNotNullParameter(qrScannerActivity, "qrScannerActivity");
+        qrScannerActivity.pickImageFromGallery();
     }
 
-    private static final void onBackClick(QrScannerActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onBackPressed();
+    private static final void onBackClick(QrScannerActivity qrScannerActivity, View view) {
+        Intrinsics.checkNotNullParameter(qrScannerActivity, "qrScannerActivity");
+        qrScannerActivity.onBackPressed();
     }
 
     /**
@@ -206,13 +206,13 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
     /**
      * A null result or null text becomes "", so it takes the empty-code error path.
      */
-    private static final void onScanResultDelayed(Result result, QrScannerActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onScanResultDelayed(Result result, QrScannerActivity qrScannerActivity) {
+        Intrinsics.checkNotNullParameter(qrScannerActivity, "qrScannerActivity");
         String scannedValue = result != null ? result.getText() : null;
         if (scannedValue == null) {
             scannedValue = "";
         }
-        this$0.handleScannedCode(scannedValue);
+        qrScannerActivity.handleScannedCode(scannedValue);
     }
 
     private final void setupScanner() {
@@ -305,9 +305,9 @@ public final class QrScannerActivity extends BaseActivity implements ZXingScanne
     /**
      * Closes without calling setResult, so the caller receives RESULT_CANCELED.
      */
-    private static final void closeOnIncorrectServer(QrScannerActivity this$0, Object it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void closeOnIncorrectServer(QrScannerActivity qrScannerActivity, Object it) {
+        Intrinsics.checkNotNullParameter(qrScannerActivity, "qrScannerActivity");
+        qrScannerActivity.finish();
     }
 
     @Override
