@@ -791,15 +791,15 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         if (compoundButton == null) {
             throw new UninitializedPropertyAccessException("rbFiltroNombre");
         }
-        compoundButton.setOnCheckedChangeListener((compoundButton2, z6) ->
-                onFiltroNombreChecked(AccountsFragment.this, compoundButton2, z6));
+        compoundButton.setOnCheckedChangeListener((compoundButton2, isChecked) ->
+                onFiltroNombreChecked(AccountsFragment.this, compoundButton2, isChecked));
 
         CompoundButton compoundButton3 = rbFiltroFecha;
         if (compoundButton3 == null) {
             throw new UninitializedPropertyAccessException("rbFiltroFecha");
         }
-        compoundButton3.setOnCheckedChangeListener((compoundButton4, z7) ->
-                onFiltroFechaChecked(AccountsFragment.this, compoundButton4, z7));
+        compoundButton3.setOnCheckedChangeListener((compoundButton4, isChecked) ->
+                onFiltroFechaChecked(AccountsFragment.this, compoundButton4, isChecked));
 
         ImageView imageView5 = btnCerrarInfo;
         if (imageView5 == null) {
@@ -956,8 +956,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 openImageView.setImageResource(R.drawable.ic_candado_abierto_off);
 
                 fragment.abierto = false;
-                AccountsAdapter geofence = fragment.adapter;
-                geofence.applyLockFilter(true, false);
+                AccountsAdapter accountsAdapter = fragment.adapter;
+                accountsAdapter.applyLockFilter(true, false);
             } else {
                 ImageView closedImageView = fragment.ivCandadoCerrado;
                 if (closedImageView == null) {
@@ -965,8 +965,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 }
                 closedImageView.setImageResource(R.drawable.ic_candado_cerrado_off);
 
-                AccountsAdapter geofence = fragment.adapter;
-                geofence.applyLockFilter(false, false);
+                AccountsAdapter accountsAdapter = fragment.adapter;
+                accountsAdapter.applyLockFilter(false, false);
             }
             fragment.cerrado = !fragment.cerrado;
         }
@@ -996,8 +996,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 closedImageView.setImageResource(R.drawable.ic_candado_cerrado_off);
 
                 fragment.cerrado = false;
-                AccountsAdapter geofence = fragment.adapter;
-                geofence.applyLockFilter(false, true);
+                AccountsAdapter accountsAdapter = fragment.adapter;
+                accountsAdapter.applyLockFilter(false, true);
             } else {
                 ImageView openImageView = fragment.ivCandadoAbierto;
                 if (openImageView == null) {
@@ -1005,8 +1005,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 }
                 openImageView.setImageResource(R.drawable.ic_candado_abierto_off);
 
-                AccountsAdapter geofence = fragment.adapter;
-                geofence.applyLockFilter(false, false);
+                AccountsAdapter accountsAdapter = fragment.adapter;
+                accountsAdapter.applyLockFilter(false, false);
             }
             fragment.abierto = !fragment.abierto;
         }
@@ -1058,10 +1058,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private static void onFiltroNombreChecked(
             AccountsFragment fragment,
             CompoundButton compoundButton,
-            boolean z6) {
-        if (z6) {
-            AccountsAdapter geofence = fragment.adapter;
-            geofence.applySort(1);
+            boolean isChecked) {
+        if (isChecked) {
+            AccountsAdapter accountsAdapter = fragment.adapter;
+            accountsAdapter.applySort(1);
 
             LinearLayout orderFilterLayout = fragment.filtroOrden;
             if (orderFilterLayout == null) {
@@ -1081,10 +1081,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private static void onFiltroFechaChecked(
             AccountsFragment fragment,
             CompoundButton compoundButton,
-            boolean z6) {
-        if (z6) {
-            AccountsAdapter geofence = fragment.adapter;
-            geofence.applySort(2);
+            boolean isChecked) {
+        if (isChecked) {
+            AccountsAdapter accountsAdapter = fragment.adapter;
+            accountsAdapter.applySort(2);
 
             LinearLayout orderFilterLayout = fragment.filtroOrden;
             if (orderFilterLayout == null) {

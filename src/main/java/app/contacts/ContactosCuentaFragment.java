@@ -148,15 +148,15 @@ public final class ContactosCuentaFragment extends Fragment {
         listContactos.setOnItemClickListener((adapterView, view, i, l) -> showCallDialog(i));
         listContactos.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i11) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // True when the last row is visible: 5 first visible + 10 visible = 15 total. An
                 // empty list also passes (0+0=0), but then 0 < 0 blocks loading.
-                if (i + i1 == i11) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (!swipeContainer.isRefreshing() && !requestRunning) {
                         // Asks for the next page only while fewer contacts are held than the last
                         // reported count.

@@ -217,7 +217,7 @@ public final class GroupNameFragment extends Fragment {
         final FragmentGroupNameBinding binding;
 
         @Override // android.text.TextWatcher
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override // android.text.TextWatcher
@@ -232,7 +232,7 @@ public final class GroupNameFragment extends Fragment {
          * Only length is checked: "" disables both buttons, while " " enables them.
          */
         @Override // android.text.TextWatcher
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             FragmentGroupNameBinding fragmentGroupNameBinding = this.binding;
             View btnAccept = fragmentGroupNameBinding.btnAccept;
             CharSequence text = this.binding.etGroupName.getText();

@@ -417,21 +417,21 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
                 Intrinsics.throwUninitializedPropertyAccessException("inputName");
                 appCompatEditText2 = null;
             }
-            String str = String.valueOf(appCompatEditText2.getText());
+            String name = String.valueOf(appCompatEditText2.getText());
             AppCompatEditText appCompatEditText3 = connectionSecondStepActivity.inputTelefono;
             if (appCompatEditText3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("inputTelefono");
             } else {
                 appCompatEditText = appCompatEditText3;
             }
-            String str2 = String.valueOf(appCompatEditText.getText());
+            String phone = String.valueOf(appCompatEditText.getText());
             // Credentials are saved before validation, so even empty fields are persisted.
             // saveCredentials trims the name and keeps only the phone's digits.
-            connectionSecondStepActivity.saveCredentials(str, str2);
-            if (Intrinsics.areEqual(str, "") || Intrinsics.areEqual(str2, "")) {
+            connectionSecondStepActivity.saveCredentials(name, phone);
+            if (Intrinsics.areEqual(name, "") || Intrinsics.areEqual(phone, "")) {
                 message = R.string.check_fields;
             } else {
-                connectionSecondStepActivity.login(str, str2);
+                connectionSecondStepActivity.login(name, phone);
                 return;
             }
         } else {
@@ -532,8 +532,8 @@ public final class ConnectionSecondStepActivity extends BaseActivity implements 
     /**
      * This is static so the anonymous subscriber can start a new login with the same credentials.
      */
-    public static final void retryLogin(ConnectionSecondStepActivity connectionSecondStepActivity, String str, String str2) {
-        connectionSecondStepActivity.login(str, str2);
+    public static final void retryLogin(ConnectionSecondStepActivity connectionSecondStepActivity, String name, String phone) {
+        connectionSecondStepActivity.login(name, phone);
     }
 
     private final void handleQrResult(ActivityResult activityResult) {
