@@ -192,7 +192,9 @@ public class StartPathTest {
         touch(home, accounts.getChildAt(0), "first account");
         touch(home, R.id.btnDatosCuenta);
         StubApp.waitUntil(() -> home.findViewById(R.id.listModules) != null && ((RecyclerView) home.findViewById(R.id.listModules)).getChildCount() > 0);
-        touch(home, ((RecyclerView) home.findViewById(R.id.listModules)).getChildAt(0), "first module");
+        RecyclerView modules = home.findViewById(R.id.listModules);
+        touch(home, modules.getChildAt(0), "first module");
+        StubApp.waitUntil(() -> !modules.isShown());   // the module's screen takes the list's place
 
         touch(home, R.id.button_nav_view);
         touch(home, R.id.llConfig);
