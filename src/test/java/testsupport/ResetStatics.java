@@ -37,6 +37,7 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             "flic1.Flic1Manager#instance",
             "flic2.Flic2Manager#instance",
             "com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService#alarmRunning",
+            "io.reactivex.plugins.RxJavaPlugins#errorHandler",
     };
 
     @Override

@@ -186,6 +186,8 @@ public final class PhotoDeviceFragment extends Fragment
             @Override
             public void onResult(boolean success, String response)
             {
+                // After the user left, also for a cancelled request, there is nothing to show.
+                if(getActivity() == null) return;
                 ViewUtils.hide(loadingLayout);
                 int messageId;
                 FragmentActivity activity;
@@ -238,9 +240,10 @@ public final class PhotoDeviceFragment extends Fragment
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState)
     {
-        // photoPath is kept so the preview can be rebuilt after recreation; onCreate and
-        // onViewCreated read it back.
+        // photoPath is kept so the preview can be rebuilt after recreation, and the photo name so
+        // the record links the new picture; onCreate and onViewCreated read them back.
         outState.putString("PHOTO_PATH", photoPath);
+        outState.putString("PHOTO_NAME", mFotoName);
         outState.putInt("EXTRA_ITEM_TYPE", mItemType);
 
         // Which object is stored depends on mItemType. onCreate reads the same key back under the
@@ -438,9 +441,10 @@ public final class PhotoDeviceFragment extends Fragment
             try
             {
                 cursor = context.getContentResolver().query(imageUri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow("_data");
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
+                if(cursor != null && cursor.moveToFirst())
+                {
+                    path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                }
             }
             finally
             {
@@ -451,8 +455,8 @@ public final class PhotoDeviceFragment extends Fragment
             }
         }
 
-        // Returns "" when detached or when the column is null. copyFile then fails to open "", and
-        // onActivityResult shows the error toast.
+        // Returns "" when detached, when the query gives no row or when the column is null.
+        // copyFile then fails to open "", and onActivityResult shows the error toast.
         if(path != null) return path;
 
         return "";
@@ -533,6 +537,7 @@ public final class PhotoDeviceFragment extends Fragment
             else
                 mobileDevice = savedInstanceState.getParcelable("EXTRA_DEVICE_OBJECT");
             photoPath = savedInstanceState.getString("PHOTO_PATH");
+            mFotoName = savedInstanceState.getString("PHOTO_NAME");
         }
         else
         {
@@ -629,6 +634,7 @@ public final class PhotoDeviceFragment extends Fragment
             @Override
             public void onResult(boolean success, @NonNull String response)
             {
+                if(getActivity() == null) return;
                 ViewUtils.hide( loadingLayout );
                 int messageId;
                 FragmentActivity activity;
@@ -662,6 +668,14 @@ public final class PhotoDeviceFragment extends Fragment
         {
             userUpdateRequest.cancel();
         }
+        if(deviceRequest != null)
+        {
+            deviceRequest.cancel();
+        }
+        if(deviceUpdateRequest != null)
+        {
+            deviceUpdateRequest.cancel();
+        }
         super.onDestroy();
     }
 
@@ -684,6 +698,7 @@ public final class PhotoDeviceFragment extends Fragment
             @Override
             public void onResult(boolean success, @NonNull String response)
             {
+                if(getActivity() == null) return;
                 if(success)
                 {
                     Gson gson = new Gson();

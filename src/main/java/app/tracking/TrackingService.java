@@ -310,11 +310,11 @@ public final class TrackingService {
         int diffInMeters = MathKt.roundToInt(location.distanceTo(previous));
         Log.d(spTag, "DISTANCE Location New Job: " + location + " - diff: " + diffInMeters);
         new Logger().log("TrackingService triggered by distance - diffInMeters: " + diffInMeters);
-        // Updated even below the threshold, so distance is measured from the previous fix, not the
-        // last one sent. Example: fixes 40 m apart with a 100 m threshold never send.
-        trackingService.lastLocation = location;
+        // Updated only when a fix is sent, so small steps add up: fixes 40 m apart with a 100 m
+        // threshold send every third fix.
         if (!TrackingSettings.isPaused() && diffInMeters >= distanceThreshold) {
             trackingService.handleLocation(location);
+            trackingService.lastLocation = location;
         }
     }
 }

@@ -172,9 +172,13 @@ public class MediaCarouselAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * Each bind creates a new controller and overwrites player.
+         * Each bind releases the player of the item this holder showed before, then creates a new
+         * controller.
          */
         public void play(String path) {
+            if (player != null) {
+                player.releasePlayer();
+            }
             player = new VideoPlayerController(playerView.getContext(), Uri.parse(path));
             player.attachPlayer(playerView.getContext(), playerView);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -351,6 +353,11 @@ public class AlarmsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        // An alarm broadcast during the upload leaves cancelling refused until the upload ends
+        ((BroadcastReceiver) field(screen, "positionReceiver")).onReceive(screen,
+                new Intent("com.smartpanics.android.protegida.ALARM_SENT_OK_BROADCAST"));
+        screen.findViewById(R.id.buttonCancel).performLongClick();
+        assertEquals(screen.getString(R.string.cant_cancel_alarm), ShadowToast.getTextOfLatestToast());
         await(() -> events().size() >= 2);
         List<JsonObject> uploads = app.server.rows("uploads");
         assertEquals(photo.getName(), uploads.get(uploads.size() - 1).get("filename").getAsString());
@@ -384,11 +391,13 @@ public class AlarmsTest {
         return file;
     }
 
-    /** A video held on the alarm screen is uploaded as video/mp4, then announced by an event naming it. */
+    /** A video held on the alarm screen is uploaded as video/mp4, then announced by an event naming it; the audio clips paused for it resume. */
     @Test public void videoFromAlarmScreenIsUploadedAndAnnounced() throws Exception {
         Activity screen = sosAlarmScreen();
         File video = heldAndUploaded(screen, R.id.buttonVideo, "videoPath", "video/mp4");
         assertEquals(video.getName().replaceAll(".*_(\\d{8}_\\d{6}\\.mp4)", "$1"), events().get(1).get("videoId").getAsString());
+        assertTrue(shadowOf(app.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.smartpanics.android.protegida.service.impl.RestartAudioService".equals(i.getAction())));
     }
 
     /** The alarm and its position are texted to each contact saved for it (the last text goes to the first); the call button dials the centre. */
@@ -410,12 +419,17 @@ public class AlarmsTest {
         assertEquals("+54 11 4000-0000", dial.getData().getSchemeSpecificPart());
     }
 
-    /** Finishing the alarm from its screen sends the RESTORATION and stops the service. */
+    /** Finishing the alarm from its screen sends the RESTORATION and stops the service; with the PIN asked on cancel, nothing before the check. */
     @Test public void finishingTheAlarmStopsTheService() {
         Activity screen = alarmScreen(new Intent(app.app(), MapAlarmsActivity.class)
                 .putExtra("alarm", "SOS").putExtra("code", "SPAN").putExtra("cancelCode", "SPRN"));
         ServiceController<AlarmBackgroundService> service = startedService();
         awaitEvents(1);
+        RenvaTroApplication.appGlobalData.setPin("true");
+        screen.findViewById(R.id.buttonCancel).performLongClick();
+        assertTrue(shadowOf(app.app()).getBroadcastIntents().stream().noneMatch(i ->
+                "com.smartpanics.android.protegida.service.impl.CancelAlarmBackgroundService".equals(i.getAction())));
+        RenvaTroApplication.appGlobalData.setPin("");
         screen.findViewById(R.id.buttonCancel).performLongClick();
         await(() -> events().size() >= 2);
         assertEquals("SPRN", events().get(1).get("eventCID").getAsString());

@@ -2,7 +2,7 @@ package com.renvatro.android.smartpanicsNG.domain;
 
 /**
  * Visibility of the home alarm buttons sent in a heartbeat answer: 1 shows a button, 0 hides it.
- * The I-am-here button has no key in the answer and stays visible.
+ * The I-am-here button has no key in the answer and keeps its stored setting.
  */
 public class ButtonVisibility {
     private int sosButtonVisible = 1;
@@ -45,5 +45,9 @@ public class ButtonVisibility {
 
     public int getiAmHereButtonVisible() {
         return iAmHereButtonVisible;
+    }
+
+    public void setiAmHereButtonVisible(int iAmHereButtonVisible) {
+        this.iAmHereButtonVisible = iAmHereButtonVisible;
     }
 }

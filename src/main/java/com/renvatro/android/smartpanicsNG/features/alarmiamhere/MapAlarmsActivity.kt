@@ -323,6 +323,9 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
     }
 
     private fun removeVideoFragment() {
+        // Every end of a press-and-hold recording comes here, so the audio clips paused when it
+        // started resume.
+        restartAudioService()
         try {
             supportFragmentManager.beginTransaction().remove(videoAlarmFragment!!).commit()
             videoAlarmFragment = null
@@ -594,11 +597,12 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
                         course = intent.getFloatExtra("POSITION_BEARING", 0.0f)
                         showMapLocation()
                     }
-                    // Any of the three registered broadcasts unlocks the finish button and
-                    // recording, including a plain position update.
+                    // The first of the three registered broadcasts, a plain position update
+                    // included, unlocks the finish button and recording. Later ones leave
+                    // canRecord to the recording or upload in progress.
+                    if (!mBtnFinish.isEnabled) canRecord = true
                     mBtnFinish.setEnabled(true)
                     mBtnFinish.setCardBackgroundColor(getColor(R.color.unlockedColor))
-                    canRecord = true
                     // An OK broadcast marks the alarm as sent and relabels the button as cancel.
                     // An error broadcast below shows the no-connection labels and relabels it as
                     // finish without sending.
@@ -783,27 +787,11 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
         } else if (alarm == "ASSISTANCE" && RenvaTroApplication.globalConfig().assistanceName() != "") {
             message = RenvaTroApplication.globalConfig().assistanceName() + " RESTORATION"
         }
-        // The restoration event is sent, and setAlarmActive(false) set below, before and
-        // regardless of the PIN or biometric check. A failed check only leaves this screen open.
+        // Runs only after the finish button's PIN or biometric check, when one is asked for.
         Logger().logEvent(message + position, cancelCode, packetId.toString())
-        if (RenvaTroApplication.userPreferences().pin() != null
-            && RenvaTroApplication.userPreferences().pin() != ""
-            && RenvaTroApplication.appManager().confirmOnCancel() == 1
-        ) {
-            BiometricHelper.authenticateWithBiometrics(this, object : BiometricHelper.BiometricCallback {
-                override fun onError() {}
-
-                override fun onSuccess() {
-                    finishAlarm()
-                    alarmFinished = true
-                    RenvaTroApplication.appManager().clearAlarm()
-                }
-            })
-        } else {
-            RenvaTroApplication.appManager().clearAlarm()
-            finishAlarm()
-            alarmFinished = true
-        }
+        RenvaTroApplication.appManager().clearAlarm()
+        finishAlarm()
+        alarmFinished = true
         RenvaTroApplication.appManager().setAlarmActive(false)
     }
 
@@ -1460,14 +1448,32 @@ class MapAlarmsActivity : BaseActivity(), RenvaTroApplication.UpdateListener,
             mBtnFinish.setCardBackgroundColor(getColor(R.color.buttonDisabled))
         }
         // Cancelling needs a long press and is refused while canRecord is false, that is while a
-        // recording or upload is in progress. snackbarEnabled is cleared because returning false
-        // lets the click listener fire too, and that click should not show the keep-pressed hint.
+        // recording or upload is in progress. With a PIN set and confirmation on cancel, nothing is
+        // cancelled until the biometric or device check succeeds. snackbarEnabled is cleared
+        // because returning false lets the click listener fire too, and that click should not show
+        // the keep-pressed hint.
         mBtnFinish.setOnLongClickListener { _: View? ->
             snackbarEnabled = false
             if (canRecord) {
-                cancelledByUser = true
-                RenvaTroApplication.instance.sendCancelAlarm()
-                sendRestorationAlarm()
+                val cancel = {
+                    cancelledByUser = true
+                    RenvaTroApplication.instance.sendCancelAlarm()
+                    sendRestorationAlarm()
+                }
+                if (RenvaTroApplication.userPreferences().pin() != null
+                    && RenvaTroApplication.userPreferences().pin() != ""
+                    && RenvaTroApplication.appManager().confirmOnCancel() == 1
+                ) {
+                    BiometricHelper.authenticateWithBiometrics(this, object : BiometricHelper.BiometricCallback {
+                        override fun onError() {}
+
+                        override fun onSuccess() {
+                            cancel()
+                        }
+                    })
+                } else {
+                    cancel()
+                }
             } else {
                 Toast.makeText(
                     this, resources.getString(

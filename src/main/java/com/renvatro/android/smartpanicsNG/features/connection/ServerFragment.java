@@ -55,6 +55,7 @@ public final class ServerFragment extends Fragment {
     private TextView labelPort;
     private TextView labelName;
     private TextView labelPhone;
+    private BannerSubscriber<AlarmSettings> loginSubscriber;
 
     static {
         String simpleName = ServerFragment.class.getSimpleName();
@@ -185,6 +186,7 @@ public final class ServerFragment extends Fragment {
         LoginRequest payload = new LoginRequest(companion2.getAppServerData().getName(), companion2.getAppServerData().getPhone());
 
         loader.setPayload(payload);
+        loginSubscriber = sub;
         loader.execute(sub);
 
     }
@@ -303,6 +305,18 @@ public final class ServerFragment extends Fragment {
             serverConfigureBinding2 = serverConfigureBinding8;
         }
         serverConfigureBinding2.btnCerrar.setOnClickListener(v -> {onCloseClick(this, v);});
+    }
+
+    /**
+     * A login still running when the screen closes is disposed, so its callbacks never reach the
+     * detached fragment.
+     */
+    @Override
+    public void onDestroyView() {
+        if (loginSubscriber != null) {
+            loginSubscriber.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override

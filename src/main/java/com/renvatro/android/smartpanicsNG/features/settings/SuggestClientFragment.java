@@ -110,6 +110,11 @@ public class SuggestClientFragment extends Fragment {
         // only if it is currently shown.
         HttpPostStringRequest postRequest = new HttpPostStringRequest(mainAddress,"application/json;charset=UTF-8",mailRequestAsJson,authBasic, (success, message) ->
         {
+            // After the user has left the screen there is nothing to show.
+            if (!isAdded())
+            {
+                return;
+            }
             /*se valida si el loading está visible*/
             if (loadingView.isShown())
             {

@@ -179,6 +179,7 @@ public class HeartBeatService extends Service implements LocationListener2 {
                         buttonVisibility.setFireButtonVisible(RenvaTroApplication.appConfigData.getFireButtonVisible());
                         buttonVisibility.setEmergencyButtonVisible(RenvaTroApplication.appConfigData.getEmergencyButtonVisible());
                         buttonVisibility.setOnMyWayButtonVisible(RenvaTroApplication.appConfigData.getOnMyWayButtonVisible());
+                        buttonVisibility.setiAmHereButtonVisible(RenvaTroApplication.appConfigData.getIAmHereButtonVisible());
 
                         if (item.has("btnHomePanico"))
                             buttonVisibility.setSosButtonVisible(item.optInt("btnHomePanico", 1));

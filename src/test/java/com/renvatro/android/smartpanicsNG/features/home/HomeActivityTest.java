@@ -2,6 +2,7 @@ package com.renvatro.android.smartpanicsNG.features.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.screens.LanguageFragment;
 import app.screens.TermsConditionsFragment;
 import app.screens.VersionFragment;
+import app.photo.PhotoDeviceFragment;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
@@ -51,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,7 +110,7 @@ public class HomeActivityTest {
                 List.of(ModuleStatusFragment.class, AccountsFragment.class, AlarmFragment.class));
     }
 
-    /** Vehicles, videos, environment and utilities tabs host their pages; utilities under the extras name. */
+    /** Vehicles, videos, environment and utilities tabs host their pages; utilities under the extras name; after a login that drops vehicles and environment, their tabs take the default titles. */
     @Test public void otherTabsHostTheirPages() {
         JsonObject config = app.server.rows("users").get(0).getAsJsonObject("login").getAsJsonObject("config");
         config.add("functions",
@@ -114,8 +118,17 @@ public class HomeActivityTest {
                         + "{'name':'FuncMisCamaras','nombre':'Cams','sort':'3'},{'name':'FuncMiEntorno','nombre':'Near','sort':'4'}]"));
         config.addProperty("extra1Name", "Taxi");
         config.addProperty("btnExtrasNombre", "Extras");
-        tabsShow(List.of("Near/Near", "Cams/Cams", "Cars/Cars", "Extras/Extras"),
+        HomeActivity home = tabsShow(List.of("Near/Near", "Cams/Cams", "Cars/Cars", "Extras/Extras"),
                 List.of(EnvironmentFragment.class, VideosFragment.class, ParentContainerFragment.class, UtilitiesFragment.class));
+        config.add("functions", com.google.gson.JsonParser.parseString("[{'name':'FuncMisCamaras','nombre':'Cams','sort':'3'}]"));
+        app.login("Ana Test", "+54 11 5555-0101");
+        TabLayout tabs = home.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(1).select();
+        assertEquals(PhotoDeviceFragment.capitalize(home.getString(R.string.my_vehicles)),
+                ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
+        tabs.getTabAt(3).select();   // the vehicles tab's title is resolved once more as it is left
+        assertEquals(PhotoDeviceFragment.capitalize(home.getString(R.string.my_Environment)),
+                ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     /** A utility of the utilities tab opens its page, which a rotation keeps. */
@@ -141,7 +154,7 @@ public class HomeActivityTest {
     }
 
     /** Home opens on the first tab under its title, with the menu, the functions frame and (licence accepted) its panel closed. */
-    private void tabsShow(List<String> titles, List<Class<?>> pageClasses) {
+    private HomeActivity tabsShow(List<String> titles, List<Class<?>> pageClasses) {
         app.loggedIn("Ana Test", "+54 11 5555-0101");
         PreferenceUtils.saveTermsAccepted(RenvaTroApplication.appConfig.getUserId());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -159,6 +172,7 @@ public class HomeActivityTest {
         }
         assertEquals(titles, labels);
         assertEquals(pageClasses, pages);
+        return home;
     }
 
     /** Each row of Config opens its page; the menu opens the notification centre. */
@@ -251,18 +265,33 @@ public class HomeActivityTest {
         assertEquals("es", app.app().getLanguageCode());
     }
 
-    /** The server page's Test logs in again with the stored name and phone. */
-    @Test public void serverTestLogsInAgain() {
+    /** The server page's Test logs in again with the stored name and phone; closing the page before the answer ends quietly. */
+    @Test public void serverTestLogsInAgain() throws InterruptedException {
         HomeActivity home = home();
         int before = app.server.rows("logins").size();
         openSetting(home, R.id.viewConexion).requireView().findViewById(R.id.buttonTest).performClick();
         StubApp.waitUntil(() -> home.getString(R.string.login_ok).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject login = app.server.rows("logins").get(before);
         assertEquals("Ana Test", login.get("name").getAsString());
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        View page = openSetting(home, R.id.viewConexion).requireView();
+        page.findViewById(R.id.buttonTest).performClick();
+        closeBeforeTheAnswer(home, page, "logins", before + 2);
+        assertEquals(List.of(), errors);
     }
 
-    /** The suggest-client form is mailed through the server. */
-    @Test public void suggestClientPostsItsMail() {
+    /** Closes the page, then lets the server's answer to its request arrive. */
+    private void closeBeforeTheAnswer(HomeActivity home, View page, String table, int rows) throws InterruptedException {
+        page.findViewById(R.id.btnCerrar).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        StubApp.waitUntil(() -> app.server.rows(table).size() == rows);
+        Thread.sleep(300);
+        StubApp.idle();
+    }
+
+    /** The suggest-client form is mailed through the server; closing it before the answer ends quietly. */
+    @Test public void suggestClientPostsItsMail() throws InterruptedException {
         HomeActivity home = home();
         View form = openSetting(home, R.id.viewSuggestClient).requireView();
         ((EditText) form.findViewById(R.id.inputName)).setText("Juan");
@@ -275,9 +304,13 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.suggest_client_2), mail.get("Name").getAsString());
         assertTrue(mail.get("Body").getAsString().contains("juan@example.org"));
         assertTrue(mail.get("Body").getAsString().contains("Ana Test"));
+        View again = openSetting(home, R.id.viewSuggestClient).requireView();
+        for (int id : new int[] {R.id.inputName, R.id.inputSurname, R.id.inputMail, R.id.inputTel}) ((EditText) again.findViewById(id)).setText("Luis");
+        again.findViewById(R.id.buttonSuggest).performClick();
+        closeBeforeTheAnswer(home, again, "SmartMailProgram", 2);
     }
 
-    /** A photo taken from the avatar is uploaded and linked to the user. */
+    /** A photo taken from the avatar is uploaded and linked to the user; on a device no row lists, none is taken. */
     @Test public void newPhotoIsUploadedAndLinkedToTheUser() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -300,6 +333,15 @@ public class HomeActivityTest {
         List<JsonObject> uploads = app.server.rows("uploads");
         JsonObject upload = uploads.get(uploads.size() - 1);
         assertEquals("100_31.jpg image/jpeg", upload.get("filename").getAsString() + " " + upload.get("contentType").getAsString());
+        // On a device the account's rows don't list, no other user's row is taken: no picture is asked for
+        app.server.rows("SmartPanic").get(0).addProperty("Imei", "000000000000000");
+        HomeActivity unlisted = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Thread.sleep(500);   // the account search answers
+        StubApp.idle();
+        unlisted.findViewById(R.id.ivImage).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertNull(shadowOf(unlisted).getNextStartedActivityForResult());
     }
 
     private JsonObject usuario(int id) {
